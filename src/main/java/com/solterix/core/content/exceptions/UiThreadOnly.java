@@ -1,0 +1,7 @@
+package com.solterix.core.content.exceptions;
+
+/**
+ * ui 线程 异常
+ */
+public class UiThreadOnly extends RuntimeException {
+}

@@ -1,0 +1,4 @@
+package com.solterix.plugin.nio;
+
+public class NioMessageSenderImpl extends NioMessageSender {
+}

@@ -1,0 +1,52 @@
+package com.solterix.spring.beta.biz.activity.stream2
+
+import android.app.Activity
+import android.content.Intent
+import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
+import com.solterix.spring.beta.content.device.DeviceInfoDistributor
+import com.solterix.spring.beta.network.http.HttpResponse
+import com.solterix.spring.beta.service.api.DeviceApi
+import com.solterix.spring.util.PhoneInfo
+
+class AcGameStreamCommon2 : StreamTaskActivityBase() {
+
+	override fun fetchDevice(devId: String): BnV2Device? {
+		val device = DeviceInfoDistributor.getDevice(devId)
+		return if (device == null) {
+			findDeviceById(devId)
+		} else device
+	}
+
+	override fun findDeviceById(devId: String): BnV2Device? {
+		return DeviceInfoDistributor.findDevice(devId)
+	}
+
+	override fun requestStart(device: BnV2Device, demo: Boolean): HttpResponse<*> {
+		val gid = device.game_id
+		val dev = device.deviceId
+		val chn = device.channel_id
+		val info = PhoneInfo.getUploadedDeviceInfos()
+		return DeviceApi.startGame(gid, dev, chn, info, intent.getBooleanExtra("TESTDEVICE", false), demo)
+	}
+
+	override fun initData(): Boolean {
+		// toggle the task panel
+		if (!taskPanel.isTaskShowing) {
+			taskPanel.showTask()
+		} else {
+			taskPanel.hideTask()
+		}
+		return true
+	}
+
+	companion object {
+		@JvmStatic
+		fun start(activity: Activity, devceId: String, init: Boolean, test: Boolean) {
+			val it = Intent(activity, AcGameStreamCommon2::class.java)
+			it.putExtra("DEVID", devceId)
+			it.putExtra("TESTDEVICE", test)
+			it.putExtra("RESTART_GAME", init)
+			activity.startActivityForResult(it, 10010)
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.solterix.spring.beta.biz.activity.stream2
+
+import android.app.Activity
+import android.content.Intent
+import com.solterix.core.common.util.CMessyUtils
+import com.solterix.spring.R
+import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
+import com.solterix.spring.beta.content.RunnableTask
+import com.solterix.spring.beta.network.http.HttpCallback3
+import com.solterix.spring.beta.service.api.DeviceApi
+import com.solterix.spring.util.PhoneInfo
+
+/** 启动Demo 游戏串流.  */
+class AcGameStreamDemo2 : AcGameStreamPlayer2() {
+
+	override fun finish() {
+		super.finish()
+		val gid = intent.getStringExtra("GAME_ID")
+		val cid = intent.getStringExtra("CHAN_ID")
+		if (!CMessyUtils.isAnyEmpty(*arrayOf())) {
+			DeviceApi.playStopGame(gid, cid, PhoneInfo.getUploadedDeviceInfos(), HttpCallback3())
+		}
+	}
+
+	override fun initData(): Boolean {
+		return true
+	}
+
+	override fun onStop() {
+		super.onStop()
+		finish()
+	}
+
+	override fun attachContentView() {
+		val gameId = intent.getStringExtra("GAME_ID")
+		val channelId = intent.getStringExtra("CHAN_ID")
+		// 获取demo地址
+		RunnableTask.execute(Runnable {
+			try {
+				val response = DeviceApi.playGame(gameId, channelId, PhoneInfo.getUploadedDeviceInfos())
+				if (response.isSuccess) {
+					val entity = response.parseData<BnV2GameStartEntity>(BnV2GameStartEntity::class.java)
+					if (entity == null || !entity.isValid()) {
+						showErrorMessage()
+						return@Runnable
+					}
+					// 开始游戏
+					postDelayed2(600000, Runnable { // 10分钟
+						stopStream()
+						messageView().show(R.string.string_stream_play_demo_over, null, false)
+					})
+					post2(Runnable {
+						applyGameStart(null, entity)
+						startStream()
+					})
+				} else {
+					throwFailure(CMessyUtils.nonNullStr(response.msg))
+				}
+			} catch (e: Exception) {
+				post2(Runnable {
+					val msg = if (e is AcGameStreamPlayer2.WrappedException && !CMessyUtils.isEmpty((e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg)) (e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg else ""
+					messageView().show(msg)
+				})
+			}
+		})
+	}
+
+	companion object {
+		@JvmStatic
+		fun start(activity: Activity, gameId: String?, chanId: String?) {
+			val it = Intent(activity, AcGameStreamDemo2::class.java)
+			it.putExtra("GAME_ID", gameId)
+			it.putExtra("CHAN_ID", chanId)
+			activity.startActivityForResult(it, 10010)
+		}
+	}
+}

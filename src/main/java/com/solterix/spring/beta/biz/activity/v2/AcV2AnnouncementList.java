@@ -1,0 +1,25 @@
+package com.solterix.spring.beta.biz.activity.v2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.solterix.spring.R;
+import com.solterix.spring.beta.biz.fragment.v2.AnnouncementFragment;
+
+public class AcV2AnnouncementList extends SimpleFragmentActivity {
+    public static void launch(Activity activity) {
+        if (activity != null)
+            activity.startActivity(new Intent(activity, AcV2AnnouncementList.class));
+    }
+
+    @Override
+    protected Fragment createFragment() {
+        return new AnnouncementFragment();
+    }
+
+    @Override
+    protected String getNaviTitle() {
+        return getString(R.string.string_title_announcements);
+    }
+}

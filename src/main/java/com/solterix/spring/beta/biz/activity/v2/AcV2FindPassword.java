@@ -1,0 +1,16 @@
+package com.solterix.spring.beta.biz.activity.v2;
+
+import com.solterix.spring.R;
+
+public class AcV2FindPassword extends AcV2ChangePwd {
+	
+	@Override
+	protected void attachContentView() {
+
+	}
+	@Override
+	protected String requestPhonePermission() {
+		return getResources()
+				.getString(R.string.string_title_activity_findpassword_title);
+	}
+}

@@ -1,0 +1,57 @@
+package com.solterix.spring.beta.biz.activity.v2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.solterix.spring.beta.biz.fragment.v2.WebFragment;
+
+public class AcV2SimpleWeb extends FragmentHostActivity {
+
+  public static void startWeb(Activity activity, String actTitle, String url) {
+    startWebWithNavi(activity, actTitle, url, false);
+  }
+
+  public static void startWebWithNavi(Activity activity, String actTitle, String url, boolean noNavi) {
+    if (activity == null) {
+      return;
+    }
+    Intent intent = new Intent(activity, AcV2SimpleWeb.class);
+    intent.putExtra("ACT_TITLE", actTitle);
+    intent.putExtra("URL", url);
+    intent.putExtra("NO_NAVI", noNavi);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  protected void initContent(Bundle savedInstanceState) {
+
+    Intent intent = getIntent();
+    if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+      Uri data = intent.getData();
+      intent.putExtra("URL", data.getQueryParameter("url"));
+      intent.putExtra("ACT_TITLE", data.getQueryParameter("default_title"));
+    }
+
+    super.initContent(savedInstanceState);
+  }
+
+  @Override
+  protected Fragment createFragment() {
+    return WebFragment.newInstance(getIntent().getStringExtra("URL"), getIntent().getStringExtra("ACT_TITLE"));
+  }
+
+  @Override
+  protected View createContentView() {
+    boolean noNavi = getIntent().getBooleanExtra("NO_NAVI", false);
+    return noNavi ? null : super.createContentView();
+  }
+
+  @Override
+  protected String requestPhonePermission() {
+    return getIntent().getStringExtra("ACT_TITLE");
+  }
+}

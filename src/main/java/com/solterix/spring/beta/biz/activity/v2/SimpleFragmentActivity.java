@@ -1,0 +1,70 @@
+package com.solterix.spring.beta.biz.activity.v2;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.solterix.spring.R;
+
+public abstract class SimpleFragmentActivity extends ToolbarActivity {
+    protected Fragment fragment;
+
+    protected abstract Fragment createFragment();
+
+    @Override
+    protected void initContent(Bundle savedInstanceState) {
+
+
+        View navi = attachNaviView();
+        if (navi != null) {
+            FrameLayout linearLayout = (FrameLayout) findViewById(R.id.simple_bottom_zone);
+            linearLayout.setVisibility(View.VISIBLE);
+            linearLayout.addView(navi);
+        }
+
+        View topZone = getContentId();
+        if (topZone != null) {
+            FrameLayout linearLayout = (FrameLayout) findViewById(R.id.simple_top_zone);
+            linearLayout.setVisibility(View.VISIBLE);
+            linearLayout.addView(topZone);
+        }
+
+        fragment = f().a(getClass().getSimpleName());
+        if (fragment == null) {
+            fragment = createFragment();
+        }
+        f().a().b(R.id.simple_fragment_container, fragment, getClass().getSimpleName()).c();
+    }
+
+    @Override
+    protected void switchFragment(String tag) {
+
+    }
+
+    @Override
+    protected int updateStatusBarHanger() {
+        return R.layout.ac_simple_fragment;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContent(savedInstanceState);
+    }
+
+    @Override
+    protected Fragment getCurrentFragment() {
+        return fragment;
+    }
+
+    protected View getContentId() {
+        return null;
+    }
+
+    protected View attachNaviView() {
+        return null;
+    }
+
+
+}

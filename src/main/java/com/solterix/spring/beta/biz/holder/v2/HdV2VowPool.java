@@ -1,0 +1,139 @@
+package com.solterix.spring.beta.biz.holder.v2;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.solterix.spring.R;
+import com.solterix.spring.beta.biz.adapter.BaseHolder2;
+import com.solterix.spring.beta.biz.adapter.ItemAdapter;
+import com.solterix.spring.beta.biz.activity.v2.AcV2GameAppDefault;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Login;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdV2VowPool;
+import com.solterix.spring.beta.common.c_view.LabelLayout;
+import com.solterix.spring.beta.common.util.ToastUtils;
+import com.solterix.spring.beta.content.AccountDelegate;
+import com.solterix.spring.beta.network.http.HttpCallback3;
+import com.solterix.spring.beta.service.api.WishApi;
+import com.solterix.spring.ui.view.RoundedCornersTransformation;
+import com.solterix.spring.util.AssistCountHelper;
+import com.solterix.spring.util.TimeUtils;
+
+public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
+
+    Button assistBtn;
+    TextView descTv;
+
+    private TextView nameTv;
+    private TextView detailsTv;
+    private ImageView crownIv;
+    private ImageView gameIv;
+    private LabelLayout tagLayout;
+    private int mTag;
+
+    public  HdV2VowPool(View view,int type) {
+        super(view);
+        mTag = type;
+    }
+
+    @Override
+    protected void init(View view) {
+
+        nameTv = (TextView) view.findViewById(R.id.tv_vow_pool_list_name);
+        detailsTv = (TextView) view.findViewById(R.id.tv_vow_pool_list_details);
+        descTv = (TextView) view.findViewById(R.id.tv_vow_pool_list_des);
+        assistBtn = (Button) view.findViewById(R.id.btn_vow_pool_list_assist);
+        gameIv = (ImageView) view.findViewById(R.id.iv_vow_pool_list_game);
+        crownIv = (ImageView) view.findViewById(R.id.iv_vow_pool_list_crown);
+        tagLayout = (LabelLayout) view.findViewById(R.id.label_vow_pool_list);
+
+    }
+
+    @Override
+    protected void set(final Activity activity, ItemAdapter adapter, final MdV2VowPool item, int pos) {
+        if (item != null) {
+            if (pos == 0) {
+                crownIv.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_vow_pool_crown_big));
+                crownIv.setVisibility(View.VISIBLE);
+            } else if (pos == 1) {
+                crownIv.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_vow_pool_crown_silver_big));
+                crownIv.setVisibility(View.VISIBLE);
+            } else if (pos == 2) {
+                crownIv.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_vow_pool_crown_coppery_big));
+                crownIv.setVisibility(View.VISIBLE);
+            } else {
+                crownIv.setVisibility(View.GONE);
+            }
+
+            nameTv.setText(item.getGame_name());
+            Glide.with(activity).load(item.getLogo())
+                    .c(R.drawable.btn_game_default_big_2x).b(R.drawable.btn_game_default_big_2x)
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(activity, 6)})
+                    .into(gameIv);
+
+            if(mTag == 0) {
+                if (item.getStatus() == 1) {
+                    descTv.setTextColor(activity.getResources().getColor(R.color.text_c_999999));
+                    AssistCountHelper.getInstance().showAssistCount(activity, item.getAssist_count(), descTv);
+                    assistBtn.setVisibility(View.VISIBLE);
+                    tagLayout.setVisibility(View.GONE);
+                } else if (item.getStatus() == 2) {
+                    if (item.getUptime() != null) {
+                        descTv.setText(TimeUtils.formatTime(Long.parseLong(item.getUptime())) + activity.getResources().getString(R.string.vow_pool_wish_assist_coming_soon));
+                        tagLayout.setLabels(item.getGame_tag());
+                        assistBtn.setVisibility(View.GONE);
+                        tagLayout.setVisibility(View.VISIBLE);
+                    }
+                } else if (item.getStatus() == 3) {
+                    descTv.setTextColor(activity.getResources().getColor(R.color.text_c_999999));
+                    AssistCountHelper.getInstance().showAssistCount(activity, item.getAssist_count(), descTv);
+                    assistBtn.setText(activity.getResources().getString(R.string.vow_pool_wish_has_assist));
+                    assistBtn.setBackground(activity.getResources().getDrawable(R.drawable.bg_v2_button_gradient_gray));
+                    assistBtn.setVisibility(View.VISIBLE);
+                    tagLayout.setVisibility(View.GONE);
+                }
+                assistBtn.setOnClickListener(v -> {
+                    if(!AccountDelegate.isLoggedIn()){
+                        AcV2Login.startForResult(activity,Integer.valueOf(0));
+                        return;
+                    }
+                    if (assistBtn.getText().toString().equals(activity.getResources().getString(R.string.vow_pool_wish_assist)))
+                        WishApi.addWish(item.getGame_id(), new HttpCallback3() {
+                            @Override
+                            public void onFailure(Exception exception, int statusCode, String statusMessage) {
+                                super.onFailure(exception, statusCode, statusMessage);
+                                ToastUtils.show4(activity, statusMessage.toString());
+                            }
+
+                            @Override
+                            public void onSuccess() {
+                                super.onSuccess();
+                                ToastUtils.show4(activity, activity.getResources().getString(R.string.home_page_vow_support_success));
+                                assistBtn.setText(activity.getResources().getString(R.string.vow_pool_wish_has_assist));
+                                assistBtn.setBackground(activity.getResources().getDrawable(R.drawable.bg_v2_button_gradient_gray));
+                                String assistCount = Integer.parseInt(item.getAssist_count()) + 1 + "";
+                                AssistCountHelper.getInstance().showAssistCount(activity, assistCount, descTv);
+                            }
+                        });
+                });
+            }else{
+                if (item.getUptime() != null) {
+                    descTv.setText(TimeUtils.formatTime(Long.parseLong(item.getUptime())) + activity.getResources().getString(R.string.vow_pool_wish_assist_coming_soon));
+                    assistBtn.setVisibility(View.GONE);
+                }
+            }
+
+
+            detailsTv.setOnClickListener(v -> {
+                AcV2GameAppDefault.start(activity, item.getGame_id());
+            });
+
+        }
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.solterix.spring.beta.biz.holder.v2;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+
+import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
+import com.solterix.spring.beta.biz.view.CvV3DeviceStartControlPanel;
+import com.solterix.spring.util.DensityUtil;
+
+public class HdV3DevicePreStartScreenImage extends HdV3DeviceFreeScreenImage {
+
+    private Handler mHandler = new Handler();
+
+    private MdV2Device mCurItem;
+
+    public HdV3DevicePreStartScreenImage(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void doSet(Activity act, MdV2Device item, boolean isOutset) {
+        super.doSet(act, item, isOutset);
+
+    }
+
+
+    @Override
+    protected void init(View view) {
+        super.init(view);
+        mControlPanel.setVisibility(View.VISIBLE);
+        showV2Layoutnew();
+        int p = DensityUtil.dip2px(view.getContext(), 25.0F);
+        mControlPanel.setPadding(0, p, 0, p);
+    }
+
+
+    public CvV3DeviceStartControlPanel getControlPannel() {
+        return mControlPanel;
+    }
+}

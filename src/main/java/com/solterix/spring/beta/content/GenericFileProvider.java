@@ -1,0 +1,6 @@
+package com.solterix.spring.beta.content;
+
+import android.support.v4.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

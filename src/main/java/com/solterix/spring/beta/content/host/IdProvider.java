@@ -1,0 +1,5 @@
+package com.solterix.spring.beta.content.host;
+
+public interface IdProvider {
+    String provideId();
+}

@@ -1,0 +1,4 @@
+package com.solterix.spring.beta.network.http;
+
+public class HENoToken extends Exception {
+}

@@ -1,0 +1,35 @@
+package com.solterix.spring.beta.service.biz.gameupload;
+
+import com.solterix.spring.beta.content.dispatch.Broadcaster;
+import com.solterix.spring.beta.network.http.HttpClient;
+import com.solterix.spring.beta.network.http.HttpRequest;
+import com.solterix.spring.beta.network.http.StatusCallback;
+
+// 上传完成后，通知Ypaih文件已上传
+class UploadStatusStep extends GameUpStep {
+
+    @Override
+    public void handle(Broadcaster<GameUpInfo> c) {
+        GameUpInfo info = c.getPack();
+        if (info.getState() == GameUpState.UPLOADED && info.getQnInfo() != null) {
+            HttpRequest request = HttpRequest.create("Ypaih/Usergames/V2/UpStatus")
+                    .param("", info.getQnInfo().getCid())
+                    .param("status", 1);
+            HttpClient.post(
+                request, new StatusCallback() {
+                    @Override
+                    public void onFailure(Exception e, int code, String msg) {
+                        UploadStatusStep.this.fail(c, new GameUpError(200, msg, e));
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        UploadStatusStep.this.setState(c, GameUpState.DONE);
+                    }
+                }
+            );
+        } else {
+            fail(c, new GameUpError(""));
+        }
+    }
+}

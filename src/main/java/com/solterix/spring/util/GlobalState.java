@@ -1,0 +1,5 @@
+package com.solterix.spring.util;
+
+public class GlobalState {
+    public static String value;
+}
