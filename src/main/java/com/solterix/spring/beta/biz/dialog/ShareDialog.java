@@ -69,7 +69,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             public void onCancel(Platform platform, int i) {
                 // Cancelling sends the same "fouryears_share_success" event as completing.
                 EventBusBean bean = new EventBusBean("fouryears_share_success");
-                org.greenrobot.eventbus.c.a().c(bean);
+                org.greenrobot.eventbus.EventBus.getDefault().post(bean);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 }
 
                 EventBusBean bean = new EventBusBean("fouryears_share_success");
-                org.greenrobot.eventbus.c.a().c(bean);
+                org.greenrobot.eventbus.EventBus.getDefault().post(bean);
             }
         };
     }

@@ -6,18 +6,18 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ColorDividerDecoration extends RecyclerView.h {
+public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int dividerHeight;
     private final Paint paint;
     private boolean drawFirst;
     private int color;
 
-    private RecyclerView.a adapter;
+    private RecyclerView.Adapter adapter;
 
     private int leftMargin, rightMargin;
 
-    public ColorDividerDecoration(RecyclerView.a adapter, int color, int dividerHeight) {
+    public ColorDividerDecoration(RecyclerView.Adapter adapter, int color, int dividerHeight) {
         paint = new Paint();
         this.adapter = adapter;
 
@@ -34,14 +34,14 @@ public class ColorDividerDecoration extends RecyclerView.h {
 
     // Reserves space above every item except the first one (unless drawFirst is set)
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (drawFirst || parent.f(view) != 0)
             outRect.top = dividerHeight;
     }
 
     // Draws the divider into the space reserved above each child
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.b(c, parent, state);
 
         int left = parent.getPaddingLeft();

@@ -304,7 +304,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                 DeviceApi.addDevice(new HttpCallback2<BnV2Device>(BnV2Device.class) {
                     public void onSuccess(BnV2Device result) {
                         EventBusBean busBean = new EventBusBean("ADD_DEVICE", new MdV2Device(result));
-                        org.greenrobot.eventbus.c.a().c(busBean);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(busBean);
                         AcV2Pay.startExperience(AcDgChooseDevice.this, result.getDevice_name(), result.getDeviceId(), result.getIs_experience(), result.getVip_type(), "device");
                         hideLoading();
                     }
@@ -330,7 +330,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                     DeviceApi.addDevice(new HttpCallback2<BnV2Device>(BnV2Device.class) {
                         public void onSuccess(BnV2Device result) {
                             EventBusBean busBean = new EventBusBean("ADD_DEVICE", new MdV2Device(result));
-                            org.greenrobot.eventbus.c.a().c(busBean);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(busBean);
                             AcV2Pay.startExperience(AcDgChooseDevice.this, result.getDevice_name(), result.getDeviceId(), result.getIs_experience(), result.getVip_type(), "device");
                             hideLoading();
                         }

@@ -25,9 +25,9 @@ import com.solterix.spring.network.CustomWebViewClient;
 import com.solterix.spring.util.AssistCountHelper;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
-public class AcWebFourYears extends android.support.v7.app.c {
+public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
     private WebView webView;
     private AVLoadingIndicatorView loadingView;
     String url;
@@ -171,16 +171,16 @@ public class AcWebFourYears extends android.support.v7.app.c {
         loadingView = findViewById(R.id.avi_four_years_web);
 
         loadWebPage();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @l
+    @Subscribe
     public void onEvent(EventBusBean eventBusBean) {
         if (eventBusBean != null) {
             String tag = eventBusBean.getTag();

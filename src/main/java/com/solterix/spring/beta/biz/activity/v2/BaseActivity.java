@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.d;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.solterix.spring.beta.biz.home.HomeStartupManager;
 import com.solterix.spring.beta.biz.remind.TiyanDeviceRemindReceiver;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * For logged-out users it also sets up a device-remind receiver once.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends c {
+public class BaseActivity extends AppCompatActivity {
     IntentFilter intentFilter;
     d broadcastManager;
     Intent remindIntent;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.solterix.spring.R;
 
-public class DiscoverActivity extends android.support.v7.app.c {
+public class DiscoverActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

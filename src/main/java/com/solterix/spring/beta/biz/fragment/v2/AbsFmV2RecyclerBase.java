@@ -37,7 +37,7 @@ import java.util.List;
  */
 
 public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handler.Callback,
-		SwipeRefreshLayout.b, ItemAdapter.LoadMoreListener {
+		SwipeRefreshLayout.OnRefreshListener, ItemAdapter.LoadMoreListener {
 	private LinearLayoutManager layoutManager;
 
 	private boolean dataLoaded;
@@ -222,7 +222,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 		});
 	}
 
-	protected void addItemDecoration (RecyclerView.h decoration) {
+	protected void addItemDecoration (RecyclerView.ItemDecoration decoration) {
 		if (recyclerView != null && decoration != null) {
 			recyclerView.a(decoration);
 		}
@@ -232,7 +232,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 
 	}
 
-	protected void onListReady (View isv, RecyclerView rv, RecyclerView.i layoutManager, ItemAdapter adapter) {
+	protected void onListReady (View isv, RecyclerView rv, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
 
 	}
 

@@ -174,7 +174,7 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 		}
 	}
 
-	@Override protected void onListReady(View rootView, RecyclerView listView, RecyclerView.i layoutManager, ItemAdapter adapter) {
+	@Override protected void onListReady(View rootView, RecyclerView listView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
 		disableLoadMore();
 		if (getHostContext() == null) {
 			return;

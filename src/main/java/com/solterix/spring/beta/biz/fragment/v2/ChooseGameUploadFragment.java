@@ -297,7 +297,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
     }
 
     @Override
-    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.i layoutManager, ItemAdapter adapter) {
+    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         disableLoadMore();
         if (l() == null) {
             return;

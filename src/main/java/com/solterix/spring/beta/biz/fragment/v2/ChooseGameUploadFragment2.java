@@ -119,7 +119,7 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
     }
 
     @Override
-    protected void onListReady(View selfView, RecyclerView listView, RecyclerView.i layoutManager,
+    protected void onListReady(View selfView, RecyclerView listView, RecyclerView.LayoutManager layoutManager,
                                ItemAdapter adapter) {
         super.onListReady(selfView, listView, layoutManager, adapter);
         if (l() != null) {

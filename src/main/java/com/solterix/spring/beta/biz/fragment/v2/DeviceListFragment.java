@@ -289,7 +289,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
 
     @Override
     protected void onListReady(View root, RecyclerView recyclerView,
-                               RecyclerView.i layoutManager, ItemAdapter adapter) {
+                               RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         super.onListReady(root, recyclerView, layoutManager, adapter);
         setRootBackground(o().getColor(R.color.white40));
         DeviceInfoDistributor.registerListener(EMPTY_ACTION, this);
@@ -302,13 +302,13 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
 
     @Override
     protected boolean shouldSkipDraw(Canvas c, int itemPosition, RecyclerView parent,
-                                     RecyclerView.u state, Paint paint) {
+                                     RecyclerView.State state, Paint paint) {
         return true;
     }
 
     @Override
     protected boolean shouldSkipOffset(Rect outRect, int offset, View view, RecyclerView parent,
-                                       RecyclerView.u state) {
+                                       RecyclerView.State state) {
         if (parent.f(view) == 0) {
             outRect.top = offset;
         }

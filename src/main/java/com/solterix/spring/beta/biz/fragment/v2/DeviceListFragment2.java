@@ -205,12 +205,12 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     }
 
     @Override
-    protected void onListReady(View root, RecyclerView rv, RecyclerView.i lm, ItemAdapter adapter)
+    protected void onListReady(View root, RecyclerView rv, RecyclerView.LayoutManager lm, ItemAdapter adapter)
     {
         super.onListReady(root, rv, lm, adapter);
         setRootBackground(o().getColor(R.color.white40));
         DeviceInfoDistributor.registerListener("FmV2DevicesList", this);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -345,13 +345,13 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     }
 
     @Override
-    protected boolean shouldSkipDraw(Canvas canvas, int position, RecyclerView parent, RecyclerView.u state, Paint paint)
+    protected boolean shouldSkipDraw(Canvas canvas, int position, RecyclerView parent, RecyclerView.State state, Paint paint)
     {
         return true;
     }
 
     @Override
-    protected boolean shouldSkipOffset(Rect outRect, int topSpacing, View view, RecyclerView parent, RecyclerView.u state)
+    protected boolean shouldSkipOffset(Rect outRect, int topSpacing, View view, RecyclerView parent, RecyclerView.State state)
     {
         if (parent.f(view) == 0)
             outRect.top = topSpacing;
@@ -401,7 +401,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     {
         super.x();
         DeviceInfoDistributor.unregisterListener("FmV2DevicesList");
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
         }
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onEventBus(EventBusBean bean)
     {
         if (bean.getTag().equals("ADD_DEVICE"))

@@ -54,7 +54,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
     }
 
     @Override
-    protected void onListReady(View root, RecyclerView rv, RecyclerView.i lm, ItemAdapter r)
+    protected void onListReady(View root, RecyclerView rv, RecyclerView.LayoutManager lm, ItemAdapter r)
     {
         super.onListReady(root, rv, lm, r);
         if (l() != null)
@@ -64,13 +64,13 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
     }
 
     @Override
-    protected boolean shouldSkipDraw(Canvas c, int topSpacing, RecyclerView parent, RecyclerView.u state, Paint paint)
+    protected boolean shouldSkipDraw(Canvas c, int topSpacing, RecyclerView parent, RecyclerView.State state, Paint paint)
     {
         return true;
     }
 
     @Override
-    protected boolean shouldSkipOffset(Rect outRect, int topSpacing, View view, RecyclerView parent, RecyclerView.u state)
+    protected boolean shouldSkipOffset(Rect outRect, int topSpacing, View view, RecyclerView parent, RecyclerView.State state)
     {
         outRect.top = this.topSpacing;
         outRect.left = this.sideSpacing;

@@ -45,7 +45,7 @@ public class DiscoverySelectedFragment extends DividerRecyclerFragment {
     }
 
     @Override
-    protected void onListReady(View contentView, RecyclerView recyclerView, RecyclerView.i layoutManager, ItemAdapter adapter) {
+    protected void onListReady(View contentView, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         super.onListReady(contentView, recyclerView, layoutManager, adapter);
         l();
         // A fragment made without a bundle has no arguments, so gameCategory stays null and
@@ -55,12 +55,12 @@ public class DiscoverySelectedFragment extends DividerRecyclerFragment {
     }
 
     @Override
-    protected boolean shouldSkipDraw(Canvas canvas, int offset, RecyclerView parent, RecyclerView.u state, Paint paint) {
+    protected boolean shouldSkipDraw(Canvas canvas, int offset, RecyclerView parent, RecyclerView.State state, Paint paint) {
         return true;
     }
 
     @Override
-    protected boolean shouldSkipOffset(Rect outRect, int position, View child, RecyclerView parent, RecyclerView.u state) {
+    protected boolean shouldSkipOffset(Rect outRect, int position, View child, RecyclerView parent, RecyclerView.State state) {
         outRect.left = padding;
         outRect.right = padding;
         outRect.top = parent.f(child) == 0 ? padding : position;

@@ -22,7 +22,7 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
     int dividerHeight = 12;
 
     @Override
-    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.i layoutManager, ItemAdapter adapter) {
+    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
 
         // Pixel size, shadowing the field. At density 2, 12dp gives 24px. fillHeight is the 1dp
         // line thickness.

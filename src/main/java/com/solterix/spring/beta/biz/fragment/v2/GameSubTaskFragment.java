@@ -308,7 +308,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
 
     @Override
     protected void onListReady(final View view, final RecyclerView recyclerView,
-                               final RecyclerView.i layoutManager, final ItemAdapter adapter) {
+                               final RecyclerView.LayoutManager layoutManager, final ItemAdapter adapter) {
         if (j() != null) {
             bindDevice(j().getString("DEVID"), j().getString("TASK_ID"),
                     j().getBoolean("ISADDED", false));

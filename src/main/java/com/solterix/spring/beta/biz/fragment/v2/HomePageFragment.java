@@ -102,7 +102,7 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
 
     @Override
     protected void onListReady(final View view, final RecyclerView recyclerView,
-                               final RecyclerView.i layoutManager, final ItemAdapter adapter) {
+                               final RecyclerView.LayoutManager layoutManager, final ItemAdapter adapter) {
         super.onListReady(view, recyclerView, layoutManager, adapter);
         setRootBackground(o().getColor(R.color.white40));
     }

@@ -29,7 +29,7 @@ public abstract class SpacedRecyclerFragment extends AbsFmV2RecyclerBase {
     boolean drawEnabled = true;
 
     @Override
-    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.i layoutManager, ItemAdapter adapter) {
+    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         // The field dividerHeight maps to 0 or 12 dp, then to pixels. At 0 no decoration is added,
         // not even spacing.
         int dividerHeight = DensityUtil.dpToPx(getActivity(), getDividerSize());

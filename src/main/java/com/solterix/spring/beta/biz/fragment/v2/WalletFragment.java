@@ -25,7 +25,7 @@ public class WalletFragment extends DividerRecyclerFragment implements ItemAdapt
 	}
 	
 	@Override
-	protected void onListReady(View view, RecyclerView recyclerView, RecyclerView.i mLayoutManager, ItemAdapter adapter) {
+	protected void onListReady(View view, RecyclerView recyclerView, RecyclerView.LayoutManager mLayoutManager, ItemAdapter adapter) {
 		setDividerHeight(0);
 		super.onListReady(view, recyclerView, mLayoutManager, adapter);
 	}

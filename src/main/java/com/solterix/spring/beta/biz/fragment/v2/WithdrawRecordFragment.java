@@ -19,7 +19,7 @@ import org.json.JSONException;
  */
 public class WithdrawRecordFragment extends DividerRecyclerFragment implements ItemAdapter.AdapterBinder<MdWithDrawRTestData> {
     @Override
-    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.i layoutManager, ItemAdapter adapter) {
+    protected void onListReady(View contentView, RecyclerView listView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         // This must run before super: a field height of 0 makes the base divider size 0dp, so no
         // decoration is added.
         setDividerHeight(0);
