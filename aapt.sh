@@ -13,6 +13,7 @@ for d in "$AARS"/*/; do
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   if [ -d "$d/res" ] && [ -n "$(find "$d/res" -type f | head -1)" ]; then RES+=(-S "$d/res"); fi
 done
+PKGS+=(com.solterix.core com.solterix.streamcore)   # the app's own R under the packages its code imports it from
 rm -rf "$GEN" && mkdir -p "$GEN" "$(dirname "$APK")"
 set -x
 aapt package -f -m --auto-add-overlay \
