@@ -1,0 +1,275 @@
+/*
+ * Stand-in for the app's server (the cloud-phone backend, a server that commands other machines,
+ * so it is not rebuilt). It answers, on loopback, the endpoints that the app's service/api objects
+ * call, in the envelope the HTTP layer parses ({code, msg, tops, data}), from in-memory state seeded
+ * from seed.json beside this file. Endpoints are matched on the last two segments of the path.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ApiServer {
+
+    /** Business codes the app reads: 0 success, 2 token expired (logs the user out). */
+    public static final int OK = 0, TOKEN_EXPIRED = 2, FAILED = 1;
+
+    interface Route {
+        Object answer(Call call) throws ApiError;
+    }
+
+    static class ApiError extends Exception {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One request: its form and query fields, and the token header. */
+    static class Call {
+        final Map<String, String> fields = new HashMap<>();
+        String token;
+
+        String need(String name) throws ApiError {
+            String v = fields.get(name);
+            if (v == null || v.isEmpty()) {
+                throw new ApiError(FAILED, "缺少参数 " + name);
+            }
+            return v;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private final Map<String, Route> routes = new HashMap<>();
+    /** mobile -> user */
+    final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
+    /** token -> mobile */
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** mobile -> last SMS code sent to it */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, Object> seed;
+    private HttpServer server;
+
+    public ApiServer() {
+        InputStream in = ApiServer.class.getResourceAsStream("seed.json");
+        Map<String, Object> s = in == null ? new HashMap<String, Object>() : gson.<Map<String, Object>>fromJson(
+                new InputStreamReader(in, StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() { }.getType());
+        seed = s;
+        Object seedUsers = s.get("users");
+        if (seedUsers instanceof List) {
+            for (Object u : (List<?>) seedUsers) {
+                @SuppressWarnings("unchecked") Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) u);
+                users.put((String) user.get("mobile"), user);
+            }
+        }
+        accountRoutes();
+    }
+
+    public ApiServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL to give the app (its setting api.base.url). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The SMS code last sent to a mobile number (what the user would read on the phone). */
+    public String smsCodeOf(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Call call = new Call();
+        call.token = ex.getRequestHeaders().getFirst("token");
+        String query = ex.getRequestURI().getRawQuery();
+        parseForm(query, call.fields);
+        parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), call.fields);
+        if (call.token == null || call.token.isEmpty()) {
+            call.token = call.fields.get("token");
+        }
+        String[] parts = ex.getRequestURI().getPath().split("/");
+        String key = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : "";
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        Route route = routes.get(key);
+        try {
+            if (route == null) {
+                throw new ApiError(404, "未知接口 " + key);
+            }
+            Object data = route.answer(call);
+            envelope.put("code", OK);
+            envelope.put("msg", "成功");
+            envelope.put("tops", "");
+            envelope.put("data", data == null ? "" : data);
+        } catch (ApiError e) {
+            envelope.put("code", e.code);
+            envelope.put("msg", e.getMessage());
+            envelope.put("tops", "");
+            envelope.put("data", "");
+        }
+        System.out.println("[api] " + key + " " + call.fields.keySet() + " -> " + envelope.get("code"));
+        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- account ----
+
+    private void accountRoutes() {
+        routes.put("SmsCode/VVcode", c -> {
+            String code = String.format("%04d", random.nextInt(10000));
+            smsCodes.put(c.need("mobile"), code);
+            System.out.println("[api] SMS code for " + c.need("mobile") + ": " + code);
+            return null;
+        });
+        routes.put("Login/Register", c -> {
+            String mobile = c.need("mobile");
+            checkCode(mobile, c.need("vcode"));
+            if (users.containsKey(mobile)) {
+                throw new ApiError(FAILED, "用户已存在");
+            }
+            newUser(mobile, c.need("password"));
+            return login(mobile);
+        });
+        routes.put("Login/MobileLogin", c -> {
+            Map<String, Object> user = users.get(c.need("mobile"));
+            if (user == null || !c.need("password").equals(user.get("password"))) {
+                throw new ApiError(FAILED, "手机号或密码错误");
+            }
+            return login(c.need("mobile"));
+        });
+        routes.put("Login/QuickLogin", c -> {
+            String mobile = c.need("mobile");
+            checkCode(mobile, c.need("vcode"));
+            if (!users.containsKey(mobile)) {
+                newUser(mobile, "");
+            }
+            return login(mobile);
+        });
+        routes.put("Login/DeviceVCode", c -> {
+            String mobile = c.need("mobile");
+            checkCode(mobile, c.need("vcode"));
+            Map<String, Object> user = users.get(mobile);
+            if (user == null || !c.need("password").equals(user.get("password"))) {
+                throw new ApiError(FAILED, "手机号或密码错误");
+            }
+            user.put("flag", "0");
+            return login(mobile);
+        });
+        routes.put("Login/EditPassword", c -> {
+            String mobile = c.need("mobile");
+            checkCode(mobile, c.need("vcode"));
+            Map<String, Object> user = users.get(mobile);
+            if (user == null) {
+                throw new ApiError(FAILED, "用户不存在");
+            }
+            user.put("password", c.need("password"));
+            return login(mobile);
+        });
+        routes.put("Login/AutoLogin", c -> account(c));
+        routes.put("UserInfo/GetAccountInfo", c -> account(c));
+        routes.put("ThirdBind/Phone", c -> {
+            Map<String, Object> user = account(c);
+            checkCode(c.need("mobile"), c.need("vcode"));
+            user.put("phoneisbind", 0);
+            return user;
+        });
+    }
+
+    private void checkCode(String mobile, String code) throws ApiError {
+        if (!code.equals(smsCodes.get(mobile))) {
+            throw new ApiError(FAILED, "验证码错误");
+        }
+    }
+
+    private void newUser(String mobile, String password) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("mobile", mobile);
+        user.put("password", password);
+        user.put("user_id", String.valueOf(10000 + users.size()));
+        user.put("nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
+        user.put("flag", "0");
+        user.put("script", 0);
+        user.put("is_push", 1);
+        user.put("new_user", true);
+        users.put(mobile, user);
+    }
+
+    /** A new session for the user: its account info, with the token, without the password. */
+    private Map<String, Object> login(String mobile) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(token, mobile);
+        Map<String, Object> user = users.get(mobile);
+        user.put("token", token);
+        user.put("rtime", String.valueOf(System.currentTimeMillis() / 1000));
+        return publicView(user);
+    }
+
+    /** The account of the caller's token; an unknown token answers "token expired". */
+    Map<String, Object> account(Call c) throws ApiError {
+        String mobile = c.token == null ? null : sessions.get(c.token);
+        if (mobile == null) {
+            throw new ApiError(TOKEN_EXPIRED, "登录已过期，请重新登录");
+        }
+        Map<String, Object> view = publicView(users.get(mobile));
+        view.put("token", c.token);
+        return view;
+    }
+
+    private static Map<String, Object> publicView(Map<String, Object> user) {
+        Map<String, Object> view = new LinkedHashMap<>(user);
+        view.remove("password");
+        return view;
+    }
+}
