@@ -83,11 +83,13 @@ public class ApiServer {
             }
         }
         accountRoutes();
+        startRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/img/", this::image);
         server.start();
         return this;
     }
@@ -162,6 +164,103 @@ public class ApiServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A placeholder image for every image URL this server hands out: one solid square. */
+    private void image(HttpExchange ex) throws IOException {
+        int rgb = ex.getRequestURI().getPath().hashCode() & 0xFFFFFF;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                img.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+
+    /** An image URL on this server. */
+    String img(String name) {
+        return baseUrl() + "img/" + name + ".png";
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> seedMap(String key) {
+        Object v = seed.get(key);
+        return v instanceof Map ? new LinkedHashMap<>((Map<String, Object>) v) : new LinkedHashMap<String, Object>();
+    }
+
+    // ---- start: splash, home pop-ups ----
+
+    /** users (mobile) that got their coupons already */
+    final Map<String, Boolean> couponsGiven = new ConcurrentHashMap<>();
+
+    private void startRoutes() {
+        routes.put("HomePage/OpeningPageImg", c -> {
+            Map<String, Object> image = seedMap("splash");
+            image.put("img", img("splash"));
+            Map<String, Object> pack = new LinkedHashMap<>();
+            pack.put("img_list", java.util.Collections.singletonList(image));
+            return pack;
+        });
+        routes.put("ClientInfo/CheckUpgrade", c -> {
+            Map<String, Object> up = seedMap("upgrade");
+            int newest = ((Number) up.get("version_code")).intValue();
+            int mine = Integer.parseInt(c.fields.getOrDefault("version_code", "0"));
+            up.put("is_upgrade", newest > mine ? 1 : 0);
+            up.put("download_url", baseUrl() + "apk/app.apk");
+            return up;
+        });
+        routes.put("Notice/GetNoticeInfo", c -> {
+            Map<String, Object> info = seedMap("notice");
+            return info;
+        });
+        routes.put("ActivityInfo/SendboxLayer", c -> {
+            account(c);
+            Map<String, Object> layer = seedMap("sendbox_layer");
+            layer.put("layer_img", img("sendbox"));
+            return layer;
+        });
+        routes.put("ActivityInfo/SendShareCard", c -> {
+            account(c);
+            return null;
+        });
+        routes.put("ActivityInfo/ActivityName", c -> {
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("list", seed.getOrDefault("activities", new java.util.ArrayList<>()));
+            return list;
+        });
+        routes.put("UserDevice/DeviceConfig", c -> {
+            account(c);
+            return seedMap("device_config");
+        });
+        routes.put("ClientInfo/MyStatus", c -> {
+            account(c);
+            return seedMap("my_status");
+        });
+        // the pay status is asked for on the empty path
+        routes.put("", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> status = new LinkedHashMap<>();
+            boolean recharged = Boolean.TRUE.equals(user.get("recharged"));
+            status.put("is_recharge", recharged);
+            status.put("first_recharge_type10", !recharged);
+            status.put("sign", false);
+            status.put("content", "");
+            return status;
+        });
+        routes.put("Coupons/GiveCoupons", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> coupons = new LinkedHashMap<>();
+            boolean first = couponsGiven.put((String) user.get("mobile"), true) == null;
+            coupons.put("list", first ? seed.getOrDefault("coupons", new java.util.ArrayList<>()) : new java.util.ArrayList<>());
+            return coupons;
+        });
     }
 
     // ---- account ----
