@@ -21,12 +21,12 @@ import com.solterix.spring.beta.content.YWifiMonitor;
 import com.solterix.spring.beta.content.app.AppInfo;
 import com.solterix.spring.beta.content.app.ChannelConfig;
 import com.solterix.spring.beta.network.download.DownloadManager;
-import com.solterix.spring.beta.version.VersionManager;
+import com.solterix.spring.beta.version.VersionUpdater;
 import com.solterix.spring.useragent.UserAgent;
 import com.solterix.spring.util.ApkUtils;
-import com.solterix.spring.util.DebugLog;
+import com.solterix.core.common.log.Logger;
 import com.solterix.spring.util.PrefUtils;
-import com.solterix.spring.util.StringChecks;
+import com.solterix.spring.beta.common.util.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -58,7 +58,7 @@ public class AppContext extends ToastApplication {
         initDownloader();
         Log.e("YPST -> ", "BaseApplication onCreate#init##initDownLoadFolder : " + (System.currentTimeMillis() - startAt) + "ms");
         Log.e("YPST -> ", "BaseApplication onCreate#init##KJLoger : " + (System.currentTimeMillis() - startAt) + "ms");
-        DebugLog.enabled = false;
+        Logger.enabled = false;
         initHttp();
         Log.e("YPST -> ", "BaseApplication onCreate#init##initHttpUtils : " + (System.currentTimeMillis() - startAt) + "ms");
         PushManager.init(this);
@@ -81,8 +81,16 @@ public class AppContext extends ToastApplication {
         return instance3;
     }
 
+    public static AppContext getInstance() {
+        return instance3;
+    }
+
+    public static AppContext ins() {
+        return instance3;
+    }
+
     private void initStats() {
-        VersionManager.init();
+        VersionUpdater.updateIfNeeded();
     }
 
     /**
@@ -160,7 +168,7 @@ public class AppContext extends ToastApplication {
      */
     public String getUniqueId() {
         String uniqueId = getPref("APP_UNIQUEID");
-        if (StringChecks.isEmpty(uniqueId)) {
+        if (CommonUtils.isNullOrEmpty(uniqueId)) {
             uniqueId = UUID.randomUUID().toString();
             putPref("APP_UNIQUEID", uniqueId);
         }

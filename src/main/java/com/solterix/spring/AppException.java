@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.alipay.android.phone.mrpc.core.HttpException;
 import com.solterix.spring.util.FileUtils;
-import com.solterix.spring.util.TimeUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -186,7 +186,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
             append = true;
         }
         PrintWriter printWriter = new PrintWriter(new BufferedWriter(new FileWriter(dir, append)));
-        printWriter.println(TimeUtils.formatNow("yyyy-MM-dd-HH-mm-ss"));
+        printWriter.println(CommonUtils.formatCurrentTime("yyyy-MM-dd-HH-mm-ss"));
         dumpPhoneInfo(printWriter);
         printWriter.println();
         ex.printStackTrace(printWriter);

@@ -13,7 +13,6 @@ open class CoreApplication : Application() {
 		private var instance: CoreApplication? = null
 
 		@JvmStatic
-		val requireInstance: CoreApplication
-			get() = instance!!
+		fun requireInstance(): CoreApplication = instance!!
 	}
 }

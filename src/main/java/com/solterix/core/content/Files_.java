@@ -1,6 +1,6 @@
 package com.solterix.core.content;
 
-import com.solterix.core.common.utils.Strings;
+import com.solterix.spring.beta.common.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +37,7 @@ public class Files_ {
      * false, true) gives ".txt".
      */
     private static String sliceAt(String  s, char p, int from, boolean before, boolean withChar, String defVal) {
-        if(Strings.isEmpty(s))
+        if(CommonUtils.isNullOrEmpty(s))
             return defVal;
         int i;
         if(from<0) {

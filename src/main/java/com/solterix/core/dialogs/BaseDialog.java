@@ -32,7 +32,7 @@ public abstract class BaseDialog extends Dialog  {
 
                     ) {
                 if (getWindow() != null) {
-                    WindowTint.apply(
+                    WindowTint.setStatusBarColor(
                             options, getWindow());
                 }
             }

@@ -8,7 +8,7 @@ class CustomDialog : AbsDgV2Base {
 
 	constructor(context: Context) : super(context)
 
-	override fun onCreateView(inflater: LayoutInflater): View? {
+	override fun inflateContent(inflater: LayoutInflater): View? {
 		return null
 	}
 

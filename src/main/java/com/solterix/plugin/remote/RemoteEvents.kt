@@ -5,7 +5,7 @@ import android.os.Message
 import android.util.Log
 import android.view.inputmethod.EditorInfo
 import com.solterix.plugin.RemoteClient
-import com.solterix.spring.beta.common.util.StringUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 
 class RemoteEvents(
         private val handler: Handler
@@ -97,7 +97,7 @@ class RemoteEvents(
 
     // 剪贴板
     override fun clipboard(text: String?) {
-        Log.e("RemoteEvents -> ", "CLIPBOARD" + StringUtils.cbEmpty(text))
+        Log.e("RemoteEvents -> ", "CLIPBOARD" + CommonUtils.nullToEmpty(text))
         if (text != null) {
             sendEvent(CLIPBOARD)
         }

@@ -38,6 +38,10 @@ public class ToastApplication extends CoreApplication{
  }
  }
 
+    public static void showToast(String text) {
+        ToastApplication.showToast(text, Toast.LENGTH_LONG, 0, Gravity.BOTTOM);
+    }
+
     public static void showToast(int resId) {
         ToastApplication.showToast(resId, Toast.LENGTH_LONG, 0);
     }
@@ -150,6 +154,10 @@ public class ToastApplication extends CoreApplication{
      */
     public static synchronized ToastApplication getInstance2() {
         return (ToastApplication) appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
     }
 
     public static boolean isHuawei() {

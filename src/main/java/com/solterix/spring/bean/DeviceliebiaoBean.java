@@ -4,7 +4,7 @@ package com.solterix.spring.bean;
  * One entry of DevicesBean's list. Most fields are public and also have accessors, so direct
  * writes and setters change the same state.
  */
-public class DeviceliebiaoBean extends Entity {
+public class DeviceliebiaoBean extends Base {
 
     /**
      * Defaults to 0 when never assigned. The same holds for happy_state and playing.

@@ -373,7 +373,7 @@ public class ProductList extends BaseBean {
          * Purchasable item. money, newmoney and recharge are floats, so sums or comparisons of
          * them carry float rounding.
          */
-        public static class ItemBean extends Entity {
+        public static class ItemBean extends Base {
 
             private int type;//类型
             private float money;

@@ -201,7 +201,7 @@ public  class ActivityNewActivityJv extends UiBaseActivity {
         boxDialog.setOnDismissListener(dialog -> onDialogDismiss(dialog));
         boxDialog.show();
         mDiaobox = boxDialog;
-        ActivityApi.requestOpenBox(new HttpCallback2<BnBoxActivity>(BnBoxActivity.class) {
+        ActivityApi.openShareBox(new HttpCallback2<BnBoxActivity>(BnBoxActivity.class) {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 // Releases the press lock so the user can try again after a failed request.
@@ -265,7 +265,7 @@ public  class ActivityNewActivityJv extends UiBaseActivity {
     }
 
     private void loadRedInfo() {
-        ActivityApi.requestRedInfo(new HttpCallback2<BnRedInfo>(BnRedInfo.class) {
+        ActivityApi.getShareBoxRules(new HttpCallback2<BnRedInfo>(BnRedInfo.class) {
             @Override
             public void onFailure(Exception e, int code, String msg) {
             }

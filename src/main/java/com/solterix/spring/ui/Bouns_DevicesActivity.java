@@ -129,7 +129,7 @@ public class Bouns_DevicesActivity extends Activity {
 	}
 
 	protected void showResultDialog(String msg, final boolean finish) {
-        DialogUtils.newMessageDialog(Bouns_DevicesActivity.this, getString(R.string.string_dialog_title_hint_warm), msg, (dialog, which) -> onWarnConfirmed(finish, dialog, which)).showDialog();
+        DialogUtils.newMessageDialog(Bouns_DevicesActivity.this, getString(R.string.string_dialog_title_hint_warm), msg, (dialog, which) -> onWarnConfirmed(finish, dialog, which)).show();
     }
 
     /**

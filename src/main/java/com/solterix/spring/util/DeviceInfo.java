@@ -79,7 +79,7 @@ public class DeviceInfo {
     }
 
     private static String buildPrefixedId(int prefix, String value) {
-     return String.valueOf(prefix)+IdEncoder.encode(""+value);
+     return String.valueOf(prefix)+HashUtils.toHexDigest(""+value);
     }
 
     private static String resolveDeviceId(Context context) {

@@ -28,4 +28,17 @@ public class FileUtils {
         baseDir.mkdirs();
         return baseDir;
     }
+
+    /**
+     * Deletes the file, or the directory with everything under it.
+     */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
 }

@@ -8,7 +8,7 @@ public class HashUtils {
 		
 		StringBuilder sb = null;
 		try {
-			final byte[] rawDigest = MessageDigest.getInstance("").digest(
+			final byte[] rawDigest = MessageDigest.getInstance("MD5").digest(
 					str.getBytes("UTF-8"));
 			sb = new StringBuilder(rawDigest.length * 2);
 			for (byte b : rawDigest) {

@@ -28,7 +28,7 @@ public class ShakeDetector {
 	}
 
 	public void start() {
-		isCanExit= CacheFactory.getSettingCache().isShakeExitEnabled();
+		isCanExit= CacheFactory.getSettingCache().isShakeCloseGameStream();
 		if(!isCanExit)return;
 		if (sensorManager != null) {
 			sensorManager.registerListener(listener,

@@ -1,6 +1,6 @@
 package com.solterix.spring.yp_hard_code;
 
-import com.meituan.android.walle.f;
+import com.meituan.android.walle.WalleChannelReader;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.beta.biz.mdata.bean.BnActivityWebCacheItem;
 import com.solterix.spring.beta.common.util.CommonUtils;
@@ -12,9 +12,9 @@ public class ActivityItemFilter {
      */
     public static boolean isRewardFeatureDisabled() {
         try {
-            String api1 = f.b(AppContext.getInstance3(), "E_YP_NO_FEN_XIANG_ZHUAN_QIAN");
+            String api1 = WalleChannelReader.get(AppContext.getInstance3(), "E_YP_NO_FEN_XIANG_ZHUAN_QIAN");
             api1 = CommonUtils.nullToEmpty(api1).toLowerCase();
-            String api2 = f.b(AppContext.getInstance3(), "02");
+            String api2 = WalleChannelReader.get(AppContext.getInstance3(), "02");
             api2 = CommonUtils.nullToEmpty(api2).toLowerCase();
             return !(CommonUtils.equalsSafe(api1, "true") || CommonUtils.equalsSafe(api2, "true"));
         } catch (Exception e) {

@@ -1,7 +1,6 @@
 package com.mitevex.components.streamplayer.connection;
 
-import com.solterix.core.common.util.ByteUtils;
-import com.solterix.core.common.util.StringUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.core.network.socketn.InitPackets;
 import com.solterix.core.network.socketn.SockClientConnection;
 import com.solterix.core.network.socketn.SockConnState;
@@ -10,6 +9,7 @@ import com.solterix.core.network.socketn.SockDataHandler;
 import com.solterix.core.network.socketn.SockInput;
 import com.solterix.core.network.socketn.SockSession;
 import com.solterix.core.network.socketn.SockStateListener;
+import com.mitevex.plugin.ByteReader;
 import com.mitevex.plugin.IpAddressUtil;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public abstract class AbstractStreamConnection extends SockSession implements So
 
             this.socketConnection = new SockClientConnection(
                     packets,
-                    StringUtils.nullToEmpty(this.channelName),
+                    CommonUtils.nullToEmpty(this.channelName),
                     this
             );
         }
@@ -63,7 +63,7 @@ public abstract class AbstractStreamConnection extends SockSession implements So
 
         if (tx.read(this.headerBuffer, 0, this.headerBuffer.length) <= 0) return false;
         // The length comes from the first 4 bytes of the header buffer.
-        int datalen = ByteUtils.readInt(this.headerBuffer, 0);
+        int datalen = ByteReader.readIntBigEndian(this.headerBuffer, 0);
         // invalid length
         if (datalen < 0 || datalen > MAX_PAYLOAD_LENGTH) return false;
 

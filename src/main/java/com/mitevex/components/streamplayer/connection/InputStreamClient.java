@@ -2,7 +2,7 @@ package com.mitevex.components.streamplayer.connection;
 
 import android.util.Log;
 
-import com.solterix.core.common.util.StringUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.core.network.socketn.SockClient;
 import com.solterix.core.network.socketn.SockPacketHandler;
 import com.solterix.core.network.socketn.SockStateListener;
@@ -80,7 +80,7 @@ public class InputStreamClient extends SockPacketHandler {
          */
         public static byte[] buildTextPacket(String data) {
             byte[] finalData = null;
-            if (!StringUtils.isEmpty(data)) {
+            if (!CommonUtils.isNullOrEmpty(data)) {
                 byte[] contentData = null;
                 try {
                     contentData = data.getBytes("UTF-8");

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
-import com.solterix.core.common.util.Logger;
+import com.solterix.core.common.log.Logger;
 import com.solterix.core.network.socketn.InitPackets;
 import com.solterix.core.network.socketn.SReadInterruptException;
 import com.solterix.core.network.socketn.SendCallback;
@@ -20,8 +20,8 @@ import com.mitevex.plugin.ByteReader;
 import com.mitevex.plugin.IpAddressUtil;
 import com.mitevex.plugin.module.DeviceModule;
 import com.mitevex.plugin.module.StreamProfile;
-import com.mitevex.plugin.ScreenInfoPacket;
-import com.mitevex.plugin.TouchEventPacket;
+import com.mitevex.plugin.PacketTypes.ScreenInfoPacket;
+import com.mitevex.plugin.PacketTypes.TouchEventPacket;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -3,14 +3,14 @@ package com.mitevex.components.streamplayer.connection;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.solterix.core.common.utils.CommonUtils;
-import com.solterix.core.common.utils.LogUtils;
-import com.solterix.core.network.socketn.SocketBase;
-import com.solterix.core.network.socketn.SocketClient;
+import com.solterix.spring.beta.common.util.CommonUtils;
+import com.solterix.core.common.log.Logger;
+import com.solterix.core.network.socketn.SockClient;
+import com.solterix.core.network.socketn.SockPacketHandler;
 import com.mitevex.components.streamplayer.content.StreamEventListener;
-import com.mitevex.plugin.ByteUtils;
-import com.mitevex.plugin.TextCodec;
-import com.mitevex.plugin.module.ClipModule;
+import com.mitevex.plugin.ByteReader;
+import com.mitevex.plugin.IpAddressUtil;
+import com.solterix.plugin.module.ClipModule;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -18,9 +18,9 @@ import java.nio.ByteBuffer;
 /**
  * 串流输入信道。
  */
-public class StreamInputConnection extends SocketBase
+public class StreamInputConnection extends SockPacketHandler
 {
-    private SocketClient socket;
+    private SockClient socket;
     private StreamEventListener listener;
 
     /**
@@ -38,7 +38,7 @@ public class StreamInputConnection extends SocketBase
         public static byte[] buildTextPacket(String text) {
             // Returns null for null or empty text, or when encoding fails; sendData then sends
             // nothing.
-            if (!CommonUtils.isEmpty(text)) {
+            if (!CommonUtils.isNullOrEmpty(text)) {
                 byte[] byteArr = null;
                 try { byteArr = text.getBytes("UTF-8"); } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -85,11 +85,11 @@ public class StreamInputConnection extends SocketBase
     public StreamInputConnection(String address, String sessionId) {
         // Uses port 12400 on the given address. The handshake carries the encoded session id and
         // an empty type-275 packet.
-        socket = new SocketClient(address, 12400, 0);
-        byte[] sessionIdBytes = TextCodec.encode(sessionId);
+        socket = new SockClient(address, 12400, 0);
+        byte[] sessionIdBytes = IpAddressUtil.toIpBytes(sessionId);
         socket.setHandshake(sessionIdBytes, buildEmptyPacket((short) 275));
-        socket.setTag("streamInputChannel");
-        socket.setListener(this);
+        socket.setName("streamInputChannel");
+        socket.setDataHandler(this);
     }
 
     public void sendData(byte[] data) {
@@ -102,11 +102,11 @@ public class StreamInputConnection extends SocketBase
     }
 
     public void start() {
-        socket.start();
+        socket.connect();
     }
 
     public void stop() {
-        socket.stop();
+        socket.disconnect();
     }
 
     public void setListener(StreamEventListener listener) {
@@ -123,11 +123,11 @@ public class StreamInputConnection extends SocketBase
      * Here data starts at the 2-byte type field, and the payload follows at offset 2. Unknown
      * types are ignored, and true is always returned.
      */
-    @Override public boolean onData(byte[] data, int len)
+    @Override public boolean onPacket(byte[] data, int len)
     {
-        int packetType = ByteUtils.readShort(data, 0);
+        int packetType = ByteReader.readShortBigEndian(data, 0);
         int payloadLength = len - 2;
-        LogUtils.debug("streamInputChannel", "type : " + packetType);
+        Logger.debug("streamInputChannel", "type : " + packetType);
         switch (packetType)
         {
             // Types 1537 and 1538 become events 10 and 11 with no bundle. Type 283 carries

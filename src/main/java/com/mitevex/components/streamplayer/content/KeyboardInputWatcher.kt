@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RelativeLayout
 import com.solterix.core.common.c_view.KeyboardStateView
-import com.solterix.core.common.util.keyboard.KeyboardUtils
+import com.solterix.spring.util.KeyboardUtils
 
 class KeyboardInputWatcher(
     private val activity: Activity,
@@ -187,7 +187,7 @@ class KeyboardInputWatcher(
     fun hideKeyboard() {
         editText.visibility = View.VISIBLE
         editText.requestFocus()
-        KeyboardUtils.hideKeyboard(activity, editText)
+        KeyboardUtils.hideSoftKeyboard(activity)
         editText.visibility = View.GONE
     }
 }

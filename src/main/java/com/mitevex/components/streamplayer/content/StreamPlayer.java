@@ -5,17 +5,17 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import com.solterix.core.content.InfoReporter;
-import com.solterix.core.network.socketn.SockState;
+import com.solterix.spring.beta.content.CounterTimer;
+import com.solterix.core.network.socketn.SockConnState;
 import com.solterix.core.network.socketn.SockStateListener;
-import com.mitevex.components.streamplayer.connection.AudioConnection;
+import com.mitevex.components.streamplayer.connection.AudioStreamClient;
 import com.mitevex.components.streamplayer.connection.Recorder;
 import com.mitevex.components.streamplayer.connection.StreamInputConnection;
-import com.mitevex.components.streamplayer.connection.VideoConnection;
-import com.mitevex.components.streamplayer.params.AudioParams;
-import com.mitevex.plugin.ByteUtils;
-import com.mitevex.plugin.module.ProgressModule;
-import com.mitevex.plugin.module.StreamParams;
+import com.mitevex.components.streamplayer.connection.ScreenStreamClient;
+import com.mitevex.components.streamplayer.modules.ScreenConfigModule;
+import com.mitevex.plugin.ByteReader;
+import com.mitevex.plugin.module.ProgressInfo;
+import com.mitevex.plugin.module.StreamProfile;
 
 /**
  * 云流播放器。
@@ -25,12 +25,12 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
     private StreamDecoder videoDecoder = new StreamDecoder();
 
     // 定期上报streamplayer状态信息
-    private InfoReporter infoReporter = new InfoReporter("CSTREAM-INFO",
+    private CounterTimer infoReporter = new CounterTimer("CSTREAM-INFO",
             0.1F,
             () -> StreamPlayer.this.reportStatus());
 
-    private VideoConnection videoConn;
-    private AudioConnection audioConn;
+    private ScreenStreamClient videoConn;
+    private AudioStreamClient audioConn;
     private AacDecoder aacDecoder;
     private StreamInputConnection inputConn;
     private Recorder recorder;
@@ -44,16 +44,16 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
     private final boolean largeHeap;
 
     public StreamPlayer(String serverAddress, String sessionId, String token,
-                        StreamParams params, int audioNum)
+                        StreamProfile params, int audioNum)
     {
         this.serverAddress = serverAddress;
         this.sessionId = sessionId;
         // The video connection is only built here. It starts in onReady, once the decoder reports
         // ready.
-        videoConn = new VideoConnection(serverAddress, sessionId, token, params);
-        videoConn.setThreadName("Thread-Yp-Player-Stream");
+        videoConn = new ScreenStreamClient(serverAddress, sessionId, token, params);
+        videoConn.sendText("Thread-Yp-Player-Stream");
         videoConn.setStateListener(createStateListener());
-        videoConn.setDataListener((buffer, length) -> StreamPlayer.this.handleVideo(buffer, length));
+        videoConn.setFrameListener((buffer, length, info) -> StreamPlayer.this.handleVideo(buffer, length));
 
         videoDecoder.setListener(this);
 
@@ -72,8 +72,8 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
         EStreamAudioConfig audioConfig = EStreamAudioConfig.getAudioConfigWithNumber(audioNum);
         // 转型后不为none则表示需要建立语音连接
         if (audioConfig != null && audioConfig != EStreamAudioConfig.NONE) {
-            audioConn = new AudioConnection(serverAddress, sessionId,
-                    token, new AudioParams(1, audioConfig.getRate(), audioConfig.getChannel()));
+            audioConn = new AudioStreamClient(serverAddress, sessionId,
+                    token, new ScreenConfigModule(1, audioConfig.getRate(), audioConfig.getChannel()));
             // Audio connection states are ignored; only the video connection reports state codes.
             audioConn.setStateListener(state -> {
             });
@@ -93,7 +93,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
             aacDecoder = new AacDecoder(audioConfig);
             aacDecoder.start();
         }
-        int packetType = ByteUtils.readShort(data, 0);
+        int packetType = ByteReader.readShortBigEndian(data, 0);
         // Only type 772 is decoded. Its first 12 bytes are header, so a 300-byte packet feeds 288
         // bytes to the decoder.
         if (packetType == 772) {
@@ -104,7 +104,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
     private void handleVideo(byte[] buffer, int length) {
         // Uses the same lock as pause.
         synchronized (this) {
-            final int packetType = ByteUtils.readShort(buffer, 0);
+            final int packetType = ByteReader.readShortBigEndian(buffer, 0);
             switch (packetType)
             {
                 // Type 524 gives code 4, 525 gives event 7 with "step" and "process", and 769 is a
@@ -114,7 +114,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
                     return;
                 case 525:
                     // 传递进度信息
-                    ProgressModule module = ProgressModule.parse(buffer, 2,
+                    ProgressInfo module = ProgressInfo.parse(buffer, 2,
                             length - 2);
                     Bundle bundle = new Bundle();
                     bundle.putInt("step", module.step);
@@ -124,7 +124,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
                 case 769:
                     if (videoDecoder != null) {
                         // The NAL length is read at offset 2, right after the type.
-                        int naluSize =StreamDecoder.SpsParser.readNalLength(buffer, 2);
+                        int naluSize = H264Parser.readLengthField(buffer, 2);
                         if (largeHeap) {
                             videoDecoder.enqueueFrame(buffer, naluSize, length);
                         } else {
@@ -162,7 +162,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
      * Maps video socket states to codes: -1 error, 1 connected, 2 reconnecting, 3 disconnected,
      * 100 terminated, -2 for either timeout. Other states are not forwarded.
      */
-    private void onSockState(SockState state){
+    private void onSockState(SockConnState state){
         int code;
         switch (state) {
             case ERROR:
@@ -193,7 +193,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
 
     @Override
     public void onReady() {
-        videoConn.start();
+        videoConn.stopStream();
     }
 
     @Override
@@ -221,10 +221,10 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
 
     public void pause() {
         synchronized (this) {
-            if (videoConn != null) videoConn.pause();
+            if (videoConn != null) videoConn.disconnect();
             if (infoReporter != null) infoReporter.pause();
             if (audioEnabled) inputConn.start();
-            if (audioConn != null) audioConn.pause();
+            if (audioConn != null) audioConn.stopStream();
         }
     }
 
@@ -235,15 +235,15 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
     public void release() {
         Log.d("ccccnimaoom", "object[" + this.getClass().getSimpleName() + "](" + this.hashCode() + "): stop");
         if (videoConn != null) {
-            videoConn.stop();
+            videoConn.disconnect();
             videoConn = null;
         }
         if (audioConn != null) {
-            audioConn.stop();
+            audioConn.stopStream();
             audioConn = null;
         }
         if (aacDecoder != null) {
-            aacDecoder.stop();
+            aacDecoder.release();
             aacDecoder = null;
         }
         if (inputConn != null) {
@@ -263,7 +263,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
 
     public boolean isNotReady() {
         // True once released, or once the video connection has stopped.
-        return videoDecoder == null || videoConn == null || videoConn.isStopped();
+        return videoDecoder == null || videoConn == null || !videoConn.isConnected();
     }
 
     public void sendReady() {
@@ -316,7 +316,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
     }
 
     public void setVideoSize(int width, int height) {
-        if (videoConn != null) videoConn.setSize(width, height);
+        if (videoConn != null) videoConn.sendPixelSize(width, height);
     }
 
     private void notifyEvent(int what, Bundle extraBundle) {

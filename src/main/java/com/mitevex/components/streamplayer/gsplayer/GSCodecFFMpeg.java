@@ -11,8 +11,19 @@ import com.mitevex.components.streamplayer.content.VideoDecoder;
  */
 public class GSCodecFFMpeg implements VideoDecoder {
 
-    static {
-        System.loadLibrary("ypFfmpegDecoder");
+    /**
+     * False where the native library is not shipped; the video channel then decodes with
+     * MediaCodecDecoder instead.
+     */
+    public static final boolean LOADED = loadLibrary();
+
+    private static boolean loadLibrary() {
+        try {
+            System.loadLibrary("ypFfmpegDecoder");
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 
     private long nativeHandle;

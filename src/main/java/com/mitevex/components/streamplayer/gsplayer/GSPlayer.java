@@ -267,7 +267,7 @@ public class GSPlayer {
 
         }
 
-        private static void setVideoSizeOn(int width, int height, StreamPlayer player) {
+        private void setVideoSizeOn(int width, int height, StreamPlayer player) {
             player.setSurfaceSize(width, height);
         }
 
@@ -281,7 +281,7 @@ public class GSPlayer {
             );
         }
 
-        private static void sendTouchTo(MotionEvent event, float time, float pressure, StreamPlayer player) {
+        private void sendTouchTo(MotionEvent event, float time, float pressure, StreamPlayer player) {
             player.sendTouchEvent(event, time, pressure);
         }
 
@@ -294,7 +294,7 @@ public class GSPlayer {
             );
         }
 
-        private static void sendControlTo(ControlMessage message, StreamPlayer player) {
+        private void sendControlTo(ControlMessage message, StreamPlayer player) {
             player.onEventReceived(message);
         }
 
@@ -329,7 +329,7 @@ public class GSPlayer {
 
         }
         
-        private static void sendPointTo(int x, int y, InputChannel channel) {
+        private void sendPointTo(int x, int y, InputChannel channel) {
             channel.sendInputPoint(x, y);
         }
 
@@ -342,7 +342,7 @@ public class GSPlayer {
             );
         }
 
-        private static void sendTextTo(String text, InputChannel channel) {
+        private void sendTextTo(String text, InputChannel channel) {
             channel.sendText(text);
         }
 
@@ -355,7 +355,7 @@ public class GSPlayer {
             );
         }
 
-        private static void sendBytesTo(byte[] bytes, InputChannel channel) {
+        private void sendBytesTo(byte[] bytes, InputChannel channel) {
             channel.sendBytes(bytes);
         }
 

@@ -395,7 +395,7 @@ public class MediaCodecDecoder implements VideoDecoder{
         // -1 means unset; the value is then read once from the debug config, unless updateTimeout
         // set it first.
         if (this.timeoutUs == -1L) {
-            this.timeoutUs = Debugger.getInstance().getConfig().getThreadCount();
+            this.timeoutUs = Debugger.getInstance().getConfig().getDecodeTimeout();
         }
 
         return this.timeoutUs;

@@ -64,7 +64,7 @@ public class CStreamView extends FrameLayout implements PlayerEventListener {
         loadingIndicator = findViewById(R.id.loadingView);
         TextView infoText = findViewById(R.id.stream_info_detail);
         infoText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        setShowDebugInfo(Debugger.getInstance().getConfig().isShowDebugInfo());
+        setShowDebugInfo(Debugger.getInstance().getConfig().isBetaOn());
         if (inputMaskHelper == null) {
             inputMaskHelper = new KeyboardInputWatcher((Activity) context,
                     (ViewGroup) findViewById(R.id.keyboardMask),
@@ -195,7 +195,7 @@ public class CStreamView extends FrameLayout implements PlayerEventListener {
     public void setVideoCodec(GSConfig.VideoCodecType codec){
         // Restarts only if a stream was started before and the codec actually differs. The new
         // config copies the old one except for the codec.
-        if (codec != null && config != null && config.getVideoCodecType() != codec) {
+        if (codec != null && config != null && config.getType() != codec) {
             GSConfig c = GSConfig.GSConfigBuilder.create(codec, config.getMode()).copyFrom(config).build();
             start(c, streamArgs);
         }

@@ -13,13 +13,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.solterix.core.common.util.ClipboardHelper;
-import com.solterix.core.common.util.Logger;
+import com.solterix.spring.beta.content.SystemServices.ClipboardHelper;
+import com.solterix.core.common.log.Logger;
 import com.mitevex.components.streamplayer.content.KeyboardInputWatcher;
 import com.mitevex.components.streamplayer.gsplayer.GSConfig;
 import com.mitevex.components.streamplayer.gsplayer.GSPlayer;
 import com.mitevex.components.streamplayer.gsplayer.PlayerEventListener;
-import com.mitevex.plugin.module.ClipboardPacket;
+import com.solterix.plugin.module.ClipModule;
 
 /**
  * 视频播放组件
@@ -52,8 +52,8 @@ public class SurfaceStreamController implements SurfaceHolder.Callback, View.OnT
     }
 
     /**
-     * Used by the player as its orientation check. A square size only matches when the activity
-     * requests no orientation.
+     * A square size only matches when the activity requests no orientation. The player checks
+     * the orientation itself (StreamPlayer's needsResize), so nothing calls this.
      */
     private boolean isOrientationMismatch(int leftWidth, int leftHeight) {
         return compare(leftWidth, leftHeight) != activity.getRequestedOrientation();
@@ -115,7 +115,7 @@ public class SurfaceStreamController implements SurfaceHolder.Callback, View.OnT
         // With clipboard copy on, event 25 pushes the local clipboard to the remote side, skipping
         // empty text. All events are still forwarded.
         if (stype == 25 && clipboardCopy) {
-            final String clipboardText = ClipboardHelper.INSTANCE.getClipboardText(activity);
+            final String clipboardText = ClipboardHelper.getClipboardText(activity);
             if (!TextUtils.isEmpty(clipboardText)) {
                 sendClipboardText(clipboardText);
             }
@@ -168,7 +168,6 @@ public class SurfaceStreamController implements SurfaceHolder.Callback, View.OnT
         player = GSPlayer.create(config);
         player.addListener(this);
         player.openChannels((streams != null && streams.length > 0) ? streams : defaultStreams);
-        player.getEventListener().setOrientationChecker(this::isOrientationMismatch);
 
         // If the surface and its size are already known, bind now. Otherwise surfaceChanged binds
         // it once a size arrives.
@@ -217,7 +216,8 @@ public class SurfaceStreamController implements SurfaceHolder.Callback, View.OnT
      */
     public void sendClipboardText(String text) {
         if (player != null && text != null) {
-            ClipboardPacket clipboardPacket = new ClipboardPacket(text);
+            ClipModule clipboardPacket = new ClipModule();
+            clipboardPacket.clip = text;
             // pack must run before the backing array is read.
             clipboardPacket.pack();
             byte[] clipboardRaw = clipboardPacket.buffer.array();

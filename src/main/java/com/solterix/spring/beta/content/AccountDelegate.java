@@ -55,7 +55,7 @@ public class AccountDelegate {
         } else {
             storingAccountInfo = accountInfo;
         }
-        CacheFactory.getAccountCache().setAccountInfo(storingAccountInfo);
+        CacheFactory.getAccountCache().saveAccount(storingAccountInfo);
         // This only ever sets the new-user flag to true. A later account that is not new leaves it
         // set.
         if (storingAccountInfo.isNewUser())
@@ -214,10 +214,10 @@ public class AccountDelegate {
         });
     }
 
-    public static void loginAndMergeAccount(@NonNull final String mobile, @NonNull final String password,
+    public static void loginAndSaveAccount(@NonNull final String mobile, @NonNull final String password,
                                             @NonNull final String verifyCode,
                                             @NonNull final HttpCallback2<BnAccountInfo> callback) {
-        LoginApi.accountLogin(mobile, password, verifyCode, new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+        LoginApi.bindPhone(mobile, password, verifyCode, new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
             @Override
             public void onResponse(@NonNull BnAccountInfo result) {
                 AccountDelegate.saveAccountInfo(result, true);
@@ -279,7 +279,7 @@ public class AccountDelegate {
     public static void clearLoginState() {
         // Cache and push are cleared at once. WeChat removal runs in the background and may finish
         // after this method returns.
-        CacheFactory.getAccountCache().clear();
+        CacheFactory.getAccountCache().clearAccount();
         PushManager.getSharedInstance().stopPush();
         removeWechatAccount();
     }
@@ -308,13 +308,13 @@ public class AccountDelegate {
         final BnAccountInfo accountInfo = CacheFactory.getAccountCache().getAccountInfo();
         if (accountInfo != null) {
             accountInfo.setToken(newToken);
-            CacheFactory.getAccountCache().setAccountInfo(accountInfo);
+            CacheFactory.getAccountCache().saveAccount(accountInfo);
         }
     }
 
     public static void requestPasswordReset(@NonNull final String mobile, @NonNull final String smsToken,
                                             @NonNull final HttpCallback<String> callback) {
-        LoginApi.requestPasswordReset(mobile, smsToken, new HttpCallback3() {
+        LoginApi.sendBindVerifyCode(mobile, smsToken, new HttpCallback3() {
             @Override
             public void onSuccess() {
                 // HttpCallback3 success carries no data, so the localized success text is sent
@@ -382,6 +382,13 @@ public class AccountDelegate {
         return !CommonUtils.isNullOrEmpty(getToken());
     }
 
+    /**
+     * Read by its callers as "has a login": the same as isLoggedIn().
+     */
+    public static boolean isLoggedOut() {
+        return isLoggedIn();
+    }
+
     public static boolean hasValidSession() {
         return !CommonUtils.isNullOrEmpty(getToken())
                 && getAccountInfo() != null && !CommonUtils.isNullOrEmpty(getAccountInfo().getToken());
@@ -393,6 +400,10 @@ public class AccountDelegate {
 
     public static String getToken() {
         return CacheFactory.getAccountCache().getToken();
+    }
+
+    public static String getToken2() {
+        return getToken();
     }
 
     public static void resendCode(@NonNull final String mobile, @NonNull final String smsToken,

@@ -18,7 +18,7 @@ internal object AlertHelper {
         @JvmStatic
         fun showConfirm(ctx: Context, confirm: Runnable) {
             try {
-                AlertBuilder.createAlertDialogBuilder(ctx)
+                DialogBuilders.createAlertDialogBuilder(ctx)
                         .setMessage(ctx.resources.getString(R.string.string_dialog_content_ypalerts_tipmsg))
                         .setNegativeButton(ctx.resources.getString(R.string.string_dialog_content_ypalerts_tipno), DismissListener)
                         .setPositiveButton(ctx.resources.getString(R.string.string_dialog_content_ypalerts_tipyes)) { dialog, which ->

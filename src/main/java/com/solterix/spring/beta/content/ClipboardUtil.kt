@@ -12,12 +12,12 @@ object ClipboardUtil {
 
     @JvmStatic
     fun copyText(act: Activity, value: String, tips: String) {
-        val clipboard = ToastApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = ToastApplication.getInstance2().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         clipboard.setPrimaryClip(ClipData.newPlainText("text", value))
 
         if (!CommonUtils.isNullOrEmpty(tips)) {
-            ToastUtils.show(act, tips)
+            ToastUtils.showToast(act, tips)
         }
     }
 }

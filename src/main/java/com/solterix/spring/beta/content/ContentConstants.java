@@ -14,7 +14,7 @@ public class ContentConstants {
             public static int threadCount = 4;
         }
 
-        public static class DefaultSize {
+        public static class GameDeviceCover {
             private static int width = 480;
             private static int height = 320;
 
@@ -32,12 +32,13 @@ public class ContentConstants {
         private static String scheme = "https://";
         private static String apiHost = "api.cloudservice.example/";
 
+        /** The system property "api.base.url" (e.g. "http://127.0.0.1:8080/") replaces the host below. */
         public static String getBaseUrl() {
-            return scheme + apiHost;
+            return System.getProperty("api.base.url", scheme + apiHost);
         }
 
         public static String buildUrl(String relativePath) {
-            return scheme + apiHost + relativePath;
+            return getBaseUrl() + relativePath;
         }
 
         public static class Flags {
@@ -51,7 +52,7 @@ public class ContentConstants {
     }
 
     public static class PermissionList{
-        public static final Permission[] permissions = new Permission[]{
+        public static final Permission[] PERMISSIONS = new Permission[]{
                 new Permission("android.permission.READ_PHONE_STATE", true),
                 new Permission("android.permission.READ_EXTERNAL_STORAGE"),
                 new Permission("android.permission.WRITE_EXTERNAL_STORAGE")
@@ -79,5 +80,5 @@ public class ContentConstants {
         }
     }
 
-    public static String placeholder = "";
+    public static String noticeTipsJson = "";
 }

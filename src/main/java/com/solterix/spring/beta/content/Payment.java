@@ -44,7 +44,7 @@ public class Payment {
 
                     } else {
                         AlipayPayer payer = new AlipayPayer(activity);
-                        if (CommonUtils.isAnyEmpty(new String[]{})) {
+                        if (CommonUtils.isAnyEmpty(new String[]{order.getOrder_str()})) {
                             payer.pay(subject, subject,
                                     String.valueOf(order.getActual_price()),
                                     id,

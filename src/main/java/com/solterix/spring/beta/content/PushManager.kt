@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.TagAliasCallback
 import com.solterix.spring.AppContext
 import com.solterix.spring.beta.common.util.CommonUtils
-import com.solterix.spring.beta.content.settings.SpCon
+import com.solterix.spring.beta.content.settings.CacheFactory
 import java.lang.ref.WeakReference
 
 class PushManager private constructor() {
@@ -41,8 +41,8 @@ class PushManager private constructor() {
     }
 
     private fun applyAlias(newAlias: String?) {
-        val cache = SpCon.userSetting()
-        if (!cache.isPushEnabled()) {
+        val cache = CacheFactory.getSettingCache()
+        if (!cache.isNotificationStatus()) {
             if (JPushInterface.isPushStopped(AppContext.getInstance())) {
                 JPushInterface.stopPush(AppContext.getInstance())
             }
@@ -52,7 +52,7 @@ class PushManager private constructor() {
         System.out.println("" + alias + "-" + newAlias)
         if (CommonUtils.isNullOrEmpty(newAlias)) {
             JPushInterface.stopPush(AppContext.getInstance())
-        } else if (!CommonUtils.isEqual(alias, newAlias)) {
+        } else if (!CommonUtils.equalsSafe(alias, newAlias)) {
             System.out.println("" + newAlias)
             handler.removeCallbacksAndMessages(null)
             alias = newAlias
@@ -101,7 +101,7 @@ class PushManager private constructor() {
     class PushHandler(push: PushManager) : Handler(Looper.getMainLooper()) {
         private val pushRef : WeakReference<PushManager> = WeakReference(push)
 
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             val m = pushRef.get()
             m?.run {
                 if (msg != null) {

@@ -14,7 +14,7 @@ import cn.sharesdk.wechat.moments.WechatMoments
 import com.solterix.spring.AppContext
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.mdata.bean.BnShare
-import com.solterix.spring.beta.common.util.Cnv
+import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.beta.service.biz.UT
 import java.util.HashMap
 
@@ -74,27 +74,27 @@ internal object ShareHelper {
                     entry = UT.ShareEntry.QZONE
                 }
 
-                UT.shareMain(result, entry)
+                UT.NavigationTrack.shareMain(result, entry)
             }
         }
     }
 
     @JvmStatic
     fun shareDefault(context: Context, share: BnShare?, platformName: String, listener: ShareListener?): Boolean {
-        if (Cnv.isAnyEmpty() || share == null)
+        if (CommonUtils.isAnyEmpty(platformName) || share == null)
             return false
 
         val sp = Platform.ShareParams()
 
-        sp.title = Cnv.cbEmpty(if (platformName == WechatMoments.NAME) share.content else share.title)
-        sp.titleUrl = Cnv.cbEmpty(share.shareurl) //标题的超链接
-        if (Cnv.isNullOrEmpty(share.logourl))
+        sp.title = CommonUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.content else share.title)
+        sp.titleUrl = CommonUtils.nullToEmpty(share.shareurl) //标题的超链接
+        if (CommonUtils.isNullOrEmpty(share.logourl))
             sp.imageData = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
         else
             sp.imageUrl = share.logourl
-        sp.url = Cnv.cbEmpty(share.shareurl)
+        sp.url = CommonUtils.nullToEmpty(share.shareurl)
         sp.shareType = 4
-        sp.text = Cnv.cbEmpty(share.content)
+        sp.text = CommonUtils.nullToEmpty(share.content)
 
         val platform = ShareSDK.getPlatform(platformName)
         platform.platformActionListener = createListener(listener)
@@ -105,7 +105,7 @@ internal object ShareHelper {
 
     @JvmStatic
     fun shareWebLink(context: Context, share: BnShare?, platformName: String, listener: ShareListener?): Boolean {
-        if (Cnv.isAnyEmpty() || share == null)
+        if (CommonUtils.isAnyEmpty(platformName) || share == null)
             return false
 
         val sp = Platform.ShareParams()
@@ -114,7 +114,7 @@ internal object ShareHelper {
         sp.imageData = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
         sp.titleUrl = share.web_url //标题的超链接
         sp.shareType = 4
-        sp.text = Cnv.cbEmpty(share.content)
+        sp.text = CommonUtils.nullToEmpty(share.content)
 
         val platform = ShareSDK.getPlatform(platformName)
         platform.platformActionListener = createListener(listener)
@@ -125,7 +125,7 @@ internal object ShareHelper {
 
     @JvmStatic
     fun shareWeChatCard(context: Context, share: BnShare?, platformName: String, listener: ShareListener?): Boolean {
-        if (Cnv.isAnyEmpty() || share == null)
+        if (CommonUtils.isAnyEmpty(platformName) || share == null)
             return false
 
         val sp = Platform.ShareParams()
@@ -155,23 +155,23 @@ internal object ShareHelper {
 
     @JvmStatic
     fun shareImage(context: Context, share: BnShare?, platformName: String, listener: ShareListener?): Boolean {
-        if (Cnv.isAnyEmpty() || share == null)
+        if (CommonUtils.isAnyEmpty(platformName) || share == null)
             return false
 
         val sp = Platform.ShareParams()
 
-        sp.title = Cnv.cbEmpty(if (platformName == WechatMoments.NAME) share.content else share.title)
-        sp.titleUrl = Cnv.cbEmpty(share.shareurl) //标题的超链接
-        if (Cnv.isNullOrEmpty(share.image))
-            if (Cnv.isNullOrEmpty(share.qrcode))
+        sp.title = CommonUtils.nullToEmpty(if (platformName == WechatMoments.NAME) share.content else share.title)
+        sp.titleUrl = CommonUtils.nullToEmpty(share.shareurl) //标题的超链接
+        if (CommonUtils.isNullOrEmpty(share.image))
+            if (CommonUtils.isNullOrEmpty(share.qrcode))
                 sp.imageData = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
             else
                 sp.imageUrl = share.qrcode
         else
             sp.imageUrl = share.image
-        sp.url = Cnv.cbEmpty(share.shareurl)
+        sp.url = CommonUtils.nullToEmpty(share.shareurl)
         sp.shareType = 4
-        sp.text = Cnv.cbEmpty(share.content)
+        sp.text = CommonUtils.nullToEmpty(share.content)
 
         val platform = ShareSDK.getPlatform(platformName)
         platform.platformActionListener = createListener(listener)

@@ -42,7 +42,7 @@ public class StatusBarUtils {
                 final View parentView = contentFrameLayout.getChildAt(0);
                 if (parentView != null) {
                     parentView.setFitsSystemWindows(false);
-                    android.support.v4.view.t.n(parentView);
+                    android.support.v4.view.ViewCompat.requestApplyInsets(parentView);
                 }
             }
 

@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.inputmethod.InputMethodManager;
 
-import com.solterix.core.common.util.Logger;
+import com.solterix.core.common.log.Logger;
 import com.solterix.spring.beta.common.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -91,6 +91,16 @@ public class SystemServices {
                 ClipData clip = ClipData.newPlainText(lable, text);
                 clipboard.setPrimaryClip(clip);
             }
+        }
+
+        @Nullable
+        public static String getClipboardText(@NonNull final Context context) {
+            ClipboardManager clipboard = getClipboardManager(context);
+            if (clipboard == null || !clipboard.hasPrimaryClip() || clipboard.getPrimaryClip().getItemCount() == 0) {
+                return null;
+            }
+            CharSequence text = clipboard.getPrimaryClip().getItemAt(0).coerceToText(context);
+            return text == null ? null : text.toString();
         }
     }
 

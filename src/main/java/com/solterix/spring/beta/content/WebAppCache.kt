@@ -23,7 +23,7 @@ object WebAppCache {
             return
         }
 
-        AcWebActivities.open(activity, FPath.webCacheFile(actName + File.separator + actVersion).absolutePath + File.separator + "index.html")
+        AcWebActivities.open(activity, StorageDirs.getWebCacheFile(actName + File.separator + actVersion).absolutePath + File.separator + "index.html")
     }
 
     @JvmStatic
@@ -32,12 +32,12 @@ object WebAppCache {
             return false
         }
 
-        val activeFile = FPath.webCacheFile(actName + File.separator + actVersion)
+        val activeFile = StorageDirs.getWebCacheFile(actName + File.separator + actVersion)
         if (activeFile.exists()) {
             return false
         }
 
-        ExFileDownloader.download(downloadUrl!!, FPath.webCacheFile("${actName}_${actVersion}"),
+        ExFileDownloader.download(downloadUrl!!, StorageDirs.getWebCacheFile("${actName}_${actVersion}"),
                 object : ExFileDownloader.EmptyDownloadListener() {
                     override fun onComplete(task: ExFileDownloader.DownloadTask) {
                         val srcFilePath = task.getPath()

@@ -14,7 +14,7 @@ class YWifiMonitor private constructor() : BroadcastReceiver() {
 
     interface ConnectionListener {
 
-        fun onStateChanged(state: CSTATE)
+        fun onWifiStateChanged(state: CSTATE)
 
         fun onDisconnected()
     }
@@ -36,13 +36,13 @@ class YWifiMonitor private constructor() : BroadcastReceiver() {
             registered = true
             val filter = IntentFilter()
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-            context.applicationContext.registerReceiver(instance, filter)
+            context.applicationContext.registerReceiver(this, filter)
         }
     }
 
     @Synchronized private fun doUnregister(context: Context) {
         if (registered) {
-            context.applicationContext.unregisterReceiver(instance)
+            context.applicationContext.unregisterReceiver(this)
             registered = false
         }
     }
@@ -127,19 +127,19 @@ class YWifiMonitor private constructor() : BroadcastReceiver() {
 
 
         for (l in listeners) {
-            l.onStateChanged(state)
+            l.onWifiStateChanged(state)
         }
     }
 
     companion object {
 
-        val monitor = YWifiMonitor()
+        private val monitor = YWifiMonitor()
 
         @JvmStatic
-        val instance: YWifiMonitor
-            get() {
-                return monitor
-            }
+        fun getMonitor(): YWifiMonitor = monitor
+
+        @JvmStatic
+        fun getInstance(): YWifiMonitor = monitor
 
         @JvmStatic
         fun register(ctx: Context) {

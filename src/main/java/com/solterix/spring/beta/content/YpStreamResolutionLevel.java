@@ -45,18 +45,18 @@ public class YpStreamResolutionLevel {
             return;
         }
         if (save) {
-            CacheFactory.getSettingCache().saveResolutionLevel(desc.value);
+            CacheFactory.getSettingCache().setStreamResolution(desc.value);
         } else {
-            CacheFactory.getSettingCache().setResolutionLevel(desc.value);
+            CacheFactory.getSettingCache().setStreamResolution4g(desc.value);
         }
     }
 
     private static int getSavedIndex() {
-        return CacheFactory.getSettingCache().getSavedResolutionLevel();
+        return CacheFactory.getSettingCache().getStreamResolution();
     }
 
     private static int getDefaultIndex() {
-        return CacheFactory.getSettingCache().getDefaultResolutionLevel();
+        return CacheFactory.getSettingCache().getStreamResolution4g();
     }
 
     private static ResolutionDesc getLowest() {

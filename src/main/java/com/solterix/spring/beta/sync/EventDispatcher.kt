@@ -2,9 +2,9 @@ package com.solterix.spring.beta.sync
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart
 import com.solterix.spring.beta.biz.fragment.v2.AccountFragment
-import com.solterix.spring.beta.biz.fragment.v2.DeviceFragment
+import com.solterix.spring.beta.biz.fragment.v2.HomeDeviceCenterFragment
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo
-import com.solterix.spring.beta.common.util.StringUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.beta.content.prefs.SpCon
 
 class EventDispatcher {
@@ -14,7 +14,7 @@ class EventDispatcher {
         fun dispatch(from: Int /* unused */, to: Int): Boolean {
             when (to) {
                 300 -> {
-                    if (!StringUtils.anyEmpty()) {
+                    if (!CommonUtils.isAnyEmpty()) {
                         val info = BnAccountInfo()
                         info.mobile = SpCon.account().mobile()
                         info.token = SpCon.account().token()
@@ -23,20 +23,20 @@ class EventDispatcher {
                     }
                 }
                 308 -> {
-                    SpCon.app().markNewAll(*arrayOf(DeviceFragment.PAGE_KEY))
+                    SpCon.app().markNewAll(*arrayOf(HomeDeviceCenterFragment.TAG))
                 }
                 310 -> {
-                    SpCon.app().markNewAll(*arrayOf(DeviceFragment.PAGE_KEY,
-                            AccountFragment.EMPTY_TEXT))
+                    SpCon.app().markNewAll(*arrayOf(HomeDeviceCenterFragment.TAG,
+                            AccountFragment.EMPTY))
                 }
                 315 -> {
-                    SpCon.app().markNewAll(*arrayOf(AccountFragment.EMPTY_TEXT))
+                    SpCon.app().markNewAll(*arrayOf(AccountFragment.EMPTY))
                 }
                 317 -> {
                     SpCon.app().markNewAll(*arrayOf(AcV2GamePreStart.PAGE_KEY))
                 }
                 320 -> {
-                    SpCon.app().markNew(AccountFragment.EMPTY_TEXT)
+                    SpCon.app().markNew(AccountFragment.EMPTY)
                 }
                 else -> {
                 }

@@ -1,6 +1,6 @@
 package com.solterix.spring.beta.sync
 
-import com.solterix.spring.beta.content.config.AppConfig
+import com.solterix.spring.beta.content.app.AppInfo
 import com.solterix.spring.beta.content.prefs.SpCon
 
 class UpdateChecker {
@@ -12,7 +12,7 @@ class UpdateChecker {
             var shouldShow = false
             val ap = SpCon.app()
             val oldVer = ap.lastVersion()
-            val newVer = AppConfig.versionCode()
+            val newVer = AppInfo.getVersionCode()
             if (oldVer < newVer) {
                 shouldShow = EventDispatcher.dispatch(oldVer, newVer)
                 SpCon.app().setLastVersion(newVer)

@@ -5,7 +5,7 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart
 import com.solterix.spring.beta.biz.fragment.v2.HomeDeviceCenterFragment
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo
 import com.solterix.spring.beta.common.util.CommonUtils
-import com.solterix.spring.beta.content.settings.SpCon
+import com.solterix.spring.beta.content.settings.CacheFactory
 
 class VersionMigration {
     companion object {
@@ -14,17 +14,17 @@ class VersionMigration {
                 300 -> {
                     if (!CommonUtils.isAnyEmpty(*arrayOfNulls(0))) {
                         val account = BnAccountInfo()
-                        account.mobile = SpCon.account().mobile
-                        account.token = SpCon.account().token
-                        account.user_id = SpCon.account().userId
-                        SpCon.account().saveAccount(account)
+                        account.mobile = CacheFactory.getAccountCache().account
+                        account.token = CacheFactory.getAccountCache().token
+                        account.user_id = CacheFactory.getAccountCache().userId
+                        CacheFactory.getAccountCache().saveAccount(account)
                     }
                 }
-                308 -> SpCon.app().markFirstTimeLaunch(HomeDeviceCenterFragment.TAG)
-                310 -> SpCon.app().markFirstTimeLaunch(HomeDeviceCenterFragment.TAG, AccountFragment.EMPTY)
-                315 -> SpCon.app().markFirstTimeLaunch(AccountFragment.EMPTY)
-                317 -> SpCon.app().markFirstTimeLaunch(AcV2GamePreStart.TAG)
-                320 -> SpCon.app().markFirstTimeLaunch(AccountFragment.EMPTY)
+                308 -> CacheFactory.getCommonCache().markFirstTimeLaunch(HomeDeviceCenterFragment.TAG)
+                310 -> CacheFactory.getCommonCache().markFirstTimeLaunch(HomeDeviceCenterFragment.TAG, AccountFragment.EMPTY)
+                315 -> CacheFactory.getCommonCache().markFirstTimeLaunch(AccountFragment.EMPTY)
+                317 -> CacheFactory.getCommonCache().markFirstTimeLaunch(AcV2GamePreStart.TAG)
+                320 -> CacheFactory.getCommonCache().markFirstTimeLaunch(AccountFragment.EMPTY)
             }
             return false
         }

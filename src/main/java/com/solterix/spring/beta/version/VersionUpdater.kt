@@ -1,18 +1,18 @@
 package com.solterix.spring.beta.version
 
 import com.solterix.spring.beta.content.app.AppInfo
-import com.solterix.spring.beta.content.settings.SpCon
+import com.solterix.spring.beta.content.settings.CacheFactory
 
 class VersionUpdater {
     companion object {
         @JvmStatic
         fun updateIfNeeded(): Boolean {
             var result = false
-            val oldVersionCode = SpCon.app().previousVersionCode
+            val oldVersionCode = CacheFactory.getCommonCache().previousVersionCode
             val newVersionCode = AppInfo.getVersionCode()
             if (oldVersionCode < newVersionCode) {
                 result = VersionMigration.migrate(oldVersionCode, newVersionCode)
-                SpCon.app().setPreviousVersionCode(newVersionCode)
+                CacheFactory.getCommonCache().setPreviousVersionCode(newVersionCode)
             }
             return result
         }

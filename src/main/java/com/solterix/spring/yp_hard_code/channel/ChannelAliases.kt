@@ -1,7 +1,7 @@
 package com.solterix.spring.yp_hard_code.channel
 
 import android.text.TextUtils
-import com.meituan.android.walle.f
+import com.meituan.android.walle.WalleChannelReader
 import com.solterix.spring.AppContext
 
 /**
@@ -26,6 +26,7 @@ object ChannelAliases {
     /**
      * 校验渠道别名是否存在
      */
+    @JvmStatic
     fun isChannelPresent(alias: String): Boolean {
         // Only the three configured aliases are looked up. An empty or unknown alias, an empty
         // lookup result, or any exception is logged where it is thrown and yields false.
@@ -36,7 +37,7 @@ object ChannelAliases {
                     && alias != secondAlias
                     && alias != thirdAlias)
                 throw Exception("alias Invalid")
-            val channel = f.b(AppContext.getInstance(), alias);
+            val channel = WalleChannelReader.get(AppContext.getInstance(), alias);
             return !TextUtils.isEmpty(channel);
         } catch (e: Exception) {
             e.printStackTrace()
@@ -44,6 +45,7 @@ object ChannelAliases {
         return false
     }
 
+    @JvmStatic
     fun getThirdAlias(): String {
         return thirdAlias
     }

@@ -12,7 +12,7 @@ import com.mitevex.components.streamplayer.gsplayer.BasePlayer;
 import com.mitevex.components.streamplayer.gsplayer.GSPlayer;
 import com.mitevex.components.streamplayer.gsplayer.GSState;
 import com.mitevex.plugin.ByteReader;
-import com.mitevex.plugin.module.ClipModule;
+import com.solterix.plugin.module.ClipModule;
 
 /**
  * 输入通道：在主线程发送输入数据，并把收到的剪贴板与事件转发给播放器

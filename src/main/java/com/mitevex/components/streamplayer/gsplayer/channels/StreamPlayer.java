@@ -75,7 +75,8 @@ public class StreamPlayer extends BasePlayer implements SockStateListener, Scree
                 if (closed)
                     return;
 
-                if (frameQueue == null) {
+                // A queue stopped by close() is replaced by a new one.
+                if (frameQueue == null || !frameQueue.isRunning()) {
                     frameQueue = new BlockingConsumer<>(5, StreamPlayer.this::deliverFrame);
                     frameQueue.start();
                 }
@@ -201,6 +202,10 @@ public class StreamPlayer extends BasePlayer implements SockStateListener, Scree
 
     @Override
     public void open() {
+        // Frames are accepted again after a close(), e.g. through restart().
+        synchronized (this) {
+            closed = false;
+        }
         // An existing connection is reused. The stream is stopped on every call either way.
         if (connection == null) {
             GSConfig config = getListener().getConfig();
@@ -461,7 +466,7 @@ public class StreamPlayer extends BasePlayer implements SockStateListener, Scree
         }
 
         private VideoDecoder createCodec() {
-            return getListener().getConfig().getType() == GSConfig.VideoCodecType.FFMPEG ?
+            return getListener().getConfig().getType() == GSConfig.VideoCodecType.FFMPEG && GSCodecFFMpeg.LOADED ?
                     new GSCodecFFMpeg() :
                     new MediaCodecDecoder();
         }

@@ -57,7 +57,7 @@ public class BonusInfoActivity extends ToolbarActivity {
      * dialog gets whatever shareInfo already holds, which starts as null.
      */
     private void loadShareInfo(int msgId) {
-        ShareApi.getShareInfo(msgId, new HttpCallback2(BnShare.class) {
+        ShareApi.getShareCardCopy(msgId, new HttpCallback2(BnShare.class) {
             public void onShareLoaded(BnShare info) {
                 if (info != null) {
                     shareInfo = info;
@@ -164,7 +164,7 @@ public class BonusInfoActivity extends ToolbarActivity {
             private void showBasicInfo(Basic basic) {
                 ((TextView) findViewById(R.id.title)).setText(basic.getTitle());
                 ((TextView) findViewById(R.id.info)).setText(Html.fromHtml(CommonUtils.toHtmlText(basic.getMsg())));
-                ((TextView) findViewById(R.id.date)).setText(CommonUtils.formatTime("yyyy-MM-dd  HH:mm", basic.getCreate_time()));
+                ((TextView) findViewById(R.id.date)).setText(CommonUtils.formatTimestampString("yyyy-MM-dd  HH:mm", basic.getCreate_time()));
                 findViewById(R.id.comname).setVisibility(View.VISIBLE);
             }
 
@@ -233,7 +233,7 @@ public class BonusInfoActivity extends ToolbarActivity {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (null != clipboard) {
                     clipboard.setPrimaryClip(ClipData.newPlainText("text", cardKey));
-                    ToastUtils.show(BonusInfoActivity.this, "复制卡密成功");
+                    ToastUtils.showToast(BonusInfoActivity.this, "复制卡密成功");
                 }
                 return true;
             }
@@ -304,8 +304,8 @@ public class BonusInfoActivity extends ToolbarActivity {
             @Override
             public void onFailure(Exception exception, int errCode, String errMsg) {
                 // Only a non-empty server message is shown. The page otherwise stays as it was.
-                if (CommonUtils.isNotEmpty(errMsg)) {
-                    ToastUtils.show(BonusInfoActivity.this, errMsg);
+                if (!CommonUtils.isNullOrEmpty(errMsg)) {
+                    ToastUtils.showToast(BonusInfoActivity.this, errMsg);
                 }
             }
 

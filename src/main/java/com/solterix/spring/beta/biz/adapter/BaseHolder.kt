@@ -5,6 +5,6 @@ import android.view.View
 abstract class BaseHolder<B : ListItem>(itemView: View) : BaseHolder2<B>(itemView) {
 
 	init {
-		initialize()
+		bindIfNeeded()
 	}
 }

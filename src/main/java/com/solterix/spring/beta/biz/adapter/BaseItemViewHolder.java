@@ -10,7 +10,7 @@ import android.view.View;
 /**
  * 用ViewHolder做Activity的一个View 封装一个Holder
  */
-public abstract class BaseItemViewHolder<B extends LayoutItem> extends RecyclerView.ViewHolder {
+public abstract class BaseItemViewHolder<B extends ListItem> extends RecyclerView.ViewHolder {
     private View rootView;
     private boolean bound = false;
 
@@ -54,6 +54,17 @@ public abstract class BaseItemViewHolder<B extends LayoutItem> extends RecyclerV
 
     }
 
+    public void onDestroy() {
+
+    }
+
+    /**
+     * @return true to keep host lifecycle callbacks while detached from the window
+     */
+    public boolean attachable() {
+        return false;
+    }
+
     private Handler handler;
 
     public BaseItemViewHolder(View rootView) {
@@ -61,7 +72,7 @@ public abstract class BaseItemViewHolder<B extends LayoutItem> extends RecyclerV
         this.rootView = rootView;
     }
 
-    public void setHandler(Handler handler) {
+    public void setMessenger(Handler handler) {
         this.handler = handler;
     }
 
@@ -86,7 +97,7 @@ public abstract class BaseItemViewHolder<B extends LayoutItem> extends RecyclerV
     }
 
     private static void dispatchClick(ItemAdapter.ItemBindCallback callback,
-                                      ItemAdapter adapter, LayoutItem layoutItem, int position, View view) {
+                                      ItemAdapter adapter, ListItem layoutItem, int position, View view) {
         callback.onItemBind(adapter, layoutItem, position);
     }
 
@@ -102,7 +113,7 @@ public abstract class BaseItemViewHolder<B extends LayoutItem> extends RecyclerV
 
     protected abstract void bindView(View root);
 
-    protected void sendEmptyMessage(int what) {
+    protected void sendItemMessage(int what) {
         if (handler != null) {
             handler.sendEmptyMessage(what);
         }
@@ -114,7 +125,7 @@ public abstract class BaseItemViewHolder<B extends LayoutItem> extends RecyclerV
      * @param what message code
      * @param obj  any obj
      */
-    protected void sendMessage(int what, Object obj) {
+    protected void sendItemMessage(int what, Object obj) {
         if (handler != null) {
             Message message = handler.obtainMessage();
             message.obj = obj;
@@ -123,12 +134,12 @@ public abstract class BaseItemViewHolder<B extends LayoutItem> extends RecyclerV
         }
     }
 
-    protected void sendErrorMessage() {
-        sendEmptyMessage(2);
+    protected void showLoading() {
+        sendItemMessage(2);
     }
 
-    protected void sendCompleteMessage() {
-        sendEmptyMessage(3);
+    protected void dismissLoading() {
+        sendItemMessage(3);
     }
 
     public void onNewIntent(Intent intent) {

@@ -2,7 +2,7 @@ package com.solterix.spring.beta.biz.adapter
 
 import android.view.View
 
-abstract class DeviceHolder<B : LayoutItem>(itemView: View) : BaseItemViewHolder<B>(itemView) {
+abstract class DeviceHolder<B : ListItem>(itemView: View) : BaseItemViewHolder<B>(itemView) {
 
     init {
         bindIfNeeded()

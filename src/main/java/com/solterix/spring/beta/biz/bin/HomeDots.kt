@@ -1,10 +1,10 @@
 package com.solterix.spring.beta.biz.bin
 
 import com.solterix.spring.beta.biz.mdata.bean.BnHomeDots
-import com.solterix.spring.beta.common.utils.StringUtils
-import com.solterix.spring.beta.content.config.AccountPrefs
+import com.solterix.spring.beta.common.util.CommonUtils
+import com.solterix.spring.beta.content.prefs.AccountPrefs
 import com.solterix.spring.beta.network.http.TokenAwareCallback
-import com.solterix.spring.beta.service.api.MiscApi
+import com.solterix.spring.beta.service.api.InfoApi
 
 /**
  * Reports, for each NAME, whether its dot should show. The value argument is always 0 except for
@@ -33,7 +33,7 @@ object HomeDots {
      */
     @JvmStatic
     fun applyDots(callback: ExposureCallback) {
-        MiscApi.getMyStatus(object : TokenAwareCallback<BnHomeDots>(BnHomeDots::class.java) {
+        InfoApi.getMyStatus(object : TokenAwareCallback<BnHomeDots>(BnHomeDots::class.java) {
             override fun onSuccess(r: BnHomeDots) {
                 AccountPrefs.behavior().let { pref: AccountPrefs.IBehaviorPrefs ->
                     val announceShown: Boolean = pref.isAnnounceShown()
@@ -50,7 +50,7 @@ object HomeDots {
                     callback.exposure(NAME.ACCOUNT_WALLET, walletShown, 0)
 
                     // 2019-01-01 至 2019-01-03 期间,未打开过分享盒子时显示小圆点
-                    val shareboxShown: Boolean = if (StringUtils.isWithinPeriod("2019-01-01 00:00", "2019-01-03 24:00", "yyyy-MM-dd HH:mm")
+                    val shareboxShown: Boolean = if (CommonUtils.isInPeriod("2019-01-01 00:00", "2019-01-03 24:00", "yyyy-MM-dd HH:mm")
                             && !AccountPrefs.behavior().isShareBoxOpened()) {
                         true
                     } else {

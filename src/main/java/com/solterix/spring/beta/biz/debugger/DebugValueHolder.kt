@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.adapter.BaseItemViewHolder
 import com.solterix.spring.beta.biz.adapter.ItemAdapter
-import com.solterix.spring.beta.common.utils.ToastUtil
+import com.solterix.spring.beta.common.util.ToastUtils
 
 /**
  * Debugger row for one PrefItem: the label shows its value and the field holds its persisted text.
@@ -23,13 +23,13 @@ class DebugValueHolder(view: View?) : BaseItemViewHolder<DebugValueItem>(view) {
 
     override fun bindData(act: Activity, adapter: ItemAdapter, item: DebugValueItem, position: Int) {
         nameView?.setText(item.getEditor().value)
-        editText?.setText(item.getEditor().persisted)
+        editText?.setText(item.getEditor().load())
         // Typed text is written to persisted only when the button is tapped, and a toast echoes
         // what was saved.
         confirmButton?.setOnClickListener {
-            item.getEditor().persisted =
+            item.getEditor().value =
                     editText?.text.toString()
-            ToastUtil.show(act, "保存：${editText?.text.toString()}")
+            ToastUtils.showToast(act, "保存：${editText?.text.toString()}")
         }
     }
 

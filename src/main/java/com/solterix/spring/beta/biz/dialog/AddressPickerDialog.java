@@ -125,7 +125,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
         this.cityWheel = (WheelView) findViewById(R.id.sub_wheelview);
         this.cityWheel.setWheelAdapter(new WheelAdapter(context));
         this.cityWheel.setSkin(WheelView.Skin.Holo);
-        this.cityWheel.setWheelData((getCityMap().get(getProvinceNames().get(provinceWheel.getSelection()))));
+        this.cityWheel.setWheelData((getCityMap().get(getProvinceNames().get(provinceWheel.getCurrentPosition()))));
         this.cityWheel.setStyle(wheelStyle);
         provinceWheel.linkChild(cityWheel);
         provinceWheel.setChildData(getCityMap());
@@ -133,7 +133,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
         this.districtWheel.setWheelAdapter(new WheelAdapter(context));
         this.districtWheel.setSkin(WheelView.Skin.Holo);
         this.districtWheel.setWheelData((getAreaMap().get(getCityMap().get(getProvinceNames().get
-                (provinceWheel.getSelection())).get(this.cityWheel.getSelection()))));
+                (provinceWheel.getCurrentPosition())).get(this.cityWheel.getCurrentPosition()))));
         this.districtWheel.setStyle(wheelStyle);
         cityWheel.linkChild(districtWheel);
         cityWheel.setChildData(getAreaMap());

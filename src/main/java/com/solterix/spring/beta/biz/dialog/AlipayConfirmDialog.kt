@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.biz.dialog
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import com.solterix.core.dialogs.BaseDialog
 import com.solterix.spring.R
@@ -18,9 +19,9 @@ class AlipayConfirmDialog(context: Activity) : BaseDialog(context) {
 
     override fun onInit() {
         setCancelable(true)
-        findViewById(R.id.button_cancel).setOnClickListener { dismiss() }
+        findViewById<View>(R.id.button_cancel)!!.setOnClickListener { dismiss() }
 
-        findViewById(R.id.button_confirm).setOnClickListener { callback?.onConfirm() }
+        findViewById<View>(R.id.button_confirm)!!.setOnClickListener { callback?.onConfirm() }
 
         nameView = findViewById(R.id.tv_namecontent) as TextView?
         phoneView = findViewById(R.id.tv_phonenum) as TextView?

@@ -13,9 +13,9 @@ import com.solterix.spring.R
  * Base dialog.
  *
  */
-abstract class BaseDialog constructor(
-		context: Context
-) : Dialog(context, R.style.SpeedTest) {
+abstract class BaseDialog @JvmOverloads constructor(
+		context: Context, themeResId: Int = R.style.SpeedTest
+) : Dialog(context, themeResId) {
 
 	init {
 		if (window != null) {
@@ -23,10 +23,10 @@ abstract class BaseDialog constructor(
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE)
 		val layoutInflater = LayoutInflater.from(context)
-		initContent(layoutInflater)
+		initContent(layoutInflater, context)
 	}
 
-	private fun initContent(layoutInflater: LayoutInflater) {
+	private fun initContent(layoutInflater: LayoutInflater, context: Context) {
 		setCancelable(false)
 		setCanceledOnTouchOutside(false)
 		if (layoutId > 0) {
@@ -34,11 +34,11 @@ abstract class BaseDialog constructor(
 			if (view != null)
 				setContentView(view)
 		}
-		onInit()
+		initView(context)
 	}
 
 	abstract val layoutId: Int
 
-	protected open fun onInit() {}
+	protected open fun initView(context: Context) {}
 
 }

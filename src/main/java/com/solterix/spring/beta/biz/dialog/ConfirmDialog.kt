@@ -7,7 +7,7 @@ import com.solterix.core.dialogs.AbsDgV2Base
 
 class ConfirmDialog(context: Context) : AbsDgV2Base(context) {
 
-    companion object
+    companion object {}
 
     override fun inflateContent(inflater: LayoutInflater): View? {
         return null
@@ -16,6 +16,6 @@ class ConfirmDialog(context: Context) : AbsDgV2Base(context) {
     override fun onInit() {
         super.onInit()
         setTitleText("", false)
-        setMessageText("")
+        setMessage("")
     }
 }

@@ -116,7 +116,7 @@ public class CouponsDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                UT.Pay.clickRecharge();
+                UT.AccountTrack.clickRecharge();
                 AcV2Pay.startWithName((Activity) context,"");
             }
         });

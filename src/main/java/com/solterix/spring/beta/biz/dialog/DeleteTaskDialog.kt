@@ -7,7 +7,7 @@ import com.solterix.core.dialogs.AbsDgV2Base
 
 class DeleteTaskDialog(context: Context) : AbsDgV2Base(context) {
 
-    companion object
+    companion object {}
 
     override fun inflateContent(inflater: LayoutInflater): View? {
         return null
@@ -16,7 +16,7 @@ class DeleteTaskDialog(context: Context) : AbsDgV2Base(context) {
     override fun onInit() {
         super.onInit()
         setTitleText("", false)
-        setMessageText("删除任务将同时删除已下载本地文件，是否删除？")
+        setMessage("删除任务将同时删除已下载本地文件，是否删除？")
     }
 
 }

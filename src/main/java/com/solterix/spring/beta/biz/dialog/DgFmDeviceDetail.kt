@@ -16,13 +16,13 @@ import android.widget.TextView
 
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.fragment.BaseDialogFragment
-import com.solterix.spring.beta.biz.fragment.v2.DeviceLogFragment
-import com.solterix.spring.beta.biz.fragment.v2.TypeChangeFragment
-import com.solterix.spring.beta.biz.fragment.v2.WeixinScanSettingFragment
+import com.solterix.spring.beta.biz.fragment.v2.DeviceDetailFragment
+import com.solterix.spring.beta.biz.fragment.v2.PhoneTypeChangeFragment
+import com.solterix.spring.beta.biz.fragment.v2.WeChatSettingFragment
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
-import com.solterix.spring.beta.common.utils.StringUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.beta.content.FragmentHost
-import com.solterix.spring.beta.content.StatusBarUtil
+import com.solterix.spring.beta.content.StatusBarUtils
 import com.solterix.spring.beta.service.biz.UT
 
 /**
@@ -36,9 +36,9 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
     }
 
     private var deviceFragment: DeviceDetailHomeFragment? = null
-    private var logFragment: DeviceLogFragment? = null
-    private var typeFragment: TypeChangeFragment? = null
-    private var weixinFragment: WeixinScanSettingFragment? = null
+    private var logFragment: DeviceDetailFragment? = null
+    private var typeFragment: PhoneTypeChangeFragment? = null
+    private var weixinFragment: WeChatSettingFragment? = null
     private var rootView: View? = null
     private var backButton: View? = null
     private var titleLabel: TextView? = null
@@ -48,7 +48,7 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
 
 
     private fun bindDeviceDetail(device: BnV2Device?, offsetTop: Int) {
-        if (StringUtils.isAnyEmpty()) return
+        if (CommonUtils.isAnyEmpty(device?.deviceId)) return
         this.device = device
         deviceFragment!!.setDevice(this.device!!, offsetTop)
         deviceFragment!!.setMessenger(this.handler)
@@ -62,7 +62,7 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
     }
 
     private fun bindDeviceLog(device: BnV2Device?) {
-        if (StringUtils.isAnyEmpty()) return
+        if (CommonUtils.isAnyEmpty(device?.deviceId)) return
         this.device = device
         logFragment!!.setDevice(device)
         if (titleLabel != null) {
@@ -74,7 +74,7 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
     }
 
     private fun bindTypeChange(device: BnV2Device?) {
-        if (StringUtils.isAnyEmpty()) return
+        if (CommonUtils.isAnyEmpty(device?.deviceId)) return
         this.device = device
         typeFragment!!.setHandler(handler)
         typeFragment!!.setDevice(device)
@@ -87,7 +87,7 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
     }
 
     private fun bindWeixinSetting(device: BnV2Device?) {
-        if (StringUtils.isAnyEmpty()) return
+        if (CommonUtils.isAnyEmpty(device?.deviceId)) return
         this.device = device
         weixinFragment!!.setHandler(this.handler)
         weixinFragment!!.setDevice(device)
@@ -106,7 +106,7 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
             rootView = inflater.inflate(R.layout.dg_device_detail, null /* root */)
             rootView!!.setOnClickListener(View.OnClickListener {
                 if (detailVisible) {
-                    b()
+                    dismiss()
                 }
             })
             backButton = rootView!!.findViewById(R.id.back_button)
@@ -114,11 +114,11 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
             backButton?.setOnClickListener { showChild("FmDeviceDetailHome#") }
 
             if (dialog != null) {
-                StatusBarUtil.setupWindow(dialog.window)
+                StatusBarUtils.setImmersiveStatusBar(dialog.window)
             }
-            val buttonDeviceLog =  rootView!!.findViewById<View>(R.id.buttonDeviceLog)
+            val buttonDeviceLog =  rootView!!.findViewById<View>(R.id.buttonDeviceLog)!!
             buttonDeviceLog.setOnClickListener {
-                UT.onDeviceLogClick()
+                UT.ScreenTrack.taskLogDeviceDetail()
                 showChild("FmDgDeviceLog")
             }
         }
@@ -131,23 +131,23 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
     override fun onChildShown(tag: String, childFg: Fragment) {
         val device = getParcelableArgument("KEY_INFO") as BnV2Device?
         if ("FmDeviceDetailHome#" == tag) {
-            rootView!!.findViewById<View>(R.id.buttonDeviceLog).visibility = View.VISIBLE
+            rootView!!.findViewById<View>(R.id.buttonDeviceLog)!!.visibility = View.VISIBLE
             bindDeviceDetail(device, getIntArgument("item_v2_device_location_top"))
             return
         }
         if ("FmDgDeviceLog" == tag) {
             bindDeviceLog(device)
-            rootView!!.findViewById<View>(R.id.buttonDeviceLog).visibility = View.GONE
+            rootView!!.findViewById<View>(R.id.buttonDeviceLog)!!.visibility = View.GONE
             return
         }
-        if (TypeChangeFragment.TAG == tag) {
+        if (PhoneTypeChangeFragment.TAG == tag) {
             bindTypeChange(device)
-            rootView!!.findViewById<View>(R.id.buttonDeviceLog).visibility = View.GONE
+            rootView!!.findViewById<View>(R.id.buttonDeviceLog)!!.visibility = View.GONE
             return
         }
-        if (WeixinScanSettingFragment.TAG == tag) {
+        if (WeChatSettingFragment.TAG == tag) {
             bindWeixinSetting(device)
-            rootView!!.findViewById<View>(R.id.buttonDeviceLog).visibility = View.GONE
+            rootView!!.findViewById<View>(R.id.buttonDeviceLog)!!.visibility = View.GONE
         }
     }
 
@@ -161,22 +161,22 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
             return deviceFragment
         }
         if ("FmDgDeviceLog" == tag) {
-            logFragment = DeviceLogFragment()
+            logFragment = DeviceDetailFragment()
             return logFragment
         }
-        if (TypeChangeFragment.TAG == tag) {
-            typeFragment = TypeChangeFragment()
+        if (PhoneTypeChangeFragment.TAG == tag) {
+            typeFragment = PhoneTypeChangeFragment()
             return typeFragment
         }
-        if (WeixinScanSettingFragment.TAG != tag) {
+        if (WeChatSettingFragment.TAG != tag) {
             return null
         }
-        weixinFragment = WeixinScanSettingFragment()
+        weixinFragment = WeChatSettingFragment()
         return weixinFragment
     }
 
-    override fun f() {
-        super.f()
+    override fun onStart() {
+        super.onStart()
         showChild("FmDeviceDetailHome#")
     }
 
@@ -186,12 +186,12 @@ class DgFmDeviceDetail : BaseDialogFragment(), Handler.Callback, FragmentHost {
     override fun handleMessage(message: Message): Boolean {
         val tag: String
         when (message.what) {
-            1 -> tag = WeixinScanSettingFragment.TAG
+            1 -> tag = WeChatSettingFragment.TAG
             2 -> {
-                b()
+                dismiss()
                 return false
             }
-            3 -> tag = TypeChangeFragment.TAG
+            3 -> tag = PhoneTypeChangeFragment.TAG
             4 -> tag = "FmDeviceDetailHome#"
             else -> {
                 return false

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
+import com.solterix.core.dialogs.AbsDgV2Base
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.view.CvDrawableText
 
@@ -18,7 +19,7 @@ class ExitDialog(context: Context)
 	private var listener: CheckListener? = null
 	private var checked = false
 
-	override fun createView(inflater: LayoutInflater): View {
+	override fun inflateContent(inflater: LayoutInflater): View {
 		val view = inflater.inflate(R.layout.view_dg_exit, null)
 		msgView = view.findViewById(R.id.tv_msg)
 		checkBox = view.findViewById(R.id.checkBox)

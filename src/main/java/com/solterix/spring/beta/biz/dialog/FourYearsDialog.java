@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.v2.AcWebFourYears;
-import com.solterix.spring.util.TimeUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 
 public class FourYearsDialog extends Dialog implements View.OnClickListener {
 
@@ -89,7 +89,7 @@ public class FourYearsDialog extends Dialog implements View.OnClickListener {
 
             tvAction1Num.setText("" + num);
 
-            String time = TimeUtils.getTimeText();
+            String time = CommonUtils.formatCurrentTime("yyyy-MM-dd HH:mm");
 
             tvTime.setText(time);
         } else {

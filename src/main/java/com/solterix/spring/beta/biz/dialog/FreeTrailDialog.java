@@ -18,12 +18,12 @@ public class FreeTrailDialog extends BaseDialog {
     }
 
     @Override
-    int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.dialog_free_trail_card;
     }
 
     @Override
-    void initView(Context context) {
+    protected void initView(Context context) {
         super.initView(context);
 
         freeTrailLayout = (RelativeLayout) findViewById(R.id.rv_dg_free_trail);

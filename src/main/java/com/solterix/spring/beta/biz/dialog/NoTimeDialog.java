@@ -56,12 +56,12 @@ public class NoTimeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.dialog_no_time;
     }
 
     @Override
-    void initView(Context context) {
+    protected void initView(Context context) {
         super.initView(context);
 
         this.context = context;
@@ -107,7 +107,7 @@ public class NoTimeDialog extends BaseDialog implements View.OnClickListener {
                 dismiss();
 
                 if (getLeftText().equals(context.getString(R.string.share_dialog_chose_left))) {
-                    UT.Pay.clickRecharge();
+                    UT.AccountTrack.clickRecharge();
                     AcV2Pay.startWithDevice((Activity) context, shareCode, UT.PayEntry.DEVICE.getValue());
                 }
                 break;
@@ -116,19 +116,19 @@ public class NoTimeDialog extends BaseDialog implements View.OnClickListener {
 
                 if (getRightText().equals(context.getString(R.string.share_dialog_chose_right))) {
                     requestShareZeroBuy();
-                    UT.Share.getFreeTime();
+                    UT.WxShareTrack.getFreeTime();
                 } else if ((getRightText().equals(context.getString(R.string.recharge))
                             || getRightText().equals(context.getString(R.string.to_recharge)))
                         && !(context instanceof AcV2Pay)) {
                     if (payEntryType == 0) {
-                        UT.NoTime.rechargeDeviceSingle();
+                        UT.RechargeTrack.rechargeDeviceSingle();
                         //带设备码进入充值页面
                         AcV2Pay.startWithDevice((Activity) context, shareCode, UT.PayEntry.DEVICE.getValue());
                     } else {
-                        UT.NoTime.rechargeAccount();
+                        UT.RechargeTrack.rechargeAccount();
                         AcV2Pay.startWithName((Activity) context, UT.PayEntry.ACCOUNT.getValue());
                     }
-                    UT.Pay.clickRecharge();
+                    UT.AccountTrack.clickRecharge();
                 }
                 break;
         }

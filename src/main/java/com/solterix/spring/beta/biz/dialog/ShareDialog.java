@@ -19,7 +19,9 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.bean.EventBusBean;
@@ -231,12 +233,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * or failure.
      */
     private void saveQrCode(final BnShare share) {
-        g_2.b(getContext())
-                .a(share.getQrcode())
-                .h()
-                .a(new com.bumptech.glide.g.b.g<Bitmap>(200, 200) {
+        Glide.with(getContext())
+                .load(share.getQrcode())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>(200, 200) {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         BitmapSaver.save(ShareDialog.this.getContext(), resource, new ResultCallback<String>() {
                             @Override
                             public void onError(Exception error) {
@@ -255,8 +257,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
-                        super.a(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
                         AppContext.showLongToast(activity.getResources().getString(R.string.string_toast_fragment_share_savefail));
                     }
                 });

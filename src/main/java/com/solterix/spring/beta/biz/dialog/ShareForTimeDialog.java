@@ -108,7 +108,7 @@ public class ShareForTimeDialog extends BaseDialog implements View.OnClickListen
             public void onSuccess(BnShareZeroBuy result) {
                 // Views switch to the success state only when getCode() is 0.
                 if(getCode() == 0){
-                    UT.wxShareTrack.shareToWxSuccess();
+                    UT.WxShareTrack.shareToWxSuccess();
                     topImage.setImageResource(R.drawable.ic_share_for_time_success);
                     noticeOneText.setVisibility(View.GONE);
                     noticeTwoText.setVisibility(View.VISIBLE);
@@ -140,13 +140,13 @@ public class ShareForTimeDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    int getLayoutId(){
+    public int getLayoutId(){
         return R.layout.dialog_share_for_time;
     }
 
     @Override
-    void initViews(Context context) {
-        super.initViews(context);
+    protected void initView(Context context) {
+        super.initView(context);
         closeButton = (ImageView) findViewById(R.id.iv_dg_for_time_close);
         topImage = (ImageView) findViewById(R.id.iv_dg_for_time_top);
         deductionText = (TextView) findViewById(R.id.tv_dg_share_for_time_deduction);
@@ -163,7 +163,7 @@ public class ShareForTimeDialog extends BaseDialog implements View.OnClickListen
     }
 
     /**
-     * deductionText must already be bound by initViews; otherwise this throws a
+     * deductionText must already be bound by initView; otherwise this throws a
      * NullPointerException.
      */
     public void showBargain(String msgId,Double bargain){
@@ -185,7 +185,7 @@ public class ShareForTimeDialog extends BaseDialog implements View.OnClickListen
                 dismiss();
                 break;
             case R.id.tv_dg_share_for_time_check_share:
-                UT.wxShareTrack.checkShare();
+                UT.WxShareTrack.checkShare();
                 AcV2DeviceFreeOfCharge.start(context);
                 dismiss();
                 break;
@@ -194,9 +194,9 @@ public class ShareForTimeDialog extends BaseDialog implements View.OnClickListen
                 // shareToWxFirst, and the continue text set after a success fires
                 // shareToWxContinue.
                 if(getWxButtonText().equals(context.getResources().getString(R.string.share_for_time_wx_share))){
-                    UT.wxShareTrack.shareToWxFirst();
+                    UT.WxShareTrack.shareToWxFirst();
                 }else if(getWxButtonText().equals(context.getResources().getString(R.string.share_for_time_wx_share_continue))){
-                    UT.wxShareTrack.shareToWxContinue();
+                    UT.WxShareTrack.shareToWxContinue();
                 }
                 // The dialog stays open after sharing so that the success state can be shown.
                 ShareHelper.shareImage(getContext(), this.shareBean, Wechat.NAME, createListener(1));

@@ -13,7 +13,7 @@ import com.solterix.spring.R
 import com.solterix.spring.beta.biz.view.CvDrawableText
 import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.beta.content.DialogBuilders
-import com.solterix.spring.beta.content.NetworkUtils
+import com.solterix.spring.util.NetworkUtils
 
 @SuppressLint("StringFormatInvalid")
 class SpeedTestDialog(
@@ -45,11 +45,11 @@ class SpeedTestDialog(
 
     private fun initViews() {
         north_views = ArrayList<TextView>()
-        north_views!!.add(findViewById(R.id.t1) as TextView)
-        north_views!!.add(findViewById(R.id.t2) as TextView)
+        north_views!!.add(findViewById<TextView>(R.id.t1)!!)
+        north_views!!.add(findViewById<TextView>(R.id.t2)!!)
         start_east_views = ArrayList<TextView>()
-        start_east_views!!.add(findViewById(R.id.t21) as TextView)
-        start_east_views!!.add(findViewById(R.id.t22) as TextView)
+        start_east_views!!.add(findViewById<TextView>(R.id.t21)!!)
+        start_east_views!!.add(findViewById<TextView>(R.id.t22)!!)
 
 
         exam_view = findViewById(R.id.exam) as CvDrawableText?
@@ -63,7 +63,7 @@ class SpeedTestDialog(
             dismiss()
             clickListener.onClick(view)
         }
-        findViewById(R.id.button_close)
+        findViewById<View>(R.id.button_close)!!
                 .setOnClickListener { dismiss() }
     }
 
@@ -175,7 +175,7 @@ class SpeedTestDialog(
 
     // arg1 is the host index, arg2 selects the row: 0 for lag, 1 for speed
     @SuppressLint("")
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         if (msg != null && msg.obj is String) {
             val index = msg.arg1
             val what = msg.arg2

@@ -39,7 +39,7 @@ public class VcodeDialog extends AbsDgV2Base {
     }
 
     @Override
-    protected View createContentView(LayoutInflater layoutInflater) {
+    protected View inflateContent(LayoutInflater layoutInflater) {
         View rootView = layoutInflater.inflate(R.layout.view_dg_vcode, null);
         return rootView;
     }
@@ -49,7 +49,7 @@ public class VcodeDialog extends AbsDgV2Base {
         super.onInit();
         // 取消点击边界取消窗口
         super.setCancelable(false);
-        setTitle("", false);
+        setTitleText("", false);
         setNegativeButton("", (dialog, id) -> this.onCancelClick(dialog, id) );
     }
 
@@ -85,9 +85,9 @@ public class VcodeDialog extends AbsDgV2Base {
 
         String url = ContentConstants.ApiConfig.buildUrl("Yunpai/V1/SmsCode/Vcode?mobile=" + this.phone);
 
-        Glide.with(context).load(url).h().a().c(R.drawable
+        Glide.with(context).load(url).asBitmap().dontAnimate().error(R.drawable
                 .error_img_fail)
-                .a(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(this.codeImage);
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(this.codeImage);
 
     }
 

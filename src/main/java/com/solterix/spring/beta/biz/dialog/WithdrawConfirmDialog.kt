@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.biz.dialog
 
 import android.app.Activity
+import android.view.View
 import com.solterix.core.dialogs.BaseDialog
 import com.solterix.spring.R
 
@@ -15,7 +16,7 @@ class WithdrawConfirmDialog(context: Activity) : BaseDialog(context) {
     override fun onInit() {
         setCancelable(true)
 
-        findViewById(R.id.button_confirm).setOnClickListener { callback?.onConfirm() }
+        findViewById<View>(R.id.button_confirm)!!.setOnClickListener { callback?.onConfirm() }
 
     }
 

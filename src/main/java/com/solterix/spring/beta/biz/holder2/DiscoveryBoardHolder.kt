@@ -12,7 +12,7 @@ import com.solterix.spring.beta.biz.adapter.BaseItemViewHolder
 import com.solterix.spring.beta.biz.adapter.ItemAdapter
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2DiscoveryBoard
 import com.solterix.spring.beta.biz.view.CvV3GameDownCpt
-import com.solterix.spring.beta.common.utils.StringUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 
 /**
  * Ranked board row.
@@ -56,20 +56,20 @@ open class DiscoveryBoardHolder(view: View) : BaseItemViewHolder<MdV2DiscoveryBo
         }
         Glide.with(act)
                 .load(item.icon_url)
-                .a(R.drawable.btn_game_default_big_2x)
-                .c(R.drawable.btn_game_default_big_2x)
+                .placeholder(R.drawable.btn_game_default_big_2x)
+                .error(R.drawable.btn_game_default_big_2x)
                 .into(iconView)
         nameView!!.text = item.game_name
         descView!!.text = item.recommend
-        sizeView!!.text = "大小 " + StringUtils.formatSizeText(item.size)
+        sizeView!!.text = "大小 " + CommonUtils.formatFileSize(item.size)
 
         // The board item itself is passed as the download data.
-        downloadComponent!!.bindDownload(act, item.download_url, item, item.pkgname)
+        downloadComponent!!.bind(act, item.download_url, item, item.pkgname)
         // The listener is replaced on every bind, so it always opens the currently bound item.
         // Message 900 is sent before the page opens.
         itemLayout!!.setOnClickListener {
-            sendEmptyMessage(900)
-            AcV2GameApp.open(act, item.id)
+            sendItemMessage(900)
+            AcV2GameApp.launch(act, item.id)
         }
     }
 

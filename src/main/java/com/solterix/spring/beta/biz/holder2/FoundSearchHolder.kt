@@ -13,7 +13,7 @@ import com.solterix.spring.beta.biz.adapter.ItemAdapter
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
 import com.solterix.spring.beta.biz.mdata.model.v2.MdFoundSearch
 import com.solterix.spring.beta.biz.view.CvV3GameDownCpt
-import com.solterix.spring.beta.common.utils.StringUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 
 /**
  * Search result row with a download button.
@@ -44,14 +44,14 @@ class FoundSearchHolder<E>(itemView: View) : BaseItemViewHolder<MdFoundSearch<E>
     override fun bindData(act: Activity, adapter: ItemAdapter, item: MdFoundSearch<E>, i: Int) {
         Glide.with(act)
                 .load(item.icon())
-                .a(R.drawable.ic_game_place_holder)
-                .c(R.drawable.ic_game_place_holder)
+                .placeholder(R.drawable.ic_game_place_holder)
+                .error(R.drawable.ic_game_place_holder)
                 .into(gameIcon)
         // The !! calls throw if bindView did not find these views, so the layout must contain
         // every id looked up below.
         gameName!!.text = item.label()
         size = item.size().toLong()
-        gameSize!!.text = "大小 " + StringUtils.formatSize(size)
+        gameSize!!.text = "大小 " + CommonUtils.formatFileSize(size)
         gameDesc!!.text = item.desc()
         // The divider is hidden for every row of this type.
         divider!!.visibility = View.GONE
@@ -66,8 +66,8 @@ class FoundSearchHolder<E>(itemView: View) : BaseItemViewHolder<MdFoundSearch<E>
             gameBrief = it
         }
 
-        // bindDownload needs the brief, so the brief must be assigned before this call.
-        downloadComponent!!.bindDownload(act, item.downloadurl(), gameBrief, item.label())
+        // bind needs the brief, so the brief must be assigned before this call.
+        downloadComponent!!.bind(act, item.downloadurl(), gameBrief, item.label())
     }
 
     override fun bindView(view: View) {

@@ -21,7 +21,7 @@ class SearchKeywordHolder<E>(itemView: View) : BaseItemViewHolder<MdGameSearch<E
     private val accentColor: Int = Color.parseColor("#0389ff")
 
     override fun bindData(act: Activity, adapter: ItemAdapter, item: MdGameSearch<E>, i: Int) {
-        labelView?.loadImage(item.icon(), R.drawable.btn_game_default_big_2x)
+        labelView?.loadIcon(item.icon(), R.drawable.btn_game_default_big_2x)
         SpannableString(item.label()).run {
             val kw: String = item.kw
             val rc: CharSequence = this

@@ -18,7 +18,7 @@ class SmtRemindHolder(view: View?) : BaseItemViewHolder<MdV2GameSmtRmdr>(view) {
 
     override fun bindData(act: Activity, adapter: ItemAdapter, item: MdV2GameSmtRmdr, position: Int) {
         titleView?.text = item.title
-        introView?.text = item.intro
+        introView?.setText(item.intro)
     }
 
     override fun bindView(view: View) {

@@ -73,7 +73,7 @@ public class HomeStartupManager {
                 JSONObject object = new JSONObject(rawArrayStr);
                 JSONArray noticeArray = object.optJSONArray("notice");
                 newest_time = object.optLong("time");
-                ContentConstants.placeholder = object.optString("loadtips");
+                ContentConstants.noticeTipsJson = object.optString("loadtips");
                 String newArrayStr = CommonUtils.nullToEmpty(noticeArray.toString());
                 return super.onCustomParssingArray(newArrayStr);
             }

@@ -33,7 +33,7 @@ public class FreeDeviceRemindReceiver extends BroadcastReceiver {
                 return;
             }
             //在云游戏界面不弹广告
-            String name = CommonUtils.getRunningActivityName(AppContext.getContext(), 0);
+            String name = CommonUtils.getRunningActivityName(AppContext.getAppContext(), 0);
             if (name.equals("com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2")) {
                 return;
             }
@@ -41,16 +41,16 @@ public class FreeDeviceRemindReceiver extends BroadcastReceiver {
                 return;
             }
             if (!CacheFactory.getCommonCache().isFreeDeviceRemindEnabled()) {
-                String nameMain = CommonUtils.getRunningActivityName(AppContext.getContext(), 0);
+                String nameMain = CommonUtils.getRunningActivityName(AppContext.getAppContext(), 0);
                 if (!nameMain.equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")) {
-                    AcDgToRecharge.start(AppContext.getContext(), AppContext.getContext().getResources().getString(R.string.dg_free_device_interval_remind),1);
+                    AcDgToRecharge.start(AppContext.getAppContext(), AppContext.getAppContext().getResources().getString(R.string.dg_free_device_interval_remind),1);
                 } else {
                     return;
                 }
             } else {
-                String nameMain = CommonUtils.getRunningActivityName(AppContext.getContext(), 0);
+                String nameMain = CommonUtils.getRunningActivityName(AppContext.getAppContext(), 0);
                 if (!nameMain.equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")) {
-                    AcDgToRecharge.start(AppContext.getContext(), AppContext.getContext().getResources().getString(R.string.dg_free_device_interval_remind),0);
+                    AcDgToRecharge.start(AppContext.getAppContext(), AppContext.getAppContext().getResources().getString(R.string.dg_free_device_interval_remind),0);
                 } else {
                     return;
                 }

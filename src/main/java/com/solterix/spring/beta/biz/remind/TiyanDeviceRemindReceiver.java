@@ -45,18 +45,18 @@ public class TiyanDeviceRemindReceiver extends BroadcastReceiver {
                                     if (CacheFactory.getOtherActionReportCache().isTipShown()) {
                                         return;
                                     }
-                                    String name = CommonUtils.getRunningActivityName(AppContext.getContext(), 0);
+                                    String name = CommonUtils.getRunningActivityName(AppContext.getAppContext(), 0);
                                     if (!name.equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")) {
-                                        AcDgToRecharge.start(AppContext.getContext(), str,0);
+                                        AcDgToRecharge.start(AppContext.getAppContext(), str,0);
                                         CacheFactory.getOtherActionReportCache().markTipShown();
                                     }
                                 } else {
                                     if (CacheFactory.getOtherActionReportCache().isSecondTipShown()) {
                                         return;
                                     }
-                                    String name = CommonUtils.getRunningActivityName(AppContext.getContext(), 0);
+                                    String name = CommonUtils.getRunningActivityName(AppContext.getAppContext(), 0);
                                     if (!name.equals("com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge")) {
-                                        AcDgToRecharge.start(AppContext.getContext(), str,0);
+                                        AcDgToRecharge.start(AppContext.getAppContext(), str,0);
                                         CacheFactory.getOtherActionReportCache().markSecondTipShown();
                                     }
                                 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solterix.spring.R;
-import com.solterix.spring.beta.biz.home.HomeDots;
+import com.solterix.spring.beta.biz.bin.HomeDots;
 import com.solterix.spring.beta.common.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -41,14 +41,14 @@ public class CvAccountFuncGrid extends RecyclerView {
         setLayoutManager(new GridLayoutManager(getContext(), 4));
         dividerPaint.setAntiAlias(true);
         dividerPaint.setColor(Color.GRAY);
-        a(new RecyclerView.ItemDecoration() {
+        addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
                 int childCount = parent.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View childView = parent.getChildAt(i);
-                    int position = parent.f(childView);
+                    int position = parent.getChildAdapterPosition(childView);
 
                     // 显示左边
                     if (position % 4 == 0) {
@@ -71,7 +71,7 @@ public class CvAccountFuncGrid extends RecyclerView {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(0, 0, 0, 0);
-                int position = parent.f(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position % 4 == 0) {
                     outRect.left = 1;
                 }
@@ -226,7 +226,7 @@ public class CvAccountFuncGrid extends RecyclerView {
                                 button.setDrawableResource(R.drawable.img_account_box);
                                 break;
                             default:
-                                button.loadDrawable(item.icon, R.drawable.ic_account_announcement_entry);
+                                button.loadIcon(item.icon, R.drawable.ic_account_announcement_entry);
                                 break;
                         }
                     }

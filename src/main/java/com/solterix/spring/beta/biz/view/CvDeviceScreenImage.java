@@ -41,7 +41,7 @@ public class CvDeviceScreenImage extends ImageView {
 	private Bitmap getCachedBitmap(boolean isOnline, String cacheKey) {
 		if(CommonUtils.isAnyEmpty(new String[] {}))
 			return null;
-		return isOnline ? ScrCache.getInstance().lookupValue(cacheKey) : LogoCache.getInstance().lookupValue(cacheKey);
+		return (Bitmap) (isOnline ? ScrCache.getInstance().get(cacheKey) : LogoCache.getInstance().get(cacheKey));
 	}
 	private void showOfflinePlaceholder() {
 		setBitmapWithResId(CvDeviceScreenImage.this.offlineRes);
@@ -138,7 +138,7 @@ public class CvDeviceScreenImage extends ImageView {
 
 		final boolean isOnline = device.getDevice() != null && device.getDevice().isOnline();
 
-		final String hashKey = HashUtils.encodeHexString(screenImageUrl);
+		final String hashKey = HashUtils.toHexDigest(screenImageUrl);
 		final String deviceId = device.getDevice().getDeviceId();
 		final String tmpDirPrefix = isOnline ? deviceId + "/" : "__";
 		final long beginTime = device.getDevice().getBegin_time();

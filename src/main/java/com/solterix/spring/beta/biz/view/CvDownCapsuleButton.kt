@@ -17,8 +17,8 @@ import com.solterix.spring.beta.content.AlertHelper
 import com.solterix.spring.beta.content.chub.DownState
 import com.solterix.spring.beta.content.chub.DownloadHub
 import com.solterix.spring.beta.content.chub.DownloadTask
-import com.solterix.spring.beta.content.chub.OperatingCallbacks
 import com.solterix.spring.beta.content.chub.Operation
+import com.solterix.spring.beta.content.chub.Operator
 import com.solterix.spring.util.ApkUtils
 import java.io.File
 
@@ -26,7 +26,7 @@ import java.io.File
  * Capsule progress button whose label, colours and click action follow the state of one download
  * task.
  */
-class CvDownCapsuleButton : CvCapsuleProgress, OperatingCallbacks.OperatingListener {
+class CvDownCapsuleButton : CvCapsuleProgress, Operator.OperatingListener<BnV2GameAppBrief, DownloadTask> {
     private var textView: TextView? = null
 
     constructor(context: Context) : super(context) {
@@ -51,7 +51,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, OperatingCallbacks.OperatingListe
     private val normalColor = Color.parseColor("#222222")
     private val progressInnerColor = progressInnerBgColor
     private var downloadUrl: String? = null
-    private var operator: DownloadHub.Operator? = null
+    private var operator: DownloadHub.DownloadOperation? = null
         /**
          * Created on first use. This view is registered as the listener of the new operator.
          */
@@ -172,7 +172,7 @@ class CvDownCapsuleButton : CvCapsuleProgress, OperatingCallbacks.OperatingListe
                 DownState.INTERVENTION -> {
                     if (operator!!.matchesId(details.selfId)) {
                         Log.e("dialog", "showCvDownCapsuleButton")
-                        AlertHelper.showConfirm(context, ProductRunnable(product))
+                        AlertHelper.ConfirmDialog.showConfirm(context, ProductRunnable(product))
                     }
                     return
                 }
@@ -187,11 +187,10 @@ class CvDownCapsuleButton : CvCapsuleProgress, OperatingCallbacks.OperatingListe
     }
 
     /**
-     * Expects a BnV2GameAppBrief and a DownloadTask. Other types throw ClassCastException, and a
-     * null details throws NullPointerException.
+     * A null argument throws NullPointerException.
      */
-    override fun onOperating(group: Any?, item: Any?, details: Operation?) {
-        updateState(group as BnV2GameAppBrief, item as DownloadTask, details!!)
+    override fun onOperating(group: BnV2GameAppBrief?, item: DownloadTask?, details: Operation?) {
+        updateState(group!!, item!!, details!!)
     }
 
     /**

@@ -15,22 +15,22 @@ import android.widget.TextView
 import com.solterix.spring.AppContext
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
-import com.solterix.spring.beta.biz.view.progress.ProgressButton
-import com.solterix.spring.beta.common.StringUtils
-import com.solterix.spring.beta.content.AlertUtil
+import com.solterix.spring.beta.biz.view.progress.HorizontalProgressLayout
+import com.solterix.spring.beta.common.util.CommonUtils
+import com.solterix.spring.beta.content.AlertHelper
 import com.solterix.spring.beta.content.chub.DownState
-import com.solterix.spring.beta.content.chub.DownloadDetails
 import com.solterix.spring.beta.content.chub.DownloadHub
-import com.solterix.spring.beta.content.chub.DownloadManagerProvider
 import com.solterix.spring.beta.content.chub.DownloadTask
-import com.solterix.spring.util.PackageUtil
+import com.solterix.spring.beta.content.chub.Operation
+import com.solterix.spring.beta.content.chub.Operator
+import com.solterix.spring.util.ApkUtils
 import java.io.File
 
 /**
  * Progress button that follows one APK download; the manager reports back to it as a listener and
  * each state sets the label, colors and click action.
  */
-class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppBrief, DownloadTask>  {
+class CvDownRCButton : HorizontalProgressLayout, Operator.OperatingListener<BnV2GameAppBrief, DownloadTask>  {
 	/**
 	 * This constructor creates no drawables and no click action, so onDraw paints nothing until
 	 * they are set.
@@ -82,10 +82,10 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 		return drawable
 	}
 
-	private fun getDownloadManager():DownloadManagerProvider.DownloadManager {
+	private fun getDownloadManager():DownloadHub.DownloadOperation {
 		if (this.downloadManager == null) {
 			// Created once on first use, which registers this view as its listener a single time.
-			this.downloadManager = DownloadManagerProvider.obtain().withListener(this)
+			this.downloadManager = DownloadHub.getInstance().createOperator(this)
 		}
 
 		return this.downloadManager!!
@@ -98,7 +98,7 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 		this.setTextColor(-1)
 		this.setOnClickListener(object : View.OnClickListener {
 			override fun onClick(p0: View?) {
-				getDownloadManager().start()
+				getDownloadManager().startTask()
 			}
 
 		})
@@ -110,20 +110,20 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 		if(ischanges==1){
 			this.ischanges = 0
 		}else{
-			if (StringUtils.isEqual(apkUrl, this.apkUrl)) {
+			if (CommonUtils.equalsSafe(apkUrl, this.apkUrl)) {
 				return
 			}
 		}
 
 		this.apkUrl = apkUrl
 		this.resetButton()
-		this.getDownloadManager().bind(apkUrl, brief)
+		this.getDownloadManager().register(apkUrl, brief)
 	}
 
 	fun release() {
 		// Does not create a manager just to release it.
 		if (this.downloadManager != null) {
-			this.downloadManager!!.release()
+			this.downloadManager!!.removeOperator()
 		}
 	}
 
@@ -153,7 +153,7 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 		}
 	}
 
-	override fun onDraw(canvas:Canvas?) {
+	override fun onDraw(canvas:Canvas) {
 		this.backgroundDrawable?.draw(canvas)
 		// True draws the full-width shape; false draws the left-rounded shape cut to the progress
 		// width.
@@ -167,7 +167,7 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 	override fun onMeasure(widthMeasureSpec:Int, heightMeasureSpec:Int) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 		if (this.progressDrawable != null) {
-			// fullDrawable is left out here; its width is set in applyProgressBounds.
+			// fullDrawable is left out here; its width is set in onProgressChanged.
 			this.progressDrawable!!.setBounds(0, 0, this.getW(), this.getH())
 		}
 
@@ -184,7 +184,7 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 		this.progressFull = progress >= 1.0f
 	}
 
-	override fun applyProgressBounds(progress:Float) {
+	override fun onProgressChanged(progress:Float) {
 		if (this.fullDrawable != null) {
 			// For example, a width of 300 at progress 0.4 gives a right edge of 120 px.
 			this.fullDrawable!!.setBounds(0, 0, (this.getW().toFloat() * progress).toInt(), this.getH())
@@ -192,12 +192,12 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 
 	}
 
-	override fun onDownloadStateChanged(res:BnV2GameAppBrief, product:DownloadTask, details:DownloadDetails) {
+	override fun onOperating(res:BnV2GameAppBrief, product:DownloadTask, details:Operation) {
 		// Every event first restores the idle look, so each branch changes only what differs. An
 		// event for another URL leaves the button idle.
 		this.resetButton()
-		if (StringUtils.isEqual(res.download_url, this.apkUrl)) {
-			when (product.getState()) {
+		if (CommonUtils.equalsSafe(res.download_url, this.apkUrl)) {
+			when (product.state) {
 				DownState.DOWN_ED -> {
 					this.setTextColor(Color.parseColor("#246fc4"))
 					this.setText(AppContext.ins().resources.getString(com.solterix.spring.R.string.string_text_view_cvv3gamedowncpt_install))
@@ -205,24 +205,24 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 					mInstall = 1
 					this.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(v: View?) {
-							val file = File(product.getSavePath())
-							PackageUtil.installApk(context, file)
+							val file = File(product.localPath)
+							ApkUtils.installApk(context, file)
 						}
 					})
 				}
 
 				DownState.DOWNING -> {
-					this.setText(StringUtils.formatSize(product.getTotalBytes()) + "/" + StringUtils.formatSize(product.getDownloadedBytes()))
+					this.setText(CommonUtils.formatFileSize(product.totalBytes) + "/" + CommonUtils.formatFileSize(product.downloadedBytes))
 					this.setTextColor(Color.parseColor("#246fc4"))
 					// The setProgress call below sets this again from the actual progress.
 					this.progressFull = false
 					this.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(p0: View?) {
-							getDownloadManager().pause()
+							getDownloadManager().pauseTask()
 						}
 
 					})
-					this.setProgress(product.getProgress())
+					this.setProgress(product.progress)
 				}
 
 				DownState.EXCEPTION -> {
@@ -232,8 +232,8 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 						override fun onClick(p0: View?) {
 							// Resets before starting, so the download restarts instead of
 							// resuming. PAUSE only calls start.
-							getDownloadManager().reset()
-							getDownloadManager().start()
+							getDownloadManager().resumeTask()
+							getDownloadManager().startTask()
 						}
 
 					})
@@ -244,15 +244,15 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 					this.setText(AppContext.ins().resources.getString(com.solterix.spring.R.string.string_text_view_cvv3gamedowncpt_start))
 					this.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(p0: View?) {
-							PackageUtil.launchApp(this@CvDownRCButton.context, res.pkgname)
+							ApkUtils.launchApp(this@CvDownRCButton.context, res.pkgname)
 						}
 
 					})
 				}
 
 				// Asks for confirmation only for keys this manager accepts; the label stays idle.
-				DownState.INTERVENTION -> if (this.getDownloadManager().accepts(details.getKey())) {
-					AlertUtil.ConfirmDialogs.showConfirm(this.context, ProductActionRunnable(product))
+				DownState.INTERVENTION -> if (this.getDownloadManager().matchesId(details.getSelfId())) {
+					AlertHelper.ConfirmDialog.showConfirm(this.context, ProductActionRunnable(product))
 				}
 
 				DownState.PAUSE -> {
@@ -260,11 +260,11 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 					this.setText(AppContext.ins().resources.getString(com.solterix.spring.R.string.string_text_view_cvv3gamedowncpt_goon))
 					this.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(p0: View?) {
-							getDownloadManager().start()
+							getDownloadManager().startTask()
 						}
 
 					})
-					this.setProgress(product.getProgress())
+					this.setProgress(product.progress)
 				}
 
 				DownState.UPGRADE -> {
@@ -272,8 +272,8 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 					this.setText(AppContext.ins().resources.getString(com.solterix.spring.R.string.string_text_view_cvv3gamedowncpt_update))
 					this.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(p0: View?) {
-							getDownloadManager().reset()
-							getDownloadManager().start()
+							getDownloadManager().resumeTask()
+							getDownloadManager().startTask()
 						}
 
 					})
@@ -284,11 +284,11 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 					this.setText(AppContext.ins().resources.getString(com.solterix.spring.R.string.string_text_view_cvv3gamedowncpt_waitingfor))
 					this.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(p0: View?) {
-							getDownloadManager().start()
+							getDownloadManager().startTask()
 						}
 
 					})
-					this.setProgress(product.getProgress())
+					this.setProgress(product.progress)
 				}
 
 				else -> this.resetButton()
@@ -298,7 +298,7 @@ class CvDownRCButton : ProgressButton, DownloadHub.DownloadListener<BnV2GameAppB
 	}
 
 	private var textView:TextView? = null
-	private var downloadManager:DownloadManagerProvider.DownloadManager? = null
+	private var downloadManager:DownloadHub.DownloadOperation? = null
 	private var apkUrl:String? = null
 	public var versionCode:Int = 0
 	public var ischanges:Int = 0

@@ -107,7 +107,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
         Intent intent = new Intent(DiscoveryFragment.DOWNLOAD_ACTION);
         intent.putExtra("isRefresh","1");
         //发送广播
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         File srcFile = new File(task.getLocalPath());
         if (srcFile.exists()) {
             ApkUtils.installApk(getContext(), srcFile);
@@ -153,6 +153,16 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
         }
     }
 
+    /**
+     * 重新挂载到已绑定的任务上, 总线会回报当前状态
+     */
+    public void syncState() {
+        if (gameAppBrief != null) {
+            downloadPresenter.removeOperator();
+            downloadPresenter.register(gameKey, gameAppBrief);
+        }
+    }
+
     public void bind(Activity rxActivity, String layoutPath, BnV2GameAppBrief gameAppBrief, String eventKey) {
         this.gameAppBrief = gameAppBrief;
         stopProgress.setOnClickListener(this::restartDownload);
@@ -160,7 +170,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
         if (!CommonUtils.equalsSafe(gameKey, eventKey)) {
             gameKey = layoutPath;
             downloadPresenter.removeOperator();
-            downloadPresenter.createTask(layoutPath, gameAppBrief);
+            downloadPresenter.register(layoutPath, gameAppBrief);
         }
     }
 

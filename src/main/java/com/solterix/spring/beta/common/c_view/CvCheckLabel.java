@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.common.util.CommonUtils;
 
-public class CvCheckLabel extends ac {
+public class CvCheckLabel extends AppCompatTextView {
     private static final float[] fillRadii;
     private static final float[] strokeRadii;
 
@@ -303,7 +303,7 @@ public class CvCheckLabel extends ac {
     void setSymbolUrl(String symbolUrl) {
         if (!CommonUtils.isAnyEmpty(new String[]{}) && !symbolUrl.equals(this.symbolUrl)) {
             setSymbolRes(0);
-            Glide.b(getContext()).a(symbolUrl).h().a(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide.with(getContext()).load(symbolUrl).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     CvCheckLabel.this.symbolDrawable = new BitmapDrawable(getResources(), bitmap);

@@ -57,7 +57,7 @@ public class CvLabelGrid extends CvGridLayout {
 
     }
 
-    private void onLabelClick(int index, boolean singleMode, int defaultIndex, List<CvCheckLabel> cachedLabels, View v) {
+    void onLabelClick(int index, boolean singleMode, int defaultIndex, List<CvCheckLabel> cachedLabels, View v) {
         CvCheckLabel label = (CvCheckLabel) v;
         boolean checked = !label.isChecked();
         if (clickInterceptor != null && clickInterceptor.intercept(index, checked)) {
@@ -183,7 +183,7 @@ public class CvLabelGrid extends CvGridLayout {
                 item.applyTo(l);
             }
             final int index = i;
-            l.setOnLabelClickListener(v -> onLabelClick(index, singleCheckMode, defaultIndex, s, v));
+            l.setOnLabelClickListener(new CvLabelGridClickListener(this, index, singleCheckMode, defaultIndex, s));
             l.setOnCheckedListener((label, checked) -> notifyItemChecked(callback, index, label, checked));
             if (singleCheckMode && i == defaultIndex) {
                 l.setChecked(true);

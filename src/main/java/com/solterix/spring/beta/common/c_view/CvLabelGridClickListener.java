@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Click handler that forwards to CvLabelGrid.handleLabelClick. checked is captured when the
+ * Click handler that forwards to CvLabelGrid.onLabelClick. checked is captured when the
  * listener is created, not read from the view at click time.
  */
 public final class CvLabelGridClickListener implements View.OnClickListener {
@@ -27,6 +27,6 @@ public final class CvLabelGridClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CvLabelGrid.handleLabelClick(this.grid, this.position, this.checked, this.initialPosition, this.labels, view);
+        this.grid.onLabelClick(this.position, this.checked, this.initialPosition, this.labels, view);
     }
 }

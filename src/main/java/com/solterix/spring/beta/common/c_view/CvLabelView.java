@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,12 +18,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.solterix.spring.R;
-import com.solterix.spring.beta.common.util.StringUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 
 /**
  * 标签视图.
  */
-public class CvLabelView extends ac {
+public class CvLabelView extends AppCompatTextView {
 
     /**
      * 标签选中监听器.
@@ -503,10 +503,10 @@ public class CvLabelView extends ac {
      * 加载URL图片作为辅助符号.
      */
     void setSymbolUrl(String symbolUrl) {
-        if (StringUtils.isEmpty(new String[]{}) || symbolUrl.equals(this.symbolUrl)) return;
+        if (CommonUtils.isAnyEmpty(new String[]{}) || symbolUrl.equals(this.symbolUrl)) return;
         setSymbolRes(0);
-        Glide.b(getContext())
-                .a(symbolUrl).h().a(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+        Glide.with(getContext())
+                .load(symbolUrl).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
             @Override public void onResourceReady(Bitmap resource,
                                      GlideAnimation<? super Bitmap> glideAnimation) {
                 symbolDrawable = new BitmapDrawable(getResources(), resource);

@@ -69,7 +69,7 @@ public class CvSelectorDialog extends Dialog implements View.OnClickListener, Cv
     public CvSelectorDialog setItems(List<Boolean> autoScrollTo, List<Integer> initSelectedIndexes,
                                      List<String> data, List<String> subData, List<Boolean> disableItems,
                                      CvSimpleWheelSelector.OnItemSelectedListener selectListener) {
-        ((CvSimpleWheelSelector) findViewById(R.id.selector)).a(autoScrollTo, initSelectedIndexes, data, subData, disableItems, this);
+        ((CvSimpleWheelSelector) findViewById(R.id.selector)).setData(autoScrollTo, initSelectedIndexes, data, subData, disableItems, this);
         this.selectListener = selectListener;
         return this;
     }

@@ -38,7 +38,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
-            int pos = parent.f(view);
+            int pos = parent.getChildAdapterPosition(view);
             if (pos == 0) {
                 //noinspection SuspiciousNameCombination
                 int halfHeight = view.getMeasuredHeight() == 0 ? itemHeight : view.getMeasuredHeight();
@@ -46,7 +46,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
                 outRect.top = paddingV;
             }
 
-            if (pos == state.e() - 1) {
+            if (pos == state.getItemCount() - 1) {
                 int paddingV = (parent.getMeasuredHeight() - parent.getPaddingTop() - parent.getPaddingBottom() - view.getMeasuredHeight()) / 2;
                 outRect.bottom = paddingV;
             }
@@ -72,7 +72,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
     }
 
     private void setupScrollListener() {
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
 
             private View lastSelectedView;
             private int lastScrollState;
@@ -120,9 +120,9 @@ public class CvSimpleWheelSelector extends RecyclerView {
                     for (int i = 0; i < childSize; i++) {
                         View item = getChildAt(i);
                         if (vCenter >= item.getTop() && vCenter <= item.getBottom()) {
-                            recyclerView.a(0,
+                            recyclerView.smoothScrollBy(0,
                                     -(vCenter - (item.getTop() + item.getMeasuredHeight() / 2)));
-                            notifyItemSelected(layoutManager.d(item));
+                            notifyItemSelected(layoutManager.getPosition(item));
                             if (item instanceof TextView) {
                                 resetItem(item);
                             }
@@ -163,11 +163,11 @@ public class CvSimpleWheelSelector extends RecyclerView {
 
     private void setSelection(int position) {
         if (layoutManager != null) {
-            View view = layoutManager.c(position);
+            View view = layoutManager.findViewByPosition(position);
             if (view != null) {
                 //noinspection SuspiciousNameCombination
                 int halfY = view.getTop() + view.getMeasuredHeight() / 2;
-                a(0, -((getMeasuredHeight() / 2) - halfY));
+                smoothScrollBy(0, -((getMeasuredHeight() / 2) - halfY));
             }
         }
     }
@@ -212,8 +212,8 @@ public class CvSimpleWheelSelector extends RecyclerView {
     protected void onMeasure(int widthSpec, int heightSpec) {
         super.onMeasure(widthSpec, heightSpec);
 
-        b(itemDecoration);
-        a(itemDecoration);
+        removeItemDecoration(itemDecoration);
+        addItemDecoration(itemDecoration);
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener itemSelectedListener) {

@@ -23,9 +23,9 @@ public class CvSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.bottom = bottomSpacing;
-        if (parent.f(view) == 0)
+        if (parent.getChildAdapterPosition(view) == 0)
             outRect.top = topSpacing;
-        if (parent.f(view) == parent.getAdapter().getItemCount() - 1)
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1)
             outRect.bottom = lastBottomSpacing;
     }
 

@@ -564,6 +564,13 @@ public final class CommonUtils {
         return str == null ? "" : str;
     }
 
+    /**
+     * 纯文本的换行转成 html 的换行
+     */
+    public static String toHtmlText(String text) {
+        return nullToEmpty(text).replace("\n", "<br>");
+    }
+
     public static boolean isNullOrEmpty(String str) {
         return str == null || str.length() == 0;
     }

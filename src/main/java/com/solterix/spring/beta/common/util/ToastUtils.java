@@ -26,14 +26,14 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, int resId) {
-        if (AppContext.useToastLibrary()) {
+        if (AppContext.isHuawei()) {
             g.a(resId);
         } else {
             Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         }
     }
     public static void showToast(Context context, CharSequence msg) {
-        if (AppContext.useToastLibrary()) {
+        if (AppContext.isHuawei()) {
             g.a(msg);
         } else {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -2,6 +2,8 @@ package com.solterix.spring.beta.common.util;
 
 import android.util.Log;
 
+import com.solterix.spring.util.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

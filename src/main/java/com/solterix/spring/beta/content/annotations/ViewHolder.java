@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface ViewHolder {
 
-    int layoutId();
-
     Class<? extends BaseHolder2> holder();
+
+    int layoutId();
 
 }

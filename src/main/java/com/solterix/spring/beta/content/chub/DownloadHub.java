@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.content.chub;
 
 import com.lzy.okgo.a_2;
+import com.lzy.okserver.download.DownloadInfo;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief;
@@ -34,19 +35,19 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
                                       final String k, final String url) {
         DownloadManager.getInstance().addTask(k, game, a_2.a(url), new com.lzy.okserver.a.a() {
             @Override
-            public void a(com.lzy.okserver.download.a progress) {
+            public void a(DownloadInfo progress) {
                 task.report(selfId, DownloadTask.TaskFactory.newTask(game, progress));
             }
 
             @Override
-            public void a(com.lzy.okserver.download.a progress, String msg, Exception exception) {
+            public void a(DownloadInfo progress, String msg, Exception exception) {
                 if (exception == null)
                     exception = new UnknownDownloadException("may be 404");
                 task.report(selfId, DownloadTask.TaskFactory.newErrorTask(exception, CommonUtils.nullToEmpty(msg), game, progress));
             }
 
             @Override
-            public void b(com.lzy.okserver.download.a progress) {
+            public void b(DownloadInfo progress) {
                 task.report(selfId, DownloadTask.TaskFactory.newTask(game, progress));
             }
         });
@@ -67,7 +68,7 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
         YWifiMonitor.CSTATE status = YWifiMonitor.getMonitor().getState();
         if (status == YWifiMonitor.CSTATE.DATA || status == YWifiMonitor.CSTATE.NONE) {
             task.pause(selfId);
-            com.lzy.okserver.download.a progress = DownloadManager.getInstance().findTask(key);
+            DownloadInfo progress = DownloadManager.getInstance().findTask(key);
             task.notifyHub(
                     selfId,
                     DownloadTask.TaskFactory.newInterposedTask(
@@ -111,11 +112,11 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
     }
 
     @Override
-    public void onNetworkStateChanged(YWifiMonitor.CSTATE status) {
-        List<com.lzy.okserver.download.a> list = DownloadManager.getInstance().getTasks();
+    public void onWifiStateChanged(YWifiMonitor.CSTATE status) {
+        List<DownloadInfo> list = DownloadManager.getInstance().getTasks();
         if (CommonUtils.isEmpty(list))
             return;
-        for (com.lzy.okserver.download.a task : list) {
+        for (DownloadInfo task : list) {
             if (task == null)
                 continue;
 
@@ -147,13 +148,12 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
          * 对缓存中的内容直接进行分发
          */
         private boolean reportExisting(long selfId, BnV2GameAppBrief game, String key) {
-            String[] items = {};
-            if (CommonUtils.isAnyEmpty(items)) {
+            if (CommonUtils.isAnyEmpty(key)) {
                 report(selfId, null);
                 return true;
             }
 
-            com.lzy.okserver.download.a progress = DownloadManager.getInstance().findTask(key);
+            DownloadInfo progress = DownloadManager.getInstance().findTask(key);
             DownloadTask process = DownloadTask.TaskFactory.newTask(game, progress);
             report(selfId, process);
             return false;
@@ -178,8 +178,7 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
 
         @Override
         public void pause(long selfId) {
-            String[] items = {};
-            if (CommonUtils.isAnyEmpty(items))
+            if (CommonUtils.isAnyEmpty(getKey()))
                 return;
 
             if (DownloadManager.getInstance().pauseTask(getKey())) {
@@ -189,8 +188,7 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
 
         @Override
         public void resume(long selfId) {
-            String[] items = {};
-            if (CommonUtils.isAnyEmpty(items))
+            if (CommonUtils.isAnyEmpty(getKey()))
                 return;
 
             if (DownloadManager.getInstance().removeTask(getKey(), true)) {

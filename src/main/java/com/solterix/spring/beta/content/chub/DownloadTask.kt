@@ -1,16 +1,16 @@
 package com.solterix.spring.beta.content.chub
 
 import android.os.Bundle
-import com.lzy.okserver.download.a
+import com.lzy.okserver.download.DownloadInfo
 import com.solterix.spring.AppContext
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
-import com.solterix.spring.beta.common.util.Cnv
-import com.solterix.spring.beta.network.download.ExDownloadManager
+import com.solterix.spring.beta.common.util.CommonUtils
+import com.solterix.spring.beta.network.download.DownloadManager
 import com.solterix.spring.util.ApkUtils
 import java.io.File
 import java.io.Serializable
 
-class DownloadTask private constructor(brief: BnV2GameAppBrief, info: a?) {
+class DownloadTask private constructor(brief: BnV2GameAppBrief, info: DownloadInfo?) {
   private var downloadUrl: String? = null
   private var targetPath: String? = null
   private var downloadDir: String? = null
@@ -37,14 +37,14 @@ class DownloadTask private constructor(brief: BnV2GameAppBrief, info: a?) {
   class TaskFactory {
     companion object {
       @JvmStatic
-      fun newTask(brief: BnV2GameAppBrief, info: a?): DownloadTask = DownloadTask(brief, info)
+      fun newTask(brief: BnV2GameAppBrief, info: DownloadInfo?): DownloadTask = DownloadTask(brief, info)
 
       @JvmStatic
-      fun newErrorTask(e: Exception, errorMsg: String, brief: BnV2GameAppBrief, info: a?): DownloadTask =
+      fun newErrorTask(e: Exception, errorMsg: String, brief: BnV2GameAppBrief, info: DownloadInfo?): DownloadTask =
           DownloadTask(e, errorMsg, brief, info)
 
       @JvmStatic
-      fun newInterposedTask(interpose: Runnable, brief: BnV2GameAppBrief, info: a?, bundle: Bundle?): DownloadTask =
+      fun newInterposedTask(interpose: Runnable, brief: BnV2GameAppBrief, info: DownloadInfo?, bundle: Bundle?): DownloadTask =
           DownloadTask(interpose, brief, info, bundle)
     }
   }
@@ -54,43 +54,43 @@ class DownloadTask private constructor(brief: BnV2GameAppBrief, info: a?) {
   }
 
   private constructor(e: Exception, errorMsg: String,
-                      brief: BnV2GameAppBrief, info: a?) : this(brief, info) {
+                      brief: BnV2GameAppBrief, info: DownloadInfo?) : this(brief, info) {
     this.error = e
     this.errorMsg = errorMsg
     this.state = DownState.EXCEPTION
   }
 
-  private constructor(interpose: Runnable, brief: BnV2GameAppBrief, info: a?, bundle: Bundle?) : this(brief, info) {
+  private constructor(interpose: Runnable, brief: BnV2GameAppBrief, info: DownloadInfo?, bundle: Bundle?) : this(brief, info) {
     this.intervened = true
 
     this.interposeAction = interpose
     this.state = DownState.INTERVENTION
   }
 
-  private fun init(brief: BnV2GameAppBrief, info: a?) {
+  private fun init(brief: BnV2GameAppBrief, info: DownloadInfo?) {
     downloadUrl = brief.download_url
 
-    downloadDir = ExDownloadManager.ins().directory
-    localPath = if (info == null) Cnv.cbEmpty(ExDownloadManager.ins().getDefaultDownPathWithUrl(downloadUrl)) else Cnv.cbEmpty(info.d())
-    targetPath = if (info == null) ExDownloadManager.apkFileName(downloadUrl) else info.f()
+    downloadDir = DownloadManager.getInstance().directory
+    localPath = if (info == null) CommonUtils.nullToEmpty(DownloadManager.getInstance().getFilePath(downloadUrl)) else CommonUtils.nullToEmpty(info.d())
+    targetPath = if (info == null) DownloadManager.apkFileName(downloadUrl) else info.f()
 
-    packageName = Cnv.cbEmpty(brief.pkgname)
+    packageName = CommonUtils.nullToEmpty(brief.pkgname)
 
     if (this.error != null) {
       this.state = DownState.EXCEPTION
     } else {
-      updateState(packageName!!, brief.version, localPath, info)
+      updateState(packageName!!, brief.getVersion(), localPath, info)
     }
 
     progress = info?.g() ?: if (state == DownState.INS_ED) 1f else 0f
-    downloadedBytes = info?.h() ?: 0L
-    totalBytes = info?.i() ?: 0L
+    downloadedBytes = info?.i() ?: 0L
+    totalBytes = info?.h() ?: 0L
     speed = info?.j() ?: 0L
 
     this.brief = brief
   }
 
-  private fun updateState(packageName: String, version: Int, localPath: String, info: a?) {
+  private fun updateState(packageName: String, version: Int, localPath: String, info: DownloadInfo?) {
     state = DownState.NONE
     if (packageName.isEmpty()) {
       state = DownState.EXCEPTION
@@ -125,7 +125,7 @@ class DownloadTask private constructor(brief: BnV2GameAppBrief, info: a?) {
     if (state == DownState.DOWN_ED && !File(localPath).exists()) {
       state = if (ApkUtils.isInstalled(AppContext.ins(), packageName)) DownState.INS_ED
       else {
-        ExDownloadManager.ins().removeTask(info.b())
+        DownloadManager.getInstance().removeTask(info.b())
         DownState.NONE
       }
     }

@@ -9,7 +9,7 @@ import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
 import com.solterix.spring.beta.biz.dialog.ExplainDialog;
-import com.solterix.spring.beta.biz.dialog.TipDialog;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.spring.beta.common.util.ToastUtils;
@@ -67,7 +67,7 @@ public class DeviceActions {
 
                 private Boolean checkPackInstalled() {
                     if (device != null) {
-                        return ChannelUtils.hasSolterixChannel(AppContext.getInstance3(), device.getPkgname());
+                        return ChannelUtils.isChannelMatched(AppContext.getInstance3(), device.getPkgname());
                     }
                     return false;
                 }
@@ -97,10 +97,10 @@ public class DeviceActions {
      * 选择通道弹框
      */
     private static void showChannelNotice(Context activity, final BnV2Device device, final int mode) {
-        final TipDialog channelDialog = new TipDialog(activity);
-        channelDialog.initView();
+        final ExitDialog channelDialog = new ExitDialog(activity);
+        channelDialog.hideCheckBox();
         channelDialog.setTitle(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
-        channelDialog.setContent(activity.getResources().getString(R.string.choose_game_channel_notice));
+        channelDialog.setMessage(activity.getResources().getString(R.string.choose_game_channel_notice));
         if (!channelDialog.isShowing()) {
             channelDialog.setNegativeButton(activity.getResources().getString(R.string.string_dialog_button_cancel),
                     (dialog, which) -> dismissDialog(dialog, which))

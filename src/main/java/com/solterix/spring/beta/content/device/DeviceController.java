@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.solterix.core.common.util.Checks;
+import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
 import com.solterix.spring.beta.biz.activity.v2.AcV2UserProtocol;
 import com.solterix.spring.beta.biz.activity.v2.AcV4ChooseGame;
 import com.solterix.spring.beta.biz.dialog.NoTimeDialog;
-import com.solterix.spring.beta.biz.dialog.TipDialog;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.common.c_view.CvLoadingDialog;
 import com.solterix.spring.beta.common.util.ToastUtils;
@@ -36,7 +36,7 @@ public class DeviceController {
     private BnV2Device device;
 
     private CvLoadingDialog loadingDialog;
-    private TipDialog wifiDialog;
+    private ExitDialog wifiDialog;
 
     private static Set<String> pendingIds = new HashSet<>();
 
@@ -74,7 +74,7 @@ public class DeviceController {
     }
 
     static void quitDevice(final Activity activity, BnV2Device device, HttpCallback3 cb) {
-        if (Checks.isInvalid(activity, device)) {
+        if (CommonUtils.hasNull(activity, device)) {
             return;
         }
         DeviceController controller = new DeviceController(device);
@@ -94,13 +94,13 @@ public class DeviceController {
     }
 
     public static void checkAndConnect(final Activity activity, final BnV2Device device, final boolean isDevelop, final boolean autoOpen, final ResultCallback2<BnV2Device> cb) {
-        if (Checks.isInvalid(activity, device)) {
+        if (CommonUtils.hasNull(activity, device)) {
             cb.onFailure(new IllegalArgumentException(), -1, "");
             return;
         }
         final DeviceController controller = new DeviceController(device);
         controller.checkBeforeRun(activity, () -> {
-            if (Checks.isAnyEmpty(new String[]{})) {
+            if (CommonUtils.isAnyEmpty(device.getDeviceId())) {
                 if (cb != null) {
                     cb.onFailure(null, -1, activity.getResources().getString(R.string.string_callback_content_v2ydevicedelegate_noadd));
                 }
@@ -120,7 +120,7 @@ public class DeviceController {
 
     private void exitGame(final Activity activity, final HttpCallback3 cb) {
         final BnV2Device devTmp = this.device;
-        if (Checks.isInvalid(activity, devTmp)) {
+        if (CommonUtils.hasNull(activity, devTmp)) {
             return;
         }
         showLoading(activity, activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_exiting));
@@ -128,7 +128,7 @@ public class DeviceController {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 dismissLoading();
-                AppContext.showLongToast(Checks.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_exitfail) : msg);
+                AppContext.showLongToast(CommonUtils.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_exitfail) : msg);
                 if (cb != null) {
                     cb.onFailure(e);
                 }
@@ -147,14 +147,14 @@ public class DeviceController {
     @SuppressLint("InflateParams")
     private void checkBeforeRun(final Activity activity, final Runnable onAllow) {
         final BnV2Device devTmp = this.device;
-        if (Checks.handleInvalid(activity, devTmp, onAllow)) {
+        if (CommonUtils.hasNull(activity, devTmp, onAllow)) {
             return;
         }
         if (devTmp.isFreeDevice()) {
             onAllow.run();
             return;
         }
-        if (CacheFactory.getSettingCache().isPayWayWechat()) {
+        if (CacheFactory.getSettingCache().isScriptOpenRecommend()) {
             showUserProtocol(activity);
             return;
         }
@@ -187,24 +187,24 @@ public class DeviceController {
         }
         dialog.dismiss();
         UserSettingsApi.openScript(cb);
-        CacheFactory.getSettingCache().getPreviousVersionCode();
+        CacheFactory.getSettingCache().disableScriptOpenTip();
     }
 
     private static void onConfirmStart(HttpCallback3 cb, DialogInterface dialog, int which) {
         dialog.dismiss();
         UserSettingsApi.closeScript(cb);
-        CacheFactory.getSettingCache().getPreviousVersionCode();
+        CacheFactory.getSettingCache().disableScriptOpenTip();
     }
 
     public static void removePending(String deviceId) {
-        if (Checks.isEmpty(deviceId)) {
+        if (CommonUtils.isNullOrEmpty(deviceId)) {
             return;
         }
         DeviceController.pendingIds.remove(deviceId);
     }
 
     static boolean tryEnterGame(final Activity activity, BnV2Device device, int mode) {
-        if (Checks.isInvalid(activity, device)) {
+        if (CommonUtils.hasNull(activity, device)) {
             return false;
         }
         if (!device.isBindedToUser() && device.isOnline()) {
@@ -260,7 +260,7 @@ public class DeviceController {
     }
 
     static void enterDevice(final Activity activity, BnV2Device device, HttpCallback3 cb) {
-        if (Checks.isInvalid(activity, device)) {
+        if (CommonUtils.hasNull(activity, device)) {
             return;
         }
         DeviceController controller = new DeviceController(device);
@@ -272,7 +272,7 @@ public class DeviceController {
     }
 
     private void connectWithWifiCheck(final Activity activity, final BnV2Device device, final boolean isDevelop, final boolean autoOpen, final ResultCallback2<BnV2Device> cb) {
-        boolean needCheckWifi = CacheFactory.getSettingCache().setPayWayWechat();
+        boolean needCheckWifi = CacheFactory.getSettingCache().isWifiReminder();
         boolean isWifiConnected = true;
         // 检查当前wifi是否已经链接, 没链接提示
         if (needCheckWifi) {
@@ -292,19 +292,19 @@ public class DeviceController {
             return;
         }
         if (this.wifiDialog == null) {
-            this.wifiDialog = new TipDialog(activity);
+            this.wifiDialog = new ExitDialog(activity);
             this.wifiDialog.setTitle(activity.getResources().getString(R.string.share_dialog_hint));
-            this.wifiDialog.setContent(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_nowifi));
+            this.wifiDialog.setMessage(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_nowifi));
         }
         if (!this.wifiDialog.isShowing()) {
             this.wifiDialog.setNegativeButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_back),
                     (dialog, which) -> dismissDialog(dialog, which))
                     .setPositiveButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_enter),
                             (dialog, which) -> this.onConfirmEnter(activity, device, isDevelop, autoOpen, cb, dialog, which));
-            this.wifiDialog.setCheckBox(false, new TipDialog.CheckListener() {
+            this.wifiDialog.bind(false, new ExitDialog.CheckListener() {
                 @Override
                 public void onChecked(boolean isChecked) {
-                    CacheFactory.getSettingCache().setScreenImgUpdateInterval(!isChecked);
+                    CacheFactory.getSettingCache().setWifiReminder(!isChecked);
                 }
             });
             this.wifiDialog.show();
@@ -313,7 +313,7 @@ public class DeviceController {
 
     private void stopDevice(final Activity activity, final HttpCallback3 cb) {
         final BnV2Device devTmp = this.device;
-        if (Checks.isInvalid(activity, devTmp)) {
+        if (CommonUtils.hasNull(activity, devTmp)) {
             return;
         }
         showLoading(activity, activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_exiting));
@@ -321,7 +321,7 @@ public class DeviceController {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 DeviceController.this.dismissLoading();
-                AppContext.showLongToast(Checks.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_exitfail) : msg);
+                AppContext.showLongToast(CommonUtils.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_exitfail) : msg);
                 if (cb != null) {
                     cb.onFailure(e);
                 }

@@ -16,7 +16,6 @@ import com.solterix.spring.beta.network.http.HttpResponse;
 import com.solterix.spring.beta.network.http.JsonCallback;
 import com.solterix.spring.beta.service.api.DeviceApi;
 import com.solterix.spring.beta.service.api.ShareApi;
-import com.solterix.spring.util.TimeUtils;
 import com.solterix.spring.yp_hard_code.channel.ChannelAliases;
 
 import java.util.ArrayList;
@@ -182,7 +181,7 @@ public class DeviceInfoDistributor {
         ShareApi.isZeroBuy(new HttpCallback(BnShareZeroBuy .class) {
             public void onZeroBuy(BnShareZeroBuy bnShareZeroBuy) {
                 if(getCode() == 0) {
-                    CacheFactory.getZeroBuyReportCache().update(TimeUtils.currentTime(), bnShareZeroBuy.getIsopen(),
+                    CacheFactory.getZeroBuyReportCache().saveReport(CommonUtils.formatCurrentTime("yyyy-MM-dd"), bnShareZeroBuy.getIsopen(),
                             bnShareZeroBuy.isShare(), bnShareZeroBuy.getSku(), bnShareZeroBuy.getPrice());
                 }
             }
@@ -208,7 +207,7 @@ public class DeviceInfoDistributor {
     }
 
     private synchronized void insertDevice(BnV2Device dev) {
-        if (dev != null && !CommonUtils.isAnyEmpty(new String[] {})) {
+        if (dev != null && !CommonUtils.isAnyEmpty(dev.getDeviceId())) {
             // Case for presence.
             if (cache.containsKey(dev.getDeviceId())) return;
 
@@ -219,7 +218,7 @@ public class DeviceInfoDistributor {
 
     private synchronized void cacheDevice(BnV2Device dev) {
         if (dev != null) {
-            if (!CommonUtils.isAnyEmpty(new String[] {})) {
+            if (!CommonUtils.isAnyEmpty(dev.getDeviceId())) {
                 cache.put(dev.getDeviceId(), dev);
             }
             else if (dev.isIsadd()){

@@ -6,7 +6,7 @@ import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
 
 import com.solterix.spring.beta.content.AccountDelegate
-import com.solterix.spring.beta.content.settings.SpCon
+import com.solterix.spring.beta.content.settings.CacheFactory
 import com.solterix.spring.beta.network.http.HttpCallback3
 
 import org.json.JSONObject
@@ -25,7 +25,7 @@ internal class AccountJsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
     @JavascriptInterface
     fun bindWeChat(callback: String) {
         runOnUiThread(Runnable {
-            AccountDelegate.loginWithWechat(object : HttpCallback3 {
+            AccountDelegate.loginWithWechat(object : HttpCallback3() {
                 override fun onSuccess() {
                     callJs(callback + "(0, \"success\")")
                 }
@@ -54,7 +54,7 @@ internal class AccountJsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
      */
     @JavascriptInterface
     fun getAccountInfo(): String {
-        val cache = SpCon.account()
+        val cache = CacheFactory.getAccountCache()
         val value = cache.getAccountInfoJson()
         log("getAccountInfo : $value")
         return value

@@ -18,7 +18,7 @@ internal class AppInfoJsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
      */
     @JavascriptInterface
     fun getAppVersionName(): String {
-        return AppInfo.versionName()
+        return AppInfo.getVersionName()
     }
 
     /**
@@ -28,7 +28,7 @@ internal class AppInfoJsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
      */
     @JavascriptInterface
     fun getAppVersionCode(): String {
-        return AppInfo.versionCode().toString()
+        return AppInfo.getVersionCode().toString()
     }
 
 }

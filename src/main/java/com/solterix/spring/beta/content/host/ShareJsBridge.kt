@@ -91,7 +91,7 @@ internal class ShareJsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
     }
 
     private fun createShareCallback(): ShareHelper.ShareListener {
-        return object : ShareHelper.ShareListener {
+        return object : ShareHelper.ShareListener() {
             override fun onComplete(platform: Platform?, action: Int, data: HashMap<String, Any>?) {
                 callJs("android_native_share_callback('${platform?.name}', 0)")
             }

@@ -48,6 +48,10 @@ public class CacheFactory {
         return new BehaviorCacheHandle(AppContext.getInstance());
     }
 
+    public static CommonCacheHandle getExperienceCache() {
+        return getCommonCache();
+    }
+
     public static AccountCacheHandle getAccountCache() {
         return new AccountCacheHandle(AppContext.getInstance());
     }

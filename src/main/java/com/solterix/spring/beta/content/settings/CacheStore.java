@@ -36,14 +36,22 @@ class CacheStore {
             return prefs.getString("free_device_id", "0");
         }
 
-        public void setScreenImgUpdateInterval(boolean use) {
+        public void setAutoRefresh(boolean use) {
             if (prefs != null) {
                 prefs.edit().putBoolean("screen_img_update_interval", use).apply();
             }
         }
 
-        public boolean isScreenImgUpdateInterval() {
+        public boolean isAutoRefresh() {
             return prefs != null && prefs.getBoolean("screen_img_update_interval", false);
+        }
+
+        public boolean isTimerEnabled() {
+            return isAutoRefresh();
+        }
+
+        public boolean isEnabled() {
+            return isAutoRefresh();
         }
 
         public int getPreviousVersionCode() {
@@ -66,6 +74,26 @@ class CacheStore {
             }
         }
 
+        public boolean shouldShowGuide(String triggerName) {
+            return isFirstTimeLaunch(triggerName);
+        }
+
+        public void markGuideShown(String triggerName) {
+            markFirstTimeLaunchDone(triggerName);
+        }
+
+        public void setFlag(String triggerName) {
+            markFirstTimeLaunchDone(triggerName);
+        }
+
+        public boolean isFirstShow(String triggerName) {
+            return isFirstTimeLaunch(triggerName);
+        }
+
+        public void markShown(String triggerName) {
+            markFirstTimeLaunchDone(triggerName);
+        }
+
         public void markFirstTimeLaunch(String... triggers) {
             if (prefs != null && !CommonUtils.isEmptyArray(triggers)) {
                 for (String trigger : triggers) {
@@ -74,27 +102,62 @@ class CacheStore {
             }
         }
 
-        public void setPermissionRationaled(String permission, boolean rationaled) {
+        public void setPermissionAsked(String permission, boolean rationaled) {
             prefs.edit().putBoolean("ANDROID_PERMISSION_RATIONANLED_" + permission, rationaled).apply();
         }
 
-        public boolean isPermissionRationaled(String permission) {
+        public boolean isPermissionAsked(String permission) {
             return prefs.getBoolean("ANDROID_PERMISSION_RATIONANLED_" + permission, false);
         }
 
-        public void setPayWayWechat() {
+        public void markWechatPayUsed() {
             prefs.edit().putString("KEY_PAY_WAY", "key_pay_way_wechat").apply();
         }
-        public void setPayWayAli() {
+        public void markAliPayUsed() {
             prefs.edit().putString("KEY_PAY_WAY", "key_pay_way_ali").apply();
         }
-        public boolean isPayWayWechat() {
+        public boolean isWechatPreferred() {
             return "key_pay_way_wechat".equals(prefs.getString("KEY_PAY_WAY",null));
         }
         public boolean isRecharge(){
             return prefs.getBoolean("is_recharge",false);
         }
-        public void setRecharge(boolean isrecharge){
+
+        // 未充值过时显示首充标记
+        public boolean isFirstRecharge() {
+            return !isRecharge();
+        }
+
+        public boolean hasFirstRechargeTag() {
+            return isFirstRecharge();
+        }
+
+        public boolean isFirstRechargeTagVisible() {
+            return isFirstRecharge();
+        }
+
+        public boolean isRechargeTagEnabled() {
+            return isFirstRecharge();
+        }
+
+        public boolean canShowTiyan() {
+            return prefs != null && prefs.getBoolean("can_show_tiyan", true);
+        }
+
+        public boolean isRemindEnabled() {
+            return prefs != null && prefs.getBoolean("remind_enabled", true);
+        }
+
+        public boolean isFreeDeviceRemindEnabled() {
+            return prefs != null && prefs.getBoolean("free_device_remind_enabled", true);
+        }
+        public void setExperienceRunning(boolean running) {
+            if (prefs != null) {
+                prefs.edit().putBoolean("experience_running", running).apply();
+            }
+        }
+
+        public void setRecharged(boolean isrecharge){
             if (prefs!=null){
                 prefs.edit().putBoolean("is_recharge",isrecharge).apply();
             }
@@ -110,23 +173,23 @@ class CacheStore {
             }
         }
 
-        public String getLaunchImage() {
+        public String getImagePath() {
             return prefs.getString("launchImage", null);
         }
 
-        public void setLaunchImage(String url) {
+        public void setImagePath(String url) {
             prefs.edit().putString("launchImage", url).apply();
         }
 
-        public String getLaunchImageAction() {
+        public String getRedirect() {
             return prefs.getString("launchImageAction", null);
         }
 
-        public void setLaunchImageAction(String url) {
+        public void setRedirect(String url) {
             prefs.edit().putString("launchImageAction", url).apply();
         }
 
-        public void clear2() {
+        public void clear() {
             if (prefs != null) {
                 prefs.edit().clear().apply();
             }
@@ -152,13 +215,33 @@ class CacheStore {
             }
         }
 
-        public String getDownloadLookHistory() {
+        public String getDownLookHistory() {
             return prefs != null ? prefs.getString("key_find_downloadlook_history", null) : null;
         }
 
-        public void setDownloadLookHistory(String history) {
+        public void setDownLookHistory(String history) {
             if (prefs != null) {
                 prefs.edit().putString("key_find_downloadlook_history", history).apply();
+            }
+        }
+
+        public String getDownloadedRecords() {
+            return prefs != null ? prefs.getString("key_downloaded_records", null) : null;
+        }
+
+        public void setDownloadedRecords(String records) {
+            if (prefs != null) {
+                prefs.edit().putString("key_downloaded_records", records).apply();
+            }
+        }
+
+        public String getViewedRecords() {
+            return prefs != null ? prefs.getString("key_viewed_records", null) : null;
+        }
+
+        public void setViewedRecords(String records) {
+            if (prefs != null) {
+                prefs.edit().putString("key_viewed_records", records).apply();
             }
         }
     }
@@ -178,7 +261,7 @@ class CacheStore {
 
             public ZeroBuyReportCache(Context context) {
                 String uid = new AccountCache(context).getUserId();
-                if (!CommonUtils.isAnyEmpty(new String[]{}) && context != null) {
+                if (!CommonUtils.isAnyEmpty(new String[]{uid}) && context != null) {
                     this.prefs = context.getSharedPreferences("ZeroBuyReport_" + uid, Context.MODE_PRIVATE);
                 }
             }
@@ -216,22 +299,22 @@ class CacheStore {
 
             public OtherActionReportCache(Context context) {
                 String uid = new AccountCache(context).getUserId();
-                if (!CommonUtils.isAnyEmpty(new String[]{}) && context != null) {
+                if (!CommonUtils.isAnyEmpty(new String[]{uid}) && context != null) {
                     this.prefs = context.getSharedPreferences("OtherActionReport_" + uid, Context.MODE_PRIVATE);
                 }
             }
 
-            public void markTypeOne() {
+            public void markTipShown() {
                 if (prefs != null) {
                     prefs.edit().putBoolean("type_one", true).apply();
                 }
             }
 
-            public boolean isTypeOne() {
+            public boolean isTipShown() {
                 return prefs != null && prefs.getBoolean("type_one", false);
             }
 
-            public void setFreeDeviceStatus(boolean status) {
+            public void setUnfold(boolean status) {
                 if (prefs != null) {
                     prefs.edit().putBoolean("free_device_status", status).apply();
                 }
@@ -241,15 +324,15 @@ class CacheStore {
                     prefs.edit().putBoolean("tiyan_device_status", status).apply();
                 }
             }
-            public boolean isFreeDeviceStatus() {
-                return prefs.getBoolean("free_device_status",false);
+            public boolean isUnfold() {
+                return prefs != null && prefs.getBoolean("free_device_status",false);
             }
 
-            public boolean isTiyanDeviceStatus() {
+            public boolean isReported() {
                 return prefs.getBoolean("tiyan_device_status",false);
             }
 
-            public void markTypeTwo() {
+            public void markSecondTipShown() {
                 if (prefs != null) {
                     prefs.edit().putBoolean("type_two", true).apply();
                 }
@@ -257,6 +340,10 @@ class CacheStore {
 
             public boolean isTypeTwo() {
                 return prefs != null && prefs.getBoolean("type_two", false);
+            }
+
+            public boolean isSecondTipShown() {
+                return isTypeTwo();
             }
 
 
@@ -276,12 +363,12 @@ class CacheStore {
 
             public ShortcutCache(Context context) {
                 String uid = new AccountCache(context).getUserId();
-                if (!CommonUtils.isAnyEmpty(new String[]{}) && context != null) {
+                if (!CommonUtils.isAnyEmpty(new String[]{uid}) && context != null) {
                     this.prefs = context.getSharedPreferences("Shortcut_" + uid, Context.MODE_PRIVATE);
                 }
             }
 
-            public String getDeviceShortcut() {
+            public String getShortcutJson() {
                 return prefs != null ? prefs.getString("key_device_shortcut", null) : null;
             }
 
@@ -299,7 +386,7 @@ class CacheStore {
             public FindCache(Context context) {
 
                 String uid = new AccountCache(context).getUserId();
-                if (!CommonUtils.isAnyEmpty(new String[]{}) && context != null) {
+                if (!CommonUtils.isAnyEmpty(new String[]{uid}) && context != null) {
                     this.prefs = context.getSharedPreferences("ICache_" + uid, Context.MODE_PRIVATE);
                 }
             }
@@ -312,6 +399,14 @@ class CacheStore {
                 if (prefs != null) {
                     prefs.edit().putString("key_find_search_history", history).apply();
                 }
+            }
+
+            public String getSearchHistory() {
+                return getFindSearchHistory();
+            }
+
+            public void setSearchHistory(String history) {
+                setFindSearchHistory(history);
             }
 
             public void markRiskTipsShown() {
@@ -331,7 +426,7 @@ class CacheStore {
 
             public SettingCache(Context context) {
                 String uid = new AccountCache(context).getUserId();
-                if (!CommonUtils.isAnyEmpty(new String[]{}) && context != null) {
+                if (!CommonUtils.isAnyEmpty(new String[]{uid}) && context != null) {
                     this.prefs = context.getSharedPreferences("Setting_" + uid, Context.MODE_PRIVATE);
                 }
             }
@@ -356,6 +451,10 @@ class CacheStore {
 
             public int getStreamResolution() {
                 return prefs != null ? prefs.getInt("stream_resolution", 0) : 0;
+            }
+
+            public boolean isStreamResolutionSaved() {
+                return prefs != null && prefs.contains("stream_resolution");
             }
 
             public int getStreamResolution4g() {
@@ -385,6 +484,10 @@ class CacheStore {
             public boolean isShakeCloseGameStream() {
                 return prefs == null || prefs.getBoolean("shake_close_game_stream", false);
             }
+
+            public boolean isShakeExitEnabled() {
+                return isShakeCloseGameStream();
+            }
             public boolean isNotificationStatus() {
                 return prefs == null || prefs.getBoolean("notification_status", true);
             }
@@ -407,7 +510,7 @@ class CacheStore {
 
             public BehaviorCache(Context context) {
                 String uid = new AccountCache(context).getUserId();
-                if (!CommonUtils.isAnyEmpty(new String[]{}) && context != null) {
+                if (!CommonUtils.isAnyEmpty(new String[]{uid}) && context != null) {
                     this.prefs = context.getSharedPreferences("Behavor_" + uid, Context.MODE_PRIVATE);
                 }
             }
@@ -508,7 +611,7 @@ class CacheStore {
                 return list;
             }
 
-            public void addSelectedGame(String gameid){
+            public void addGame(String gameid){
                 if (CommonUtils.isAnyEmpty(gameid)){
                     return;
                 }
@@ -534,13 +637,13 @@ class CacheStore {
                 return isTempShareBoxClickedDay(CommonUtils.formatCurrentTime("yyyy-MM-dd"));
             }
 
-            public void markUploadedBefore(String id) {
+            public void add(String id) {
                 if (prefs != null) {
                     prefs.edit().putBoolean("has_uploaded_before_" + id, true).apply();
                 }
             }
 
-            public boolean hasUploadedBefore(String id) {
+            public boolean contains(String id) {
                 return prefs != null && prefs.getBoolean("has_uploaded_before_" + id, false);
             }
 
@@ -649,7 +752,7 @@ class CacheStore {
 
             }
 
-            public void setDeviceListPagePreference(int index) {
+            public void setDeviceViewMode(int index) {
                 if (prefs != null) {
                     prefs.edit().putInt("device_list_page_preference", index).apply();
                 }
@@ -688,7 +791,72 @@ class CacheStore {
                 return prefs != null && prefs.getBoolean("DEVICE_STREAM_CODEC_SOFT", false);
             }
 
-            public boolean isDeviceListPageDefault() {
+            public boolean isSoftDecode() {
+                return isDeviceStreamCodecSoft();
+            }
+
+            public void setSoftDecode(boolean soft) {
+                setDeviceStreamCodecSoft(soft);
+            }
+
+            public void recordGame(String gameid) {
+                addGame(gameid);
+            }
+
+            public void setNewUser(boolean newUser) {
+                if (prefs != null) {
+                    prefs.edit().putBoolean("new_user", newUser).apply();
+                }
+            }
+
+            public void skipVersion(int versionCode) {
+                setFlag("skip_version_" + versionCode, true);
+            }
+
+            public boolean isVersionSkipped(int versionCode) {
+                return isFlagSet("skip_version_" + versionCode);
+            }
+
+            public void setFirstRecharge(boolean firstRecharge) {
+                setFlag("first_recharge", firstRecharge);
+            }
+
+            public boolean isFirstRecharge() {
+                return isFlagSet("first_recharge");
+            }
+
+            public void setFreeTrailTip(boolean show) {
+                if (prefs != null) {
+                    prefs.edit().putBoolean("free_trail_tip", show).apply();
+                }
+            }
+
+            public boolean isFreeTrailTip() {
+                return prefs != null && prefs.getBoolean("free_trail_tip", true);
+            }
+
+            public void markRead(String id) {
+                setFlag("read_" + id, true);
+            }
+
+            public boolean isRead(String id) {
+                return isFlagSet("read_" + id);
+            }
+
+            public boolean isDismissed(String id) {
+                return isFlagSet("dismissed_" + id);
+            }
+
+            public void setWeChatCached(String deviceId, boolean cached) {
+                setFlag("wechat_cached_" + deviceId, cached);
+            }
+
+            public boolean isWeChatCached(String deviceId) {
+                return isFlagSet("wechat_cached_" + deviceId);
+            }
+
+            // 0: 列表, 1: 宫格
+            public boolean isListMode() {
                 return prefs == null || prefs.getInt("device_list_page_preference", 0) == 0;
             }
 
@@ -727,11 +895,11 @@ class CacheStore {
 
             String id = account.getUser_id();
             String mobile = account.getMobile();
-            if(CommonUtils.isAnyEmpty(new String[]{})) {
+            if(CommonUtils.isAnyEmpty(new String[]{id})) {
                 id = mobile;
             }
 
-            if(CommonUtils.hasNull(new Object[]{}) || CommonUtils.isAnyEmpty(new String[]{})) {
+            if(CommonUtils.hasNull(new Object[]{context}) || CommonUtils.isAnyEmpty(new String[]{id})) {
                 return;
             }
 
@@ -758,7 +926,7 @@ class CacheStore {
         public String getUserId() {
             String uid = getUid();
             String account = getAccount();
-            return CommonUtils.isAnyEmpty(new String[]{}) ? account : uid;
+            return CommonUtils.isAnyEmpty(new String[]{uid}) ? account : uid;
         }
 
         public void clearAccount() {
@@ -773,7 +941,7 @@ class CacheStore {
         public BnAccountInfo getAccountInfo() {
             String json = getAccountInfoJson();
             BnAccountInfo info = null;
-            if(!CommonUtils.isAnyEmpty(new String[]{})) {
+            if(!CommonUtils.isAnyEmpty(new String[]{json})) {
                 info = new Gson().fromJson(json, BnAccountInfo.class);
             }
             return info;

@@ -1,11 +1,11 @@
 package com.solterix.spring.beta.content.settings;
 
 import android.graphics.Bitmap;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LogoCache extends g {
+public class LogoCache extends LruCache {
     private ConcurrentHashMap<String, String> valueByKey = new ConcurrentHashMap<>();
     private int lastMaxMemory;
 
@@ -25,14 +25,14 @@ public class LogoCache extends g {
         if (isBigEnoughThanCache) {
             lastMaxMemory = maxMemory;
             int cacheSize = maxMemory / 8;
-            a(cacheSize);
+            resize(cacheSize);
 
             System.out.println("LogoLruCache#: maxMemory -> " + maxMemory + ", cacheSize -> " + cacheSize);
         }
     }
 
     @Override
-    protected int b(Object key, Object value) {
+    protected int sizeOf(Object key, Object value) {
         return bitmapSize((String) key, (Bitmap) value);
     }
 
@@ -45,7 +45,7 @@ public class LogoCache extends g {
 
         Bitmap old = null;
 
-        a(gameId, bitmap);
+        put(gameId, bitmap);
         return old;
     }
 

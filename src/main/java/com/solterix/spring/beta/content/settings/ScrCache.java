@@ -1,13 +1,13 @@
 package com.solterix.spring.beta.content.settings;
 
 import android.graphics.Bitmap;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 
 import com.solterix.spring.beta.common.util.CommonUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ScrCache extends g {
+public class ScrCache extends LruCache {
     private ConcurrentHashMap<String, String> valueByKey = new ConcurrentHashMap<>();
     private int lastMaxMemory;
 
@@ -27,14 +27,14 @@ public class ScrCache extends g {
         if (isBigEnoughThanCache) {
             lastMaxMemory = maxMemory;
             int cacheSize = maxMemory / 8;
-            a(cacheSize);
+            resize(cacheSize);
 
             System.out.println("ScrLruCache#: maxMemory -> " + maxMemory + ", cacheSize -> " + cacheSize);
         }
     }
 
     @Override
-    protected int b(Object key, Object value) {
+    protected int sizeOf(Object key, Object value) {
         return bitmapSize((String) key, (Bitmap) value);
     }
 
@@ -47,17 +47,17 @@ public class ScrCache extends g {
         updateCacheSize();
 
         Bitmap old = null;
-        boolean isEmptyResource = CommonUtils.isInPeriod(gameId, scrUrl, bitmap);
+        boolean isEmptyResource = CommonUtils.hasNull(gameId, scrUrl, bitmap);
         if (!isEmptyResource) {
             String existedGameId = lookupValue(scrUrl);
-            boolean hasCachedScr = !CommonUtils.isAnyEmpty(new String[]{});
+            boolean hasCachedScr = !CommonUtils.isAnyEmpty(new String[]{existedGameId});
             if (hasCachedScr) {
-                old = (Bitmap) a(existedGameId);
-                b(existedGameId);
+                old = (Bitmap) get(existedGameId);
+                remove(existedGameId);
             }
 
             valueByKey.put(scrUrl, gameId);
-            a(gameId, bitmap);
+            put(gameId, bitmap);
         }
 
         return old;

@@ -34,15 +34,15 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
 
     // Reserves space above every item except the first one (unless drawFirst is set)
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (drawFirst || parent.f(view) != 0)
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (drawFirst || parent.getChildAdapterPosition(view) != 0)
             outRect.top = dividerHeight;
     }
 
     // Draws the divider into the space reserved above each child
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();

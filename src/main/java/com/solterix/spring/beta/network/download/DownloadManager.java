@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lzy.okgo.c.b;
+import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.download.c;
 import com.lzy.okserver.download.d;
 import com.lzy.okserver.download.db.DownloadDBManager;
@@ -20,7 +21,7 @@ import java.util.ListIterator;
 
 public class DownloadManager {
     public final static String DOWNLOAD_SUBDIR = File.separator + "download" + File.separator;
-    private List<com.lzy.okserver.download.a> tasks;
+    private List<DownloadInfo> tasks;
     private e queue;
     d dispatcher;
     private String directory;
@@ -52,9 +53,9 @@ public class DownloadManager {
     }
 
     final void startTask(String fileName, String tag, Serializable extras, b request, com.lzy.okserver.a.a listener, boolean restart) {
-        com.lzy.okserver.download.a task = findTask(tag);
+        DownloadInfo task = findTask(tag);
         if (task == null) {
-            task = new com.lzy.okserver.download.a();
+            task = new DownloadInfo();
             task.b(request.d());
             task.a(tag);
             task.e(fileName);
@@ -77,12 +78,33 @@ public class DownloadManager {
         }
     }
 
+    public void restartTask(String tag) {
+        final DownloadInfo task = findTask(tag);
+        if (task == null) {
+            return;
+        }
+        if (pauseTask(tag)) {
+            // 等暂停的任务线程结束后再重新开始
+            dispatcher.a().b(new com.lzy.okserver.task.a.b() {
+                @Override
+                public void a(Runnable runnable) {
+                    if (runnable == task.m().c()) {
+                        dispatcher.a().a(this);
+                        startTask(task.f(), task.b(), task.q(), task.l(), task.o(), true);
+                    }
+                }
+            });
+        } else {
+            startTask(task.f(), task.b(), task.q(), task.l(), task.o(), true);
+        }
+    }
+
     public boolean removeTask(String tag) {
         return removeTask(tag, false);
     }
 
     public boolean removeTask(String tag, boolean withApk) {
-        com.lzy.okserver.download.a task = findTask(tag);
+        DownloadInfo task = findTask(tag);
         if (task != null) {
             pauseTask(tag);
             removeFromList(tag);
@@ -97,14 +119,14 @@ public class DownloadManager {
 
     public boolean pauseAll() {
         boolean paused = false;
-        for (com.lzy.okserver.download.a task : tasks) {
+        for (DownloadInfo task : tasks) {
             if (task.k() != 2) {
                 if (pauseTask(task.b())) {
                     paused = true;
                 }
             }
         }
-        for (com.lzy.okserver.download.a task : tasks) {
+        for (DownloadInfo task : tasks) {
             if (task.k() == 2) {
                 if (pauseTask(task.c())) {
                     paused = true;
@@ -116,7 +138,7 @@ public class DownloadManager {
 
     public  boolean pauseTask(String tag) {
         boolean paused = false;
-        com.lzy.okserver.download.a task = findTask(tag);
+        DownloadInfo task = findTask(tag);
         if (task != null) {
             int state = task.k();
             if (state == 2 || state == 1) {
@@ -133,8 +155,8 @@ public class DownloadManager {
         return directory;
     }
 
-    public com.lzy.okserver.download.a findTask(String tag) {
-        for (com.lzy.okserver.download.a task : tasks) {
+    public DownloadInfo findTask(String tag) {
+        for (DownloadInfo task : tasks) {
             if (tag.equals(task.b())) {
                 return task;
             }
@@ -142,7 +164,7 @@ public class DownloadManager {
         return null;
     }
 
-    public List<com.lzy.okserver.download.a> getTasks() {
+    public List<DownloadInfo> getTasks() {
         return tasks;
     }
 
@@ -158,7 +180,7 @@ public class DownloadManager {
         tasks = DownloadDBManager.INSTANCE.getAll();
         if (tasks != null && !tasks.isEmpty()) {
             // 状态为 1、2、3 的任务重置为 0 并写回数据库
-            for (com.lzy.okserver.download.a task : tasks) {
+            for (DownloadInfo task : tasks) {
                 if (task.k() == 1
                         || task.k() == 2
                         || task.k() == 3) {
@@ -175,9 +197,9 @@ public class DownloadManager {
     }
 
     private void removeFromList(String tag) {
-        ListIterator<com.lzy.okserver.download.a> it = tasks.listIterator();
+        ListIterator<DownloadInfo> it = tasks.listIterator();
         while (it.hasNext()) {
-            com.lzy.okserver.download.a task = it.next();
+            DownloadInfo task = it.next();
             if (tag.equals(task.b())) {
                 com.lzy.okserver.a.a listener = task.o();
                 if (listener != null) {

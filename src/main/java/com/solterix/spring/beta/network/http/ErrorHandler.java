@@ -18,7 +18,7 @@ public class ErrorHandler {
 			info.msg = resultCode.getMsg();
 			boolean needLogin = isNeedLogin(code);
 			if (needLogin){
-				AccountDelegate.logout();
+				AccountDelegate.clearLoginState();
 				if(reTokenListener != null) {
 					reTokenListener.onTokenExpired();
 				}

@@ -7,15 +7,15 @@ import com.solterix.spring.AppContext;
 
 import okhttp3.Request;
 
-import com.solterix.spring.beta.common.util.StringUtils;
-import com.solterix.spring.beta.content.config.AppConfig;
+import com.solterix.spring.beta.common.util.CommonUtils;
+import com.solterix.spring.beta.content.app.AppInfo;
 import com.solterix.spring.beta.content.config.AppMode;
 
 class HeaderInjector {
 
 	static void addCommonHeaders(Request.Builder builder) {
-		builder.addHeader("company", StringUtils.nullToEmpty(AppMode.getCompany()));
-		builder.addHeader("language", StringUtils.nullToEmpty(AppConfig.getLanguage()));
+		builder.addHeader("company", CommonUtils.nullToEmpty(AppMode.getCompany()));
+		builder.addHeader("language", CommonUtils.nullToEmpty(AppInfo.getLanguage()));
 		builder.addHeader("User-Agent", buildUserAgent());
 	}
 

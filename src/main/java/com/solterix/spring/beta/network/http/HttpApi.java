@@ -4,12 +4,12 @@ import okhttp3.FormBody;
 
 public class HttpApi{
 
-	public static <T> ApiResponse<T> postSync(String apiUrl, FormBody params) {
+	public static <T> HttpResponse<T> postSync(String apiUrl, FormBody params) {
 		return RequestExecutor.executeSync(apiUrl, params, null, true);
 	}
 
 
-	public static void getAsync(RequestBuilder url, ResponseCallback callback) {
+	public static void getAsync(HttpRequest url, ResponseCallback callback) {
 		RequestSender.enqueueGet(url, true, callback);
 	}
 
@@ -18,7 +18,7 @@ public class HttpApi{
 	}
 
 
-	public static void getAsyncAnonymous(RequestBuilder url, ResponseCallback callback) {
+	public static void getAsyncAnonymous(HttpRequest url, ResponseCallback callback) {
 		RequestSender.enqueueGet(url, false, callback);
 	}
 

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -15,30 +16,30 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.solterix.spring.beta.common.util.StringUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 
 public class HttpClient {
 
 	private static OkHttpClient client;
-	private static <T>ApiResponse<T> parseEnvelope(String body) throws JSONException {
+	private static <T>HttpResponse<T> parseEnvelope(String body) throws JSONException {
 		JSONObject object = new JSONObject(body);
 		String msg = object.optString("msg");
 		int code = object.optInt("code");
 		String tops = object.optString("tops");
-		ApiResponse<T> response = new ApiResponse<>();
+		HttpResponse<T> response = new HttpResponse<>();
 
 		response.msg = msg;
 		response.code = code;
 		response.tops = (T) tops;
 		if (code == 0) {
-			response.dataJson = StringUtils.nullToEmpty(object.optString("data"));
+			response.dataJson = CommonUtils.nullToEmpty(object.optString("data"));
 		}
 		return response;
 	}
 
 
-	static <T> ApiResponse<T> executeSync(final Request request) {
-		ApiResponse<T> response = null;
+	static <T> HttpResponse<T> executeSync(final Request request) {
+		HttpResponse<T> response = null;
 
 		OkHttpClient client = new OkHttpClient.Builder()
 				.connectTimeout(10L, TimeUnit.SECONDS)
@@ -63,6 +64,59 @@ public class HttpClient {
 		enqueue2(request, callback);
 	}
 
+	/** GET, 带 token */
+	public static void send(HttpRequest request, ResponseCallback callback) {
+		HttpApi.getAsync(request, callback);
+	}
+
+	public static void get(HttpRequest request, ResponseCallback callback) {
+		send(request, callback);
+	}
+
+	public static void query(HttpRequest request, ResponseCallback callback) {
+		send(request, callback);
+	}
+
+	public static void execute(HttpRequest request, ResponseCallback callback) {
+		send(request, callback);
+	}
+
+	/** GET, 不需要 token */
+	public static void sendPublic(HttpRequest request, ResponseCallback callback) {
+		HttpApi.getAsyncAnonymous(request, callback);
+	}
+
+	/** POST 表单, 带 token */
+	public static void post(String api, FormBody params, ResponseCallback callback) {
+		HttpApi.postAsync(api, params, callback);
+	}
+
+	public static void post(HttpRequest request, ResponseCallback callback) {
+		post(request.getApi(), request.toForm(), callback);
+	}
+
+	public static void submit(String api, FormBody params, ResponseCallback callback) {
+		post(api, params, callback);
+	}
+
+	public static void postForm(String api, FormBody params, ResponseCallback callback) {
+		post(api, params, callback);
+	}
+
+	public static void submitForm(String api, FormBody params, ResponseCallback callback) {
+		post(api, params, callback);
+	}
+
+	/** 同步 POST 表单, 带 token; 失败时返回 null */
+	public static <T> HttpResponse<T> submit(String api, FormBody params) {
+		return HttpApi.postSync(api, params);
+	}
+
+	/** POST 表单, 不需要 token */
+	public static void postPublic(String api, FormBody params, ResponseCallback callback) {
+		HttpApi.postAsyncAnonymous(api, params, callback);
+	}
+
 
 	private static <T> void dispatchBody(String bodyString,
 										ResponseCallback callback) throws HEEmptyData,
@@ -71,7 +125,7 @@ public class HttpClient {
 		if (callback.isRaw()) {
 			expectBody = bodyString;
 		} else {
-			ApiResponse<T> re = parseEnvelope(bodyString);
+			HttpResponse<T> re = parseEnvelope(bodyString);
 			if (!re.isSuccess()) {
 				throw new HEResultCode(re.msg, re.code);
 			} else {
@@ -115,7 +169,7 @@ public class HttpClient {
                         throw new HEEmptyResult();
                     }
                     result = response.body().string();
-                    if(StringUtils.isAnyEmpty(new String[]{})) {
+                    if(CommonUtils.isAnyEmpty(new String[]{result})) {
 						throw new HEEmptyResult();
 					}
 					if (callback != null) {

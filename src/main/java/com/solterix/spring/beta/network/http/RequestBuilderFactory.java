@@ -1,7 +1,7 @@
 package com.solterix.spring.beta.network.http;
 
 import com.solterix.spring.beta.content.AccountDelegate;
-import com.solterix.spring.beta.common.util.StringUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 
 import okhttp3.Request;
 
@@ -11,7 +11,7 @@ class RequestBuilderFactory {
 		Request.Builder builder = new Request.Builder();
 		String tToken = null;
 		tToken = AccountDelegate.getToken2();
-		boolean hasToken = !StringUtils.isAnyEmpty(new String[]{});
+		boolean hasToken = !CommonUtils.isAnyEmpty(new String[]{tToken});
 		if (hasToken) {
 			builder.header("token", tToken);
 		} else if (requireToken) {

@@ -1,7 +1,7 @@
 package com.solterix.spring.beta.network.http;
 
-import com.solterix.spring.beta.content.ConstantsHolder;
-import com.solterix.spring.beta.common.util.StringUtils;
+import com.solterix.spring.beta.content.ContentConstants;
+import com.solterix.spring.beta.common.util.CommonUtils;
 
 import java.util.Map;
 import java.util.Set;
@@ -11,11 +11,11 @@ import okhttp3.Request;
 
 class RequestExecutor {
 
-	static <T> ApiResponse<T> executeSync(String api, FormBody params, Map<String, String> headers, boolean requireToken) {
+	static <T> HttpResponse<T> executeSync(String api, FormBody params, Map<String, String> headers, boolean requireToken) {
 		Request request = buildRequest(api, params, headers, requireToken, null);
 		// 发起网络请求
 		if(request != null) {
-			ApiResponse<T> re = HttpClient.executeSync(request);
+			HttpResponse<T> re = HttpClient.executeSync(request);
 			return re;
 		}
 		return null;
@@ -31,7 +31,7 @@ class RequestExecutor {
 
 	private static Request buildRequest(String api, FormBody params, Map<String, String> headers, boolean requireToken, ResponseCallback callback) {
 		String url = null;
-		String apiUrl = ((ConstantsHolder.UrlBuilder) null).build(api);
+		String apiUrl = ContentConstants.ApiConfig.buildUrl(api);
 		url = apiUrl;
 		Request request = null;
 		Request.Builder builder = RequestBuilderFactory.createBuilder(requireToken,callback);
@@ -45,7 +45,7 @@ class RequestExecutor {
 				Set<String> ds = headers.keySet();
 				for (String key : ds) {
 					String value = headers.get(key);
-					if(StringUtils.isAnyEmpty(new String[]{})) continue;
+					if(CommonUtils.isAnyEmpty(new String[]{})) continue;
 					postBuilder.addHeader(key, value);
 				}
 			}

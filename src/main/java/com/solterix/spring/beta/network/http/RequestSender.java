@@ -4,11 +4,11 @@ import okhttp3.Request;
 
 class RequestSender {
 
-	static void enqueueGet(RequestBuilder url, boolean requireToke, ResponseCallback callback) {
+	static void enqueueGet(HttpRequest url, boolean requireToke, ResponseCallback callback) {
 		buildAndEnqueue(url, requireToke, false, callback);
 	}
 
-	static void buildAndEnqueue(RequestBuilder url, boolean requireToke, boolean requireEnvelop, ResponseCallback callback) {
+	static void buildAndEnqueue(HttpRequest url, boolean requireToke, boolean requireEnvelop, ResponseCallback callback) {
 		Request.Builder builder = RequestBuilderFactory.createBuilder(requireToke, callback);
 		boolean isValid = builder != null;
 		if (isValid) {

@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.gson.Gson;
-import com.solterix.spring.beta.common.util.StringUtils;
-import com.solterix.spring.beta.common.util.ToastUtil;
+import com.solterix.spring.beta.common.util.CommonUtils;
+import com.solterix.spring.beta.common.util.ToastUtils;
 
 public abstract class ResponseCallback<T> {
 
@@ -66,7 +66,7 @@ public abstract class ResponseCallback<T> {
 
 	private T parseBody(String body) {
 		Gson gson = new Gson();
-		T t = gson.fromJson(StringUtils.nullToEmpty(body), responseClass);
+		T t = gson.fromJson(CommonUtils.nullToEmpty(body), responseClass);
 		return t;
 	}
 
@@ -75,8 +75,8 @@ public abstract class ResponseCallback<T> {
 		if (isCancelled()) {
 			return;
 		}
-		if (activity != null && !StringUtils.isEmpty(toastMessage))
-			ToastUtil.show(activity, toastMessage);
+		if (activity != null && !CommonUtils.isNullOrEmpty(toastMessage))
+			ToastUtils.showToast(activity, toastMessage);
 		onSuccess((T) t);
 	}
 
@@ -84,8 +84,8 @@ public abstract class ResponseCallback<T> {
 		if (isCancelled()) {
 			return;
 		}
-		if(this.activity != null && !StringUtils.isEmpty(toastMessage)) {
-			ToastUtil.show(activity, toastMessage);
+		if(this.activity != null && !CommonUtils.isNullOrEmpty(toastMessage)) {
+			ToastUtils.showToast(activity, toastMessage);
 		}
 		handleException(ex);
 	}

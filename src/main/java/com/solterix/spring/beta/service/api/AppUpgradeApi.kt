@@ -8,8 +8,9 @@ import com.solterix.spring.beta.network.http.HttpRequest
 
 object AppUpgradeApi {
 
+    @JvmStatic
     fun checkUpgrade(callback: HttpCallback2<*>) {
         HttpClient.execute(HttpRequest.create("Yunpai/V1/ClientInfo/CheckUpgrade")
-                .addParam("version_code", AppInfo.versionCode().toString()), callback as HttpCallback<*>)
+                .addParam("version_code", AppInfo.getVersionCode().toString()), callback as HttpCallback<*>)
     }
 }

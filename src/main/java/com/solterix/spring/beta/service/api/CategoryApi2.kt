@@ -4,6 +4,7 @@ import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.network.http.HttpCallback2
 import com.solterix.spring.beta.network.http.HttpClient
 import com.solterix.spring.beta.network.http.HttpRequest
+import com.solterix.spring.beta.network.http.TokenAwareCallback
 
 /**
  * Each method sends one request and passes the callback straight to HttpClient, without keeping
@@ -11,6 +12,7 @@ import com.solterix.spring.beta.network.http.HttpRequest
  */
 object CategoryApi2 {
     //幻灯数据
+    @JvmStatic
     fun findSlide(callback: HttpCallback<*>) {
         HttpClient.query(HttpRequest.create("Yunpai/V1/Slide/Find"), callback)
     }
@@ -23,10 +25,12 @@ object CategoryApi2 {
                 .param("appid", app_id), callback as HttpCallback<*>)
     }
 
-    fun getAllGameList(callback: HttpCallback<*>) {
+    @JvmStatic
+    fun getAllGameList(callback: TokenAwareCallback<*>) {
         HttpClient.query(HttpRequest.create("Yunpai/V1/GameCategory/AllGameList"), callback)
     }
 
+    @JvmStatic
     fun getHotSearch(callback: HttpCallback<*>) {
         HttpClient.query(HttpRequest.create("Yunpai/V1/GameCategory/HotSearch"), callback)
     }

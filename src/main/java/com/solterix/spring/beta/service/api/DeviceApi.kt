@@ -1,14 +1,14 @@
 package com.solterix.spring.beta.service.api
 
 import com.solterix.spring.bean.BootConfigBean
-import com.solterix.spring.beta.common.util.Cnv
-import com.solterix.spring.beta.content.V2AccountDelegate
+import com.solterix.spring.beta.common.util.CommonUtils
+import com.solterix.spring.beta.content.AccountDelegate
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.network.http.HttpCallback2
 import com.solterix.spring.beta.network.http.HttpCallback3
 import com.solterix.spring.beta.network.http.HttpRequest
 import com.solterix.spring.beta.network.http.HttpResponse
-import com.solterix.spring.beta.network.http.YpNsClient
+import com.solterix.spring.beta.network.http.HttpClient
 import okhttp3.FormBody
 
 object DeviceApi {
@@ -22,7 +22,7 @@ object DeviceApi {
                 .add("limit", limit.toString())
                 .add("sort", sort)
                 .add("game_id", game_id)
-        YpNsClient.send(req, callback)
+        HttpClient.send(req, callback)
     }
 
     /**
@@ -33,48 +33,48 @@ object DeviceApi {
         val req = HttpRequest.create("Yunpai/V1/UserDevice/Index")
                 .add("page", page.toString())
                 .add("limit", limit.toString())
-        YpNsClient.send(req, callback)
+        HttpClient.send(req, callback)
     }
     @JvmStatic
-    fun getPushLog(page:Int,limit:Int,gameId:String,devId:String, callback: HttpCallback2<String>) {
+    fun getPushLog(page:Int,limit:Int,gameId:String,devId:String, callback: HttpCallback2<*>) {
         val req = HttpRequest.create("Yunpai/V1/DeviceLog/GetPushLog")
                 .add("device_id",devId)
                 .add("game_id",gameId)
                 .add("limit",limit)
                 .add("page",page)
-        .add("token", V2AccountDelegate.getToken())
-        YpNsClient.send(req, callback)
+        .add("token", AccountDelegate.getToken())
+        HttpClient.send(req, callback)
     }
 
     @JvmStatic
     fun addDevice(callback: HttpCallback<*>) {
         val formBody: FormBody = FormBody.Builder().build()
-        YpNsClient.submit("Yunpai/V1/UserDevice/AddDevice", formBody, callback)
+        HttpClient.submit("Yunpai/V1/UserDevice/AddDevice", formBody, callback)
     }
 
     @JvmStatic
-    fun <T> getMultiDevices( id: String ): HttpResponse<T>? {
-        if (Cnv.isAnyEmpty()) return null
+    fun <T> getDeviceSync( id: String ): HttpResponse<T>? {
+        if (CommonUtils.isAnyEmpty(id)) return null
 
         val formBody: FormBody = FormBody.Builder()
-                .add("device_ids", Cnv.union("", *arrayOf<String>()))
+                .add("device_ids", CommonUtils.join("", id))
                 .build()
-        return YpNsClient.submit("Yunpai/V1/UserDevice/MultiDeviceList", formBody)
+        return HttpClient.submit("Yunpai/V1/UserDevice/MultiDeviceList", formBody)
     }
     @JvmStatic
     fun getMultiDevices(callback: HttpCallback<*>, vararg deviceIds: String) {
-        if (Cnv.isAnyEmpty(*deviceIds)) return
+        if (CommonUtils.isAnyEmpty(*deviceIds)) return
 
         val formBody: FormBody = FormBody.Builder()
-                .add("device_ids", Cnv.union("", *deviceIds))
+                .add("device_ids", CommonUtils.join("", *deviceIds))
                 .build()
-        YpNsClient.submit("Yunpai/V1/UserDevice/MultiDeviceList", formBody, callback)
+        HttpClient.submit("Yunpai/V1/UserDevice/MultiDeviceList", formBody, callback)
     }
 
     @JvmStatic
     fun getOwnDevices(callback: HttpCallback2<*>) {
-        YpNsClient.send(HttpRequest.create("Yunpai/V1/UserDevice/List")
-                .add("token", V2AccountDelegate.getToken()), callback)
+        HttpClient.send(HttpRequest.create("Yunpai/V1/UserDevice/List")
+                .add("token", AccountDelegate.getToken()), callback)
     }
 
     @JvmStatic
@@ -82,27 +82,27 @@ object DeviceApi {
         val formBody: FormBody = FormBody.Builder()
                 .add("device_id", device_id!!)
                 .build()
-        YpNsClient.submit("Yunpai/V1/UserDevice/DeleteDevice", formBody, callback)
+        HttpClient.submit("Yunpai/V1/UserDevice/DeleteDevice", formBody, callback)
     }
 
     @JvmStatic
     fun getBargainList(id: String, callback: HttpCallback2<*>) {
-        if (V2AccountDelegate.isLoggedOut()) {
+        if (AccountDelegate.isLoggedOut()) {
             val req: HttpRequest = HttpRequest.create("Yunpai/V1/UserDevice/BargainList")
-                    .add("token", V2AccountDelegate.getToken())
+                    .add("token", AccountDelegate.getToken())
                     .add("", id)
-            YpNsClient.send(req, callback)
+            HttpClient.send(req, callback)
         }
     }
 
     @JvmStatic
     fun receiveDirectly(type: String, id: String, callback: HttpCallback<*>) {
         val formBody: FormBody = FormBody.Builder()
-                .add("token", V2AccountDelegate.getToken())
+                .add("token", AccountDelegate.getToken())
                 .add("msg_type", type)
                 .add("msg_id", id)
                 .build()
-        YpNsClient.submit("Yunpai/V1/UserDevice/DirectlyReceive", formBody, callback)
+        HttpClient.submit("Yunpai/V1/UserDevice/DirectlyReceive", formBody, callback)
     }
 
     @JvmStatic
@@ -111,13 +111,13 @@ object DeviceApi {
                 .add("device_id", device_id)
                 .add("device_name", device_name)
                 .build()
-        YpNsClient.submit("Yunpai/V1/UserDevice/EditDeviceName", formBody, callback)
+        HttpClient.submit("Yunpai/V1/UserDevice/EditDeviceName", formBody, callback)
     }
 
     @JvmStatic
     fun <T> playGame( gameId: String, channelId: String, device_info: String): HttpResponse<T> {
         val formBody: FormBody = buildGameRequest(gameId, null, channelId, device_info, null)
-        return YpNsClient.submit("Yunpai/V1/GameInfo/PlayGame", formBody)
+        return HttpClient.submit("Yunpai/V1/GameInfo/PlayGame", formBody)
     }
 
     @JvmStatic
@@ -127,13 +127,13 @@ object DeviceApi {
                 .add("device_id", device_id)
                 .add("channel_id", channelId)
                 .build()
-        YpNsClient.submit("Yunpai/V1/UserArchive/ClearUserSingleDevice", formBody, callback)
+        HttpClient.submit("Yunpai/V1/UserArchive/ClearUserSingleDevice", formBody, callback)
     }
 
     @JvmStatic
     fun <T> startGame( gameId: String, device_id: String, channelId: String, device_info: String, serverType: Boolean, forceRestart: Boolean): HttpResponse<T> {
         val formBody: FormBody = buildGameRequest(gameId, device_id, channelId, device_info, serverType, forceRestart)
-        return YpNsClient.submit("Yunpai/V1/GameInfo/StartGame", formBody)
+        return HttpClient.submit("Yunpai/V1/GameInfo/StartGame", formBody)
     }
 
     @JvmStatic
@@ -143,7 +143,7 @@ object DeviceApi {
                 .add("game_id", game_id)
                 .add("channel_id", channel_id)
                 .build()
-        YpNsClient.submit("Yunpai/V1/GameInfo/Changedevice", formBody, callback)
+        HttpClient.submit("Yunpai/V1/GameInfo/Changedevice", formBody, callback)
     }
 
     private fun buildGameRequest(gameId: String, device_id: String?, channelId: String, device_info: String, serverType: Boolean?, forceRestart:Boolean=false): FormBody {
@@ -152,7 +152,7 @@ object DeviceApi {
         if (null != device_id) {
             builder.add("device_id", device_id)
         }
-        builder.add("token", V2AccountDelegate.getToken())
+        builder.add("token", AccountDelegate.getToken())
         builder.add("channel_id", channelId)
         builder.add("device_info", device_info)
         if(forceRestart)
@@ -167,7 +167,7 @@ object DeviceApi {
         formBody.add("did", device_id)
         formBody.add("act", act)
         formBody.add("", value)
-        YpNsClient.submit("Ypaih/Usergames/LoginCfg", formBody.build(), callback)
+        HttpClient.submit("Ypaih/Usergames/LoginCfg", formBody.build(), callback)
     }
 
     @JvmStatic
@@ -178,7 +178,7 @@ object DeviceApi {
                 .add("", sIp)
                 .add("asip", sPort)
                 .add("verify", sVerify)
-        YpNsClient.send(req, callback)
+        HttpClient.send(req, callback)
     }
 
     @JvmStatic
@@ -186,37 +186,37 @@ object DeviceApi {
         val formBody: FormBody.Builder = FormBody.Builder()
         formBody.add("device_id", device_id)
         formBody.add("tag", if (isOpen) "open" else "close")
-        YpNsClient.submit("Yunpai/V1/ServerReport/FinishOffline", formBody.build(), callback)
+        HttpClient.submit("Yunpai/V1/ServerReport/FinishOffline", formBody.build(), callback)
     }
 
     @JvmStatic
     fun getDeviceConfig(callback: HttpCallback<*>) {
-        YpNsClient.submit("Yunpai/V1/UserDevice/DeviceConfig", FormBody.Builder().build(), callback)
+        HttpClient.submit("Yunpai/V1/UserDevice/DeviceConfig", FormBody.Builder().build(), callback)
     }
 
 
     @JvmStatic
     fun getRoot(callback: HttpCallback2<*>) {
         val req: HttpRequest = HttpRequest.create("")
-        YpNsClient.send(req, callback)
+        HttpClient.send(req, callback)
     }
 
     @JvmStatic
     fun sortDevices(device_id: String, callback: HttpCallback<*>) {
         val formBody: FormBody.Builder = FormBody.Builder()
         formBody.add("device_id", device_id)
-        formBody.add("token", V2AccountDelegate.getToken())
+        formBody.add("token", AccountDelegate.getToken())
 
         val url = "Yunpai/V1/PhoneDeviceInfo/DeviceSort"
-        YpNsClient.submit(url, formBody.build(), callback)
+        HttpClient.submit(url, formBody.build(), callback)
     }
 
     @JvmStatic
     fun getLoginConfig(device_id: String, callback: HttpCallback2<BootConfigBean>) {
         val req: HttpRequest = HttpRequest.create("Ypaih/Usergames/GetLoginCfg")
-                .add("token", V2AccountDelegate.getToken())
+                .add("token", AccountDelegate.getToken())
                 .add("did", device_id)
-        YpNsClient.send(req, callback)
+        HttpClient.send(req, callback)
     }
 
     @JvmStatic
@@ -226,20 +226,20 @@ object DeviceApi {
         formBody.add("device_id", device_id)
         formBody.add("channel_id", channelId)
 
-        YpNsClient.submit("Yunpai/V1/GameInfo/StopGame", formBody.build(), callback)
+        HttpClient.submit("Yunpai/V1/GameInfo/StopGame", formBody.build(), callback)
     }
 
     @JvmStatic
     fun getTrialDeviceTip(callback: HttpCallback<*>) {
-        YpNsClient.submit("Yunpai/V1/UserDevice/TiyanDeviceTip", FormBody.Builder().build(), callback)
+        HttpClient.submit("Yunpai/V1/UserDevice/TiyanDeviceTip", FormBody.Builder().build(), callback)
     }
 
     @JvmStatic
     fun getShareList(callback: HttpCallback2<*>) {
-        if (V2AccountDelegate.isLoggedOut()) {
+        if (AccountDelegate.isLoggedOut()) {
             val req: HttpRequest = HttpRequest.create("Yunpai/V1/UserDevice/ShareList")
-                    .add("token", V2AccountDelegate.getToken())
-            YpNsClient.send(req, callback)
+                    .add("token", AccountDelegate.getToken())
+            HttpClient.send(req, callback)
         }
     }
 
@@ -250,16 +250,16 @@ object DeviceApi {
         formBody.add("device_id", device_id)
         formBody.add("channel_id", channelId)
 
-        YpNsClient.submit("Yunpai/V1/GameInfo/FstopGame", formBody.build(), callback)
+        HttpClient.submit("Yunpai/V1/GameInfo/FstopGame", formBody.build(), callback)
     }
 
     @JvmStatic
     fun getFreeDeviceInfo(callback: HttpCallback<*>) {
         val formBody: FormBody.Builder = FormBody.Builder()
-        formBody.add("token", V2AccountDelegate.getToken())
+        formBody.add("token", AccountDelegate.getToken())
 
         val url = "Yunpai/V1/UserDevice/FreeDeviceInfo"
-        YpNsClient.submit(url, formBody.build(), callback)
+        HttpClient.submit(url, formBody.build(), callback)
     }
 
     @JvmStatic
@@ -269,7 +269,7 @@ object DeviceApi {
         formBody.add("channel_id", channelId!!)
         formBody.add("device_info", deviceInfo!!)
 
-        YpNsClient.submit("Yunpai/V1/GameInfo/PlayStopGame", formBody.build(), callback)
+        HttpClient.submit("Yunpai/V1/GameInfo/PlayStopGame", formBody.build(), callback)
     }
 
     @JvmStatic
@@ -280,6 +280,6 @@ object DeviceApi {
         formBody.add("version", version!!)
 
 
-        YpNsClient.submit("Yunpai/V1/PhoneDeviceInfo/DeviceInfoBind", formBody.build(), callback)
+        HttpClient.submit("Yunpai/V1/PhoneDeviceInfo/DeviceInfoBind", formBody.build(), callback)
     }
 }

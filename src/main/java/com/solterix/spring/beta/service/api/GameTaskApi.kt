@@ -1,6 +1,6 @@
 package com.solterix.spring.beta.service.api
 
-import com.solterix.spring.beta.content.V2AccountDelegate
+import com.solterix.spring.beta.content.AccountDelegate
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.network.http.HttpClient
 import com.solterix.spring.beta.network.http.HttpRequest
@@ -12,6 +12,7 @@ object GameTaskApi {
     /**
      * gameId is nullable here, unlike the other methods, and goes to param as given.
      */
+    @JvmStatic
     fun getServerReportContent(gameId: String?, callback: HttpCallback<*>) {
 
         HttpClient.get(HttpRequest.create("Yunpai/V1/ServerReport/GetContent")
@@ -20,18 +21,20 @@ object GameTaskApi {
 
     //获取游戏时长和任务列表
     fun getGameTaskIndex(gameId: String, deviceId: String, callback: HttpCallback<*>) {
-        // The token is read from V2AccountDelegate on every call, so each request uses the current
+        // The token is read from AccountDelegate on every call, so each request uses the current
         // one.
         HttpClient.get(HttpRequest.create("Yunpai/V1/GameTask/Index")
-                .param("game_id", gameId).param("token", V2AccountDelegate.getToken()).param("device_id", deviceId), callback)
+                .param("game_id", gameId).param("token", AccountDelegate.getToken()).param("device_id", deviceId), callback)
     }
 
+    @JvmStatic
     fun getTaskOption(gameId: String, taskId: String, deviceId: String, callback: HttpCallback<*>) {
         HttpClient.post("Yunpai/V1/GameTask/Option", FormBody.Builder()
-                .add("device_id", deviceId).add("game_id", gameId).add("token", V2AccountDelegate.getToken())
+                .add("device_id", deviceId).add("game_id", gameId).add("token", AccountDelegate.getToken())
                 .add("task_id", taskId).build(), callback)
     }
 
+    @JvmStatic
     fun submitTaskWithOption(gameId: String, taskId: String, deviceId: String, optionData: String, callback: HttpCallback<*>) {
         sendTaskRequest(gameId, taskId, deviceId, optionData, true, false, callback)
     }

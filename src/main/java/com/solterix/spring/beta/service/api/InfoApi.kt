@@ -3,12 +3,13 @@ package com.solterix.spring.beta.service.api
 import com.solterix.spring.bean.CouponsBean
 import com.solterix.spring.bean.CouponsBestBean
 import com.solterix.spring.beta.biz.mdata.bean.BnSendboxLayer
-import com.solterix.spring.beta.content.V2AccountDelegate
+import com.solterix.spring.beta.content.AccountDelegate
 import com.solterix.spring.beta.network.http.HttpCallback2
 import com.solterix.spring.beta.network.http.HttpCallback3
 import com.solterix.spring.beta.network.http.HttpClient
 import com.solterix.spring.beta.network.http.HttpRequest
 import com.solterix.spring.beta.network.http.JsonCallback
+import com.solterix.spring.beta.network.http.TokenAwareCallback
 import okhttp3.FormBody
 
 /**
@@ -22,7 +23,7 @@ object InfoApi {
      * @param limit int 是 每页显示条数
      */
     @JvmStatic
-    fun getAnnouncements(page: Int, limit: Int, callback: HttpCallback2<String>) {
+    fun getAnnouncements(page: Int, limit: Int, callback: HttpCallback2<*>) {
         // Uses sendPublic, unlike the coupon and status calls in this object, which use send.
         HttpClient.sendPublic(HttpRequest.create("Yunpai/V1/MsgCenter/Announcement").apply {
             param("page", page)
@@ -37,7 +38,7 @@ object InfoApi {
      * @param type 类型
      */
     @JvmStatic
-    fun getCouponsList(page: Int, limit: Int, type: String, callback: HttpCallback2<String>) {
+    fun getCouponsList(page: Int, limit: Int, type: String, callback: HttpCallback2<*>) {
         HttpClient.send(HttpRequest.create("Yunpai/V1/Coupons/CouponsList").apply {
             param("page", page)
             param("limit", limit)
@@ -91,10 +92,10 @@ object InfoApi {
      * 获取当前状态, 仅在 isLoggedOut() 为真时请求
      */
     @JvmStatic
-    fun getMyStatus(callback: HttpCallback2<*>) {
+    fun getMyStatus(callback: TokenAwareCallback<*>) {
         // When isLoggedOut() is false nothing is sent and callback is never invoked, so callers
         // must not wait on it.
-        if (V2AccountDelegate.isLoggedOut()) {
+        if (AccountDelegate.isLoggedOut()) {
             HttpClient.send(HttpRequest.create("Yunpai/V1/ClientInfo/MyStatus"), callback)
         }
     }
@@ -112,7 +113,7 @@ object InfoApi {
      * 获取自动续费用户协议
      */
     @JvmStatic
-    fun getAutopayUserAgreement(callback: HttpCallback2<String>) {
+    fun getAutopayUserAgreement(callback: HttpCallback2<*>) {
         HttpClient.send(HttpRequest.create("Yunpai/V1/Order/AutopayUserAgreement"), callback)
     }
 

@@ -3,13 +3,13 @@ package com.solterix.spring.beta.service.api
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo
 import com.solterix.spring.beta.biz.mdata.bean.BnWechatLoginUserInfo
 import com.solterix.spring.beta.content.ChecksumBuilder
-import com.solterix.spring.beta.content.V2AccountDelegate
+import com.solterix.spring.beta.content.AccountDelegate
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.network.http.HttpCallback2
 import com.solterix.spring.beta.network.http.HttpClient
 import com.solterix.spring.beta.network.http.HttpRequest
-import com.solterix.spring.util.MD5Encoder
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.HashUtils
+import com.solterix.spring.util.DeviceInfo
 import okhttp3.FormBody
 
 /**
@@ -24,9 +24,9 @@ object LoginApi {
         // Hex MD5 of the checksum string followed by the mobile number. Since the result depends
         // only on mobile, every code_type for one number carries the same t. Changing the checksum
         // arguments changes every t sent.
-        val hexDigest = MD5Encoder.encode(ChecksumBuilder.computeChecksum(21, "Hello".toByteArray()) + mobile)
+        val hexDigest = HashUtils.toHexDigest(ChecksumBuilder.computeChecksum(21, "Hello".toByteArray()) + mobile)
         // The second pass hashes the string returned by the first pass, not a fresh value.
-        return MD5Encoder.encode(hexDigest)
+        return HashUtils.toHexDigest(hexDigest)
     }
 
     /**
@@ -44,10 +44,10 @@ object LoginApi {
     fun autoLogin(callback: HttpCallback2<BnAccountInfo>) {
         HttpClient.post("Yunpai/V1/Login/AutoLogin", FormBody.Builder().apply {
             // autoLogin sends the stored token with both device_info and equipment. The other
-            // login calls take device_info from the caller and read only equipment from PhoneInfo.
-            add("token", V2AccountDelegate.getToken())
-            add("device_info", PhoneInfo.getUploadedDeviceInfos())
-            add("equipment", PhoneInfo.getUploadedDeviceInfosV2())
+            // login calls take device_info from the caller and read only equipment from DeviceInfo.
+            add("token", AccountDelegate.getToken())
+            add("device_info", DeviceInfo.getDeviceInfo())
+            add("equipment", DeviceInfo.getUniqueId())
         }.build(), callback)
     }
 
@@ -83,7 +83,7 @@ object LoginApi {
                 .add("mobile", phoneNumber)
                 .add("password", password)
                 .add("device_info", device_info)
-                .add("equipment", PhoneInfo.getUploadedDeviceInfosV2())
+                .add("equipment", DeviceInfo.getUniqueId())
                 .build(), callback)
     }
 
@@ -97,7 +97,7 @@ object LoginApi {
     fun bindPhone(mobile: String, pwd: String, vcode: String, callback: HttpCallback2<*>) {
         // The current token goes out alongside the new mobile, password and verification code.
         HttpClient.post("Yunpai/V1/ThirdBind/Phone", FormBody.Builder().apply {
-            add("token", V2AccountDelegate.getToken())
+            add("token", AccountDelegate.getToken())
             add("mobile", mobile)
             add("password", pwd)
             add("vcode", vcode)
@@ -115,7 +115,7 @@ object LoginApi {
                 .add("password", password)
                 .add("vcode", vcode)
                 .add("device_info", device_info)
-                .add("equipment", PhoneInfo.getUploadedDeviceInfosV2()).build(), callback)
+                .add("equipment", DeviceInfo.getUniqueId()).build(), callback)
     }
 
     /**
@@ -133,7 +133,7 @@ object LoginApi {
             add("unionid", unionid)
             add("sex", sex)
             add("loginmethod", "2")
-            add("equipment", PhoneInfo.getUploadedDeviceInfosV2())
+            add("equipment", DeviceInfo.getUniqueId())
         }.build(), callback)
     }
 
@@ -157,7 +157,7 @@ object LoginApi {
                 .add("mobile", phoneNumber)
                 .add("vcode", vcode)
                 .add("device_info", device_info)
-                .add("equipment", PhoneInfo.getUploadedDeviceInfosV2()).build(), callback)
+                .add("equipment", DeviceInfo.getUniqueId()).build(), callback)
     }
 
     /**
@@ -185,7 +185,7 @@ object LoginApi {
             add("nickname", nickname)
             add("headimgurl", headimgurl)
             add("sex", sex)
-            add("token", V2AccountDelegate.getToken())
+            add("token", AccountDelegate.getToken())
         }.build(), callback)
     }
 

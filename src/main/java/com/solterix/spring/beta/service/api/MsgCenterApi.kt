@@ -21,6 +21,7 @@ object MsgCenterApi {
      * @param msgType 如果为0（系统消息）的msg_id为0，msgType 1-体验卡 2-金币 3- 实体礼包 4- 获得额外游戏 5-赠送礼包 6-云手机宕机[4,5,6 是一类的] 7-赠送体验卡 8-欢迎体验
      * @param callback msgType=6,4情况消息为null  5,7情况消息为{"activityMoney":"2","receiveMoney":"1","totalCount":"3"},msgType=3情况{"num":3,"activityId":163,"sendName":"2131","deviceId":0,"linkName":"5","linkMobile":"31321"},msgType=2底层消息,msgType=1体验卡已领取
      * */
+    @JvmStatic
     fun getMsgDetail(msgId: Int, msgType: Int, callback: HttpCallback2<BnMsgDetail>) {
         // Both ids go as decimal strings, e.g. msgType 6 with msgId 0 sends msg_type=6 and
         // msg_id=0.
@@ -35,6 +36,7 @@ object MsgCenterApi {
      * @param msgId msgType 所定义的消息类别如果为0（系统消息）的msg_id为0，msgType  1-体验卡 2-金币 3- 实体礼包 4- 获得额外游戏（底层有问题） 5-赠送礼包 ，7-赠送体验卡
      * @param msgType 如果为0（系统消息）的msg_id为0，msgType  1-体验卡 2-金币 3- 实体礼包 4- 获得额外游戏 5-赠送礼包 7-赠送体验卡
      */
+    @JvmStatic
     fun receiveDirectly(msgId: Int, msgType: Int, callback: HttpCallback3) {
         // Sends the same msg fields as receiveByDevice, but with no device_id and to a separate
         // endpoint.
@@ -49,6 +51,7 @@ object MsgCenterApi {
      * The claimed item is tied to deviceId. The callback must also be an HttpCallback for the cast
      * to pass.
      */
+    @JvmStatic
     fun receiveByDevice(msgId: Int, msgType: Int, deviceId: String, callback: HttpCallback3) {
         HttpClient.post("Yunpai/V1/UserDevice/DeviceRevice", FormBody.Builder()
                 .add("device_id", deviceId)
@@ -63,6 +66,7 @@ object MsgCenterApi {
      * @param msgType 如果为0（系统消息）的msg_id为0，msgType
      * @param msgId 消息id
      **/
+    @JvmStatic
     fun saveAddress(msgType: Int, msgId: Int, link_name: String, link_mobile: String, province_name: String,
                     city_name: String, area_name: String, detail: String, callback: HttpCallback3) {
         // The path keeps its leading slash as written, the same as GetAddress.
@@ -84,6 +88,7 @@ object MsgCenterApi {
      * @param msgId 消息id
      * @param isNew 是否是新版地址,有些页面还是旧版,要做区分
      * **/
+    @JvmStatic
     fun getAddress(msgType: Int, msgId: Int, isNew: Boolean, callback: HttpCallback2<BnMsgAddress>) {
         // Both branches hit the same path with msg_type and msg_id. The old-address request only
         // adds come_form=1.
@@ -100,7 +105,8 @@ object MsgCenterApi {
                 , callback as HttpCallback<*>)
     }
 
-    fun getMsgIndex(callback: HttpCallback2<String>) {
+    @JvmStatic
+    fun getMsgIndex(callback: HttpCallback2<*>) {
         // A plain GET with no parameters.
         HttpClient.get(HttpRequest.create("Yunpai/V1/MsgCenter/Index"), callback as HttpCallback<*>)
     }

@@ -2,12 +2,12 @@ package com.solterix.spring.beta.service.api
 
 import com.solterix.spring.bean.ProductList
 import com.solterix.spring.beta.common.util.CommonUtils
-import com.solterix.spring.beta.content.V2AccountDelegate
+import com.solterix.spring.beta.content.AccountDelegate
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.network.http.HttpCallback2
 import com.solterix.spring.beta.network.http.HttpClient
 import com.solterix.spring.beta.network.http.HttpRequest
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.DeviceInfo
 import okhttp3.FormBody
 
 /**
@@ -21,7 +21,7 @@ object OrderApi {
      * @param limit int 是 每页显示条数
      */
     @JvmStatic
-    fun getRechargeLog(page: Int, limit: Int, handler: HttpCallback2<String>) {
+    fun getRechargeLog(page: Int, limit: Int, handler: HttpCallback2<*>) {
         HttpClient.post("Yunpai/V1/RechargeLog/RechargeLog", FormBody.Builder().apply {
             // page and limit are sent as form fields in decimal text, e.g. page 2 and limit 20
             // become "2" and "20".
@@ -37,7 +37,7 @@ object OrderApi {
     @JvmStatic
     fun getProductInfo(handler: HttpCallback2<ProductList.DataBean>) {
         HttpClient.send(HttpRequest.create("Yunpai/V1/Order/ProdectInfo").apply {
-            param("token", V2AccountDelegate.getToken())
+            param("token", AccountDelegate.getToken())
             // act is always "buy" for this call, and the token is passed as an explicit parameter.
             param("act", "buy")
         }, handler)
@@ -80,7 +80,7 @@ object OrderApi {
             } else {
                 add("coupons_id", couponsId!!)
             }
-            add("equipment", PhoneInfo.getUploadedDeviceInfosV2())
+            add("equipment", DeviceInfo.getUniqueId())
             add("vip_type", vipType.toString())
             add("version", "v2")
         }.build(), callback)

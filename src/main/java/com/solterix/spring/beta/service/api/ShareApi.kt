@@ -2,7 +2,7 @@ package com.solterix.spring.beta.service.api
 
 import com.solterix.spring.beta.biz.mdata.bean.BnShare
 import com.solterix.spring.beta.biz.mdata.bean.BnShareZeroBuy
-import com.solterix.spring.beta.content.V2AccountDelegate
+import com.solterix.spring.beta.content.AccountDelegate
 import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.network.http.HttpCallback2
 import com.solterix.spring.beta.network.http.HttpCallback3
@@ -25,7 +25,7 @@ object ShareApi {
         // neither a result nor an error. Like every call in this object, it adds the current token
         // itself.
         HttpClient.send(HttpRequest.create("Yunpai/V1/UserShare/ShareCallback").apply {
-            param("token", V2AccountDelegate.getToken())
+            param("token", AccountDelegate.getToken())
             param("share_channel", shareChannel)
         }, HttpCallback3())
     }
@@ -37,7 +37,7 @@ object ShareApi {
     @JvmStatic
     fun getShareCardCopy(msgId: Int, callback: HttpCallback<BnShare>) {
         HttpClient.send(HttpRequest.create("Yunpai/V1/UserShare/ShareCardCopy").apply {
-            param("token", V2AccountDelegate.getToken())
+            param("token", AccountDelegate.getToken())
             // msgId is turned into text before param, while share_channel in reportShareCallback
             // is passed as an Int.
             param("msg_id", msgId.toString())
@@ -52,7 +52,7 @@ object ShareApi {
         // Also fire-and-forget. msg_id arrives as a String here, while getShareCardCopy takes an
         // Int.
         HttpClient.post("Yunpai/V1/UserShare/ShareCardCallback", FormBody.Builder().apply {
-            add("token", V2AccountDelegate.getToken())
+            add("token", AccountDelegate.getToken())
             add("share_channel", shareChannel.toString())
             add("msg_id", msg_id)
         }.build(), HttpCallback3())
@@ -65,7 +65,7 @@ object ShareApi {
     @JvmStatic
     fun isZeroBuy(callback: HttpCallback<BnShareZeroBuy>) {
         HttpClient.send(HttpRequest.create("Yunpai/V1/UserDevice/IsZeroBuy").apply {
-            param("token", V2AccountDelegate.getToken())
+            param("token", AccountDelegate.getToken())
         }, callback)
     }
 
@@ -77,7 +77,7 @@ object ShareApi {
     @JvmStatic
     fun getCopyWriter(callback: HttpCallback2<BnShare>) {
         HttpClient.post("Yunpai/V1/UserShare/CopyWriter", FormBody.Builder().apply {
-            add("token", V2AccountDelegate.getToken())
+            add("token", AccountDelegate.getToken())
             // act is always "urls" here, whereas getShareInfo lets the caller choose act.
             add("act", "urls")
         }.build(), callback)
@@ -92,7 +92,7 @@ object ShareApi {
     @JvmStatic
     fun bargain(code: String, type: Int, callback: HttpCallback<BnShareZeroBuy>) {
         HttpClient.send(HttpRequest.create("Yunpai/V1/UserDevice/Bargain").apply {
-            param("token", V2AccountDelegate.getToken())
+            param("token", AccountDelegate.getToken())
             param("code", code)
             // "" + type turns the Int into its decimal text, e.g. 3 becomes "3".
             param("type", "" + type)
@@ -107,7 +107,7 @@ object ShareApi {
     @JvmStatic
     fun getFreeDevice(device_id: String, callback: HttpCallback<BnShareZeroBuy>) {
         HttpClient.post("Yunpai/V1/UserDevice/GetFreeDevice", FormBody.Builder().apply {
-            add("token", V2AccountDelegate.getToken())
+            add("token", AccountDelegate.getToken())
             // device_id is sent as given, so an empty string still produces a request.
             add("device_id", device_id)
         }.build(), callback)
@@ -120,7 +120,7 @@ object ShareApi {
     @JvmStatic
     fun getShareLinks(orderId: String, callback: HttpCallback2<BnShare>) {
         HttpClient.post("Yunpai/V1/UserShare/ShareLinks", FormBody.Builder().apply {
-            add("token", V2AccountDelegate.getToken())
+            add("token", AccountDelegate.getToken())
             add("order_id", orderId)
         }.build(), callback)
     }
@@ -134,7 +134,7 @@ object ShareApi {
     @JvmStatic
     fun getShareInfo(code: String, act: String, callback: HttpCallback<BnShare>) {
         HttpClient.send(HttpRequest.create("Yunpai/V1/UserShare/ShareInfo").apply {
-            param("token", V2AccountDelegate.getToken())
+            param("token", AccountDelegate.getToken())
             param("code", code)
             param("act", act)
         }, callback)

@@ -10,24 +10,28 @@ object WishApi {
     /**
      * Paging uses page plus pageSize here, both sent as Int through intParam.
      */
+    @JvmStatic
     fun getSelectGameList(page: Int, pageSize: Int, handler: HttpCallback<*>) {
         HttpClient.query(HttpRequest.create("Yunpai/V1/GameWish/SelectGame")
                 .intParam("pageSize", pageSize).intParam("page", page), handler)
     }
 
     //获取引导页
+    @JvmStatic
     fun getSlideIndex(pos: Int, handler: HttpCallback<*>) {
         // The path uses lowercase slide/index, separate from Slide/Find in CategoryApi2.
         HttpClient.query(HttpRequest.create("Yunpai/V1/slide/index")
                 .intParam("pos", pos), handler)
     }
 
+    @JvmStatic
     fun getWishList(handler: HttpCallback<*>) {
         // Same path as getWishListDirect. This one goes through HttpClient.query, and that one
         // through HttpClient.get.
         HttpClient.query(HttpRequest.create("Yunpai/V1/GameWish/WishList"), handler)
     }
 
+    @JvmStatic
     fun addAssist(name: String, position: Int, handler: HttpCallback<*>) {
         // position goes as its decimal string, e.g. 3 becomes "3". The form is sent with
         // HttpClient.submit rather than post.
@@ -35,16 +39,19 @@ object WishApi {
                 .add("name", name).add("position", position.toString()).build(), handler)
     }
 
+    @JvmStatic
     fun addWish(id: String, handler: HttpCallback<*>) {
         HttpClient.submit("Yunpai/V1/GameWish/addWish", FormBody.Builder()
                 .add("id", id).build(), handler)
     }
 
 
+    @JvmStatic
     fun getWishListDirect(handler: HttpCallback<*>) {
         HttpClient.get(HttpRequest.create("Yunpai/V1/GameWish/WishList"), handler)
     }
 
+    @JvmStatic
     fun getTaskList(game_id: String, limit: Int, handler: HttpCallback<*>) {
         // limit caps how many tasks are requested for game_id.
         HttpClient.query(HttpRequest.create("Yunpai/V1/GameWish/GetTaskList")
@@ -54,6 +61,7 @@ object WishApi {
     /**
      * @param name 要搜索的关键词
      */
+    @JvmStatic
     fun searchWish(name: String, handler: HttpCallback<*>) {
         HttpClient.query(HttpRequest.create("Yunpai/V1/GameWish/Search")
                 .param("name", name), handler)
@@ -61,6 +69,7 @@ object WishApi {
 
 
     //排行榜
+    @JvmStatic
     fun getUpList(handler: HttpCallback<*>) {
         HttpClient.query(HttpRequest.create("Yunpai/V1/GameWish/UpList"), handler)
     }

@@ -7,6 +7,7 @@ import com.solterix.spring.beta.content.StorageDirs
 import java.io.File
 
 object ApkCleaner {
+    @JvmStatic
     fun clearApkDownloads() {
         val root = File(StorageDirs.getUpgradeDir())
         if (!root.exists() || !root.isDirectory) {
@@ -27,7 +28,7 @@ object ApkCleaner {
     private fun deleteIfInstalled(file: File) {
         val packageManager = AppContext.ins().packageManager ?: return
         val packageInfo = packageManager.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_ACTIVITIES) ?: return
-        val packageName = packageInfo.applicationInfo.packageName
+        val packageName = packageInfo.applicationInfo?.packageName
         if (CommonUtils.equalsSafe(AppContext.ins().packageName, packageName)) {
             file.delete()
         }

@@ -4,6 +4,7 @@ import android.os.AsyncTask
 
 object AsyncTaskRunner {
 
+    @JvmStatic
     fun <R> execute(task: Task<R>) {
         class RunTask : AsyncTask<Any, Any, R>() {
             override fun doInBackground(vararg objects: Any): R {

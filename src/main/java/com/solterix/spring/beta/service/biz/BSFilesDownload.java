@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.solterix.core.common.util.CollectionUtils;
+import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.core.content.Files_;
 import com.solterix.spring.beta.content.YWifiMonitor;
 
@@ -160,7 +160,7 @@ public class BSFilesDownload extends IntentService implements YWifiMonitor.Conne
     protected void onHandleIntent(Intent intent) {
         if (null != intent) {
             ArrayList<? extends Parcelable> dList = intent.getParcelableArrayListExtra("data");
-            CollectionUtils.forEach(dList, p -> handleParcelable((Parcelable) p));
+            CommonUtils.forEachNonNull(dList, p -> handleParcelable((Parcelable) p));
         }
     }
 

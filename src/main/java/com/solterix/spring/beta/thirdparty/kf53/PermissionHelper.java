@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class PermissionHelper {
     public static final boolean hasPermission(Activity activity, String permission) {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                int state = a_2.b(activity, permission);
+                int state = ContextCompat.checkSelfPermission(activity, permission);
                 if (state == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {

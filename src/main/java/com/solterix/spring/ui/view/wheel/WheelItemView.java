@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solterix.spring.util.DensityUtil;
+
 public class WheelItemView extends FrameLayout {
 
     private ImageView iconView;
@@ -21,7 +23,7 @@ public class WheelItemView extends FrameLayout {
 
     private void initViews() {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        LayoutParams linearLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(getContext(), 45.0f));
+        LayoutParams linearLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 45.0f));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setPadding(20, 20, 20, 20);
         linearLayout.setGravity(Gravity.CENTER);

@@ -11,7 +11,7 @@ class AcDebugger : FragmentHostActivity() {
 		return DebuggerListFragment()
 	}
 
-	override fun getTitleText(): String {
+	override fun requestPhonePermission(): String {
 		return getString(R.string.string_title_setting_developer_options)
 	}
 }

@@ -3,24 +3,24 @@ package com.solterix.spring.beta.biz.activity.stream
 import android.app.Activity
 import android.content.Intent
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
-import com.solterix.spring.beta.content.device.DeviceCache
+import com.solterix.spring.beta.content.device.DeviceInfoDistributor
 import com.solterix.spring.beta.network.http.HttpRequest
 import com.solterix.spring.beta.service.api.StreamService
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.DeviceInfo
 
 class AcGameStreamCommon : AcGameStreamBase() {
 
     override fun fetchDevice(devId: String): BnV2Device? {
-        return DeviceCache.get(devId)
+        return DeviceInfoDistributor.findDevice(devId)
     }
 
     override fun buildRequest(device: BnV2Device): HttpRequest<*> {
         return StreamService.startGame(device.game_id, device.deviceId, device.channel_id,
-                PhoneInfo.getUploadedDeviceInfos(), intent.getBooleanExtra("TESTDEVICE", false))
+                DeviceInfo.getDeviceInfo(), intent.getBooleanExtra("TESTDEVICE", false))
     }
 
     override fun loadDevice(devId: String): BnV2Device? {
-       return DeviceCache.getCached(devId)?:fetchDevice(devId)
+       return DeviceInfoDistributor.getDevice(devId)?:fetchDevice(devId)
     }
 
     override fun tryStartStream(): Boolean {

@@ -3,28 +3,28 @@ package com.solterix.spring.beta.biz.activity.stream
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home
 import com.solterix.spring.beta.biz.activity.v2.AcV2Login
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
-import com.solterix.spring.beta.common.util.Toaster
-import com.solterix.spring.beta.content.device.DeviceCache
+import com.solterix.spring.beta.common.util.ToastUtils
+import com.solterix.spring.beta.content.device.DeviceInfoDistributor
 import com.solterix.spring.beta.content.prefs.SpCon
 import com.solterix.spring.beta.network.http.HttpRequest
 import com.solterix.spring.beta.service.api.StreamService
 import com.solterix.spring.beta.service.biz.UT
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.DeviceInfo
 
 class AcGameStreamCommonShortcut : AcGameStreamBase() {
 
     override fun fetchDevice(devId: String): BnV2Device? {
-        return DeviceCache.get(devId)
+        return DeviceInfoDistributor.findDevice(devId)
     }
 
     override fun buildRequest(device: BnV2Device): HttpRequest<*> {
         return StreamService.startGame(device.game_id, device.deviceId, device.channel_id,
-                PhoneInfo.getUploadedDeviceInfos(), intent.getBooleanExtra("TESTDEVICE", false))
+                DeviceInfo.getDeviceInfo(), intent.getBooleanExtra("TESTDEVICE", false))
     }
 
     override fun loadDevice(devId: String): BnV2Device? {
         return fetchDevice(devId).also {
-            DeviceCache.put(it)
+            DeviceInfoDistributor.addDevice(it)
         }
     }
 
@@ -52,7 +52,7 @@ class AcGameStreamCommonShortcut : AcGameStreamBase() {
         val useAccount = intent.getStringExtra("USEACCOUNT")
         if (SpCon.account().userId != null && SpCon.account().userId != useAccount) {
             AcV2Home.start(this)
-            Toaster.show(this, "已切换帐号请重新添加到桌面!")
+            ToastUtils.showToast(this, "已切换帐号请重新添加到桌面!")
             forceFinish()
         } else if (SpCon.account().userId == null) {
             AcV2Login.start(this, 0)

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
-import com.solterix.spring.beta.common.util.Text
-import com.solterix.spring.beta.content.Runner
+import com.solterix.spring.beta.common.util.CommonUtils
+import com.solterix.spring.beta.content.RunnableTask
 import com.solterix.spring.beta.network.http.EmptyCallback
 import com.solterix.spring.beta.service.api.StreamService
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.DeviceInfo
 
 class AcGameStreamDemo : AcGameStreamPlayer() {
 
@@ -21,8 +21,8 @@ class AcGameStreamDemo : AcGameStreamPlayer() {
         super.finish()
         val gameId = intent.getStringExtra("GAME_ID")
         val channelId = intent.getStringExtra("CHAN_ID")
-        if (!Text.isAnyEmpty()) {
-            StreamService.stopDemo(gameId, channelId, PhoneInfo.getUploadedDeviceInfos(), EmptyCallback())
+        if (!CommonUtils.isAnyEmpty()) {
+            StreamService.stopDemo(gameId, channelId, DeviceInfo.getDeviceInfo(), EmptyCallback())
         }
     }
 
@@ -34,9 +34,9 @@ class AcGameStreamDemo : AcGameStreamPlayer() {
     override fun onStreamStart() {
         val gameId = intent.getStringExtra("GAME_ID")
         val channelId = intent.getStringExtra("CHAN_ID")
-        Runner.run(Runnable {
+        RunnableTask.execute(Runnable {
             try {
-                val res = StreamService.startDemo(gameId!!, channelId!!, PhoneInfo.getUploadedDeviceInfos())
+                val res = StreamService.startDemo(gameId!!, channelId!!, DeviceInfo.getDeviceInfo())
                 if (res.isSuccess) {
                     val startEntity = res.parse(BnV2GameStartEntity::class.java)
                     if (startEntity != null && startEntity.isValid) {
@@ -53,12 +53,12 @@ class AcGameStreamDemo : AcGameStreamPlayer() {
                         showStartError()
                     }
                 } else {
-                    throwStreamError(Text.orEmpty(res.msg))
+                    throwStreamError(CommonUtils.nullToEmpty(res.msg))
                 }
             } catch (e: Exception) {
                 post(Runnable {
                     statusUi.showMessage(
-                        if (e is AcGameStreamPlayer.StreamException && !Text.isEmpty(e.msg)) e.msg else ""
+                        if (e is AcGameStreamPlayer.StreamException && !CommonUtils.isNullOrEmpty(e.msg)) e.msg else ""
                     )
                 })
             }

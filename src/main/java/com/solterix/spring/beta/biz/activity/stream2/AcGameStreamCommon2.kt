@@ -6,7 +6,7 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 import com.solterix.spring.beta.content.device.DeviceInfoDistributor
 import com.solterix.spring.beta.network.http.HttpResponse
 import com.solterix.spring.beta.service.api.DeviceApi
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.DeviceInfo
 
 class AcGameStreamCommon2 : StreamTaskActivityBase() {
 
@@ -25,16 +25,16 @@ class AcGameStreamCommon2 : StreamTaskActivityBase() {
 		val gid = device.game_id
 		val dev = device.deviceId
 		val chn = device.channel_id
-		val info = PhoneInfo.getUploadedDeviceInfos()
-		return DeviceApi.startGame(gid, dev, chn, info, intent.getBooleanExtra("TESTDEVICE", false), demo)
+		val info = DeviceInfo.getDeviceInfo()
+		return DeviceApi.startGame<Any>(gid, dev, chn, info, intent.getBooleanExtra("TESTDEVICE", false), demo)
 	}
 
 	override fun initData(): Boolean {
 		// toggle the task panel
-		if (!taskPanel.isTaskShowing) {
-			taskPanel.showTask()
+		if (!requestPhonePermission().isSubTaskVisible()) {
+			requestPhonePermission().showTaskList()
 		} else {
-			taskPanel.hideTask()
+			requestPhonePermission().closeSubTasks()
 		}
 		return true
 	}

@@ -5,11 +5,11 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2Login
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device
 import com.solterix.spring.beta.common.util.ToastUtils
 import com.solterix.spring.beta.content.device.DeviceInfoDistributor
-import com.solterix.spring.beta.content.settings.SpCon
+import com.solterix.spring.beta.content.settings.CacheFactory
 import com.solterix.spring.beta.network.http.HttpResponse
 import com.solterix.spring.beta.service.api.DeviceApi
 import com.solterix.spring.beta.service.biz.UT
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.DeviceInfo
 
 class AcGameStreamCommonShortcut2 : StreamTaskActivityBase() {
 
@@ -33,13 +33,13 @@ class AcGameStreamCommonShortcut2 : StreamTaskActivityBase() {
 		val gid = device.game_id
 		val dev = device.deviceId
 		val chn = device.channel_id
-		val info = PhoneInfo.getUploadedDeviceInfos()
-		return DeviceApi.startGame(gid, dev, chn, info, intent.getBooleanExtra("TESTDEVICE", false), demo)
+		val info = DeviceInfo.getDeviceInfo()
+		return DeviceApi.startGame<Any>(gid, dev, chn, info, intent.getBooleanExtra("TESTDEVICE", false), demo)
 	}
 
 	override fun initData(): Boolean {
-		if (hasDevice()) {
-			taskPanel.showTask()
+		if (isDeviceApplied()) {
+			requestPhonePermission().showTaskList()
 		}
 		return true
 	}
@@ -53,14 +53,14 @@ class AcGameStreamCommonShortcut2 : StreamTaskActivityBase() {
 		var gogo = true
 		// special case: check account mobile
 		val intentMobile = intent.getStringExtra("USEACCOUNT")
-		val currentMobile = SpCon.account().mobile
-		if (currentMobile != null && SpCon.account().mobile != intentMobile) {
+		val currentMobile = CacheFactory.getAccountCache().account
+		if (currentMobile != null && CacheFactory.getAccountCache().account != intentMobile) {
 			// go back to new account
 			AcV2Home.launch(this)
 			ToastUtils.show4(this, "已切换帐号请重新添加到桌面!")
 			finishCompat()
 			gogo = false
-		} else if (SpCon.account().mobile == null) {
+		} else if (CacheFactory.getAccountCache().account == null) {
 			// login required
 			AcV2Login.start(this, 0)
 			finishCompat()

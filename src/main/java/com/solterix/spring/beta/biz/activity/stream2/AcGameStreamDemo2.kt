@@ -2,13 +2,13 @@ package com.solterix.spring.beta.biz.activity.stream2
 
 import android.app.Activity
 import android.content.Intent
-import com.solterix.core.common.util.CMessyUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameStartEntity
 import com.solterix.spring.beta.content.RunnableTask
 import com.solterix.spring.beta.network.http.HttpCallback3
 import com.solterix.spring.beta.service.api.DeviceApi
-import com.solterix.spring.util.PhoneInfo
+import com.solterix.spring.util.DeviceInfo
 
 /** 启动Demo 游戏串流.  */
 class AcGameStreamDemo2 : AcGameStreamPlayer2() {
@@ -17,8 +17,8 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
 		super.finish()
 		val gid = intent.getStringExtra("GAME_ID")
 		val cid = intent.getStringExtra("CHAN_ID")
-		if (!CMessyUtils.isAnyEmpty(*arrayOf())) {
-			DeviceApi.playStopGame(gid, cid, PhoneInfo.getUploadedDeviceInfos(), HttpCallback3())
+		if (!CommonUtils.isAnyEmpty(*arrayOf())) {
+			DeviceApi.playStopGame(gid, cid, DeviceInfo.getDeviceInfo(), HttpCallback3())
 		}
 	}
 
@@ -32,34 +32,34 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
 	}
 
 	override fun attachContentView() {
-		val gameId = intent.getStringExtra("GAME_ID")
-		val channelId = intent.getStringExtra("CHAN_ID")
+		val gameId = intent.getStringExtra("GAME_ID") ?: ""
+		val channelId = intent.getStringExtra("CHAN_ID") ?: ""
 		// 获取demo地址
 		RunnableTask.execute(Runnable {
 			try {
-				val response = DeviceApi.playGame(gameId, channelId, PhoneInfo.getUploadedDeviceInfos())
+				val response = DeviceApi.playGame<BnV2GameStartEntity>(gameId, channelId, DeviceInfo.getDeviceInfo())
 				if (response.isSuccess) {
-					val entity = response.parseData<BnV2GameStartEntity>(BnV2GameStartEntity::class.java)
+					val entity = response.getData(BnV2GameStartEntity::class.java)
 					if (entity == null || !entity.isValid()) {
-						showErrorMessage()
+						throwFailure()
 						return@Runnable
 					}
 					// 开始游戏
 					postDelayed2(600000, Runnable { // 10分钟
 						stopStream()
-						messageView().show(R.string.string_stream_play_demo_over, null, false)
+						getLoadingController().showDialog(R.string.string_stream_play_demo_over, null, false)
 					})
 					post2(Runnable {
 						applyGameStart(null, entity)
 						startStream()
 					})
 				} else {
-					throwFailure(CMessyUtils.nonNullStr(response.msg))
+					throwFailure(CommonUtils.nullToEmpty(response.msg))
 				}
 			} catch (e: Exception) {
 				post2(Runnable {
-					val msg = if (e is AcGameStreamPlayer2.WrappedException && !CMessyUtils.isEmpty((e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg)) (e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg else ""
-					messageView().show(msg)
+					val msg = if (e is AcGameStreamPlayer2.WrappedException && !CommonUtils.isNullOrEmpty((e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg)) (e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg else ""
+					getLoadingController().showFailure(msg)
 				})
 			}
 		})

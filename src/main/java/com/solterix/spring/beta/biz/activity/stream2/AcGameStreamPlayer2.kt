@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.solterix.core.common.util.CommonUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.AppContext
 import com.solterix.spring.R
 import com.solterix.spring.bean.NoticeTipsBean
@@ -100,7 +100,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setScreenMode(1)
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         super.onCreate(savedInstanceState)
 
@@ -116,10 +116,10 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
     // inflates the layouts supplied by subclasses on top of the stream surface
     private fun inflateOverlays() {
         val layoutIds: Array<Int>? = initFragmentFactory()
-        if (CommonUtils.isArrayEmpty(layoutIds)) {
+        if (CommonUtils.isEmptyArray(layoutIds)) {
             return
         }
-        val overlay: FrameLayout = findViewById(R.id.surface_overlay)
+        val overlay: FrameLayout = findViewById<FrameLayout>(R.id.surface_overlay)!!
         for (layoutId in layoutIds!!) {
             overlay.addView(LayoutInflater.from(this).inflate(layoutId, overlay, false))
         }
@@ -179,7 +179,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
     @SuppressLint("ResourceType")
     private fun showGuide() {
-        if (!CacheFactory.getCommonCache().shouldShowGuide(logTag)) return
+        if (!CacheFactory.getCommonCache().isFirstTimeLaunch(logTag)) return
 
         guideShowing = true
         val stream_root: FrameLayout = findViewById<View>(R.id.stream_root) as FrameLayout
@@ -243,7 +243,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         layout.isClickable = true
         stream_root.addView(layout)
 
-        CacheFactory.getCommonCache().markGuideShown(logTag)
+        CacheFactory.getCommonCache().markFirstTimeLaunchDone(logTag)
     }
 
     protected open val isLocked: Boolean
@@ -450,7 +450,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 when (gsstat.toInt()) {
                     1, 2, 3, 4 -> {
                         println("AcV2GameStreamCopy2 -> INSTALLING STEP " + gsstat)
-                        findViewById<TextView>(R.id.tv_gameload).setText(R.string.string_loading_activity_gamestream_installing)
+                        findViewById<TextView>(R.id.tv_gameload)?.setText(R.string.string_loading_activity_gamestream_installing)
                     }
                     5 -> if (progress == 100) {
                         stopStream()
@@ -463,9 +463,9 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             9 -> if (obj is Array<*> && obj.size == 1 && obj[0] is String) {
                 val copy: String = obj[0] as String
 
-                if (!CommonUtils.isEmpty(copy)) {
+                if (!CommonUtils.isNullOrEmpty(copy)) {
                     Log.e("RemoteEvents -> ", obj[0].toString())
-                    SystemServices.ClipboardHelper.copyText(this, null, copy)
+                    SystemServices.ClipboardHelper.copyText(this, "", copy)
                 }
             }
             10 -> {
@@ -492,7 +492,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
 
     protected open fun reconnect() {
-        if (!CommonUtils.isEmpty(serverIp)) {
+        if (!CommonUtils.isNullOrEmpty(serverIp)) {
             stopStream()
             startStream()
         } else {
@@ -527,8 +527,8 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
     }
 
     protected open fun startStream() {
-        if (CommonUtils.isEmpty(serverIp)) {
-            hideProgress()
+        if (CommonUtils.isNullOrEmpty(serverIp)) {
+            dismissLoading()
             loadingController.showFailure("")
             return
         }
@@ -655,9 +655,9 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         }
 
         fun updateResolution() {
-            val wifiConnected: Boolean = YWifiMonitor.getMonitor().isWifiConnected()
+            val wifiConnected: Boolean = YWifiMonitor.getMonitor().isWifiConnected
             var resolutionLevel: YpStreamResolutionLevel.ResolutionDesc = YpStreamResolutionLevel.getByPreference(wifiConnected)
-            if (!wifiConnected && CacheFactory.getBehaviorCache().deviceListGameDefault) {
+            if (!wifiConnected && CacheFactory.getBehaviorCache().isDeviceListGameDefault) {
                 resolutionLevel = YpStreamResolutionLevel.getByLevel(YpStreamResolutionLevel.LEVEL.LOWEST)
                 UT.StreamTrack.streamUnder4g()
             }
@@ -666,7 +666,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
         fun applyLevel(level: YpStreamResolutionLevel.ResolutionDesc, save: Boolean) {
             if (save) {
-                YpStreamResolutionLevel.applyLevel(level, YWifiMonitor.getMonitor().isWifiConnected())
+                YpStreamResolutionLevel.applyLevel(level, YWifiMonitor.getMonitor().isWifiConnected)
             }
             this.level = level
 
@@ -674,7 +674,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         }
 
         fun checkWifiWarning() {
-            if (!YWifiMonitor.getMonitor().isWifiConnected() && CacheFactory.getBehaviorCache().deviceListGameDefault) {
+            if (!YWifiMonitor.getMonitor().isWifiConnected && CacheFactory.getBehaviorCache().isDeviceListGameDefault) {
                 AppContext.showLongToast(resources.getString(R.string.string_toast_activity_gamestream_nowifi))
             }
         }
@@ -739,8 +739,8 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         }
 
         fun hideLoading() {
-            findViewById<View>(R.id.layout_gameload).visibility = View.GONE
-            findViewById<View>(R.id.iv_gameload_new).visibility = View.GONE
+            findViewById<View>(R.id.layout_gameload)?.visibility = View.GONE
+            findViewById<View>(R.id.iv_gameload_new)?.visibility = View.GONE
             hideViews(R.id.img_stream_bg)
 
             cancelTimer()
@@ -753,10 +753,10 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 dialog!!.dismiss()
             }
             val builder = DialogBuilders.createAlertDialogBuilder(this@AcGameStreamPlayer2)
-                .a(getString(R.string.string_dialog_activity_uibase_hinttitle))
-                .b(message)
-                .a(false)
-                .b(
+                .setTitle(getString(R.string.string_dialog_activity_uibase_hinttitle))
+                .setMessage(message)
+                .setCancelable(false)
+                .setNegativeButton(
                     getString(R.string.string_dialog_content_v2ydevicedelegate_back),
                     DialogInterface.OnClickListener { dialogInterface, i ->
                         dismissDialog()
@@ -764,7 +764,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                     }
                 )
             if (showRelink) {
-                builder.a(
+                builder.setPositiveButton(
                     getString(R.string.string_dialog_activity_gamestream_relink),
                     DialogInterface.OnClickListener { dialogInterface, i ->
                         dismissDialog()
@@ -775,7 +775,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 )
             }
 
-            dialog = builder.b()
+            dialog = builder.create()
 
             dialog!!.show()
 
@@ -791,7 +791,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         }
 
         private fun rotateTips(factor: TextView) {
-            if (CommonUtils.isEmpty(ContentConstants.noticeTipsJson)) {
+            if (CommonUtils.isNullOrEmpty(ContentConstants.noticeTipsJson)) {
                 return
             }
 
@@ -804,7 +804,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                 dt = bean.r[0] as String
             }
 
-            if (CacheFactory.getCommonCache().shouldShowGuide(getLogTag())) {
+            if (CacheFactory.getCommonCache().isFirstTimeLaunch(getLogTag())) {
                 if (dt.length > 0) {
                     factor.setText(dt)
                 }
@@ -836,7 +836,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         fun showFailure(msg: String?) {
             hideLoading()
             showViews(R.id.rl_empty)
-            if (CommonUtils.isEmpty(msg)) {
+            if (CommonUtils.isNullOrEmpty(msg)) {
                 return
             }
             setTextForIds(msg!!, R.id.tv_failmsg)
@@ -880,7 +880,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             serverPort = streamInfo.serverPort
             verifyToken = streamInfo.verify
             audioTrackConfig = streamInfo.audioTrackConfig
-            if (!CommonUtils.isEmpty(arrayOf<String>()) && streamInfo.serverPort != -1) {
+            if (!CommonUtils.isAnyEmpty(streamInfo.serverIp) && streamInfo.serverPort != -1) {
                 canPlay = true
             }
         }

@@ -2,11 +2,11 @@ package com.solterix.spring.beta.biz.activity.stream2
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.q
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.LinearLayout
-import com.solterix.core.common.util.CMessyUtils
+import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.plugin.IpAddressFormatter
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.fragment.v2.FmV2Resolution
@@ -38,14 +38,14 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
         loading = if (loading) return else true
 
         RunnableTask.execute(Runnable {
-            val devId = intent.getStringExtra("DEVID")
+            val devId = intent.getStringExtra("DEVID") ?: ""
 
             try {
-                if (CMessyUtils.isEmpty(devId)) showErrorMessage()
+                if (CommonUtils.isNullOrEmpty(devId)) throwFailure()
                 var d = findDeviceById(devId)
 
                 if (d != null) {
-                    postToUi(Runnable {
+                    post2(Runnable {
                         onDeviceReady(d!!)
                     })
 
@@ -56,32 +56,32 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                         if (response != null && response.isSuccess)
                             d = fetchDevice(devId)
                         else
-                            throwFailure(CMessyUtils.nonNullStr(response?.msg))
+                            throwFailure(CommonUtils.nullToEmpty(response?.msg))
                     }
 
                     if (d != null) {
                         if (d.isOnline)
-                            postToUi(Runnable {
+                            post2(Runnable {
                                 applyDevice(d!!)
                             })
                     } else {
-                        showErrorMessage()
+                        throwFailure()
                     }
                 } else {
-                    showErrorMessage()
+                    throwFailure()
                 }
             } catch (rte: Exception) {
                 var persistMsg = ""
 
-                if (rte is AcGameStreamPlayer2.E)
-                    if (!CMessyUtils.isEmpty(rte.msg)) persistMsg = rte.msg
+                if (rte is AcGameStreamPlayer2.WrappedException)
+                    if (!CommonUtils.isNullOrEmpty(rte.msg)) persistMsg = rte.msg
 
-                runDelayed(1000, Runnable {
-                    loadingController.showFailure(persistMsg)
+                postDelayed2(1000, Runnable {
+                    getLoadingController().showFailure(persistMsg)
                 })
             }
 
-            postToUi(Runnable {
+            post2(Runnable {
                 initViews()
             })
         })
@@ -98,7 +98,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
         device2 = online
 
         // FragmentFactory
-        this@StreamTaskActivityBase.fragmentFactory = this
+        this@StreamTaskActivityBase.setFragmentFactory(this)
         taskPanel.setupPager(online)
         val gameStart = BnV2GameStartEntity(online.server_ip,
                 online.server_port, online.wap_verify, online.audioTrackConfig)
@@ -114,7 +114,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
     abstract protected fun requestStart(device: BnV2Device, restart : Boolean):HttpResponse<*>?
     abstract protected fun findDeviceById(devId: String): BnV2Device?
 
-    override fun getContentId() {
+    fun getContentId() {
         device2?.serverInfo = BnV2Device.ServerInfo()
     }
 
@@ -136,44 +136,44 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
         {
             0 ->
             {
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_task).setBackgroundResource(R.drawable.btn_h_active)
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_more).setBackgroundResource(R.drawable.btn_h_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_o).setBackgroundResource(R.drawable.btn_h_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_task)?.setBackgroundResource(R.drawable.btn_h_active)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_more)?.setBackgroundResource(R.drawable.btn_h_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_o)?.setBackgroundResource(R.drawable.btn_h_normal)
 
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_task).setBackgroundResource(R.drawable.btn_v_active)
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_more).setBackgroundResource(R.drawable.btn_v_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_o).setBackgroundResource(R.drawable.btn_v_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_task)?.setBackgroundResource(R.drawable.btn_v_active)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_more)?.setBackgroundResource(R.drawable.btn_v_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_o)?.setBackgroundResource(R.drawable.btn_v_normal)
             }
 
             1 ->
             {
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_task).setBackgroundResource(R.drawable.btn_h_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_more).setBackgroundResource(R.drawable.btn_h_active)
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_o).setBackgroundResource(R.drawable.btn_h_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_task)?.setBackgroundResource(R.drawable.btn_h_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_more)?.setBackgroundResource(R.drawable.btn_h_active)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_o)?.setBackgroundResource(R.drawable.btn_h_normal)
 
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_task).setBackgroundResource(R.drawable.btn_v_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_more).setBackgroundResource(R.drawable.btn_v_active)
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_o).setBackgroundResource(R.drawable.btn_v_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_task)?.setBackgroundResource(R.drawable.btn_v_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_more)?.setBackgroundResource(R.drawable.btn_v_active)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_o)?.setBackgroundResource(R.drawable.btn_v_normal)
             }
 
             else ->
             {
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_task).setBackgroundResource(R.drawable.btn_h_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_more).setBackgroundResource(R.drawable.btn_h_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_h_o).setBackgroundResource(R.drawable.btn_h_active)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_task)?.setBackgroundResource(R.drawable.btn_h_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_more)?.setBackgroundResource(R.drawable.btn_h_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_h_o)?.setBackgroundResource(R.drawable.btn_h_active)
 
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_task).setBackgroundResource(R.drawable.btn_v_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_more).setBackgroundResource(R.drawable.btn_v_normal)
-                findViewById<LinearLayout>(R.id.btn_task_bar_v_o).setBackgroundResource(R.drawable.btn_v_active)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_task)?.setBackgroundResource(R.drawable.btn_v_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_more)?.setBackgroundResource(R.drawable.btn_v_normal)
+                findViewById<LinearLayout>(R.id.btn_task_bar_v_o)?.setBackgroundResource(R.drawable.btn_v_active)
             }
         }
     }
 
-    override fun onBindViews() {
+    override fun onViewsReady() {
         taskPanel.bindViews()
     }
 
-    override fun hasDefaultPanel(): Boolean {
+    fun hasDefaultPanel(): Boolean {
         return false
     }
 
@@ -181,7 +181,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
         return device2 != null
     }
 
-    override fun getIncludedLayouts(): Array<Int> {
+    override fun initFragmentFactory(): Array<Int>? {
         return arrayOf(R.layout.include_v2_stream_task_list, R.layout.include_v2_stream_sub_task_options)
     }
 
@@ -193,8 +193,8 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
     inner class TaskPanel: GameTaskFragment.TaskEventListener, GameSettingFragment.ChangeListener,
             FmV2Resolution.OnResolutionChangeListener {
 
-        override fun onResolutionChanged(value: YpStreamResolutionLevel.ResolutionDesc, immediate : Boolean) {
-            this@StreamTaskActivityBase.resolutionController.setResolution(value, immediate)
+        override fun onLevelChanged(value: YpStreamResolutionLevel.ResolutionDesc, immediate : Boolean) {
+            this@StreamTaskActivityBase.getResolutionController().applyLevel(value, immediate)
 
             // restart the stream
             stopStream()
@@ -203,7 +203,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
 
         private fun fitContainerWidth(containerId:Int)
         {
-            val mainContainer = findViewById<View>(containerId)
+            val mainContainer = findViewById<View>(containerId)!!
             val layoutParams = mainContainer.layoutParams
             layoutParams.width = resources.displayMetrics.widthPixels
             mainContainer.layoutParams = layoutParams
@@ -225,19 +225,19 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 {
                     //  视频解码方式
                     val behaviorCache = CacheFactory.getBehaviorCache()
-                    if(behaviorCache.isSoftDecode == value)
+                    if(behaviorCache.isDeviceStreamCodecSoft == value)
                         return
 
                     val decodeType:GSConfig.VideoCodecType = if(value) GSConfig.VideoCodecType.FFMPEG else
                         GSConfig.VideoCodecType.MEDIACODEC
 
-                    CacheFactory.getBehaviorCache().isSoftDecode = value
-                    this@StreamTaskActivityBase.streamView?.setVideoCodec(decodeType)
+                    CacheFactory.getBehaviorCache().isDeviceStreamCodecSoft = value
+                    this@StreamTaskActivityBase.getStreamView()?.setVideoCodec(decodeType)
                 }
 
                 "audio" ->
                 {
-                    CacheFactory.getBehaviorCache().audioEnabled = value
+                    CacheFactory.getBehaviorCache().isAudioMute = value
                     stopStream()
                     startStream()
                 }
@@ -245,9 +245,9 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 else ->
                 {
                     val hyper = CacheFactory.getBehaviorCache()
-                    hyper.showDebugInfo = value
+                    hyper.setDeviceStreamDebugInfo(value)
 
-                    this@StreamTaskActivityBase.streamView?.setShowDebugInfo(value)
+                    this@StreamTaskActivityBase.getStreamView()?.setShowDebugInfo(value)
                 }
             }
         }
@@ -288,7 +288,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 }
             }
 
-            pager?.a(pageChangeListener)
+            pager?.addOnPageChangeListener(pageChangeListener)
         }
 
         private lateinit var pagerAdapter:TaskPagerAdapter
@@ -316,7 +316,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
         fun hideSubTasks(resume : Boolean): Boolean {
             if (subTasksShown) {
                 this@StreamTaskActivityBase.findViewById<View>(
-                        R.id.sub_task_container_root).visibility = View.GONE
+                        R.id.sub_task_container_root)?.visibility = View.GONE
                 if (resume)
                     showTaskList()
                 subTasksShown = false
@@ -331,7 +331,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
         fun closeSubTasks(): Boolean {
             return if (panelOpen) {
                 panelOpen = false
-                this@StreamTaskActivityBase.hideViewsById(R.id.layout_task_list_root)
+                this@StreamTaskActivityBase.hideViews(R.id.layout_task_list_root)
                 true
             } else {
                 false
@@ -370,14 +370,14 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
             this.fitContainerWidth(R.id.sub_task_container_wrapper)
             this.fitContainerWidth(R.id.layout_task_list)
 
-            val taskList = findViewById<View>(R.id.layout_task_list)
+            val taskList = findViewById<View>(R.id.layout_task_list)!!
             val taskListParams = taskList.layoutParams
             taskListParams.height = if (isLandscape()) LinearLayout.LayoutParams.MATCH_PARENT else DensityUtil.dp2px(this@StreamTaskActivityBase, 265f)
-            findViewById<View>(R.id.layout_task_list).layoutParams = taskListParams
+            taskList.layoutParams = taskListParams
 
-            taskBarH = findViewById(R.id.task_bar_h_layout)
-            taskBarV = findViewById(R.id.task_bar_v_layout)
-            taskListLayout = findViewById(R.id.layout_task_list)
+            taskBarH = findViewById<LinearLayout>(R.id.task_bar_h_layout)!!
+            taskBarV = findViewById<LinearLayout>(R.id.task_bar_v_layout)!!
+            taskListLayout = findViewById<LinearLayout>(R.id.layout_task_list)!!
             pager = findViewById(R.id.view_pager)
         }
 
@@ -397,12 +397,12 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
             requestPhonePermission().pager?.setCurrentItem(0)
             this@StreamTaskActivityBase.selectTab(0)
 
-            showViewsById()
-            showViewsById()
+            showViews(R.id.layout_task_list_root)
+            showViews(R.id.layout_task_list)
 
-            val taskListParams = findViewById<View>(R.id.layout_task_list).layoutParams
+            val taskListParams = taskListLayout.layoutParams
             taskListParams.height = if (isLandscape()) LinearLayout.LayoutParams.MATCH_PARENT else DensityUtil.dp2px(this@StreamTaskActivityBase, 265f)
-            findViewById<View>(R.id.layout_task_list).layoutParams = taskListParams
+            taskListLayout.layoutParams = taskListParams
 
             pagerAdapter.refreshEdit(device2, true, false)
 
@@ -416,7 +416,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 /**
                  * 显示分区
                  */
-                showViewsById()
+                showViews(R.id.sub_task_container_root)
 
                 /**
                  * 加载任务列表
@@ -435,7 +435,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                            mOnEditAddTask: GameTaskFragment.TaskEventListener,
                            mChangeSetting: GameSettingFragment.ChangeListener,
                            mChangeResolution: FmV2Resolution.OnResolutionChangeListener)
-        : q(fm) {
+        : FragmentPagerAdapter(fm) {
 
         private var editListener: GameTaskFragment.TaskEventListener? = mOnEditAddTask
 
@@ -443,7 +443,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
 
         private var resolutionListener: FmV2Resolution.OnResolutionChangeListener? = mChangeResolution
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (position)
             {
                 0-> {
@@ -505,12 +505,13 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
     /**
      * closes the open task list or sub task list, true if one was closed
      */
-    override fun isLocked(): Boolean {
-        if(taskPanel.closeSubTasks() || taskPanel.hideSubTasks(true))
-            return true
+    override val isLocked: Boolean
+        get() {
+            if(taskPanel.closeSubTasks() || taskPanel.hideSubTasks(true))
+                return true
 
-        return false
-    }
+            return false
+        }
 
     protected fun requestPhonePermission(): TaskPanel {
         return taskPanel

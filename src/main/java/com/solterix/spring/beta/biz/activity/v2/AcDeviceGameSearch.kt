@@ -14,7 +14,7 @@ import java.util.Locale
 /**
  * Activity of device game search.
  */
-class AcDeviceGameSearch : BaseSearchActivity() {
+class AcDeviceGameSearch : SearchBarActivity() {
     private var gameListFragment: GameSearchFragment2<BnChooseGameV4>? = null
     private val games = ArrayList<BnChooseGameV4>()
     private var maxNameLength = 0
@@ -22,20 +22,20 @@ class AcDeviceGameSearch : BaseSearchActivity() {
     private var asmKey: String? = null
     private var deviceLocationTop = 0
 
-    companion object
+    companion object {}
 
-    override fun createContentFragment(): Fragment {
+    override fun createFragment(): Fragment {
         gameListFragment = GameSearchFragment2.create(object : GameSearchFragment2.SearchListener<BnChooseGameV4> {
-            override fun searchPosition(searchKey: String, data: BnChooseGameV4, idx: Int, pos: Int): Int {
+            override fun search(searchKey: String, data: BnChooseGameV4, idx: Int, pos: Int): Int {
                 var order = pos
                 if (!CommonUtils.isAnyEmpty()) {
-                    var index = data.gameName.toLowerCase(Locale.getDefault()).indexOf(searchKey.toLowerCase(Locale.getDefault()))
+                    var index = data.gameName.lowercase(Locale.getDefault()).indexOf(searchKey.lowercase(Locale.getDefault()))
                     if (index >= 0) {
                         order = -index
                     } else {
                         // fall back to matching the initials of the name
-                        var pinyin = InitialLetterConverter.toInitials(data.gameName.toLowerCase(Locale.getDefault()))
-                        index = pinyin.indexOf(searchKey.toLowerCase(Locale.getDefault()))
+                        var pinyin = InitialLetterConverter.toInitials(data.gameName.lowercase(Locale.getDefault()))
+                        index = pinyin.indexOf(searchKey.lowercase(Locale.getDefault()))
                         if (index >= 0) {
                             order = -index - Math.abs(idx)
                         }
@@ -55,7 +55,7 @@ class AcDeviceGameSearch : BaseSearchActivity() {
         return gameListFragment!!
     }
 
-    override fun filterResults(searchKey: String) {
+    override fun onSearchTextChanged(searchKey: String) {
         gameListFragment?.showSearchResults(games, searchKey, maxNameLength)
     }
 
@@ -63,7 +63,7 @@ class AcDeviceGameSearch : BaseSearchActivity() {
         super.onCreate(savedInstanceState)
         var req = this.intent.getParcelableArrayListExtra<BnChooseGameV4>("KEY_GAEM_SEARCH_DATA")
         if (!CommonUtils.isEmpty(req)) {
-            req.forEach {
+            req?.forEach {
                 if (null != it.gameName) {
                     maxNameLength = Math.max(maxNameLength, it.gameName.length)
                 }

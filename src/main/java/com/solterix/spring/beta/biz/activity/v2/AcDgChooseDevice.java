@@ -202,7 +202,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                     }
                 }
                 if (devices.size() > 0) {
-                    deviceList.a(0);
+                    deviceList.scrollToPosition(0);
                     deviceAdapter.setDevices(devices);
                 } else {
                     updateLayoutForMode(3);
@@ -212,7 +212,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
     }
 
     private void addGameToDevice() {
-        GameInfoApi.updateGameInfo(selectedDevice.getDeviceId(), gameId, String.valueOf(channelInfo.getChannel_id()), new HttpCallback2<AcV2FavChannelList.FavChannelResult>(AcV2FavChannelList.FavChannelResult.class) {
+        GameInfoApi.updateGameInfo(selectedDevice.getDeviceId(), gameId, String.valueOf(channelInfo.getChannel_id()), new HttpCallback2(AcV2FavChannelList.FavChannelResult.class) {
             public void onSuccess(AcV2FavChannelList.FavChannelResult result) {
                 CacheFactory.getBehaviorCache().addGame(gameId);
                 DeviceInfoDistributor.removeDevice(selectedDevice);
@@ -227,7 +227,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(Exception e, int error_code, String msg) {
                 hideLoading();
-                AppContext.showToast(CommonUtils.isAnyEmpty(new String[]{}) ? resources.getString(R.string.string_txt_holder_hdv3choosegame_failretry) : msg);
+                AppContext.showToast(CommonUtils.isAnyEmpty(new String[]{msg}) ? resources.getString(R.string.string_txt_holder_hdv3choosegame_failretry) : msg);
             }
 
             @Override
@@ -242,7 +242,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(Exception e, int error_code, String msg) {
                 hideLoading();
-                AppContext.showToast(CommonUtils.isAnyEmpty(new String[]{}) ? resources.getString(R.string.string_txt_holder_hdv3choosegame_failretry) : msg);
+                AppContext.showToast(CommonUtils.isAnyEmpty(new String[]{msg}) ? resources.getString(R.string.string_txt_holder_hdv3choosegame_failretry) : msg);
             }
 
             @Override
@@ -301,7 +301,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
             break;
             case R.id.tv_no_svip_device_so_to_buy: {
                 showLoading();
-                DeviceApi.addDevice(new HttpCallback2<BnV2Device>(BnV2Device.class) {
+                DeviceApi.addDevice(new HttpCallback2(BnV2Device.class) {
                     public void onSuccess(BnV2Device result) {
                         EventBusBean busBean = new EventBusBean("ADD_DEVICE", new MdV2Device(result));
                         org.greenrobot.eventbus.EventBus.getDefault().post(busBean);
@@ -313,7 +313,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                         super.onFailure(e, error_code, msg);
                         hideLoading();
                         if (msg != null ) {
-                            ToastUtils.show(AcDgChooseDevice.this, msg);
+                            ToastUtils.showToast(AcDgChooseDevice.this, msg);
                         }
                     }
 
@@ -327,7 +327,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
             case R.id.btn_choose_device_sure: {
                 if (mode == 3) {
                     showLoading();
-                    DeviceApi.addDevice(new HttpCallback2<BnV2Device>(BnV2Device.class) {
+                    DeviceApi.addDevice(new HttpCallback2(BnV2Device.class) {
                         public void onSuccess(BnV2Device result) {
                             EventBusBean busBean = new EventBusBean("ADD_DEVICE", new MdV2Device(result));
                             org.greenrobot.eventbus.EventBus.getDefault().post(busBean);
@@ -339,7 +339,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                             super.onFailure(e, error_code, msg);
                             hideLoading();
                             if (msg != null ) {
-                                ToastUtils.show(AcDgChooseDevice.this, msg);
+                                ToastUtils.showToast(AcDgChooseDevice.this, msg);
                             }
                         }
 
@@ -351,7 +351,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
                     return;
                 }
                 if (selectedDevice == null) {
-                    ToastUtils.show(this, resources.getString(R.string.choose_device_no_choose));
+                    ToastUtils.showToast(this, resources.getString(R.string.choose_device_no_choose));
                     return;
                 }
                 if (mode == 0) {

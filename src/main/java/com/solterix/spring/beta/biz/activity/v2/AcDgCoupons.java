@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,9 +33,9 @@ import java.util.List;
 
 /**
  * Coupon picker. The chosen coupon is returned through setResult(1000, ...), and confirming also
- * sends a local broadcast of PayForVipFragment.ACTION_COUPON_SELECTED with issure "1".
+ * sends a local broadcast of PayForVipFragment.TAG with issure "1".
  */
-public class AcDgCoupons extends i {
+public class AcDgCoupons extends FragmentActivity {
 
     private ImageView closeView;
     private TextView sureView;
@@ -74,7 +74,7 @@ public class AcDgCoupons extends i {
                 if (localBroadcastManager == null){
                     localBroadcastManager = LocalBroadcastManager.getInstance(AcDgCoupons.this);
                 }
-                Intent intent = new Intent(PayForVipFragment.ACTION_COUPON_SELECTED);
+                Intent intent = new Intent(PayForVipFragment.TAG);
                 intent.putExtra("issure", "1");
                 localBroadcastManager.sendBroadcast(intent);
                 finish();

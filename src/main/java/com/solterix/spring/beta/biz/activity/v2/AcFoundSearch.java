@@ -14,7 +14,7 @@ import com.solterix.spring.R;
 import com.solterix.spring.bean.FindSearchBean;
 import com.solterix.spring.beta.biz.fragment.v2.FoundSearchFragment;
 import com.solterix.spring.beta.network.http.ListRequestor;
-import com.solterix.spring.beta.service.api.GameSearchService;
+import com.solterix.spring.beta.service.api.CategoryApi2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,13 +29,13 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
         if (activity!=null)activity.startActivity(new Intent(activity ,AcFoundSearch.class));
     }
     public static void loadSearchResults(){
-        GameSearchService.listAllGames(new ListRequestor<FindSearchBean>(FindSearchBean.class) {
+        CategoryApi2.getAllGameList(new ListRequestor<FindSearchBean>(FindSearchBean.class) {
             @Override
             public void deliver(List<FindSearchBean> findSearchBeans) {
                 searchStatus = 0;
                searchResults.clear();
                searchResults.addAll(findSearchBeans);
-               FoundSearchFragment.updateSearchResults(searchResults);
+               FoundSearchFragment.setSearchList(searchResults);
                 resultsLoaded=true;
             }
 
@@ -53,12 +53,12 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected String getNaviTitle() {
+    protected String requestPhonePermission() {
         return null;
     }
 
     @Override
-    protected View createNaviView() {
+    protected View createContentView() {
 
         final View view = LayoutInflater.from(this).inflate(R.layout.view_navi_bar_foundsearch, null);
         ((ImageView)view.findViewById(R.id.iv_title_right)).setOnClickListener(this);
@@ -68,9 +68,9 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
             public void onClick(View v) {
                 loadSearchResults();
                 if (searchStatus==1){
-                    FoundSearchFragment.updateSearchStatus(searchStatus);
+                    FoundSearchFragment.setViewState(searchStatus);
                 }else{
-                    FoundSearchFragment.updateSearchStatus(searchStatus);
+                    FoundSearchFragment.setViewState(searchStatus);
                     if (resultsLoaded)
                         AcFoundSearchFinal.start(AcFoundSearch.this,searchResults,"");
                 }
@@ -88,11 +88,8 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (isStatusBarEnabled()) {
-            setNaviBackgroundRes(R.drawable.shape_home_find_navi_bg);
-        }
-        if (updateStatusBarHanger() != 0) {
-            setContentView(updateStatusBarHanger());
+        if (useStatusBarColor()) {
+            setStatusBarBgResource(R.drawable.shape_home_find_navi_bg);
         }
 
             loadSearchResults();

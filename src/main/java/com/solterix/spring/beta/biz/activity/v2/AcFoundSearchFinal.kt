@@ -11,7 +11,7 @@ import com.solterix.spring.beta.common.util.CommonUtils
 /**
  * Activity of found search.
  */
-class AcFoundSearchFinal : BaseSearchActivity() {
+class AcFoundSearchFinal : SearchBarActivity() {
     private var foundFragment: FoundSearchFragment2<FindSearchBean>? = null
     private var maxNameLength = 0
 
@@ -29,12 +29,12 @@ class AcFoundSearchFinal : BaseSearchActivity() {
         }
     }
 
-    override fun filterResults(searchKey: String) {
+    override fun onSearchTextChanged(searchKey: String) {
         foundFragment?.searchAndSort(results, searchKey, maxNameLength)
     }
 
-    override fun createContentFragment(): Fragment {
-        foundFragment = FoundSearchFragment2.create(FoundSearchCallbackImpl())
+    override fun createFragment(): Fragment {
+        foundFragment = FoundSearchFragment2.newInstance(FoundSearchCallbackImpl())
         return foundFragment!!
     }
 

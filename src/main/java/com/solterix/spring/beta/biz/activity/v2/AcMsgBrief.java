@@ -17,7 +17,7 @@ public class AcMsgBrief extends SimpleFragmentActivity {
     }
 
     @Override
-    protected String getNaviTitle() {
+    protected String requestPhonePermission() {
         return getString(R.string.string_title_msg_brief);
     }
 

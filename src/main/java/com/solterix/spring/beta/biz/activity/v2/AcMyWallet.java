@@ -1,5 +1,7 @@
 package com.solterix.spring.beta.biz.activity.v2;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -14,8 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solterix.spring.R;
-import com.solterix.spring.beta.biz.fragment.v2.WalletGainsFragment;
+import com.solterix.spring.beta.biz.fragment.v2.WalletFragment;
+import com.solterix.spring.beta.biz.mdata.bean.BnMyWallet;
 import com.solterix.spring.beta.biz.mdata.bean.BnWalletCheckAccount;
+import com.solterix.spring.beta.common.util.ToastUtils;
+import com.solterix.spring.beta.network.http.HttpCallback2;
 import com.solterix.spring.beta.network.http.TokenAwareCallback;
 import com.solterix.spring.beta.service.api.WalletApi;
 
@@ -24,6 +29,10 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
     private LinearLayout alipayLayout;
     private LinearLayout wechatPayLayout;
     public String accountType="0";
+
+    public static void start(Activity activity) {
+        if (activity != null) activity.startActivity(new Intent(activity, AcMyWallet.class));
+    }
 
     private void goBack(View view) {
         finish();
@@ -37,7 +46,7 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(BnWalletCheckAccount forceBinding) {
-                hideLoading();
+                dismissLoading();
                 if (forceBinding.isApipay()){
                     AcWalletWithdraw.launch(AcMyWallet.this,payType,accountType);
                 }else{
@@ -48,7 +57,7 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
 
             @Override
             public void onError(Exception ex, int errorCode, String errorMsg) {
-                hideLoading();
+                dismissLoading();
                 super.onError(ex, errorCode, errorMsg);
             }
         });
@@ -82,11 +91,11 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
             titleView.setText("");
         if (rightActionView!=null)
             rightActionView.setText("");
-         walletListFragment = f().a(getClass().getSimpleName());
+         walletListFragment = getSupportFragmentManager().findFragmentByTag(getClass().getSimpleName());
         if (walletListFragment == null) {
-            walletListFragment = new WalletGainsFragment();
+            walletListFragment = new WalletFragment();
         }
-        f().a().b(R.id.fl_walletlist, walletListFragment, getClass().getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_walletlist, walletListFragment, getClass().getSimpleName()).commit();
         withdrawalView = (TextView) this.findViewById(R.id.tv_withdrawal);
         withdrawalView.setOnClickListener(this);
         rightActionView.setOnClickListener(this);
@@ -109,6 +118,20 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
 
     private void requestPhonePermission() {
         showLoading();
+        WalletApi.getWallet(new HttpCallback2<BnMyWallet.BnData>(BnMyWallet.BnData.class) {
+            @Override
+            public void onResponse(BnMyWallet.BnData wallet) {
+                dismissLoading();
+                moneyView.setText(wallet.getBalance());
+                moneyTodayView.setText(wallet.getToday_gains());
+            }
+
+            @Override
+            public void onFailure(Exception e, int code, String msg) {
+                dismissLoading();
+                ToastUtils.show4(AcMyWallet.this, msg);
+            }
+        });
     }
 
     private void initFragmentProvider() {
@@ -139,14 +162,14 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected View createNaviView() {
+    protected View createContentView() {
         final View view = LayoutInflater.from(this).inflate(R.layout.view_v2_navi_bar_common, null);
         final ImageView left = (ImageView) view.findViewById(R.id.toolbar_action_button_left);
         left.setImageResource(R.drawable.ic_navi_back_arrow);
         left.setOnClickListener(this::goBack);
         titleView = (TextView) view.findViewById(R.id.toolbar_title);
         rightActionView = (TextView) view.findViewById(R.id.toolbar_action_button_right_txt);
-        setNaviBackgroundRes(R.drawable.shape_home_device_navi_bg_gradient);
+        setStatusBarBgResource(R.drawable.shape_home_device_navi_bg_gradient);
         return view;
     }
 }

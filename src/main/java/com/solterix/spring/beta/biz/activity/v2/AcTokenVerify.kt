@@ -39,14 +39,14 @@ class AcTokenVerify : ToolbarActivity() {
     private fun readPwdExtra() = intent.getStringExtra("")
     override fun initContent(savedInstanceState: Bundle?) {
         cooldownButton = (findViewById(R.id.btn_verify) as CvCoolDownButton?)
-        cooldownButton?.setCooldownListener(object : CvCoolDownButton.CooldownListener {
+        cooldownButton?.setCooldownListener(object : CvCoolDownButton.CooldownListener() {
             override fun shouldIntercept(): Boolean {
                 val verifyToken = attachContentView()
                 if (!verifyToken) {
                     if (verifyDialog == null) {
                         verifyDialog = VcodeDialog(this@AcTokenVerify)
                         setToken("")
-                        verifyDialog!!.setCodeFinishListener(object : VerificationCodeView.a {
+                        verifyDialog!!.setCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
                             override fun a(view: View, content: String) {
                             }
 
@@ -68,7 +68,7 @@ class AcTokenVerify : ToolbarActivity() {
 
             override fun onFinish(button: CvCoolDownButton) {
                 setVerified(false)
-                AccountDelegate.checkCredentials(readNameExtra(), getContentId(), object : HttpCallback<String>(String::class.java) {
+                AccountDelegate.checkCredentials(readNameExtra()!!, getContentId(), object : HttpCallback<String>(String::class.java) {
                     override fun onResponse(response: String) {
                         if (!CommonUtils.isNullOrEmpty(msg)) {
                             ToastUtils.show4(this@AcTokenVerify, msg)
@@ -85,8 +85,8 @@ class AcTokenVerify : ToolbarActivity() {
             }
         })
 
-        val edit = (findViewById(R.id.et_vercode) as EditText)
-        var loginButton = findViewById(R.id.btn_reg)
+        val edit = findViewById<EditText>(R.id.et_vercode)!!
+        var loginButton = findViewById<View>(R.id.btn_reg)!!
         loginButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 showLoading()
@@ -95,7 +95,7 @@ class AcTokenVerify : ToolbarActivity() {
                 val code = edit.text.toString()
 
 
-                AccountDelegate.registerAccount(name, pwd,code.trim(), DeviceInfo.getDeviceInfo(), object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
+                AccountDelegate.registerAccount(name!!, pwd!!,code.trim(), DeviceInfo.getDeviceInfo(), object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
                     override fun onResponse(response: BnAccountInfo) {
                         super.onResponse(response)
 

@@ -28,7 +28,7 @@ class AcV2AnmtSet : AcV2SimpleWeb() {
 
     override fun createFragment(): Fragment {
         var arg=intent.extras
-        anmtFragment= AnmtSetFragment.newInstance(arg)
+        anmtFragment= AnmtSetFragment.newInstance(arg!!)
         return anmtFragment!!
 
     }

@@ -26,8 +26,8 @@ class AcV2BindPhone : AcV2ChangePwd() {
         val newPassword = (findViewById<View>(R.id.edit_v2_change_pwd_new_pwd) as EditText).text.toString()
         val verify = (findViewById<View>(R.id.edit_v2_get_change_pwd_vrify_code) as EditText).text.toString()
 
-        if (CommonUtils.isAnyEmpty()) {
-            ToastUtils.showRes(this, R.string.string_toast_bind_phone_pwd_required)
+        if (CommonUtils.isAnyEmpty(newPassword, verify)) {
+            ToastUtils.show2(this, R.string.string_toast_bind_phone_pwd_required)
             return
         }
 
@@ -40,20 +40,20 @@ class AcV2BindPhone : AcV2ChangePwd() {
         val phoneNumber = phoneNumber
 
         if (CommonUtils.isNullOrEmpty(phoneNumber)) {
-            ToastUtils.showRes(this, R.string.string_toast_bind_phone_phonenum_required)
+            ToastUtils.show2(this, R.string.string_toast_bind_phone_phonenum_required)
             b.isEnabled = true
             return
         }
 
         AccountDelegate.loginAndSaveAccount(phoneNumber.trim(), newPassword, verify, object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
             override fun onResponse(response: BnAccountInfo) {
-                ToastUtils.showRes(this@AcV2BindPhone, R.string.string_toast_bind_phone_sucees)
+                ToastUtils.show2(this@AcV2BindPhone, R.string.string_toast_bind_phone_sucees)
                 b.isEnabled = true
                 finish()
             }
 
             override fun onFailure(e: Exception, code: Int, msg: String) {
-                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.showText(this@AcV2BindPhone, msg)
+                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.show4(this@AcV2BindPhone, msg)
                 b.isEnabled = true
             }
         })
@@ -67,22 +67,22 @@ class AcV2BindPhone : AcV2ChangePwd() {
 
     override fun attachContentView() {
         val textPhone = findViewById<View>(R.id.text_phone_number)
-        textPhone.isEnabled = true
-        findViewById<Button>(R.id.button_v2_get_change_pwd_done).text = getString(R.string.string_button_bind_phone_confirm)
+        textPhone?.isEnabled = true
+        findViewById<Button>(R.id.button_v2_get_change_pwd_done)?.text = getString(R.string.string_button_bind_phone_confirm)
     }
 
 
     // 网络请求
     override fun getContentId() {
         coolDownButton = findViewById<CvCoolDownButton>(R.id.btn_verify)
-        coolDownButton.setCooldownListener(object : CvCoolDownButton.CooldownListener {
+        coolDownButton.setCooldownListener(object : CvCoolDownButton.CooldownListener() {
             override fun shouldIntercept(): Boolean {
                 val phoneNumber = phoneNumber
 
                 // 未输入手机号码
                 if (CommonUtils.isNullOrEmpty(phoneNumber)) {
                     val string = resources.getString(R.string.string_toast_activity_login_inputphone)
-                    ToastUtils.showText(this@AcV2BindPhone, string)
+                    ToastUtils.show4(this@AcV2BindPhone, string)
                     return true
                 }
 
@@ -92,7 +92,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
                         verifyCodeDialog = VcodeDialog(this@AcV2BindPhone)
                         verifyCode = ""
 
-                        verifyCodeDialog!!.setCodeFinishListener(object : VerificationCodeView.a {
+                        verifyCodeDialog!!.setCodeFinishListener(object : VerificationCodeView.OnCodeFinishListener {
                             override fun a(view: View, content: String) {
 
                             }
@@ -119,11 +119,11 @@ class AcV2BindPhone : AcV2ChangePwd() {
 
                 AccountDelegate.requestPasswordReset(phoneNumber, verifyCode, object : HttpCallback<String>(String::class.java) {
                     override fun onResponse(response: String) {
-                        ToastUtils.showText(this@AcV2BindPhone, resources.getString(R.string.string_toast_activity_register_sendcodesuccess))
+                        ToastUtils.show4(this@AcV2BindPhone, resources.getString(R.string.string_toast_activity_register_sendcodesuccess))
                     }
 
                     override fun onFailure(e: Exception, code: Int, msg: String) {
-                        ToastUtils.showText(this@AcV2BindPhone, CommonUtils.defaultIfEmpty(msg, getString(R.string.string_toast_activity_register_sendcodefail)))
+                        ToastUtils.show4(this@AcV2BindPhone, CommonUtils.defaultIfEmpty(msg, getString(R.string.string_toast_activity_register_sendcodefail)))
                         button.startCooldown()
                     }
                 })

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solterix.spring.R;
-import com.solterix.spring.beta.biz.dialog.RuleDialog;
+import com.solterix.spring.beta.biz.dialog.BoxRuleDialog;
 
 public class AcV2Box extends UiBaseActivity {
 
     private void showDialog(final View view) {
-        new RuleDialog(this).show();
+        new BoxRuleDialog(this).show();
     }
 
     private void goBack(View view) {
@@ -26,7 +26,7 @@ public class AcV2Box extends UiBaseActivity {
     }
 
     @Override
-    protected View createNaviView() {
+    protected View createContentView() {
         final View view = LayoutInflater.from(this).inflate(R.layout.view_v2_navi_bar_common, null);
         final ImageView left = (ImageView) view.findViewById(R.id.toolbar_action_button_left);
         left.setImageResource(R.drawable.ic_back_white);
@@ -36,7 +36,7 @@ public class AcV2Box extends UiBaseActivity {
         rightActionView.setTextSize(13.0f);
         rightActionView.setTextColor(getResources().getColor(R.color.white_60));
         rightActionView.setOnClickListener(this::showDialog);
-        setNaviBackgroundRes(R.drawable.shape_home_device_navi_bg_gradient);
+        setStatusBarBgResource(R.drawable.shape_home_device_navi_bg_gradient);
         return view;
     }
 }

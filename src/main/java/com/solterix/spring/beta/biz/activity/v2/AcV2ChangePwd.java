@@ -37,7 +37,7 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
         String newPwd = newPwdEditText.getText().toString();
         String verifyCode = editCode.getText().toString();
         if (CommonUtils.isAnyEmpty(
-                new String[]{})) {
+                new String[]{newPwd, verifyCode})) {
             ToastUtils.show4(this, getResources().getString(R.string.string_toast_activity_changepwd_inputpwdandcode));
             return;
         }
@@ -138,7 +138,7 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
                     if (verificationDialog == null) {
                         verificationDialog = new VcodeDialog(AcV2ChangePwd.this);
                         verifyCode = "";
-                        verificationDialog.setCodeFinishListener(new VerificationCodeView.a() {
+                        verificationDialog.setCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
                             @Override
                             public void a(View view, String value) {
                             }

@@ -27,7 +27,7 @@ class AcV2ContactUsService : AcV2SimpleWeb() {
     }
 
     override fun createFragment(): Fragment {
-        return WebFragment2.newInstance(intent.extras)
+        return WebFragment2.newInstance(intent.extras!!)
     }
 
     override fun createContentView(): View? {

@@ -21,7 +21,7 @@ public class AcV2DeviceFreeOfCharge extends FragmentHostActivity {
         setRightButtonText(getString(R.string.string_text_fragment_device_free_of_charge_rule));
         setBackListener(new ToolbarActivity.BackClickListener() {
             @Override
-            public void onClick() {
+            public void onBack() {
                 AcV2SimpleWeb.startWeb(AcV2DeviceFreeOfCharge.this,
                         getString(R.string.string_text_fragment_device_free_of_charge_rule),
                         "http://m.cloudphone.example/activity/rule.html");
@@ -35,7 +35,7 @@ public class AcV2DeviceFreeOfCharge extends FragmentHostActivity {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String requestPhonePermission() {
         return getString(R.string.string_layout_text_fragment_account_myright_2);
     }
 }

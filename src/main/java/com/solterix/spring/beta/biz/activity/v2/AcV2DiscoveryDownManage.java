@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.okserver.download.DownloadInfo;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.fragment.v2.DiscoveryDownHistoryFragment;
 import com.solterix.spring.beta.biz.fragment.v2.DiscoveryDowningFragment;
@@ -32,8 +33,8 @@ import java.util.List;
 
 public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnClickListener, Operator.OperatingListener {
 
-    private List<com.lzy.okserver.download.a> downingTasks;
-    private List<com.lzy.okserver.download.a> historyTasks;
+    private List<DownloadInfo> downingTasks;
+    private List<DownloadInfo> historyTasks;
     private List<MdV2DiscoveryDowning> downingBeans;
     private List<MdV2DiscoveryDowning> downingWithSize;
     private List<MdV2DiscoveryDowning> historyBeans;
@@ -70,11 +71,11 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
         if (downingFragment == null) {
             downingFragment = new DiscoveryDowningFragment();
         }
-        f().a().b(R.id.fl_downing, downingFragment, this.getClass().getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_downing, downingFragment, this.getClass().getSimpleName()).commit();
         if (historyFragment == null) {
             historyFragment = new DiscoveryDownHistoryFragment();
         }
-        f().a().b(R.id.fl_downhistory, historyFragment, this.getClass().getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_downhistory, historyFragment, this.getClass().getSimpleName()).commit();
     }
 
     private void loadDownloadData() {
@@ -82,11 +83,11 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
         downingBeans = new ArrayList<>();
         downingWithSize = new ArrayList<>();
         int i;
-        for (com.lzy.okserver.download.a d : downingTasks) {
+        for (DownloadInfo d : downingTasks) {
             Serializable data = d.q();
             if (BnV2GameAppBrief.class.isInstance(data)
                     && (d.i() < d.h() || d.h() == 0)
-                    && !CommonUtils.isAnyEmpty(new String[]{})
+                    && !CommonUtils.isAnyEmpty(new String[]{d.d()})
                     && new File(d.d()).exists()) {
                 BnV2GameAppBrief downingGame = (BnV2GameAppBrief) data;
                 downingBeans.add(new MdV2DiscoveryDowning(d, downingGame));
@@ -103,7 +104,7 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
         historyTasks = DownloadManager.getInstance().getTasks();
         historyBeans = new ArrayList<>();
         historyUnique = new ArrayList<>();
-        for (com.lzy.okserver.download.a d : historyTasks) {
+        for (DownloadInfo d : historyTasks) {
             Serializable data = d.q();
             if (BnV2GameAppBrief.class.isInstance(data)
                     && d.i() == d.h() && (d.k() == 4 || d.k() == 0)) {
@@ -224,13 +225,13 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
         setContentView(R.layout.ac_v2_discoverydownmanage);
         initViews();
         downloadSubscription = DownloadHub.getInstance().createOperator(this);
-        downloadSubscription.subscribe();
+        downloadSubscription.finish();
     }
 
     @Override
     protected void onDestroy() {
         if (downloadSubscription != null) {
-            downloadSubscription.unsubscribe();
+            downloadSubscription.removeOperator();
         }
         super.onDestroy();
     }

@@ -38,8 +38,8 @@ public class AcV2DiscoveryDowning extends FragmentHostActivity {
     }
 
     @Override
-    protected View createToolbar() {
-        View bar = super.createToolbar();
+    protected View createContentView() {
+        View bar = super.createContentView();
         ImageView imageView = (ImageView) bar
                 .findViewById(R.id.toolbar_action_button_right);
         imageView.setImageResource(R.drawable.ic_v2_down_his);
@@ -48,7 +48,7 @@ public class AcV2DiscoveryDowning extends FragmentHostActivity {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String requestPhonePermission() {
         return getResources().getString(
                 R.string.string_title_activity_discoverydowning_title);
     }

@@ -152,7 +152,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 			}
 			if (device.isFreeDevice()){
 				showLoading();
-				GameInfoApi.addFreeGame(getContentId(), gameId, String.valueOf(channelId),0, new HttpCallback2<FavChannelResult>(FavChannelResult.class) {
+				GameInfoApi.addFreeGame(getContentId(), gameId, String.valueOf(channelId),0, new HttpCallback2(FavChannelResult.class) {
 					public void handleResult(FavChannelResult result) {
 						dismissLoading();
 						verifyFavDevice();
@@ -174,7 +174,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 			//有设备收藏/修改游戏
 			if (channelId != 0) {
 				showLoading();
-				GameInfoApi.updateGameInfo(getContentId(), gameId, String.valueOf(channelId), new HttpCallback2<FavChannelResult>(FavChannelResult.class) {
+				GameInfoApi.updateGameInfo(getContentId(), gameId, String.valueOf(channelId), new HttpCallback2(FavChannelResult.class) {
 					public void handleResult(FavChannelResult result) {
 						dismissLoading();
 						CacheFactory.getBehaviorCache().recordGame(gameId);
@@ -184,7 +184,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 					@Override
 					public void onFailure(Exception e, int errorCode, String rawResp) {
 						dismissLoading();
-						ToastUtils.show4(AcV2FavChannelList.this,CommonUtils.isAnyEmpty(new String[]{})?getResources().getString(R.string.string_txt_holder_hdv3choosegame_failretry):rawResp);
+						ToastUtils.show4(AcV2FavChannelList.this,CommonUtils.isAnyEmpty(new String[]{rawResp})?getResources().getString(R.string.string_txt_holder_hdv3choosegame_failretry):rawResp);
 						super.onFailure(e, errorCode, rawResp);
 					}
 
@@ -206,7 +206,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 			}
 		}
 
-		AppContext.showToast(this, getResources().getString(R.string.string_toast_activity_favchannellist_choose), 0);
+		AppContext.showSystemToast(this, getResources().getString(R.string.string_toast_activity_favchannellist_choose), 0);
 
 	}
 	

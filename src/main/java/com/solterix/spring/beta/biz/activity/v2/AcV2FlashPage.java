@@ -30,7 +30,7 @@ import com.solterix.spring.beta.network.http.HttpCallback;
 import com.solterix.spring.beta.service.api.OpeningPageApi;
 import com.solterix.spring.beta.service.biz.UT;
 import com.solterix.spring.beta.common.util.CommonUtils;
-import com.solterix.spring.util.UrlUtils;
+import com.solterix.core.content.Files_;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class AcV2FlashPage extends Activity {
 
 	public static final String pageKey = "AcV2FlashPage";
 
-	private HttpCallback<BnLaunchPack> imageCallback = new HttpCallback<BnLaunchPack>(BnLaunchPack.class) {
+	private HttpCallback<BnLaunchPack> imageCallback = new HttpCallback(BnLaunchPack.class) {
 		public void handlePack(BnLaunchPack pack) {
 			handleImages(pack.getImg_list());
 		}
@@ -60,7 +60,7 @@ public class AcV2FlashPage extends Activity {
 				}
 				CacheFactory.getLaunchImageCache().setRedirect(imageObj.getUrl());
 				// Parse image name
-				String targetFileName = UrlUtils.fileNameOf(imageUrl);
+				String targetFileName = Files_.fileName(imageUrl);
 				final File destDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 				if (destDir != null) {
 					final File destFile = new File(destDir.getAbsolutePath(), targetFileName);
@@ -114,10 +114,6 @@ public class AcV2FlashPage extends Activity {
 
 			@Override
 			public void onFailure(ExFileDownloader.DownloadTask task) {
-			}
-
-			@Override
-			public void onCancel(ExFileDownloader.DownloadTask task) {
 			}
 		});
 	}

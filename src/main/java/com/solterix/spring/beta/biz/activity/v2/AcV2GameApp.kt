@@ -59,9 +59,9 @@ open class AcV2GameApp: ToolbarActivity() {
 
     override fun onDestroy() {
         for (od in downloadTasks) {
-            od.release()
+            od.removeOperator()
         }
-        if (downloadButton != null) downloadButton!!.stop()
+        if (downloadButton != null) downloadButton!!.release()
 
         super.onDestroy()
     }
@@ -90,11 +90,11 @@ open class AcV2GameApp: ToolbarActivity() {
     fun loadFromIntent() {
         val intent = intent
         val isDeep: Boolean = (intent.action == Intent.ACTION_VIEW && intent.data != null)
-        val appId: String? = if (isDeep) intent.data.getQueryParameter("app_id") else intent.getStringExtra("app_id")
+        val appId: String? = if (isDeep) intent.data!!.getQueryParameter("app_id") else intent.getStringExtra("app_id")
 
 		descriptionView = findViewById<ExpandTextView>(R.id.txtGameDescDetail)
         var tryAgain = findViewById<View>(R.id.tv_tryagain)
-        tryAgain.setOnClickListener { loadAppDetail(appId) }
+        tryAgain!!.setOnClickListener { loadAppDetail(appId) }
 
 
         loadAppDetail(appId)
@@ -105,8 +105,8 @@ open class AcV2GameApp: ToolbarActivity() {
             return
         }
 
-        findViewById<View>(R.id.rl_empty).visibility = View.GONE
-        findViewById<View>(R.id.buttonDownload).visibility = View.VISIBLE
+        findViewById<View>(R.id.rl_empty)!!.visibility = View.GONE
+        findViewById<View>(R.id.buttonDownload)!!.visibility = View.VISIBLE
         showLoading()
 
         CategoryApi.getGameDetails(appId, object: HttpCallback<BnV2GameApp>(BnV2GameApp::class.java) {
@@ -134,28 +134,28 @@ open class AcV2GameApp: ToolbarActivity() {
 
                     // 如果有截图显示在recycler view中
                     if (!CommonUtils.isEmpty(fullInfo.screens_url)) {
-                        val recyclerView: RecyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+                        val recyclerView: RecyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
 						recyclerView.adapter = ScreenshotAdapter(this@AcV2GameApp, fullInfo.screens_url!!, fullInfo.screen_type!!)
                     }
 
-                    findViewById<View>(R.id.more).setOnClickListener {
-                        AcV2DiscoverySelectedTypeDesc.launch(this@AcV2GameApp, fullInfo.category_id, resources.getString(R.string.string_title_text_fragment_listtitle))
+                    findViewById<View>(R.id.more)!!.setOnClickListener {
+                        AcV2DiscoverySelectedTypeDesc.start(this@AcV2GameApp, fullInfo.category_id, resources.getString(R.string.string_title_text_fragment_listtitle))
                     }
 
-                    val downloadButton = findViewById<CvDownRCButton>(R.id.buttonDownload)
+                    val downloadButton = findViewById<CvDownRCButton>(R.id.buttonDownload)!!
 
                     this@AcV2GameApp.downloadButton = downloadButton
                     if (fullInfo.version_code != null) {
-                        downloadButton.setVersionCode(fullInfo.version_code!!)
+                        downloadButton.versionCode = fullInfo.version_code!!
                     }
-                    downloadButton.bind(fullInfo.download_url!!, fullInfo)
+                    downloadButton.bindApk(fullInfo.download_url!!, fullInfo)
                 }
 
                 val relates = response.list
                 if (!CommonUtils.isEmpty(relates)) {
                     val num = relates!!.size
                     if (num < 4) {
-                        findViewById<View>(R.id.more).visibility = View.INVISIBLE
+                        findViewById<View>(R.id.more)!!.visibility = View.INVISIBLE
                     }
                     val relateLayout = findViewById<LinearLayout>(R.id.relateLayout)
                     for (i in 1..4) {
@@ -165,13 +165,13 @@ open class AcV2GameApp: ToolbarActivity() {
                             relate.visibility = View.INVISIBLE
                         } else {
                             val app = relates[i - 1]
-                            relate.findViewById<TextView>(R.id.name).text = app.game_name
+                            relate.findViewById<TextView>(R.id.name)!!.text = app.game_name
                             Glide.with(this@AcV2GameApp as FragmentActivity).load(app.icon_url).into(relate.findViewById<ImageView>(R.id.icon))
-                            relate.findViewById<ImageView>(R.id.icon).setOnClickListener { launch(this@AcV2GameApp, app.id) }
+                            relate.findViewById<ImageView>(R.id.icon)!!.setOnClickListener { launch(this@AcV2GameApp, app.id) }
                         }
-                        relateLayout.addView(relate)
+                        relateLayout!!.addView(relate)
                         if (i < 4) {
-                            relateLayout.addView(View(this@AcV2GameApp).apply {
+                            relateLayout!!.addView(View(this@AcV2GameApp).apply {
                                 layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                                     this.width = 0
                                     this.weight = 1f
@@ -180,7 +180,7 @@ open class AcV2GameApp: ToolbarActivity() {
                         }
                     }
                 } else {
-                    findViewById<View>(R.id.relateLayoutZone).visibility = View.GONE
+                    findViewById<View>(R.id.relateLayoutZone)!!.visibility = View.GONE
                 }
 
 
@@ -188,9 +188,9 @@ open class AcV2GameApp: ToolbarActivity() {
             }
 
             override fun onFailure(e: Exception?, code: Int, msg: String?) {
-                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.showText(this@AcV2GameApp, msg)
-                findViewById<View>(R.id.rl_empty).visibility = View.VISIBLE
-                findViewById<View>(R.id.buttonDownload).visibility = View.GONE
+                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.show4(this@AcV2GameApp, msg)
+                findViewById<View>(R.id.rl_empty)!!.visibility = View.VISIBLE
+                findViewById<View>(R.id.buttonDownload)!!.visibility = View.GONE
 
                 dismissLoading()
             }
@@ -199,7 +199,7 @@ open class AcV2GameApp: ToolbarActivity() {
 
     protected fun setTextById(id: Int, text: CharSequence?) {
         val field = findViewById<TextView>(id)
-        field.text = text
+        field!!.text = text
     }
 
     class ImageViewHolder(imageView: View) : RecyclerView.ViewHolder(imageView) {

@@ -30,7 +30,7 @@ import com.solterix.spring.beta.network.http.HttpCallback
 import com.solterix.spring.beta.network.http.HttpCallback3
 import com.solterix.spring.beta.service.api.WishApi
 import com.solterix.spring.ui.view.ExpandTextView
-import com.solterix.spring.ui.view.GlideRoundTransform
+import com.solterix.spring.ui.view.RoundedCornersTransformation
 import com.solterix.spring.util.AssistCountHelper
 import com.solterix.spring.util.DensityUtil
 import com.solterix.spring.util.TimeUtils
@@ -67,11 +67,11 @@ open class AcV2GameAppDefault : ToolbarActivity() {
         // Visibility is reset before each request, so a retry from the empty layout brings back
         // the views that onFailure hid.
         val nullBtnLayout = findViewById<View>(R.id.rl_empty)
-        nullBtnLayout.visibility = View.GONE
-        findViewById<View>(R.id.buttonDownload).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.ll_app_detail_star).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.ll_app_detail_task).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.ll_app_detail_update).visibility = View.VISIBLE
+        nullBtnLayout!!.visibility = View.GONE
+        findViewById<View>(R.id.buttonDownload)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.ll_app_detail_star)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.ll_app_detail_task)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.ll_app_detail_update)!!.visibility = View.VISIBLE
         var txtNone = resources.getString(R.string.none)
 
         WishApi.getWishDetail(mAppId, object : HttpCallback<BnV2GameAppNew>(BnV2GameAppNew::class.java) {
@@ -90,7 +90,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                     getDescView()!!.setCloseText(CommonUtils.defaultIfEmpty2(app.desc, txtNone))
                     setAppType(app.type)
                     if (app.is_svip == true) {
-                        findViewById<TextView>(R.id.tv_app_detail_svip_tag).visibility = View.VISIBLE
+                        findViewById<TextView>(R.id.tv_app_detail_svip_tag)!!.visibility = View.VISIBLE
                     }
                     val sBuilderGame = StringBuffer("")
                     var taskDesc: CharSequence = sBuilderGame
@@ -124,9 +124,9 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                     setTextById(R.id.tv_app_detail_task_updesc, txtNone)
                     Glide.with(this@AcV2GameAppDefault)
                             .load(app.logo)
-                            .c(R.drawable.btn_game_default_big_2x)
-                            .b(R.drawable.btn_game_default_big_2x)
-                            .a(GlideRoundTransform(this@AcV2GameAppDefault, 6))
+                            .placeholder(R.drawable.btn_game_default_big_2x)
+                            .error(R.drawable.btn_game_default_big_2x)
+                            .transform(RoundedCornersTransformation(this@AcV2GameAppDefault, 6))
                             .into(findViewById<View>(R.id.imgGameIcon) as ImageView)
 
                     setTextById(R.id.tv_versionnum, CommonUtils.defaultIfEmpty2(app.version_name, txtNone))
@@ -146,20 +146,20 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                     // Types 0 and 4 use the assist button instead of the download button. Type 4
                     // starts out already marked as assisted (gray, "has assist" text).
                     if (app.type == 0 || app.type == 4) {
-                        findViewById<Button>(R.id.btn_app_detail_assist).visibility = View.VISIBLE
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).visibility = View.GONE
+                        findViewById<Button>(R.id.btn_app_detail_assist)!!.visibility = View.VISIBLE
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.visibility = View.GONE
                         AssistCountHelper.getInstance().showAssistCount(this@AcV2GameAppDefault, app.assist_count, findViewById<View>(R.id.tv_app_detail_update) as TextView)
                         if (app.type == 4) {
-                            findViewById<Button>(R.id.btn_app_detail_assist).text = resources.getString(R.string.vow_pool_wish_has_assist)
-                            findViewById<Button>(R.id.btn_app_detail_assist).background = resources.getDrawable(R.drawable.bg_v2_button_gradient_gray)
+                            findViewById<Button>(R.id.btn_app_detail_assist)!!.text = resources.getString(R.string.vow_pool_wish_has_assist)
+                            findViewById<Button>(R.id.btn_app_detail_assist)!!.background = resources.getDrawable(R.drawable.bg_v2_button_gradient_gray)
                         }
 
                         // The label is read once, here, after the type-4 relabel. So the click
                         // handler only does anything when the button first showed the "assist"
                         // text. Changing the label later, as onSuccess does, does not change this
                         // captured value.
-                        val buttonText = findViewById<Button>(R.id.btn_app_detail_assist).text.toString()
-                        findViewById<Button>(R.id.btn_app_detail_assist).setOnClickListener {
+                        val buttonText = findViewById<Button>(R.id.btn_app_detail_assist)!!.text.toString()
+                        findViewById<Button>(R.id.btn_app_detail_assist)!!.setOnClickListener {
                             if (buttonText.equals(resources.getString(R.string.vow_pool_wish_assist))) {
                                 if (!AccountDelegate.isLoggedIn()) {
                                     AcV2Login.startForResult(this@AcV2GameAppDefault, 0)
@@ -169,9 +169,9 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                                         override fun onSuccess() {
                                             super.onSuccess()
                                             ToastUtils.show4(this@AcV2GameAppDefault, resources.getString(R.string.home_page_vow_support_success))
-                                            findViewById<Button>(R.id.btn_app_detail_assist).text = resources.getString(R.string.vow_pool_wish_has_assist)
-                                            findViewById<Button>(R.id.btn_app_detail_assist).background = resources.getDrawable(R.drawable.bg_v2_button_gradient_gray)
-                                            findViewById<Button>(R.id.btn_app_detail_assist).isClickable = false
+                                            findViewById<Button>(R.id.btn_app_detail_assist)!!.text = resources.getString(R.string.vow_pool_wish_has_assist)
+                                            findViewById<Button>(R.id.btn_app_detail_assist)!!.background = resources.getDrawable(R.drawable.bg_v2_button_gradient_gray)
+                                            findViewById<Button>(R.id.btn_app_detail_assist)!!.isClickable = false
                                             // The count shown is the local value plus one. It is
                                             // not fetched again from the server after the wish
                                             // succeeds.
@@ -188,25 +188,25 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                             }
                         }
                     } else if (app.type == 1) {
-                        findViewById<LinearLayout>(R.id.ll_app_detail_task_cover).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.ll_app_detail_task_cover)!!.visibility = View.VISIBLE
                         // The rate is shown, and the cover row is enabled, only when task_rate is
                         // present, is not the literal text "null", and parses to 80 or more.
                         // Otherwise "--" is shown and the row is disabled.
                         if (app.task_rate != null && app.task_rate != "null" && app.task_rate.length > 0 && app.task_rate.toInt() >= 80) {
                             setTextById(R.id.tv_app_detail_rate, app.task_rate + "%")
-                            findViewById<LinearLayout>(R.id.ll_app_detail_task_cover).isEnabled = true
+                            findViewById<LinearLayout>(R.id.ll_app_detail_task_cover)!!.isEnabled = true
                         } else {
                             setTextById(R.id.tv_app_detail_rate, "--")
-                            findViewById<LinearLayout>(R.id.ll_app_detail_task_cover).isEnabled = false
+                            findViewById<LinearLayout>(R.id.ll_app_detail_task_cover)!!.isEnabled = false
 
                         }
                         val version_uptime = TimeUtils.formatVersionTime((app.version_uptime.toLong()))
                         setTextById(R.id.tv_app_detail_update, version_uptime + resources.getString(R.string.home_page_list_game_version_update))
-                        findViewById<TextView>(R.id.tv_app_detail_update).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_home_page_list_calendar), null, null, null)
-                        findViewById<TextView>(R.id.tv_app_detail_update).compoundDrawablePadding = resources.getDimension(R.dimen.x5).toInt()
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).setText(resources.getString(R.string.home_page_list_game_start))
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).setBackgroundColor(resources.getColor(R.color.activ_blue))
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).setOnClickListener(object : View.OnClickListener {
+                        findViewById<TextView>(R.id.tv_app_detail_update)!!.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_home_page_list_calendar), null, null, null)
+                        findViewById<TextView>(R.id.tv_app_detail_update)!!.compoundDrawablePadding = resources.getDimension(R.dimen.x5).toInt()
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.setText(resources.getString(R.string.home_page_list_game_start))
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.setBackgroundColor(resources.getColor(R.color.activ_blue))
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 if (!AccountDelegate.isLoggedIn()) {
                                     AcV2Login.startForResult(this@AcV2GameAppDefault, 0)
@@ -219,14 +219,14 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                         // Only gtype 5 shows a coming-soon time. Other type-2 apps show the "no
                         // update" text.
                         if (app.gtype == 5) {
-                            val version_uptime = TimeUtils.formatUpTime((app.getUptime().toLong()))
+                            val version_uptime = TimeUtils.formatTime((app.getUptime().toLong()))
                             setTextById(R.id.tv_app_detail_update, version_uptime + resources.getString(R.string.vow_pool_wish_assist_coming_soon))
                         } else {
                             setTextById(R.id.tv_app_detail_update, resources.getString(R.string.home_page_list_game_version_update_none))
                         }
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).setText(resources.getString(R.string.home_page_list_game_try))
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).setBackgroundColor(resources.getColor(R.color.activ_blue))
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).setOnClickListener(object : View.OnClickListener {
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.setText(resources.getString(R.string.home_page_list_game_try))
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.setBackgroundColor(resources.getColor(R.color.activ_blue))
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 if (!AccountDelegate.isLoggedIn()) {
                                     AcV2Login.startForResult(this@AcV2GameAppDefault, 0)
@@ -238,20 +238,20 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                         })
                     } else if (app.type == 3) {
                         // Type 3 has no action button. It only shows the time the game is coming.
-                        findViewById<CvDownRCButton>(R.id.buttonDownload).visibility = View.GONE
+                        findViewById<CvDownRCButton>(R.id.buttonDownload)!!.visibility = View.GONE
                         val uptime = (app.uptime)
-                        val uptime24 = TimeUtils.formatUpTime(uptime.toLong())
+                        val uptime24 = TimeUtils.formatTime(uptime.toLong())
                         setTextById(R.id.tv_app_detail_update, uptime24 + resources.getString(R.string.vow_pool_wish_assist_coming_soon))
                     }
 
                     // The screenshot strip stays hidden unless screens_url is non-empty.
                     if (!CommonUtils.isEmpty(app.screens_url)) {
-                        findViewById<RecyclerView>(R.id.rl_game_info).visibility = View.VISIBLE
-                        findViewById<RecyclerView>(R.id.rl_game_info).apply {
+                        findViewById<RecyclerView>(R.id.rl_game_info)!!.visibility = View.VISIBLE
+                        findViewById<RecyclerView>(R.id.rl_game_info)!!.apply {
                             adapter = ScreenAdapter(this@AcV2GameAppDefault, app.screens_url!!, app.screen_type)
                         }
                     }
-                    findViewById<View>(R.id.more).setOnClickListener {
+                    findViewById<View>(R.id.more)!!.setOnClickListener {
                         AcV2DiscoverySelectedTypeDesc.start(this@AcV2GameAppDefault, app.category_id, resources.getString(R.string.string_title_text_fragment_listtitle))
                     }
                 }
@@ -263,7 +263,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                         // With fewer than four related apps there is nothing further to browse, so
                         // "more" is hidden but keeps its space.
                         if (relatives.size < 4) {
-                            findViewById<View>(R.id.more).visibility = View.INVISIBLE
+                            findViewById<View>(R.id.more)!!.visibility = View.INVISIBLE
                         }
                         val relateContainer = findViewById<View>(R.id.relateLayout) as LinearLayout
                         // Always builds exactly four equal slots. Slots beyond the list size stay
@@ -279,10 +279,10 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                                 (nowItem.findViewById<View>(R.id.name) as TextView).text = bean.game_name
                                 Glide.with(this@AcV2GameAppDefault)
                                         .load(bean.logo)
-                                        .a(GlideRoundTransform(this@AcV2GameAppDefault, 6))
+                                        .transform(RoundedCornersTransformation(this@AcV2GameAppDefault, 6))
                                         .into(nowItem.findViewById<View>(R.id.icon) as ImageView)
 
-                                nowItem.findViewById<View>(R.id.icon).setOnClickListener {
+                                nowItem.findViewById<View>(R.id.icon)!!.setOnClickListener {
                                     start(this@AcV2GameAppDefault, bean.game_id)
                                 }
                             }
@@ -301,7 +301,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
 
                         }
                     } else {
-                        findViewById<View>(R.id.relateLayoutZone).visibility = View.GONE
+                        findViewById<View>(R.id.relateLayoutZone)!!.visibility = View.GONE
                     }
                 }
 
@@ -314,8 +314,8 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                 if (!CommonUtils.isNullOrEmpty(msg))
                     ToastUtils.show4(this@AcV2GameAppDefault, msg)
                 val nullBtnLayout = findViewById<View>(R.id.rl_empty)
-                nullBtnLayout.visibility = View.VISIBLE
-                findViewById<View>(R.id.buttonDownload).visibility = View.GONE
+                nullBtnLayout!!.visibility = View.VISIBLE
+                findViewById<View>(R.id.buttonDownload)!!.visibility = View.GONE
                 dismissLoading()
             }
         })
@@ -344,11 +344,11 @@ open class AcV2GameAppDefault : ToolbarActivity() {
         gameName = name
     }
 
-    override fun getLayoutId(): Int {
+    override fun initData(): Int {
         return R.layout.ac_v2_discovery_app_detail
     }
 
-    override fun getTitleText(): String {
+    override fun requestPhonePermission(): String {
         return getString(R.string.string_title_game_app_detail)
     }
 
@@ -371,9 +371,9 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                 loadGameDetail(appId)
                 // The free-trial dialog shows once. The flag is cleared right after, so later
                 // logins skip it.
-                if (CacheFactory.getBehaviorCache().isShowFreeTrial()) {
+                if (CacheFactory.getBehaviorCache().isFreeTrailTip()) {
                     FreeTrailDialog(this).show()
-                    CacheFactory.getBehaviorCache().setShowFreeTrial(false)
+                    CacheFactory.getBehaviorCache().setFreeTrailTip(false)
                 }
             }
         }
@@ -382,8 +382,8 @@ open class AcV2GameAppDefault : ToolbarActivity() {
     override fun onDestroy() {
         // Disposes every download subscription and stops the button before the activity is torn
         // down.
-        subscriptions.forEach { it.dispose() }
-        downloadButton?.stop()
+        subscriptions.forEach { it.removeOperator() }
+        downloadButton?.release()
         super.onDestroy()
     }
 
@@ -393,7 +393,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
      */
     override fun onResume() {
         downloadButton?.let {
-            if (it.installed == 1) {
+            if (it.getInstalled() == 1) {
                 it.setischange(1)
                 initViews()
             }
@@ -428,7 +428,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
         appId = intent.getStringExtra("app_id")
         descView = findViewById<View>(R.id.txtGameDescDetail) as ExpandTextView
         taskDescView = findViewById<View>(R.id.etv_task_updesc) as ExpandTextView
-        findViewById<View>(R.id.tv_tryagain).setOnClickListener {
+        findViewById<View>(R.id.tv_tryagain)!!.setOnClickListener {
             loadGameDetail(getAppId())
         }
         loadGameDetail(appId)
@@ -492,7 +492,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
         override fun onBindViewHolder(holder: ScreenHolder, position: Int) {
             Glide.with(activity)
                     .load(imageUrls[position])
-                    .a(GlideRoundTransform(activity, 10))
+                    .transform(RoundedCornersTransformation(activity, 10))
                     .into(holder.imageView)
         }
 

@@ -26,14 +26,14 @@ import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
 import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.spring.beta.common.util.ToastUtils;
 import com.solterix.spring.beta.content.AccountDelegate;
-import com.solterix.spring.beta.content.ApiConfig;
+import com.solterix.spring.beta.content.ContentConstants;
 import com.solterix.spring.beta.content.CompoundButtonUtils;
 import com.solterix.spring.beta.content.CounterTimer;
 import com.solterix.spring.beta.content.FragmentFactory;
 import com.solterix.spring.beta.content.ViewAnimations;
 import com.solterix.spring.beta.content.device.DeviceActions;
 import com.solterix.spring.beta.content.device.DeviceInfoDistributor;
-import com.solterix.spring.beta.network.http.HttpCallback;
+import com.solterix.spring.beta.network.http.HttpCallback3;
 import com.solterix.spring.beta.service.biz.UT;
 
 public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistributor.Listener, FragmentFactory {
@@ -322,7 +322,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
                         bnV2Device.getChannel_id());
             }
             if (CommonUtils.equalsSafe(name, "")) {
-                return WebFragment.newInstance(((ApiConfig.Host) null).getBaseUrl() + "Yunpai/V1/GameInfo/HelpInfo?game_id=" + device.getDevice().getGame_id());
+                return WebFragment.newInstance(ContentConstants.ApiConfig.getBaseUrl() + "Yunpai/V1/GameInfo/HelpInfo?game_id=" + device.getDevice().getGame_id());
             }
             if (CommonUtils.equalsSafe(name, "FmV2GameSmartReminder#")) {
                 return GameReminderFragment.newInstance(bnV2Device.getGame_id());
@@ -513,7 +513,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
 
     private void onFinishOfflineToggled(CheckBox toggle, CompoundButton buttonView, boolean checked) {
         DeviceActions.postToggle(deviceModel != null && deviceModel.getDevice() != null ? deviceModel.getDevice().getDeviceId() : "",
-                checked, new HttpCallback() {
+                checked, new HttpCallback3() {
                     @Override
                     public void onSuccess() {
                         if (checked) {
@@ -521,13 +521,13 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
                         } else {
                             UT.ScreenTrack.taskFinishOfflineClose();
                         }
-                        ToastUtils.showRes(AcV2GamePreStart.this, checked ? R.string.string_toast_device_finish_offline_on : R.string.string_toast_device_finish_offline_off);
+                        ToastUtils.showToast(AcV2GamePreStart.this, checked ? R.string.string_toast_device_finish_offline_on : R.string.string_toast_device_finish_offline_off);
                         DeviceInfoDistributor.prefetchDevices(AcV2GamePreStart.this.deviceModel.getDevice().getDeviceId());
                     }
 
                     @Override
                     public void onFailure(final Exception e, final int err, final String msg) {
-                        ToastUtils.showText(AcV2GamePreStart.this, msg);
+                        ToastUtils.showToast(AcV2GamePreStart.this, msg);
                         toggle.setOnCheckedChangeListener(null);
                         toggle.setChecked(!checked);
                         toggle.setOnCheckedChangeListener(createFinishOfflineListener(toggle));

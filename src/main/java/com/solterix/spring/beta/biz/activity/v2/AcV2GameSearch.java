@@ -25,7 +25,7 @@ public class AcV2GameSearch extends SearchBarActivity {
     }
 
     @Override
-    protected Fragment createContentFragment() {
+    protected Fragment createFragment() {
         if (this.searchFragment == null) {
             this.searchFragment = new GameSearchFragment();
         }

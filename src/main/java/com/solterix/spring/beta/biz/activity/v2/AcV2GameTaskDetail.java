@@ -25,8 +25,8 @@ public class AcV2GameTaskDetail extends FragmentHostActivity {
     private GameSubTaskFragment taskFragment;
 
     public static void start(Fragment fragment, String devId, String taskId, String taskName, boolean isAdded) {
-        if (fragment.n() != null) {
-            Intent intent = new Intent(fragment.n(), AcV2GameTaskDetail.class);
+        if (fragment.getActivity() != null) {
+            Intent intent = new Intent(fragment.getActivity(), AcV2GameTaskDetail.class);
             intent.putExtra("DEVID", devId);
             intent.putExtra("TASK_ID", taskId);
             intent.putExtra("TASK_NAME", taskName);
@@ -87,7 +87,7 @@ public class AcV2GameTaskDetail extends FragmentHostActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String requestPhonePermission() {
         String title = getIntent().getStringExtra("TASK_NAME");
         return CommonUtils.isNullOrEmpty(title) ? getResources().getString(R.string.string_title_activity_gametaskdetail_title) : title;
     }

@@ -20,7 +20,7 @@ import com.solterix.spring.R;
 import com.solterix.spring.bean.CouponsBean;
 import com.solterix.spring.bean.EventBusBean;
 import com.solterix.spring.bean.PayStatusBean;
-import com.solterix.spring.beta.biz.home.HomeDots;
+import com.solterix.spring.beta.biz.bin.HomeDots;
 import com.solterix.spring.beta.biz.home.HomeStartupManager;
 import com.solterix.spring.beta.biz.dialog.CouponsDialog;
 import com.solterix.spring.beta.biz.dialog.FreeTrailDialog;
@@ -37,7 +37,7 @@ import com.solterix.spring.beta.content.AppInitializer;
 import com.solterix.spring.beta.content.FragmentFactory;
 import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.beta.network.http.HttpCallback2;
-import com.solterix.spring.beta.network.http.HttpStatusChecker;
+import com.solterix.spring.beta.network.http.ErrorHandler;
 import com.solterix.spring.beta.service.api.DeviceApi;
 import com.solterix.spring.beta.service.api.InfoApi;
 import com.solterix.spring.beta.service.biz.UT;
@@ -293,9 +293,9 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
             @Override
             public void onFailure(Exception error, int code, String desc) {
                 hideLoading();
-                // Codes that HttpStatusChecker.shouldHandle accepts skip the toast and leave the
+                // Codes that ErrorHandler.isNeedLogin accepts skip the toast and leave the
                 // tab unselected here.
-                if (!HttpStatusChecker.shouldHandle(code)) {
+                if (!ErrorHandler.isNeedLogin(code)) {
                     if (!CommonUtils.isNullOrEmpty(desc)) {
 
                         ToastUtils.show4(AcV2Home.this, desc);
@@ -308,7 +308,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
     private void updateBottomBarTab() {
         // Index 1 is the device tab, 2 the account tab.
-        bottomBar.setCurrentTab(AccountDelegate.isLoggedOut() ? 1 : 2);
+        bottomBar.selectTab(AccountDelegate.isLoggedOut() ? 1 : 2);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
     public void initData() {
         // Called from onResume, so the dot listener is set again on every resume.
-        HomeDots.setDotListener((name, isOpen, needPointTime) -> onHomeDotChanged(name, isOpen, needPointTime));
+        HomeDots.applyDots((name, isOpen, needPointTime) -> onHomeDotChanged(name, isOpen, needPointTime));
     }
 
     private void setHomeDot(HomeDots.NAME name, boolean isOpen) {
@@ -376,7 +376,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         }
 
         if (deviceListFragment != null) {
-            deviceListFragment.boxController.setBoxState(this.status, pageTag);
+            deviceListFragment.boxController.updateVisibility(this.status, pageTag);
         }
     }
 
@@ -396,7 +396,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                         secondaryFragment.updateRechargeStatus(hasRecharge);
                     }
                     if (deviceListFragment != null) {
-                        deviceListFragment.boxController.updateRechargeStatus(hasRecharge);
+                        deviceListFragment.boxController.setRechargeStatus(hasRecharge);
                     }
 
 
@@ -498,8 +498,8 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
             deviceListFragment = new HomeDeviceCenterFragment();
             deviceListFragment.setHandlerCallback(this);
             deviceListFragment.setRefreshable(recharged);
-            deviceListFragment.boxController.updateRechargeStatus(hasRecharge);
-            deviceListFragment.boxController.setBoxState(status, pageTag);
+            deviceListFragment.boxController.setRechargeStatus(hasRecharge);
+            deviceListFragment.boxController.updateVisibility(status, pageTag);
             return deviceListFragment;
         }
 
@@ -672,7 +672,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                     secondaryFragment.updateRechargeStatus(hasRecharge);
                 }
                 if (deviceListFragment != null) {
-                    deviceListFragment.boxController.updateRechargeStatus(hasRecharge);
+                    deviceListFragment.boxController.setRechargeStatus(hasRecharge);
                     deviceListFragment.setRefreshable(obj.isIs_recharge());
                 }
 

@@ -27,7 +27,7 @@ import com.jyn.vcview.VerificationCodeView;
 import com.mob.tools.utils.UIHandler;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
-import com.solterix.spring.bean.BnLoginUser;
+import com.solterix.spring.bean.User;
 import com.solterix.spring.beta.biz.dialog.VcodeDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.spring.beta.biz.view.CvCoolDownButton;
@@ -119,7 +119,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                     if (AcV2Login.this.verifyCodeDialog == null) {
                         AcV2Login.this.verifyCodeDialog = new VcodeDialog(AcV2Login.this.context);
                         AcV2Login.this.verifyCode = "";
-                        AcV2Login.this.verifyCodeDialog.setCodeFinishListener(new VerificationCodeView.a() {
+                        AcV2Login.this.verifyCodeDialog.setCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
                             @Override
                             public void a(View view, String content) {
                             }
@@ -216,7 +216,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
     private boolean validateInput() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            AppContext.showMessage(this.getResources().getString(R.string.string_toast_activity_register_nonet));
+            AppContext.showToast(this.getResources().getString(R.string.string_toast_activity_register_nonet));
             return true;
         } else if (this.usernameInput.length() == 0) {
             ToastUtils.show4(this, this.getResources().getString(R.string.string_toast_activity_login_inputphone));
@@ -330,27 +330,27 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                AppContext.showToast(this.context,
+                AppContext.showSystemToast(this.context,
                     this.getResources().getString(R.string.string_toast_activity_login_userisexist),
                     1);
                 break;
             case 2:
-                AppContext.showToast(this.context,
+                AppContext.showSystemToast(this.context,
                     this.getResources().getString(R.string.string_toast_activity_login_islogining,
                         msg.obj), 1);
                 break;
             case 3:
-                AppContext.showToast(this.context,
+                AppContext.showSystemToast(this.context,
                     this.getResources().getString(R.string.string_toast_activity_setting_torightcancle),
                     1);
                 break;
             case 4:
-                AppContext.showToast(this.context,
+                AppContext.showSystemToast(this.context,
                     this.getResources().getString(R.string.string_toast_activity_setting_torighterror),
                     1);
                 break;
             case 5:
-                AppContext.showToast(this.context,
+                AppContext.showSystemToast(this.context,
                     this.getResources().getString(R.string.string_toast_activity_login_userisexist),
                     1);
         }
@@ -389,7 +389,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                 return;
             }
 
-            BnLoginUser user = (BnLoginUser) data.getSerializableExtra("bundle_key_loginbean");
+            User user = (User) data.getSerializableExtra("bundle_key_loginbean");
 
         }
 
@@ -421,7 +421,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                 break;
             case R.id.button_login_wechat_2:
                 if (ClickThrottle.isRapidClick()) {
-                    AppContext.toast(this.getResources().getString(R.string.string_toast_activity_login_clickfast));
+                    AppContext.showToast(this.getResources().getString(R.string.string_toast_activity_login_clickfast));
                     return;
                 }
 
@@ -434,7 +434,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
             case R.id.ll_wx_login:
             case R.id.iv_wx_login:
                 if (ClickThrottle.isRapidClick()) {
-                    AppContext.toast(this.getResources().getString(R.string.string_toast_activity_login_clickfast));
+                    AppContext.showToast(this.getResources().getString(R.string.string_toast_activity_login_clickfast));
                     return;
                 }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -322,7 +322,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
         tabRadio1.setOnClickListener(this);
         tabRadio2.setOnClickListener(this);
         payFragment = PayForVipFragment.newInstance(deviceId, isExperience, isSvip, autopay, autopayRenew, autopaySku, vipType);
-        payFragment.setPayEntry(getIntent().getStringExtra("ut_entry"));
+        payFragment.setPayEntryName(getIntent().getStringExtra("ut_entry"));
         payFragment.setPayCallback(new PayForVipFragment.PayCallback() {
             @Override
             public void onRefresh() {
@@ -331,9 +331,9 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
             }
         });
 
-        s t = f().a();
-        t.a(R.id.vipfragment, payFragment);
-        t.c();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.add(R.id.vipfragment, payFragment);
+        t.commit();
         if (titleView != null)
             titleView.setText(getResources().getString(R.string.string_txt_activity_pay_paycenter) + (CommonUtils.isNullOrEmpty(deviceName) ? "" : "-" + deviceName));
 
@@ -369,7 +369,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
             List<Boolean> isExperiences = new ArrayList<>();
             List<Integer> vipTypes = new ArrayList<>();
             List<String> names = new ArrayList<>();
-            List<Integer> timeLefts = new ArrayList<>();
+            List<String> timeLefts = new ArrayList<>();
             List<Boolean> autoPays = new ArrayList<>();
             List<BnV2SimpleDevice> realData = new ArrayList<>();
 
@@ -386,7 +386,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
             }
 
             selectorDialog = new CvSelectorDialog(this);
-            selectorDialog.setDevices(
+            selectorDialog.setItems(
                     isExperiences,
                     vipTypes,
                     names,

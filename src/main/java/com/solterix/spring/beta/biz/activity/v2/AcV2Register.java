@@ -136,12 +136,12 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
     }
 
     @Override
-    protected int getContentId() {
+    protected int initData() {
         return R.layout.ac_v2_register;
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String requestPhonePermission() {
         return getResources().getString(R.string.string_title_activity_register_title);
     }
 

@@ -21,7 +21,7 @@ import com.solterix.spring.bean.EventBusBean;
 import com.solterix.spring.bean.ShortcutBean;
 import com.solterix.spring.bean.ShortcutListBean;
 import com.solterix.spring.beta.biz.dialog.SpeedTestDialog;
-import com.solterix.spring.beta.biz.dialog.TipDialog;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.dialog.UpdateDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.spring.beta.biz.mdata.bean.BnV1Update;
@@ -29,6 +29,7 @@ import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.spring.beta.common.util.ToastUtils;
 import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.content.CompoundButtonUtils;
+import com.solterix.spring.beta.content.PushManager;
 import com.solterix.spring.beta.content.app.AppInfo;
 import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.beta.network.http.HttpCallback2;
@@ -45,7 +46,7 @@ import java.util.HashMap;
 public class AcV2Setting extends ToolbarActivity implements View.OnClickListener{
     private Handler handler3 = new Handler();
     private boolean pending = false;
-    private TipDialog tipDialog;
+    private ExitDialog tipDialog;
     public ShortcutListBean shortcutList;
 
     public static void startSettings(Activity activity) {
@@ -91,7 +92,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
                 break;
             case R.id.item_bind_alipay:
                 if (!accountInfo.isAlipayBind())
-                    com.solterix.spring.beta.biz.activity.v2.AcWebAlipayBind.startAlipayBind(this);
+                    AcWalletAlipayAccount.launch(this, "0");
                 break;
             case R.id.item_bind_wechat:
                 if (!accountInfo.isWechatBinded()) {
@@ -264,19 +265,93 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
     }
 
     private HttpCallback3 createAssistCallback(final Activity activity, final String message, final Runnable enableAction, final Runnable revertAction) {
-        return new AcV2Setting$5(this, enableAction, activity, message, revertAction);
+        return new HttpCallback3() {
+            void showFailure(String msg) {
+                ToastUtils.show4(activity, msg);
+                if (enableAction != null) {
+                    enableAction.run();
+                }
+                if (revertAction != null) {
+                    revertAction.run();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e, int status, String msg) {
+                showFailure(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                //重新获取账户信息
+                AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+                    @Override
+                    public void onResponse(BnAccountInfo obj) {
+                        if (enableAction != null) {
+                            enableAction.run();
+                        }
+                        ToastUtils.show4(activity, message);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e, int status, String msg) {
+                        showFailure(msg);
+                    }
+                });
+            }
+        };
     }
 
     private HttpCallback3 createPushCallback(final Activity activity, final Boolean closing, final String message, final Runnable enableAction, final Runnable revertAction) {
-        return new AcV2Setting$6(this, enableAction, activity, message, closing, revertAction);
+        return new HttpCallback3() {
+            void showFailure(String msg) {
+                ToastUtils.show4(activity, msg);
+                if (enableAction != null) {
+                    enableAction.run();
+                }
+                if (revertAction != null) {
+                    revertAction.run();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e, int status, String msg) {
+                showFailure(msg);
+            }
+
+            @Override
+            public void onSuccess() {
+                AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+                    @Override
+                    public void onResponse(BnAccountInfo obj) {
+                        if (enableAction != null) {
+                            enableAction.run();
+                        }
+                        ToastUtils.show4(activity, message);
+                        if (closing) {
+                            PushManager.getSharedInstance().stopPush();
+                            UT.SettingsTrack.gameNoticeClose();
+                        } else {
+                            UT.SettingsTrack.gameNoticeOpen();
+                            PushManager.getSharedInstance().setAlias(AccountDelegate.getToken2());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Exception e, int status, String msg) {
+                        showFailure(msg);
+                    }
+                });
+            }
+        };
     }
 
     private void showLogoutDialog() {
         if (tipDialog == null) {
-            tipDialog = new TipDialog(this);
+            tipDialog = new ExitDialog(this);
             tipDialog.setTitle("温馨提示");
             tipDialog.setMessage("确定退出当前帐号");
-            tipDialog.build();
+            tipDialog.hideCheckBox();
             tipDialog.setNegativeButton("取消", (dialog, which) -> openAppSettings(dialog, which))
                     .setPositiveButton("确定", (dialog, which) -> dismissDialog(dialog, which));
         }

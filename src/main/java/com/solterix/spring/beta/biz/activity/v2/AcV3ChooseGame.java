@@ -10,7 +10,7 @@ import android.view.View;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.fragment.v2.ChooseGameFragment;
 import com.solterix.spring.beta.content.ChannelSelector;
-import com.solterix.spring.beta.content.launch.DeviceRepository;
+import com.solterix.spring.beta.content.device.DeviceInfoDistributor;
 
 public class AcV3ChooseGame extends SimpleFragmentActivity {
     private String asmKey = ChannelSelector.getInstance().newKey(this);
@@ -38,14 +38,14 @@ public class AcV3ChooseGame extends SimpleFragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        DeviceRepository.refresh(new String[]{getIntent().getStringExtra("DEVID")});
+        DeviceInfoDistributor.prefetchDevices(new String[]{getIntent().getStringExtra("DEVID")});
     }
 
     @Override
     protected Fragment createFragment() {
         Intent i = getIntent();
         i.putExtra("ASM_KEY_KEY", asmKey);
-        return ChooseGameFragment.newInstance(i);
+        return ChooseGameFragment.newInstance2(i);
     }
 
     @Override

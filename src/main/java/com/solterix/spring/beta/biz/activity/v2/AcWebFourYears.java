@@ -107,13 +107,13 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
 
         @JavascriptInterface
         public void goRecharge() {
-            UT.rechargeTrack.rechargeAccount();
+            UT.RechargeTrack.rechargeAccount();
             AcV2Pay.startWithName(AcWebFourYears.this, "");
         }
 
         @JavascriptInterface
         public void goMsgCenter() {
-            AcMsgBrief.start(AcWebFourYears.this);
+            AcMsgBrief.launch(AcWebFourYears.this);
         }
 
         @JavascriptInterface

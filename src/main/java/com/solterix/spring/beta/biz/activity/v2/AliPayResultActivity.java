@@ -159,11 +159,11 @@ public class AliPayResultActivity extends ToolbarActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (autoPay) {
-            android.support.v4.content.d localBroadcastManager = android.support.v4.content.d.a(this);
-            Intent newDeviceIntent = new Intent(PayForVipFragment.REFRESH_ACTION);
+            android.support.v4.content.LocalBroadcastManager localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
+            Intent newDeviceIntent = new Intent(PayForVipFragment.TAG);
             newDeviceIntent.putExtra("action", "refresh_device");
             newDeviceIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            localBroadcastManager.a(newDeviceIntent);
+            localBroadcastManager.sendBroadcast(newDeviceIntent);
         }
     }
 }

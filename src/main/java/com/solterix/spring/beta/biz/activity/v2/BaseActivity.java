@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
 import com.solterix.spring.beta.biz.home.HomeStartupManager;
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
     IntentFilter intentFilter;
-    d broadcastManager;
+    LocalBroadcastManager broadcastManager;
     Intent remindIntent;
     private SafeHandler<? extends BaseActivity> handler = null;
 
@@ -40,14 +40,14 @@ public class BaseActivity extends AppCompatActivity {
     public void registerDeviceRemind() {
         if (!registered) {
             registered = true;
-            broadcastManager = d.a(this);
+            broadcastManager = LocalBroadcastManager.getInstance(this);
             remindIntent = new Intent("TIYAN_DEVICE_REMIND");
             remindIntent.putExtra("tag", "tiyan_device");
             deviceReceiver = new TiyanDeviceRemindReceiver();
             intentFilter = new IntentFilter();
             intentFilter.addAction("TIYAN_DEVICE_REMIND");
-            broadcastManager.a(deviceReceiver, intentFilter);
-            broadcastManager.a(remindIntent);
+            broadcastManager.registerReceiver(deviceReceiver, intentFilter);
+            broadcastManager.sendBroadcast(remindIntent);
         }
     }
 
@@ -135,8 +135,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (g() != null) {
-            g().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -148,7 +148,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         if (registered) {
             registered = false;
-            broadcastManager.a(deviceReceiver);
+            broadcastManager.unregisterReceiver(deviceReceiver);
         }
 
     }

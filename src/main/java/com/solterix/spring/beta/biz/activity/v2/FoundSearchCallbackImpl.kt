@@ -12,14 +12,14 @@ import com.solterix.spring.beta.content.InitialLetterConverter
 class FoundSearchCallbackImpl : FoundSearchFragment2.SearchCallback<FindSearchBean> {
     override fun searchIndex(searchKey: String, data: FindSearchBean, idx: Int, pos: Int): Int {
         var order = pos
-        if (!CommonUtils.isAnyEmpty()) {
-            var index = data.game_name.toLowerCase().indexOf(searchKey.toLowerCase())
+        if (!CommonUtils.isAnyEmpty(searchKey, data.game_name)) {
+            var index = data.game_name.lowercase().indexOf(searchKey.lowercase())
             if (index >= 0) {
                 order = -index
             } else {
                 // fall back to matching the initials of the name
-                var pinyin = InitialLetterConverter.toInitials(data.game_name.toLowerCase())
-                index = pinyin.indexOf(searchKey.toLowerCase())
+                var pinyin = InitialLetterConverter.toInitials(data.game_name.lowercase())
+                index = pinyin.indexOf(searchKey.lowercase())
                 if (index >= 0) {
                     order = -index - Math.abs(idx)
                 }

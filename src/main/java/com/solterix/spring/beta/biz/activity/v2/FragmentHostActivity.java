@@ -42,11 +42,11 @@ public abstract class FragmentHostActivity extends ToolbarActivity{
             frameLayout.addView(topView);
         }
 
-        fragment = f().a(getClass().getSimpleName());
+        fragment = getSupportFragmentManager().findFragmentByTag(getClass().getSimpleName());
         if(fragment==null){
             fragment = createFragment();
         }
-        f().a().b(R.id.simple_fragment_container,fragment,getClass().getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.simple_fragment_container,fragment,getClass().getSimpleName()).commit();
     }
 
     @Override
@@ -57,7 +57,6 @@ public abstract class FragmentHostActivity extends ToolbarActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent(savedInstanceState);
     }
 
     @Override

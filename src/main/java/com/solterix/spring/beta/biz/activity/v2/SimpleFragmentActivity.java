@@ -30,27 +30,26 @@ public abstract class SimpleFragmentActivity extends ToolbarActivity {
             linearLayout.addView(topZone);
         }
 
-        fragment = f().a(getClass().getSimpleName());
+        fragment = getSupportFragmentManager().findFragmentByTag(getClass().getSimpleName());
         if (fragment == null) {
             fragment = createFragment();
         }
-        f().a().b(R.id.simple_fragment_container, fragment, getClass().getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.simple_fragment_container, fragment, getClass().getSimpleName()).commit();
     }
 
     @Override
-    protected void switchFragment(String tag) {
+    protected void showFragment(String tag) {
 
     }
 
     @Override
-    protected int updateStatusBarHanger() {
+    protected int initData() {
         return R.layout.ac_simple_fragment;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent(savedInstanceState);
     }
 
     @Override

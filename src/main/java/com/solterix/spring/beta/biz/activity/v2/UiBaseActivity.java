@@ -10,9 +10,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
-import android.support.v4.content.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,12 +50,12 @@ public class UiBaseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The Authorizable fragment's onBackPressed runs first; default back handling always
-        // follows.
+        // The Authorizable fragment's back handling (isAuthorized) runs first; default back
+        // handling always follows.
         Fragment current = getCurrentFragment();
         if (Authorizable.class.isInstance(current)) {
             Authorizable authorizable = (Authorizable) current;
-            authorizable.onBackPressed();
+            authorizable.isAuthorized();
         }
         super.onBackPressed();
     }
@@ -65,7 +66,7 @@ public class UiBaseActivity extends BaseActivity {
 
     protected void applyStatusBarColor() {
         if (useStatusBarColor()) {
-            setStatusBarColor(android.support.v4.app.a.c(this, R.color.day_colorPrimaryDark));
+            setStatusBarColor(ContextCompat.getColor(this, R.color.day_colorPrimaryDark));
         }
     }
 
@@ -140,25 +141,25 @@ public class UiBaseActivity extends BaseActivity {
      * case in onRequestPermissionsResult.
      */
     private void requestPhonePermission() {
-        if (a_2.b(this, Manifest.permission.READ_PHONE_STATE)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // 权限已被拒绝过一次，再次向用户解释权限用途，可选操作
-            if (android.support.v4.app.a.a(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_PHONE_STATE)) {
 
                 DialogBuilders.createAlertDialogBuilder(this)
-                        .a(getResources().getString(R.string.string_dialog_activity_uibase_hinttitle))
-                        .b(getResources().getString(R.string.string_dialog_activity_uibase_hintmsg))
-                        .a(getResources().getString(R.string.string_dialog_activity_uibase_toset), (dialog, which) ->
+                        .setTitle(getResources().getString(R.string.string_dialog_activity_uibase_hinttitle))
+                        .setMessage(getResources().getString(R.string.string_dialog_activity_uibase_hintmsg))
+                        .setPositiveButton(getResources().getString(R.string.string_dialog_activity_uibase_toset), (dialog, which) ->
                                 openAppSettings(dialog, which))
-                        .b(getResources().getString(R.string.string_dialog_activity_uibase_cancel), (dialog, which) ->
+                        .setNegativeButton(getResources().getString(R.string.string_dialog_activity_uibase_cancel), (dialog, which) ->
                                 dismissDialog(dialog, which))
-                        .c();
+                        .show();
 
             } else {
                 // 请求读取手机状态权限
-                android.support.v4.app.a.a(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_PHONE_STATE},
                         11010);
             }
@@ -253,21 +254,21 @@ public class UiBaseActivity extends BaseActivity {
     protected void showFragment(String tag) {
         FragmentFactory factory = fragmentFactory;
         if (factory != null) {
-            m fm;
-            s transaction;
-            fm = f();
-            Fragment toShow = fm.a(tag);
+            FragmentManager fm;
+            FragmentTransaction transaction;
+            fm = getSupportFragmentManager();
+            Fragment toShow = fm.findFragmentByTag(tag);
             if (currentFragment != null) {
-                fm.a().b(currentFragment).d();
+                fm.beginTransaction().hide(currentFragment).commitAllowingStateLoss();
             }
             currentFragment = toShow;
             if (currentFragment == null) {
                 currentFragment = factory.createFragment(tag);
-                transaction = fm.a().a(factory.getPageIndex(tag), currentFragment, tag);
+                transaction = fm.beginTransaction().add(factory.getPageIndex(tag), currentFragment, tag);
             } else {
-                transaction = fm.a().c(currentFragment);
+                transaction = fm.beginTransaction().show(currentFragment);
             }
-            transaction.d();
+            transaction.commitAllowingStateLoss();
         }
     }
 

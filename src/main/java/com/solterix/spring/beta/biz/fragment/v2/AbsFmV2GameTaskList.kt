@@ -184,7 +184,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
             if (showLoadingBefore && showToastError) {
                 showLoadingView()
             }
-            GameTaskApi.getGameTaskIndex(device.game_id, device.deviceId, object : ListHttpCallback(MdV2GameTask::class.java, showToastError) {
+            GameTaskApi.getGameTaskIndex(device.game_id, device.deviceId, object : ListHttpCallback<MdV2GameTask>(MdV2GameTask::class.java, showToastError) {
                 private fun finishIfNeeded() {
                     if (showLoadingBefore && showToastError) {
                         hideLoadingView()
@@ -203,7 +203,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                     // that are new in the response are not added, and missing ones are not
                     // removed.
                     if (mergeInPlace) {
-                        for (item in adapter.items) {
+                        for (item in adapter.data) {
                             if (item !is MdV2GameTask) continue
                             for (gameTask in t) {
                                 // Only the first matching task is merged into each item.
@@ -213,7 +213,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                                 }
                             }
                         }
-                        notifyAdapterChanged()
+                        refreshAdapter()
                     } else {
                         super.onHandledSuccess(t)
                     }
@@ -239,11 +239,11 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
         return itemList
     }
 
-    override fun canLoadMore(): Boolean {
+    override fun flushHiddenQueue(): Boolean {
         return false
     }
 
-    override fun canPullRefresh(): Boolean {
+    override fun flushVisibleQueue(): Boolean {
         return false
     }
 
@@ -265,7 +265,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                 device.game_id,
                 model.task_id,
                 device.deviceId,
-                object : HttpCallback2(String::class.java) {
+                object : HttpCallback2<String>(String::class.java) {
                     private fun onFinish() {
                         enableAfterDelay(view)
                         hideLoadingView()
@@ -279,7 +279,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                     }
 
                     fun loadDevice(response: String) {
-                        DeviceInfoDistributor.fetchDevices(object : ResultCallback2 {
+                        DeviceInfoDistributor.fetchDevices(object : ResultCallback2<List<BnV2Device>> {
                             fun onDevicesLoaded(devList: List<BnV2Device>) {
                                 onFinish()
                             }
@@ -288,16 +288,16 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                                 showError(message)
                             }
 
-                            override fun onSuccess(result: Any?) {
+                            override fun onSuccess(result: List<BnV2Device>) {
                                 // The loaded device list is not used; it only marks completion.
-                                onDevicesLoaded(result as List<BnV2Device>)
+                                onDevicesLoaded(result)
                             }
 
                         }, device.deviceId)
                     }
 
-                    override fun onResponse(response: Any?) {
-                        loadDevice(response as String)
+                    override fun onResponse(response: String?) {
+                        loadDevice(response!!)
                     }
 
 
@@ -348,7 +348,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                             onDeleted()
                             return
                         }
-                        DeviceInfoDistributor.fetchDevices(object : ResultCallback2 {
+                        DeviceInfoDistributor.fetchDevices(object : ResultCallback2<List<BnV2Device>> {
                             fun onDevicesLoaded(devList: List<BnV2Device>) {
                                 onDeleted()
                             }
@@ -357,8 +357,8 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                                 showDeleteError(message)
                             }
 
-                            override fun onSuccess(result: Any?) {
-                                onDevicesLoaded(result as List<BnV2Device>)
+                            override fun onSuccess(result: List<BnV2Device>) {
+                                onDevicesLoaded(result)
                             }
 
                         }, device.deviceId)

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,14 +159,14 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 			swipeRefreshLayout.setOnRefreshListener(this);
 			swipeRefreshLayout.setEnabled(flushVisibleQueue());
 
-			adapter = new ItemList(this.n(), this, new Handler(this));
+			adapter = new ItemList(this.getActivity(), this, new Handler(this));
 			adapter.setLoadMoreEnabled(flushHiddenQueue());
 			adapter.setAdapterBinder(createAdapterListener());
 			adapter.init();
 
 			recyclerView = (CvV2HomeRecyclerView) swipeRefreshLayout.findViewById(R.id.listView);
-			((am) recyclerView.getItemAnimator()).a(false);
-			recyclerView.getItemAnimator().a(0);
+			((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+			recyclerView.getItemAnimator().setChangeDuration(0);
 			LinearLayoutManager manager = getLayoutManager2();
 			recyclerView.setLayoutManager(manager);
 			if (flushHiddenQueue()) {
@@ -180,7 +180,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	private LinearLayoutManager createDefaultLayoutManager () {
-		return new LinearLayoutManager(n(), LinearLayoutManager.VERTICAL, false);
+		return new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 	}
 
 	protected LinearLayoutManager getLayoutManager2 () {
@@ -199,13 +199,13 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	private void setupScrollListener () {
-		recyclerView.a(new RecyclerView.n() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a (RecyclerView recyclerView, int newState) {
+			public void onScrollStateChanged (RecyclerView recyclerView, int newState) {
 				// 当不滚动时
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					// 获取最后一个完全显示的ItemPosition
-					if (!isLoadingFinished() && getLayoutManager2().q() == (getItems().size() - 1)) {
+					if (!isLoadingFinished() && getLayoutManager2().findLastCompletelyVisibleItemPosition() == (getItems().size() - 1)) {
 						// 滚动到底部
 						adapter.showLoadingMore();
 						loadMore();
@@ -216,7 +216,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 			}
 
 			@Override
-			public void a (RecyclerView recyclerView, int dx, int dy) {
+			public void onScrolled (RecyclerView recyclerView, int dx, int dy) {
 
 			}
 		});
@@ -224,7 +224,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 
 	protected void addItemDecoration (RecyclerView.ItemDecoration decoration) {
 		if (recyclerView != null && decoration != null) {
-			recyclerView.a(decoration);
+			recyclerView.addItemDecoration(decoration);
 		}
 	}
 
@@ -247,7 +247,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 				adapter.updateItems(items, isRefresh);
 				if (isRefresh) {
 					// 滚动到顶部
-					recyclerView.a(0);
+					recyclerView.scrollToPosition(0);
 				}
 				b = true;
 			}
@@ -342,10 +342,10 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	protected void showLoadingDialog () {
 		if (loadingDialog == null) {
 			Integer c = null;
-			if (n() instanceof UiBaseActivity) {
-				c = ((UiBaseActivity)n()).getStatusBarColor2();
+			if (getActivity() instanceof UiBaseActivity) {
+				c = ((UiBaseActivity)getActivity()).getStatusBarColor2();
 			}
-			loadingDialog = new ProgressDialog(l(), c);
+			loadingDialog = new ProgressDialog(getContext(), c);
 			loadingDialog.setCancelable(false);
 		}
 
@@ -389,8 +389,8 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	@Override
-	public boolean af () {
-		super.af();
+	public boolean onBackPressed() {
+		super.onBackPressed();
 		return hideLoadingView();
 	}
 
@@ -420,7 +420,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	protected void doRefresh () {
-		o_();
+		onRefresh();
 	}
 
 	public boolean shouldShowRefreshing () {
@@ -458,8 +458,8 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 			return;
 		}
 		LinearLayoutManager lm = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-		int start = lm.o();
-		int end = lm.p();
+		int start = lm.findFirstVisibleItemPosition();
+		int end = lm.findLastVisibleItemPosition();
 		for (int i = start; i <= end; i++) {
 			if (!CommonUtils.isIndexOutOfRange(getItems())) {
 				l.onToutchVisibleItem((ListItem) getItems().get(i), i);
@@ -502,7 +502,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	protected void finishRefresh () {
-		if (swipeRefreshLayout.b()) {
+		if (swipeRefreshLayout.isRefreshing()) {
 			swipeRefreshLayout.setRefreshing(false);
 		}
 		hideLoadingView();
@@ -601,7 +601,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 				adapter.updateItems(data, isRefresh);
 				if (isRefresh) {
 					// 滚动到顶部
-					recyclerView.a(0);
+					recyclerView.scrollToPosition(0);
 				}
 				b = true;
 			} else {
@@ -649,14 +649,14 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	@Override
-	public void o_ () {
+	public void onRefresh() {
 		requestLoad(1, getPageSize(), true);
 	}
 
 
 	@Override
-	public void f () {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		if (shouldAutoLoad() && firstLoad) {
 			firstLoad = false;
 			loadOnStart();
@@ -665,8 +665,8 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	@Override
-	public void v () {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		if (isEmptyState() && shouldLoadOnResume()) {
 			loadOnStart();
 		}
@@ -674,24 +674,24 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	@Override
-	public void g () {
-		super.g();
+	public void onStop() {
+		super.onStop();
 		adapter.onHostStop();
 	}
 
 	@Override
-	public void w () {
-		super.w();
+	public void onPause() {
+		super.onPause();
 		adapter.onHostPause();
 	}
 
 	@Override
-	public void x () {
+	public void onDestroy() {
 		hideLoadingView();
 		if (adapter != null) {
 			adapter.onHostDestroy();
 		}
-		super.x();
+		super.onDestroy();
 	}
 
 	protected boolean isEmptyState () {

@@ -33,8 +33,8 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2Setting;
 import com.solterix.spring.beta.biz.activity.v2.AcV2UserPrivacyAgreement;
 import com.solterix.spring.beta.biz.activity.v2.AcV2UserProtocol;
 import com.solterix.spring.beta.biz.activity.v2.AcWebFourYears;
-import com.solterix.spring.beta.biz.activity.v2.AcWebWallet;
-import com.solterix.spring.beta.biz.home.HomeDots;
+import com.solterix.spring.beta.biz.activity.v2.AcMyWallet;
+import com.solterix.spring.beta.biz.bin.HomeDots;
 import com.solterix.spring.beta.biz.home.HomeStartupManager;
 import com.solterix.spring.beta.biz.fragment.BaseFragment;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
@@ -65,6 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountFragment extends BaseFragment implements OnClickListener {
+    public static final String TAG = AccountFragment.class.getSimpleName();
     public static final String EMPTY = "";
    private static final int[] EMPTY_INTS = {};
 
@@ -90,29 +91,29 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
         ClipboardManager myClipboard;
 
         accountInfo = AccountDelegate.getAccountInfo();
-        if (accountInfo == null||n()==null) {
+        if (accountInfo == null||getActivity()==null) {
             return true;
         }
         if(info.isPhonenumBinded()){
             if (CommonUtils.isAnyEmpty(new String[]{})) {
                 return true;
             }
-            myClipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+            myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             if (null == myClipboard) {
                 return true;
             }
             myClipboard.setPrimaryClip(ClipData.newPlainText("text", accountInfo.getMobile()));
-            ToastUtils.show3(n(), n().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
+            ToastUtils.show3(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
         }else {
             if (CommonUtils.isAnyEmpty(new String[]{})) {
                 return true;
             }
-            myClipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+            myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             if (null == myClipboard) {
                 return true;
             }
             myClipboard.setPrimaryClip(ClipData.newPlainText("text", accountInfo.getNumber()));
-            ToastUtils.show3(n(), n().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
+            ToastUtils.show3(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
         }
 
 
@@ -188,10 +189,10 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
                                 }
                                 if (item.type == 6) {
 
-                                    AcWebFourYears.start(AccountFragment.this.n(),activityUrl);
+                                    AcWebFourYears.start(AccountFragment.this.getActivity(),activityUrl);
                                     return;
                                 }
-                                WebAppCache.openWebApp(AccountFragment.this.n(), item.web_url, item.id, item.version, item.zip);
+                                WebAppCache.openWebApp(AccountFragment.this.getActivity(), item.web_url, item.id, item.version, item.zip);
                             });
                     uiItem.setBadge(item.corner_icon, item.corner_icon_gravity);
                     try {
@@ -243,7 +244,7 @@ final BnAccountInfo fInfo=info;
     }
 
     private void gotoLogin() {
-        AcV2Login.start(n(),1);
+        AcV2Login.start(getActivity(),1);
     }
 
     private void openAnnouncements() {
@@ -251,7 +252,7 @@ final BnAccountInfo fInfo=info;
             gotoLogin();
             return;
         }
-        AcV2AnnouncementList.start(n());
+        AcV2AnnouncementList.launch(getActivity());
     }
 
     private void openMessages() {
@@ -259,7 +260,7 @@ final BnAccountInfo fInfo=info;
             gotoLogin();
             return;
         }
-        AcMsgBrief.start(n());
+        AcMsgBrief.launch(getActivity());
     }
 
     private void openRechargeRecords() {
@@ -267,7 +268,7 @@ final BnAccountInfo fInfo=info;
             gotoLogin();
             return;
         }
-        AcV2RechargeRecordList.start(n());
+        AcV2RechargeRecordList.start(getActivity());
     }
 
     private void openContactUs() {
@@ -275,7 +276,7 @@ final BnAccountInfo fInfo=info;
             gotoLogin();
             return;
         }
-        a(new Intent(n(), AcTest53Kf.class));
+        startActivity(new Intent(getActivity(), AcTest53Kf.class));
     }
 
     private Handler handler=new Handler();
@@ -285,7 +286,7 @@ final BnAccountInfo fInfo=info;
             @Override
             public void onSuccess() {
                 loadAccountInfo();
-                ToastUtils.show4(AccountFragment.this.n(),AccountFragment.this.a(R.string.string_toast_activity_setting_bindsuccess));
+                ToastUtils.show4(AccountFragment.this.getActivity(),AccountFragment.this.getString(R.string.string_toast_activity_setting_bindsuccess));
 
 
             }
@@ -293,24 +294,24 @@ final BnAccountInfo fInfo=info;
             @Override
             public void onFailure(Exception e, int errCode, String errMessage) {
                 if (!CommonUtils.isNullOrEmpty(errMessage)) {
-                    ToastUtils.show3(AccountFragment.this.l(), errMessage, Toast.LENGTH_SHORT);
+                    ToastUtils.show3(AccountFragment.this.getContext(), errMessage, Toast.LENGTH_SHORT);
                 }
 
             }
 
         }, new PlatformActionListener() {
             private void showCancelToast() {
-                ToastUtils.show4(l(),a(R.string.string_toast_activity_setting_torightcancle));
+                ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torightcancle));
 
             }
 
             private void showErrorToast() {
-                ToastUtils.show4(l(),a(R.string.string_toast_activity_setting_torighterror));
+                ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torighterror));
 
             }
 
             private void showSuccessToast() {
-                ToastUtils.show4(l(),a(R.string.string_toast_activity_setting_torightsuccess));
+                ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torightsuccess));
 
             }
 
@@ -328,7 +329,7 @@ final BnAccountInfo fInfo=info;
                     handler.post(() -> showSuccessToast());
 
                 } else {
-                    ToastUtils.show4(l(),a(R.string.string_toast_activity_setting_torighterror));
+                    ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torighterror));
                 }
 
             }
@@ -345,7 +346,7 @@ final BnAccountInfo fInfo=info;
 
     private boolean copyAccountName(View v) {
         ClipboardManager myClipboard;
-        if (n() != null && null != (myClipboard = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE))) {
+        if (getActivity() != null && null != (myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE))) {
             int messageId;
             if (idText.getText().toString() != null) {
                 myClipboard.setPrimaryClip(ClipData.newPlainText("text", nameText.getText().toString()));
@@ -353,7 +354,7 @@ final BnAccountInfo fInfo=info;
             } else {
                 messageId = R.string.string_toast_fragment_account_copyfail;
             }
-            ToastUtils.show3(n(), a(messageId), Toast.LENGTH_SHORT);
+            ToastUtils.show3(getActivity(), getString(messageId), Toast.LENGTH_SHORT);
         }
         return true;
     }
@@ -365,7 +366,7 @@ final BnAccountInfo fInfo=info;
 
     @SuppressLint("")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         if (null == this.rootView) {
             View view = inflater.inflate(R.layout.fr_v2_account, container, false);
@@ -386,8 +387,8 @@ final BnAccountInfo fInfo=info;
 
             this.signedLayout = view.findViewById(R.id.layout_account_profile_signed);
             this.unsignedLayout = view.findViewById(R.id.layout_account_profile_unsigned);
-            infoText.setText(a(R.string.string_text_fragment_account_nowmark));
-            versionText.setText(a(R.string.string_text_fragment_account_version) + AppInfo.getVersionName());
+            infoText.setText(getString(R.string.string_text_fragment_account_nowmark));
+            versionText.setText(getString(R.string.string_text_fragment_account_version) + AppInfo.getVersionName());
 
 
             rootView = view;
@@ -438,8 +439,8 @@ final BnAccountInfo fInfo=info;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         HomeStartupManager.fetchAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
             @Override
@@ -462,17 +463,17 @@ final BnAccountInfo fInfo=info;
         }
         switch (id) {
             case R.id.button_account_setting_entry:
-                AcV2Setting.startSettings(n());
+                AcV2Setting.startSettings(getActivity());
                 break;
             case R.id.tv_user_agreement:
-                AcV2UserProtocol.start(n());
+                AcV2UserProtocol.start(getActivity());
                 break;
             case R.id.tv_privacy_agreement:
-                AcV2UserPrivacyAgreement.startPrivacyAgreement(n());
+                AcV2UserPrivacyAgreement.startPrivacyAgreement(getActivity());
                 break;
             case R.id.button_account_wallet_entry:
                 UT.AccountTrack.clickWallet();
-                AcWebWallet.start(n());
+                AcMyWallet.start(getActivity());
                 break;
             case R.id.button_account_login:
                 gotoLogin();
@@ -482,22 +483,22 @@ final BnAccountInfo fInfo=info;
                 if(!info.isWechatBinded()){
                     bindWechat();
                 }else if(!info.isPhonenumBinded()){
-                    a(new Intent(n(),AcV2BindPhone.class));
+                    startActivity(new Intent(getActivity(),AcV2BindPhone.class));
                 }
                 break;
 
             case R.id.button_account_register:
-                AcV2Register.start(n());
+                AcV2Register.start(getActivity());
                 break;
             case R.id.button_account_privilege:
                 UT.AccountTrack.clickDeviceForFree();
-                AcV2DeviceFreeOfCharge.start(n());
+                AcV2DeviceFreeOfCharge.start(getActivity());
                 break;
 
             case R.id.button_account_go_recharge:
                 UT.AccountTrack.clickRecharge();
                 UT.RechargeTrack.rechargeAccount();
-                AcV2Pay.startWithName(n(), UT.PayEntry.ACCOUNT.getValue());
+                AcV2Pay.startWithName(getActivity(), UT.PayEntry.ACCOUNT.getValue());
                 break;
             default:
                 break;
@@ -505,8 +506,8 @@ final BnAccountInfo fInfo=info;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         loadAccountInfo();
         loadActivityEntries();
         updateProfileLayouts();

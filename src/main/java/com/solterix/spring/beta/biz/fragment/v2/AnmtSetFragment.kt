@@ -46,17 +46,17 @@ class AnmtSetFragment : WebFragment() {
         actionButton = button
     }
 
-    override fun flushHiddenQueue() = Unit
+    override fun onWebViewCreated() = Unit
 
-    override fun flushVisibleQueue() {
+    fun onPrepare() = Unit
+
+    override fun loadInitialUrl() {
         val data = arguments?.getParcelableArrayList<BnV2AnmtBrief>("ANMT_SET")
         if (!CommonUtils.isEmpty(data)) {
             briefs.addAll(data!!)
             showNextItem()
         }
     }
-
-    override fun onPrepare() = Unit
 
     private fun showNextItem() {
         val targetIndex = currentIndex + 1
@@ -83,8 +83,8 @@ class AnmtSetFragment : WebFragment() {
             return
         }
         val brief = briefs[index]
-        mWebView.loadUrl(brief.htmlUrl)
-        CacheFactory.getBehaviorCache().markRead(briefs[index].id)
+        webView.loadUrl(brief.htmlUrl!!)
+        CacheFactory.getBehaviorCache().markAnnouncementChecked(briefs[index].id)
     }
 
 }

@@ -52,15 +52,15 @@ public class AnnouncementFragment extends DividerRecyclerFragment implements Ite
 
 	@Override
 	public void onItemClick(ItemAdapter adapter, MdV2Ancemt item, int position) {
-		CacheFactory.getBehaviorCache().markRead(item.getId());
-		if (n() != null) {
-			AcV2SimpleWeb.startWeb(n(), n().getString(R.string.string_text_fragment_ancemtlist_announcement), item.getHtmlUrl());
+		CacheFactory.getBehaviorCache().markAnnouncementChecked(item.getId());
+		if (getActivity() != null) {
+			AcV2SimpleWeb.startWeb(getActivity(), getActivity().getString(R.string.string_text_fragment_ancemtlist_announcement), item.getHtmlUrl());
 		}
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		refreshAdapter();
 	}
 }

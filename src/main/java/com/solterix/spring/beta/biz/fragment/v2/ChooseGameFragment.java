@@ -9,9 +9,10 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.solterix.core.content.DisplayUtils;
+import com.solterix.spring.util.DensityUtil;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
+import com.solterix.spring.beta.biz.activity.v2.AcDeviceGameSearch;
 import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
 import com.solterix.spring.beta.biz.dialog.ExplainDialog;
@@ -34,13 +35,15 @@ import com.solterix.spring.beta.network.http.JsonCallback;
 import com.solterix.spring.beta.service.api.GameInfoApi;
 
 import java.net.UnknownServiceException;
+import java.util.ArrayList;
 import java.util.List;
 
 @FormedRecyclerAdapter(@ViewHolder(holder = HdV4ChooseGame.class, layoutId = R.layout.item_choose_game_v4))
 public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 
 	public static final String EMPTY_STRING            = "";
-	public static final int    defaultCode = ContentConstants.Dimensions.Counts.defaultThreadCount;
+	public static final int    defaultCode = ContentConstants.Dimensions.Counts.threadCount;
+	private final ArrayList<BnChooseGameV4> games = new ArrayList<>();
 
 
 	private void joinChannel(BnChooseGameV4 bean) {
@@ -134,7 +137,7 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 					@Override
 					public void onFailure(Exception exception, int errorCode, String errorMsg) {
 						dismissLoadingDialog();
-						AppContext.showMessage(CommonUtils.isNullOrEmpty(errorMsg) ? getResources().getString(R.string.string_toast_activity_favchannellist_requestfail) : errorMsg);
+						AppContext.showToast(CommonUtils.isNullOrEmpty(errorMsg) ? getResources().getString(R.string.string_toast_activity_favchannellist_requestfail) : errorMsg);
 					}
 
 					@Override
@@ -152,6 +155,16 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 				buttonMyGameLayout.performClick();
 			}
 		}
+	}
+
+	/**
+	 * 在已安装游戏中搜索 (AcDeviceGameSearch), 带上本页参数与游戏列表
+	 */
+	public void openSearch() {
+		Intent intent = new Intent(getHostActivity(), AcDeviceGameSearch.class);
+		if (getArguments() != null) intent.putExtras(getArguments());
+		intent.putParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA", games);
+		startActivityForResult(intent, 1231);
 	}
 
 	public static ChooseGameFragment newInstance2(Intent intent) {
@@ -179,11 +192,11 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 		if (getHostContext() == null) {
 			return;
 		}
-		final int spacing = DisplayUtils.dpToPx(getHostContext(), 12.0F);
+		final int spacing = DensityUtil.dpToPx(getHostContext(), 12.0F);
 		addItemDecoration(new CvSpacingDecoration(0).setLastBottomSpacing(spacing).setTopSpacing(spacing));
 	}
 
-	@Override protected void requestLoad(int page, int pageSize, boolean isFirstPage) {
+	@Override protected void onLoadPage(int page, int pageSize, boolean isFirstPage) {
 		showLoadingDialog();
 		final ChooseGameFragment that = this;
 		GameInfoApi.getMyInstallGames(new JsonCallback<BnChooseGameV4>(BnChooseGameV4.class) {
@@ -196,6 +209,8 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 			
 			@Override public void onHandledSuccess(List<BnChooseGameV4> result) {
 				that.dismissLoadingDialog();
+				games.clear();
+				if (result != null) games.addAll(result);
 				that.setData(MdV4ChooseGame.produceFromBeans(result), true);
 			}
 		});

@@ -86,7 +86,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
             public void onFailure(Exception e, int code, String message) {
                 onLoadError(true, -1);
                 if (message != null) {
-                    ToastUtils.show4(l(), message);
+                    ToastUtils.show4(getContext(), message);
                 }
                 dismissLoadingDialog();
             }
@@ -175,7 +175,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
             }
 
             private void showDataErrorToast() {
-                ToastUtils.show4(l(), "数据错误");
+                ToastUtils.show4(getContext(), "数据错误");
                 dismissLoadingDialog();
             }
 
@@ -256,10 +256,10 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
         return (int) (((MdChooseGameUploadList) rhs).getApkFile().length() - ((MdChooseGameUploadList) lhs).getApkFile().length());
     }
 
-    // The intent must be non-null; its extras are passed to g.
+    // The intent must be non-null; its extras become the arguments.
     public static ChooseGameUploadFragment newInstance3(Intent intent) {
         ChooseGameUploadFragment fragment = new ChooseGameUploadFragment();
-        fragment.g(intent.getExtras());
+        fragment.setArguments(intent.getExtras());
         return fragment;
     }
 
@@ -292,20 +292,20 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both the request code and the result code must be 101.
         if (requestCode == 101 && resultCode == 101) {
-            c();
+            doRefresh();
         }
     }
 
     @Override
     protected void onListReady(View contentView, RecyclerView listView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         disableLoadMore();
-        if (l() == null) {
+        if (getContext() == null) {
             return;
         }
         // The device comes from the "DEVID" argument. When it is null, every later load returns
         // early.
-        device = DeviceInfoDistributor.getDevice(e("DEVID"));
-        deviceLocationTop = b("item_v2_device_location_top");
+        device = DeviceInfoDistributor.getDevice(getStringArg("DEVID"));
+        deviceLocationTop = getIntArg("item_v2_device_location_top");
     }
 
     // DONE shows the success dialog. ERROR with code 100 shows the expired-task dialog, but only
@@ -330,7 +330,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
     }
 
     @Override
-    protected void requestLoad(int page, int pageSize, boolean ifDropRefresh) {
+    protected void onLoadPage(int page, int pageSize, boolean ifDropRefresh) {
         createDefaultLayoutManager();
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.solterix.core.content.DisplayUtils;
+import com.solterix.spring.util.DensityUtil;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
 import com.solterix.spring.beta.biz.dialog.EmptyDialog;
@@ -57,12 +57,12 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
 
     /**
      * Despite its name, this shows the expired-upload dialog. Its positive button cancels the task
-     * of staleUpBean. Nothing is shown when n() is null.
+     * of staleUpBean. Nothing is shown when getActivity() is null.
      */
     private void createDefaultLayoutManager() {
-        if (n() == null) return;
+        if (getActivity() == null) return;
         ChooseGameUploadFragment2 vw = this;
-        EmptyDialog.create(n())
+        EmptyDialog.create(getActivity())
                 .setTitle("温馨提示")
                 .setMessage("您的上传任务已失效，请确认取消任务后重新上传\n" +
                         "点击“确认取消”，取消原任务，点击“返回”隐藏对话框")
@@ -72,11 +72,11 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
     }
 
     /**
-     * Despite its name, this shows the upload-succeeded notice. Nothing is shown when n() is null.
+     * Despite its name, this shows the upload-succeeded notice. Nothing is shown when getActivity() is null.
      */
     private void setupScrollListener() {
-        if (n() == null) return;
-        EmptyDialog.create(n())
+        if (getActivity() == null) return;
+        EmptyDialog.create(getActivity())
                 .setTitle("应用上传成功")
                 .setMessage("我们会在1-3个工作日审核，结果请留意消息中心")
                 .setSingleButton("知道了", (a, b) -> dismissOnAcknowledge(a, b))
@@ -105,7 +105,7 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
             @Override
             public void onFailure(Exception e, int code, String message) {
                 System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务失败");
-                ToastUtils.show4(n(), message);
+                ToastUtils.show4(getActivity(), message);
                 dismissLoadingDialog();
             }
 
@@ -122,12 +122,12 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
     protected void onListReady(View selfView, RecyclerView listView, RecyclerView.LayoutManager layoutManager,
                                ItemAdapter adapter) {
         super.onListReady(selfView, listView, layoutManager, adapter);
-        if (l() != null) {
+        if (getContext() != null) {
             // Divider is 1px of #ededed, inset 77dp from the left.
-            int leftMargin = DisplayUtils.dpToPx(l(), 77.0F);
+            int leftMargin = DensityUtil.dpToPx(getContext(), 77.0F);
             ColorDividerDecoration decoration = new ColorDividerDecoration(adapter, Color.parseColor("#ededed"), 1);
             decoration.setLeftMargin(leftMargin);
-            listView.a(decoration);
+            listView.addItemDecoration(decoration);
         }
     }
 
@@ -156,8 +156,8 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
     }
 
     @Override
-    protected void requestLoad(int page, int cid, boolean isRefresh) {
-        final Activity activity = n();
+    protected void onLoadPage(int page, int cid, boolean isRefresh) {
+        final Activity activity = getActivity();
         if (activity == null) return;
         showLoadingView();
         GameInfoApi.getMyGames(new JsonCallback<MdChooseGameUploadList.UpBean>(MdChooseGameUploadList.UpBean.class) {
@@ -165,7 +165,7 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
             @Override
             public void onFailure(Exception e, int code, String message) {
                 if (message != null) {
-                    ToastUtils.show4(l(), message);
+                    ToastUtils.show4(getContext(), message);
                 }
                 hideLoadingView();
             }
@@ -173,7 +173,7 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
             @Override
             public void onHandledSuccess(List<MdChooseGameUploadList.UpBean> upBeen) {
                 hideLoadingView();
-                if (n() == null) return;
+                if (getActivity() == null) return;
                 // Keyed by package name, so for duplicate packages the later record wins.
                 Map<String, UpBean> beanMap = new HashMap<>();
                 for (UpBean upBean : upBeen) {
@@ -225,15 +225,15 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // Paired with the removal in w(), so upload updates stop after w().
         GameUploader.getInstance().addGlobalStationWatcher(this);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         GameUploader.getInstance().removeGlobalObserver(this);
     }
 }

@@ -119,7 +119,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
 
     private void registerReceiver() {
         //注册本地广播
-        localBroadcastManager = LocalBroadcastManager.getInstance(l());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         reloadReceiver = new ReloadReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction(EMPTY_ACTION);
@@ -291,7 +291,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     protected void onListReady(View root, RecyclerView recyclerView,
                                RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         super.onListReady(root, recyclerView, layoutManager, adapter);
-        setRootBackground(o().getColor(R.color.white40));
+        setRootBackground(getResources().getColor(R.color.white40));
         DeviceInfoDistributor.registerListener(EMPTY_ACTION, this);
         EventBus.getDefault().register(this);
     }
@@ -309,7 +309,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     @Override
     protected boolean shouldSkipOffset(Rect outRect, int offset, View view, RecyclerView parent,
                                        RecyclerView.State state) {
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = offset;
         }
         return true;
@@ -352,7 +352,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     @Override
-    protected float getDividerSize() {
+    protected float setupScrollListener() {
         return 7F;
     }
 
@@ -372,8 +372,8 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             stopLoading();
         } else {
@@ -388,8 +388,8 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     @Override
-    public void d(boolean show) {
-        super.d(show);
+    public void setUserVisibleHint(boolean show) {
+        super.setUserVisibleHint(show);
         if (show) {
             refreshAdapter();
         }
@@ -404,9 +404,9 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     @Override
-    public void v() {
-        super.v();
-        updateLoader(!isActive());
+    public void onResume() {
+        super.onResume();
+        updateLoader(!isHidden());
         if (addDevicePending) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -427,15 +427,15 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         stopLoading();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         DeviceInfoDistributor.unregisterListener(EMPTY_ACTION);
-        super.x();
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 public class DeviceListFragment2 extends DividerRecyclerFragment implements DeviceInfoDistributor.Listener
 {
-    private android.support.v4.content.d broadcastManager;
+    private android.support.v4.content.LocalBroadcastManager broadcastManager;
     private DeviceListReceiver receiver;
     private IntentFilter filter;
     private CounterTimer refreshTimer;
@@ -70,7 +70,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
         }
         else if (R.layout.item_v2_home_page_adver == layoutId)
         {
-            return new HdV2HomePageAdver(itemView, n());
+            return new HdV2HomePageAdver(itemView, getActivity());
         }
         return null;
     }
@@ -82,11 +82,11 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
 
     private void registerReceiver()
     {
-        broadcastManager = android.support.v4.content.d.a(l());
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(getContext());
         receiver = new DeviceListReceiver();
         filter = new IntentFilter();
         filter.addAction("FmV2DevicesList");
-        broadcastManager.a(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     private class DeviceListReceiver extends BroadcastReceiver
@@ -149,7 +149,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
 
     public void onDeviceChanged(int status, BnV2Device newDevice)
     {
-        List<ListItem> items = getAdapter().getList();
+        List<ListItem> items = getAdapter().getData();
         if (items == null) return;
         if (status == 32)
         {
@@ -157,7 +157,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
             {
                 if (MdV2Device.class.isInstance(items.get(i)) && (((MdV2Device) items.get(i))).isAddShow())
                 {
-                    (getAdapter()).add(i + 1, new MdV2Device(newDevice));
+                    (getAdapter()).insertItem(i + 1, new MdV2Device(newDevice));
                     break;
                 }
             }
@@ -208,7 +208,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     protected void onListReady(View root, RecyclerView rv, RecyclerView.LayoutManager lm, ItemAdapter adapter)
     {
         super.onListReady(root, rv, lm, adapter);
-        setRootBackground(o().getColor(R.color.white40));
+        setRootBackground(getResources().getColor(R.color.white40));
         DeviceInfoDistributor.registerListener("FmV2DevicesList", this);
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
@@ -279,7 +279,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
             {
                 array[i] = toBeLoaded.get(i);
             }
-            DeviceInfoDistributor.checkShareZeroBuy(n());
+            DeviceInfoDistributor.checkShareZeroBuy(getActivity());
             DeviceInfoDistributor.fetchDevices(new ResultCallback2<List<BnV2Device>>()
             {
                 @Override
@@ -353,7 +353,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     @Override
     protected boolean shouldSkipOffset(Rect outRect, int topSpacing, View view, RecyclerView parent, RecyclerView.State state)
     {
-        if (parent.f(view) == 0)
+        if (parent.getChildAdapterPosition(view) == 0)
             outRect.top = topSpacing;
         return true;
     }
@@ -383,23 +383,23 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     }
 
     @Override
-    public void v()
+    public void onResume()
     {
-        super.v();
-        setupTimer(!ae());
+        super.onResume();
+        setupTimer(!isHidden());
     }
 
     @Override
-    public void w()
+    public void onPause()
     {
-        super.w();
+        super.onPause();
         pauseTimer();
     }
 
     @Override
-    public void x()
+    public void onDestroy()
     {
-        super.x();
+        super.onDestroy();
         DeviceInfoDistributor.unregisterListener("FmV2DevicesList");
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
@@ -422,9 +422,9 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     }
 
     @Override
-    public void b(boolean isVisibleToUser)
+    public void onHiddenChanged(boolean isVisibleToUser)
     {
-        super.b(isVisibleToUser);
+        super.onHiddenChanged(isVisibleToUser);
         if (isVisibleToUser)
         {
             pauseTimer();

@@ -15,11 +15,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceLogFragment extends AbsFmV2RecyclerBase {
+    public static final String TAG = DeviceLogFragment.class.getSimpleName();
     public static final String EMPTY_TAG = "";
     boolean hasLoaded = false;
 
     public static DeviceLogFragment newInstance(String gameId, String devId, String chanId) {
-        return attach(new DeviceLogFragment(), createArgsIntent().putExtra("GAME_ID", gameId).putExtra("DEVID", devId).putExtra("CHAN_ID", chanId).getExtras());
+        return attach(new DeviceLogFragment(), createIntent().putExtra("GAME_ID", gameId).putExtra("DEVID", devId).putExtra("CHAN_ID", chanId).getExtras());
     }
 
     @Override
@@ -36,7 +37,7 @@ public class DeviceLogFragment extends AbsFmV2RecyclerBase {
                 protected List<MdV2DeviceLog> onCustomParssingArray(String result) throws JSONException {
 
                     if(new JSONObject(result).optJSONArray("list").length()==0){
-                        ToastUtils.show4(n(),"");
+                        ToastUtils.show4(getActivity(),"");
                     }
                     return super.onCustomParssingArray(new JSONObject(result).optJSONArray("list").toString());
                 }

@@ -22,7 +22,7 @@ public class DiscoveryBoardFragment extends AbsFmV2RecyclerBase {
     }
 
     private void onReloadClick(View v) {
-        retryLoad();
+        reload();
     }
 
     @Override
@@ -33,7 +33,19 @@ public class DiscoveryBoardFragment extends AbsFmV2RecyclerBase {
     @Override
     protected void loadPage(int page, int size, boolean fromClean) {
         CategoryApi.getRankList(
-                new DiscoveryBoardFragment$1(this, MdV2DiscoveryBoard.class, false, fromClean));
+                new ListHttpCallback<MdV2DiscoveryBoard>(MdV2DiscoveryBoard.class, false, fromClean) {
+                    @Override
+                    protected void afterSuccess() {
+                        super.afterSuccess();
+                        System.out.println(DiscoveryBoardFragment.this.toString() + " -> " + "initData success");
+                    }
+
+                    @Override
+                    public void onFailure(Exception ex, int n, String s) {
+                        super.onFailure(ex, n, s);
+                        System.out.println(DiscoveryBoardFragment.this.toString() + " -> " + "initData failed");
+                    }
+                });
     }
 
     @Override
@@ -51,7 +63,7 @@ public class DiscoveryBoardFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.lzy.okserver.download.a
+import com.lzy.okserver.download.DownloadInfo
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage
 import com.solterix.spring.beta.biz.adapter.BaseHolder2
@@ -19,7 +19,7 @@ import com.solterix.spring.beta.biz.holder.v2.HdV2DiscoveryDownHistorys
 import com.solterix.spring.beta.biz.mdata.bean.BnV2GameAppBrief
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2DiscoveryDownHis
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2DiscoveryDowning
-import com.solterix.spring.beta.network.download.ExDownloadManager
+import com.solterix.spring.beta.network.download.DownloadManager
 import com.solterix.spring.util.DensityUtil
 
 class DiscoveryDownHistoryFragment : DividerRecyclerFragment() {
@@ -33,7 +33,7 @@ class DiscoveryDownHistoryFragment : DividerRecyclerFragment() {
     override fun createHeaderView(inflater: LayoutInflater): View {
         val view = inflater.inflate(R.layout.view_list_empty_text, null)
         val textView = view.findViewById<TextView>(R.id.tips)
-        textView.text = activity!!.resources.getString(R.string.string_text_fragment_discoverydownhistory_nodownhistory)
+        textView?.text = activity!!.resources.getString(R.string.string_text_fragment_discoverydownhistory_nodownhistory)
         return view
     }
 
@@ -61,7 +61,7 @@ class DiscoveryDownHistoryFragment : DividerRecyclerFragment() {
 
     override fun flushVisibleQueue(): Boolean = false
 
-    override fun handleMessage(msg: Message?): Boolean = super.handleMessage(msg)
+    override fun handleMessage(msg: Message): Boolean = super.handleMessage(msg)
 
     override fun onResume() {
         super.onResume()
@@ -69,7 +69,7 @@ class DiscoveryDownHistoryFragment : DividerRecyclerFragment() {
     }
 
     fun refreshHistoryList() {
-        val tasks: List<a> = ExDownloadManager.ins().tasks
+        val tasks: List<DownloadInfo> = DownloadManager.getInstance().tasks
         val mDatas: MutableList<MdV2DiscoveryDowning> = ArrayList()
         val duplicationDatas: MutableList<MdV2DiscoveryDowning> = ArrayList()
         val iterator = tasks.iterator()

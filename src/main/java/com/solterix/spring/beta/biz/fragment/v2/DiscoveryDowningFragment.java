@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lzy.okserver.download.DownloadInfo;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDowning;
@@ -38,7 +39,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
     {
         View v = inf.inflate(R.layout.view_list_empty_text, null);
         TextView tv = (TextView) v.findViewById(R.id.tips);
-        tv.setText(n().getResources().getString(R.string.string_text_fragment_discoverydowning_nodowntask));
+        tv.setText(getActivity().getResources().getString(R.string.string_text_fragment_discoverydowning_nodowntask));
         return v;
     }
 
@@ -57,7 +58,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
     protected void onListReady(View root, RecyclerView rv, RecyclerView.LayoutManager lm, ItemAdapter r)
     {
         super.onListReady(root, rv, lm, r);
-        if (l() != null)
+        if (getContext() != null)
         {
             disableLoadMore();
         }
@@ -97,7 +98,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
 
     private void loadDownloadingTasks()
     {
-        List<com.lzy.okserver.download.a> forelist = DownloadManager.getInstance().getTasks();
+        List<DownloadInfo> forelist = DownloadManager.getInstance().getTasks();
         List<MdV2DiscoveryDowning> forelistnew = new ArrayList<>();
         List<MdV2DiscoveryDowning> forelistnew2 = new ArrayList<>();
 
@@ -105,14 +106,14 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
         {
             Object o = localIterator.next();
             Class localClass = BnV2GameAppBrief.class;
-            Object q = ((com.lzy.okserver.download.a) o).q();
-            if (localClass.isInstance(q) && (((com.lzy.okserver.download.a) o).i() < ((com.lzy.okserver.download.a) o).h() || ((com.lzy.okserver.download.a) o).h() == 0L))
+            Object q = ((DownloadInfo) o).q();
+            if (localClass.isInstance(q) && (((DownloadInfo) o).i() < ((DownloadInfo) o).h() || ((DownloadInfo) o).h() == 0L))
             {
-                String path = ((com.lzy.okserver.download.a) o).d();
+                String path = ((DownloadInfo) o).d();
 
                 if (!CommonUtils.isAnyEmpty(new String[]{}) && (new File(path)).exists())
                 {
-                    forelistnew.add(new MdV2DiscoveryDowning((com.lzy.okserver.download.a) o, (BnV2GameAppBrief) q));
+                    forelistnew.add(new MdV2DiscoveryDowning((DownloadInfo) o, (BnV2GameAppBrief) q));
                 }
             }
         }
@@ -123,10 +124,10 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
                 forelistnew2.add(forelistnew.get(i));
             }
         }
-        if (AcV2DiscoveryDownManage.class.isInstance(n()))
+        if (AcV2DiscoveryDownManage.class.isInstance(getActivity()))
         {
-            ((AcV2DiscoveryDownManage) n()).setDowningHeight(forelistnew2.size());
-            ((AcV2DiscoveryDownManage) n()).setDowningCount(forelistnew2.size());
+            ((AcV2DiscoveryDownManage) getActivity()).setDowningHeight(forelistnew2.size());
+            ((AcV2DiscoveryDownManage) getActivity()).setDowningCount(forelistnew2.size());
         }
         if (forelistnew2.size() == 0)
             updateEmptyState();
@@ -135,7 +136,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
 
     private void updateEmptyState()
     {
-        android.support.v4.app.i activity = n();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (AcV2DiscoveryDowning.class.isInstance(activity))
         {
             ((AcV2DiscoveryDowning)activity).setTopZoneVisibility(View.GONE);
@@ -143,9 +144,9 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
     }
 
     @Override
-    public void v()
+    public void onResume()
     {
-        super.v();
+        super.onResume();
         loadDownloadingTasks();
     }
 

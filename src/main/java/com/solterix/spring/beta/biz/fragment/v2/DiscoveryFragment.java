@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -113,7 +113,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     //当前项是否在列表中
-    private int containsItem(String curItem, ArrayList<String> items) {
+    private int containsItem(String curItem, List<String> items) {
         for (int i = 0; i < items.size(); i++) {
             if (curItem.equals(items.get(i))) {
                 return 1;
@@ -165,14 +165,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         searchIcon.setOnClickListener(this);
 
         //为ViewPager设置适配器
-        viewPager.setAdapter(new DiscoveryPagerAdapter(q(), fragments));
+        viewPager.setAdapter(new DiscoveryPagerAdapter(getChildFragmentManager(), fragments));
         // Page 1 is selectFragment, so the select click is reported once here as the default view.
         viewPager.setCurrentItem(1, true);//默认显示精选页
 
-        UT.Discover.clickDiscoverSelect();//精选
+        UT.DiscoverTrack.clickDiscoverSelect();//精选
 
         // Selecting page 0 also refreshes recommendFragment each time.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateTabColors(position);
@@ -189,8 +189,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
         // Detached again in x().
         chubWatcher = DownloadHub.getInstance().createOperator(this);
-        chubWatcher.attach();
-        localBroadcastManager = LocalBroadcastManager.getInstance(l());//获取本地广播管理器
+        chubWatcher.finish();
+        localBroadcastManager = LocalBroadcastManager.getInstance(getContext());//获取本地广播管理器
         downloadReceiver = new DownloadStateReceiver();
         actionFilter = new IntentFilter();
         actionFilter.addAction(DOWNLOAD_ACTION);
@@ -223,24 +223,24 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // Indices other than 0 to 2 leave the colors unchanged.
         switch (index) {
             case 0:
-                recommendTab.setTextColor(o().getColor(R.color.white));
-                selectTab.setTextColor(o().getColor(R.color.text_c_222222));
-                listTab.setTextColor(o().getColor(R.color.text_c_222222));
+                recommendTab.setTextColor(getResources().getColor(R.color.white));
+                selectTab.setTextColor(getResources().getColor(R.color.text_c_222222));
+                listTab.setTextColor(getResources().getColor(R.color.text_c_222222));
                 topBar.setBackgroundResource(R.drawable.ic_find_top_left);
                 if (recommendFragment != null) {
                     recommendFragment.doRefresh();
                 }
                 break;
             case 1:
-                recommendTab.setTextColor(o().getColor(R.color.text_c_222222));
-                selectTab.setTextColor(o().getColor(R.color.white));
-                listTab.setTextColor(o().getColor(R.color.text_c_222222));
+                recommendTab.setTextColor(getResources().getColor(R.color.text_c_222222));
+                selectTab.setTextColor(getResources().getColor(R.color.white));
+                listTab.setTextColor(getResources().getColor(R.color.text_c_222222));
                 topBar.setBackgroundResource(R.drawable.ic_find_top_center);
                 break;
             case 2:
-                recommendTab.setTextColor(o().getColor(R.color.text_c_222222));
-                selectTab.setTextColor(o().getColor(R.color.text_c_222222));
-                listTab.setTextColor(o().getColor(R.color.white));
+                recommendTab.setTextColor(getResources().getColor(R.color.text_c_222222));
+                selectTab.setTextColor(getResources().getColor(R.color.text_c_222222));
+                listTab.setTextColor(getResources().getColor(R.color.white));
                 topBar.setBackgroundResource(R.drawable.ic_find_top_right);
                 break;
         }
@@ -362,15 +362,15 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_recommend:
-                UT.Discover.clickDiscoverRecommend();//推荐
+                UT.DiscoverTrack.clickDiscoverRecommend();//推荐
                 viewPager.setCurrentItem(0, true);
                 break;
             case R.id.tv_select:
-                UT.Discover.clickDiscoverSelect();//精选
+                UT.DiscoverTrack.clickDiscoverSelect();//精选
                 viewPager.setCurrentItem(1, true);
                 break;
             case R.id.tv_list:
-                UT.Discover.clickDiscoverList();//排行
+                UT.DiscoverTrack.clickDiscoverList();//排行
                 viewPager.setCurrentItem(2, true);
                 break;
             case R.id.iv_down:
@@ -378,16 +378,16 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // hidden until a new URL is added. The bottom dot on AcV2Home is cleared as well.
                 CacheFactory.getDownloadCache().setViewedRecords(downloadStateJson);//保存已查看的下载记录
                 setDotVisibility(0);
-                if (AcV2Home.class.isInstance(n())) {
-                    ((AcV2Home) n()).setBottomDot(DOWNLOAD_ACTION, false);
+                if (AcV2Home.class.isInstance(getActivity())) {
+                    ((AcV2Home) getActivity()).setBottomDot(DOWNLOAD_ACTION, false);
                 }
 
-                UT.Discover.clickDiscoverDownmanager();//下载管理
-                AcV2DiscoveryDownManage.start(n());
+                UT.DiscoverTrack.clickDiscoverDownmanager();//下载管理
+                AcV2DiscoveryDownManage.start(getActivity());
                 break;
             case R.id.iv_search:
-                UT.Discover.clickDiscoverFindof();//发现的搜索
-                AcFoundSearch.start(n());
+                UT.DiscoverTrack.clickDiscoverFindof();//发现的搜索
+                AcFoundSearch.launch(getActivity());
                 break;
         }
     }
@@ -398,14 +398,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // Clearing fragments also empties the pager adapter, which holds the same list instance.
-        if (chubWatcher != null) chubWatcher.detach();
+        if (chubWatcher != null) chubWatcher.removeOperator();
         if (fragments != null) fragments.clear();
-        super.x();
+        super.onDestroy();
     }
 
-    public class DiscoveryPagerAdapter extends q {
+    public class DiscoveryPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public DiscoveryPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -414,7 +414,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // A null list yields no fragment and a count of 0.
             return this.fragments == null ? null : this.fragments.get(position);
         }

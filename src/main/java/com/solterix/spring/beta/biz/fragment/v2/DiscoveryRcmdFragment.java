@@ -20,7 +20,7 @@ public class DiscoveryRcmdFragment extends AbsFmV2RecyclerBase {
     }
 
     private void onReloadClick(View v) {
-        retryLoad();
+        reload();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DiscoveryRcmdFragment extends AbsFmV2RecyclerBase {
     @Override
     protected void loadPage(int page, int size, boolean fromClean) {
         CategoryApi.listRecommended(
-                new DiscoveryRcmdFragment$1(this, MdV2DiscoveryRcmd.class, fromClean));
+                new ListHttpCallback<MdV2DiscoveryRcmd>(MdV2DiscoveryRcmd.class, fromClean));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DiscoveryRcmdFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 }

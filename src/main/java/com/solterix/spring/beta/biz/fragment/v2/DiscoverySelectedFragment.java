@@ -47,7 +47,7 @@ public class DiscoverySelectedFragment extends DividerRecyclerFragment {
     @Override
     protected void onListReady(View contentView, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager, ItemAdapter adapter) {
         super.onListReady(contentView, recyclerView, layoutManager, adapter);
-        l();
+        getContext();
         // A fragment made without a bundle has no arguments, so gameCategory stays null and
         // loadPage never calls CategoryApi.
         if (getArguments() != null)
@@ -63,7 +63,7 @@ public class DiscoverySelectedFragment extends DividerRecyclerFragment {
     protected boolean shouldSkipOffset(Rect outRect, int position, View child, RecyclerView parent, RecyclerView.State state) {
         outRect.left = padding;
         outRect.right = padding;
-        outRect.top = parent.f(child) == 0 ? padding : position;
+        outRect.top = parent.getChildAdapterPosition(child) == 0 ? padding : position;
         return true;
     }
 

@@ -5,11 +5,17 @@ import android.view.View;
 
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.adapter.BaseHolder2;
+import com.solterix.spring.beta.biz.adapter.ListItem;
 import com.solterix.spring.beta.biz.holder.v2.HdV2DiscoverySelectedAdver;
 import com.solterix.spring.beta.biz.holder.v2.HdV2DiscoverySelectedStore;
 import com.solterix.spring.beta.biz.holder.v2.HdV2DiscoverySelectedTypes;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdV2DiscoverySelectedAdver;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2DiscoverySelectedStore;
+import com.solterix.spring.beta.biz.mdata.model.v2.MdV2DiscoverySelectedTypes;
 import com.solterix.spring.beta.service.api.CategoryApi;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DiscoverySelectedFragment2 extends AbsFmV2RecyclerBase {
     public static final String TAG = "";
@@ -22,7 +28,7 @@ public class DiscoverySelectedFragment2 extends AbsFmV2RecyclerBase {
     }
 
     private void onReloadClick(View v) {
-        retryLoad();
+        reload();
     }
 
     @Override
@@ -41,6 +47,18 @@ public class DiscoverySelectedFragment2 extends AbsFmV2RecyclerBase {
     @Override
     protected void loadPage(int page, int size, boolean fromClean) {
         CategoryApi.listLatestFree(page, size,
-                new DiscoverySelectedFragment2$1(this, MdV2DiscoverySelectedStore.class, fromClean, fromClean));
+                new ListHttpCallback<MdV2DiscoverySelectedStore>(MdV2DiscoverySelectedStore.class, fromClean) {
+                    @Override
+                    protected List<? extends ListItem> convertList(List<MdV2DiscoverySelectedStore> list2) {
+                        if (fromClean) {
+                            List<ListItem> list3 = new ArrayList<>();
+                            list3.add(new MdV2DiscoverySelectedAdver());
+                            list3.add(new MdV2DiscoverySelectedTypes());
+                            list3.addAll(list2);
+                            return list3;
+                        }
+                        return super.convertList(list2);
+                    }
+                });
     }
 }

@@ -37,7 +37,7 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
             Paint fillPaint = new Paint();
             fillPaint.setAntiAlias(true);
             fillPaint.setColor(getEdgeDividerColor());
-            listView.a(createItemDecoration(dividerHeight, fillHeight, linePaint, fillPaint));
+            listView.addItemDecoration(createItemDecoration(dividerHeight, fillHeight, linePaint, fillPaint));
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
                 }
                 // Unless shouldSkipEdgeDivider is true, special views and views for which parent.f
                 // returns 0 get no top offset.
-                if (!shouldSkipEdgeDivider() && (getAdapter().isSpecialView(view) || parent.f(view) == 0)) {
+                if (!shouldSkipEdgeDivider() && (getAdapter().isSpecialView(view) || parent.getChildAdapterPosition(view) == 0)) {
                     return;
                 }
                 // Reserves the space that the band drawn above the child fills.
@@ -67,8 +67,8 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
             }
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 if (shouldSkipDraw(c, dividerHeight, parent, state, fillPaint)) {
                     return;
                 }

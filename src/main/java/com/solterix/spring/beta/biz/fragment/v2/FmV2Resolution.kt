@@ -80,16 +80,16 @@ class FmV2Resolution : BaseFragment(), YWifiMonitor.ConnectionListener {
         // instance.
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.include_v2_stream_resolution_v, container, false)
-            nowNetView = rootView!!.findViewById(R.id.tv_nownet_v) as TextView
-            saveSetLayout = rootView!!.findViewById(R.id.ll_issaveset_v) as LinearLayout
-            netCheckBox = rootView!!.findViewById(R.id.checkb_net_v) as CheckBox
+            nowNetView = rootView!!.findViewById<TextView>(R.id.tv_nownet_v)
+            saveSetLayout = rootView!!.findViewById<LinearLayout>(R.id.ll_issaveset_v)
+            netCheckBox = rootView!!.findViewById<CheckBox>(R.id.checkb_net_v)
             netCheckBox!!.setOnClickListener(
                     object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // Stores 1 when isDeviceListGameDefault is set, else 0. It reads the
                             // cached flag, not the checkbox state.
-                            CacheFactory.behaviorCache.isDeviceListGameIsSaveSetIn4g =
-                                    if (CacheFactory.behaviorCache.isDeviceListGameDefault) 1 else 0
+                            CacheFactory.getBehaviorCache().setDeviceListGameIsSaveSetIn4g(
+                                    if (CacheFactory.getBehaviorCache().isDeviceListGameDefault) 1 else 0)
                         }
                     }
             )
@@ -114,12 +114,12 @@ class FmV2Resolution : BaseFragment(), YWifiMonitor.ConnectionListener {
                 // A level counts as current when its value matches; reference equality is not
                 // used.
                 if (null != current && current.value == desc.value) {
-                    item.ischeck = true
+                    item.setChecked(true)
                 }
             }
             // LabelClickInterceptor always returns false, so clicks are never blocked here.
             grid?.setOnLabelClickIntercept(LabelClickInterceptor)
-            grid?.setLabels(labelList, true,
+            grid?.setLabelItems(labelList, true,
                     object : CvLabelGrid.OnItemCheckedListener {
                         override fun onItemChecked(grid: CvLabelGrid?, label: CvCheckLabel?, position: Int, checked: Boolean) {
                             if (checked) {
@@ -151,7 +151,7 @@ class FmV2Resolution : BaseFragment(), YWifiMonitor.ConnectionListener {
             saveSetLayout?.visibility = View.VISIBLE
 
 
-            if (!CacheFactory.behaviorCache.isDeviceListGameDefault) {
+            if (!CacheFactory.getBehaviorCache().isDeviceListGameDefault) {
                 netCheckBox?.setChecked(true)
             } else {
                 // fall back to the lowest level
@@ -172,6 +172,8 @@ class FmV2Resolution : BaseFragment(), YWifiMonitor.ConnectionListener {
             // Only these states trigger a refresh; any other state is ignored.
             YWifiMonitor.CSTATE.WIFI, YWifiMonitor.CSTATE.DATA, YWifiMonitor.CSTATE.ALL -> {
                 refreshNetState()
+            }
+            else -> {
             }
         }
     }

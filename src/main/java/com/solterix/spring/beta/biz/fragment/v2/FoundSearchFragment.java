@@ -79,8 +79,8 @@ public class FoundSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         //如果有历史搜索记录
         historyBean = new FindSearHislistBean();
         // A null cache value means there is no history. clearHistory writes null, so after a clear
@@ -106,7 +106,7 @@ public class FoundSearchFragment extends BaseFragment {
             if (historyItems.size() <= 0) {
                 historyLayout.setVisibility(View.GONE);
             } else historyLayout.setVisibility(View.VISIBLE);
-            historyGrid.setLabels(historyItems, true, this::onHistoryItemClick);
+            historyGrid.setLabelItems(historyItems, true, this::onHistoryItemClick);
         }else historyLayout.setVisibility(View.GONE);
         // Hot search is requested on every v() call, whatever the history state.
         loadHotSearch();
@@ -132,13 +132,13 @@ public class FoundSearchFragment extends BaseFragment {
                 loadHotSearch();
                 // Retry reloads the hot labels here and also asks the activity to run its own
                 // reload.
-                AcFoundSearch.retryLoad();
+                AcFoundSearch.loadSearchResults();
             }
         });
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showClearDialog(n());
+                showClearDialog(getActivity());
             }
         });
     }
@@ -167,13 +167,13 @@ public class FoundSearchFragment extends BaseFragment {
                     }
                     // The lambda captures this response's list, so a tap index is read against the
                     // data that built these labels.
-                    hotSearchGrid.setLabels(hotItems, true, (grid, item, idx, added) -> onGridItemClick(data, grid, item, idx, added));
+                    hotSearchGrid.setLabelItems(hotItems, true, (grid, item, idx, added) -> onGridItemClick(data, grid, item, idx, added));
                 }
             }
 
             private void onGridItemClick(List data, CvLabelGrid grid, CvCheckLabel item, int idx, boolean added) {
                 if (searchList != null) {
-                    AcFoundSearchFinal.start(n(), searchList, ((FindSearchBean) data.get(idx)).getGame_name());
+                    AcFoundSearchFinal.start(getActivity(), searchList, ((FindSearchBean) data.get(idx)).getGame_name());
                 }
             }
 
@@ -196,7 +196,7 @@ public class FoundSearchFragment extends BaseFragment {
         historyLayout.setVisibility(View.GONE);
         // The history click handler is swapped for a no-op, so the empty grid no longer reaches
         // into historyBean.
-        historyGrid.setLabels(historyItems, true, FoundSearchFragment::onEmptyGridClick);
+        historyGrid.setLabelItems(historyItems, true, FoundSearchFragment::onEmptyGridClick);
     }
 
     private static void onEmptyGridClick(CvLabelGrid grid, CvCheckLabel item, int idx, boolean added) {
@@ -205,7 +205,7 @@ public class FoundSearchFragment extends BaseFragment {
 
     private void onHistoryItemClick(CvLabelGrid grid, CvCheckLabel item, int idx, boolean added) {
         if (searchList != null) {
-            AcFoundSearchFinal.start(n(), searchList, ((FindSearchHistoryBean) historyBean.getFindsearchlist().get(idx)).getGame_name());
+            AcFoundSearchFinal.start(getActivity(), searchList, ((FindSearchHistoryBean) historyBean.getFindsearchlist().get(idx)).getGame_name());
         }
     }
 

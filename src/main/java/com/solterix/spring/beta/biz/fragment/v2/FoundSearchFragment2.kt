@@ -77,17 +77,17 @@ class FoundSearchFragment2<E> internal constructor() : AbsFmV2RecyclerBase(), It
     }
 
     override fun onListReady(view: View?, recyclerView: RecyclerView?, layoutManager: RecyclerView.LayoutManager?, adapter: ItemAdapter?) {
-        listView.setOnTouchListener { _, _ ->
+        recyclerView?.setOnTouchListener { _, _ ->
             KeyboardUtils.hideSoftKeyboard(activity)
             false
         }
     }
 
-    override fun createHolder(itemView: View, viewType: Int): BaseHolder2<*> {
+    override fun createViewHolder(itemView: View, viewType: Int): BaseHolder2<*> {
         return HdFoundSearch<E>(itemView)
     }
 
-    override fun searchItem(adapter: ItemAdapter, item: MdFoundSearch<E>, position: Int) {
+    override fun onItemClick(adapter: ItemAdapter, item: MdFoundSearch<E>, position: Int) {
         listener?.let {
             if (item.data != null) {
                 it.onSelected(item.data!!)

@@ -32,7 +32,7 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
                 // The header holder is built once and reused, so v() can call refreshRechargeTag
                 // on that same instance.
                 if (topHolder == null)
-                    topHolder = new HdV2FreeDeviceCenterTop(contentView, n());
+                    topHolder = new HdV2FreeDeviceCenterTop(contentView, getActivity());
                 return topHolder;
             case R.layout.item_v2_home_page_list:
                 // List holders take device as it is when they are built, so holders created before
@@ -87,12 +87,12 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (topHolder != null) topHolder.refreshRechargeTag();
         // The user id is used as the device key. An empty or null id leaves device as it was and
         // fetches nothing.
-        deviceId = CacheFactory.getCommonCache().getUserId();
+        deviceId = CacheFactory.getCommonCache().getFreeDeviceId();
         if (!CommonUtils.isNullOrEmpty(deviceId)) {
             device = DeviceInfoDistributor.getDevice(deviceId);
             if (device == null) {

@@ -22,7 +22,7 @@ import com.solterix.spring.beta.common.util.ToastUtils;
 import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.beta.content.simple.EmptyViews;
 import com.solterix.spring.beta.network.http.HttpCallback3;
-import com.solterix.spring.beta.network.http.JsonListCallback;
+import com.solterix.spring.beta.network.http.JsonCallback;
 import com.solterix.spring.beta.service.api.WishApi;
 
 import java.util.List;
@@ -47,20 +47,20 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
             @Override
             public void onFailure(Exception e, int code, String errorMsg) {
                 super.onFailure(e, code, errorMsg);
-                ToastUtils.show2(n(), errorMsg.toString());
+                ToastUtils.show4(getActivity(), errorMsg.toString());
             }
 
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                ToastUtils.show2(n(), n().getResources().getString(R.string.home_page_vow_support_success));
+                ToastUtils.show4(getActivity(), getActivity().getResources().getString(R.string.home_page_vow_support_success));
             }
         });
     }
 
     @Override
     protected View createHeaderView(LayoutInflater inflater) {
-        emptyTips = n().getResources().getString(R.string.game_search_empty_tips);
+        emptyTips = getActivity().getResources().getString(R.string.game_search_empty_tips);
         View emptyView = EmptyViews.createSearchEmptyView(inflater, getRootView(),
                 R.drawable.ic_empty_game_search, emptyTips);
         Button btn = (Button) emptyView.findViewById(R.id.btn_search_list_empty_beg);
@@ -93,7 +93,7 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AcDgChooseDevice.start(n(), channel, resultGameId, gameId, startFlag);
+                        AcDgChooseDevice.start(getActivity(), channel, resultGameId, gameId, startFlag);
                     }
                 }, 500);
             }
@@ -101,7 +101,7 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
             // Clearing the flag after showing means the free-trial dialog appears at most once,
             // even for later RESULT_OK results.
             if (resultCode == Activity.RESULT_OK && CacheFactory.getBehaviorCache().isFreeTrailTip()) {
-                new FreeTrailDialog(n()).show();
+                new FreeTrailDialog(getActivity()).show();
                 CacheFactory.getBehaviorCache().setFreeTrailTip(false);
             }
         }
@@ -137,13 +137,13 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
         // too.
         hintText = emptyTips + "“" + this.keyword + "”";
         SpannableString styledEmptyTips = new SpannableString(hintText);
-        styledEmptyTips.setSpan(new ForegroundColorSpan(n().getResources().getColor(R.color.text_c_ff111111)),
+        styledEmptyTips.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.text_c_ff111111)),
                 emptyTips.length(), hintText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tipsView.setText(styledEmptyTips);
 
         // An empty keyword clears the list and hides the header view instead of searching.
         if (this.keyword.length() > 0) {
-            WishApi.searchWish(this.keyword, new JsonListCallback<MdV2HomePageList>(MdV2HomePageList.class) {
+            WishApi.searchWish(this.keyword, new JsonCallback<MdV2HomePageList>(MdV2HomePageList.class) {
                 @Override
                 public void onHandledSuccess(List<MdV2HomePageList> data) {
                     updateData(data, true);

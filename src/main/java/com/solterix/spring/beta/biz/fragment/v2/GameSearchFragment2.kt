@@ -46,8 +46,8 @@ class GameSearchFragment2<E> : AnnotatedRecyclerFragment(), ItemAdapter.AdapterB
         val emptyView = EmptyViews.createSearchEmptyView(inflater, rootView, R.drawable.ic_empty_game_search, emptyTips)
         val begButton = emptyView.findViewById<TextView>(R.id.btn_search_list_empty_beg)
         val textView = emptyView.findViewById<TextView>(R.id.tv_notice)
-        textView.setText("没有找到结果，请本地安装应用后\n上传该应用")
-        begButton.setOnClickListener {
+        textView?.setText("没有找到结果，请本地安装应用后\n上传该应用")
+        begButton?.setOnClickListener {
             val intent = Intent(activity, AcChooseGameUploadList::class.java)
             intent.putParcelableArrayListExtra("data", activity!!.intent.getParcelableArrayListExtra("data"))
             startActivity(intent)
@@ -61,7 +61,7 @@ class GameSearchFragment2<E> : AnnotatedRecyclerFragment(), ItemAdapter.AdapterB
 
     override fun shouldAutoLoad(): Boolean = false
 
-    override fun requestLoad(page: Int, pageSize: Int, refresh: Boolean) = Unit
+    override fun onLoadPage(page: Int, pageSize: Int, refresh: Boolean) = Unit
 
     override fun onListReady(view: View?, list: RecyclerView?, layoutManager: RecyclerView.LayoutManager?, adapter: ItemAdapter?) {
         emptyView = headerView
@@ -72,7 +72,7 @@ class GameSearchFragment2<E> : AnnotatedRecyclerFragment(), ItemAdapter.AdapterB
         }
     }
 
-    override fun bindItem(adapter: ItemAdapter, item: MdGameSearch<E>, position: Int) {
+    override fun onItemClick(adapter: ItemAdapter, item: MdGameSearch<E>, position: Int) {
         listener?.let {
             item.data?.let { item ->  it.onItemSelected(item) }
         }

@@ -28,7 +28,7 @@ import com.solterix.spring.beta.content.ResultCallback;
 import com.solterix.spring.beta.content.ResultCallback2;
 import com.solterix.spring.beta.content.device.DeviceInfoDistributor;
 import com.solterix.spring.beta.network.http.HttpCallback2;
-import com.solterix.spring.beta.network.http.JsonItemCallback;
+import com.solterix.spring.beta.network.http.JsonField;
 import com.solterix.spring.beta.service.api.GameTaskApi;
 import com.solterix.spring.beta.service.biz.UT;
 
@@ -55,7 +55,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
 
     public static GameSubTaskFragment newInstanceWithColumns(String devid, String taskId,
                                                              boolean isAdded, int columns) {
-        final Intent intent = createArgsIntent()
+        final Intent intent = createIntent()
                 .putExtra("DEVID", devid)
                 .putExtra("TASK_ID", taskId)
                 .putExtra("ISADDED", isAdded)
@@ -77,7 +77,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
                     @Override
                     public void onFailure(final Exception e, final int code, final String msg) {
                         hideLoadingView();
-                        ToastUtils.show4(n(), msg);
+                        ToastUtils.show4(getActivity(), msg);
                         if (call != null) {
                             call.onError(e);
                         }
@@ -89,7 +89,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
                             public void onFailure(final Exception e, final int code,
                                                   final String msg) {
                                 hideLoadingView();
-                                ToastUtils.show4(n(), msg);
+                                ToastUtils.show4(getActivity(), msg);
                                 if (call != null) {
                                     call.onError(e);
                                 }
@@ -97,10 +97,10 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
 
                             public void handleDevices(final List<BnV2Device> devices) {
                                 hideLoadingView();
-                                if (n() == null || n().getResources() == null) {
+                                if (getActivity() == null || getActivity().getResources() == null) {
                                     return;
                                 }
-                                ToastUtils.show4(n(), n().getResources().getString(R.string
+                                ToastUtils.show4(getActivity(), getActivity().getResources().getString(R.string
                                         .string_toast_fragment_gamesubtasks_addtasksuccess));
                                 if (call != null) {
                                     call.onSuccess(result);
@@ -167,7 +167,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
                 MdV2GameSubTask.class, first) {
             @Override
             protected List<? extends ListItem> convertList(final List<MdV2GameSubTask> list) {
-                tops = getIrrObject("tops", String.class);
+                tops = getField("tops", String.class);
                 restoreSelections(tops, list);
                 subTasks = list;
                 return super.convertList(list);
@@ -187,7 +187,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
             }
         };
         GameTaskApi.getTaskOption(device.getGame_id(), taskid, device.getDeviceId(),
-                call.addIrrObject("tops", new JsonItemCallback<>(String.class)));
+                (ListHttpCallback<MdV2GameSubTask>) call.putParser("tops", new JsonField<>(String.class)));
     }
 
     boolean loaded = false;
@@ -215,15 +215,15 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
             menu = item.optJSONArray("menuselect_ids");
         } catch (Exception ee) {
             ee.printStackTrace();
-            ToastUtils.show4(l(), "");
-            UT.taskTrack.taskError(top + "#" + ee.getMessage());
+            ToastUtils.show4(getContext(), "");
+            UT.TaskTrack.taskError(top + "#" + ee.getMessage());
         }
         if (item == null) {
-            UT.taskTrack.taskError(top + "#" + "");
+            UT.TaskTrack.taskError(top + "#" + "");
             return;
         }
         if (menu == null) {
-            UT.taskTrack.taskError(top + "#" + "");
+            UT.TaskTrack.taskError(top + "#" + "");
         } else {
             HashMap<String, Integer> menuMap = new HashMap<>();
             if (menu != null && menu.length() > 0) {
@@ -309,9 +309,9 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
     @Override
     protected void onListReady(final View view, final RecyclerView recyclerView,
                                final RecyclerView.LayoutManager layoutManager, final ItemAdapter adapter) {
-        if (j() != null) {
-            bindDevice(j().getString("DEVID"), j().getString("TASK_ID"),
-                    j().getBoolean("ISADDED", false));
+        if (getArguments() != null) {
+            bindDevice(getArguments().getString("DEVID"), getArguments().getString("TASK_ID"),
+                    getArguments().getBoolean("ISADDED", false));
         }
     }
 
@@ -320,7 +320,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
     }
 
     private void showGameNotStartedToast() {
-        ToastUtils.show4(n(), n().getResources().getString(R.string
+        ToastUtils.show4(getActivity(), getActivity().getResources().getString(R.string
                 .string_toast_fragment_gamesubtasks_gamenostart));
     }
 
@@ -330,7 +330,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
 
     public void submit(final ResultCallback<String> call) {
         if (!loaded) {
-            ToastUtils.show4(n().getApplicationContext(), "\u70b9\u51fb\u8fc7\u5feb\uff0c\u8bf7\u7a0d\u7684\u4e0b");
+            ToastUtils.show4(getActivity().getApplicationContext(), "\u70b9\u51fb\u8fc7\u5feb\uff0c\u8bf7\u7a0d\u7684\u4e0b");
             return;
         }
         if (device != null) {
@@ -447,7 +447,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
             variables.put("menuselect_ids", array);
         }catch (JSONException e){
             e.printStackTrace();
-            UT.taskTrack.submitTaskError(variables.toString() + "#" + e.getMessage());
+            UT.TaskTrack.submitTaskError(variables.toString() + "#" + e.getMessage());
         }
         return variables.toString();
     }

@@ -100,18 +100,18 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
     }
 
     public void setRefreshable(boolean refreshable) {
-        if (n() == null) return;
-        if (s()) {
+        if (getActivity() == null) return;
+        if (isAdded()) {
             CacheFactory.getBehaviorCache().setPayIsFirst(refreshable);
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected View flushHiddenQueue() {
+    protected View createRight2CustomView() {
         // Stays null when there is no context, so no custom right view is returned.
         FrameLayout radarContainer = null;
-        Context context = l();
+        Context context = getContext();
         if (context != null) {
             int rightMargin = DensityUtil.dp2px(context, 5f);
             // 18 dp divided by sin 45° gives the diagonal of an 18 dp square, about 25.5 dp. At
@@ -192,7 +192,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
     }
 
     @Override
-    protected void flushVisibleQueue() {
+    protected void initContent() {
         // List mode maps to the list fragment and the list icon, the same pairing onRight3Click
         // uses when toggling.
         String tag = CacheFactory.getBehaviorCache().isListMode() ? "FmV2DevicesList" : DeviceListFragment.EMPTY_ACTION;
@@ -239,7 +239,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
 
 
         });
-        DeviceInfoDistributor.checkShareZeroBuy(n());
+        DeviceInfoDistributor.checkShareZeroBuy(getActivity());
         // This result can also show the same floating container, so the response that arrives last
         // decides what it shows.
         ActivityApi.isShowShareBox(new HttpCallback2(BnChristmas2019.class) {
@@ -258,7 +258,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
             }
         });
         // Rebound on each call. State set on the controller before binding is applied here.
-        boxController.bindBox(n(), (CvFourYearsBoxLayout) findRootView(R.id.cv_box_home_page_main));
+        boxController.bindBox(getActivity(), (CvFourYearsBoxLayout) findRootView(R.id.cv_box_home_page_main));
     }
 
     private void showChristmas(BnChristmas2019 christmas2019) {
@@ -268,7 +268,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
             container.setVisibility(View.VISIBLE);
             ImageView floatingButton = (ImageView) findRootView(R.id.button_activity_home_floating);
             if (!CommonUtils.isNullOrEmpty(christmas2019.getIcon())) {
-                Glide.with(n()).load(christmas2019.getIcon()).into(floatingButton);
+                Glide.with(getActivity()).load(christmas2019.getIcon()).into(floatingButton);
             }
             floatingButton.setOnClickListener((v) -> openShare(v));
             findRootView(R.id.button_activity_home_floating_close).setOnClickListener((v) -> hideView(container, v));
@@ -280,21 +280,21 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
         // Built once and cached, so later calls return the same config.
         if (navConfig == null) {
             navConfig = new ToolbarFragment.ToolbarConfig()
-                    .right4Icon(R.drawable.ic_v2_device_list_customer_service)
-                    .right3Icon(R.drawable.ic_v2_device_list_navi_left)
-                    .rightIcon(R.drawable.ic_v2_device_center_share)
-                    .right2Icon(R.drawable.ic_v2_device_list_refresh)
-                    .leftVisibility(View.GONE).title(R.string.string_title_fragment_homedevicecenter_device)
-                    .titleColor(R.color.text_c_232323).style(0);
+                    .setRight4Icon(R.drawable.ic_v2_device_list_customer_service)
+                    .setRight3IconRes(R.drawable.ic_v2_device_list_navi_left)
+                    .setRightIcon(R.drawable.ic_v2_device_center_share)
+                    .setRight2Icon(R.drawable.ic_v2_device_list_refresh)
+                    .setTitle(R.string.string_title_fragment_homedevicecenter_device)
+                    .setTextColor(R.color.text_c_232323).setVisibility2(View.VISIBLE);
         }
         return navConfig;
     }
 
     private void openShare(View v) {
         UT.ActivityTrack.doubleDenier2019Activity();
-        Intent shareIntent = new Intent(n(), ActivityNewActivityJv.class);
+        Intent shareIntent = new Intent(getActivity(), ActivityNewActivityJv.class);
         shareIntent.putExtra("actionShare", true);
-        a(shareIntent);
+        startActivity(shareIntent);
     }
 
     @Override
@@ -305,8 +305,8 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
 
     @Override
     protected void onRightClick(View view) {
-        if (n() != null) {
-            new ShareDialog(n()).show();
+        if (getActivity() != null) {
+            new ShareDialog(getActivity()).show();
         }
     }
 
@@ -320,7 +320,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
             return gridFragment;
         } else if (CommonUtils.equalsSafe(tag, "FmV2DevicesList")) {
             deviceListFragment = new DeviceListFragment2();
-            deviceListFragment.setCallbacks(this);
+            deviceListFragment.setListener(this);
             return deviceListFragment;
         }
         return null;
@@ -348,9 +348,9 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         System.out.println("AcHome#FmHomeDeviceCenter -> onSaveInstanceState");
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -370,23 +370,23 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
     @Override
     protected void onRight4Click(View view) {
         // 53KF接入点
-        a(new Intent(n(), AcTest53Kf.class));
+        startActivity(new Intent(getActivity(), AcTest53Kf.class));
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
         System.out.println("AcHome#FmHomeDeviceCenter -> onRestoreInstanceState");
-        super.k(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         BnAccountInfo newToken = AccountDelegate.getAccountInfo();
         // When the account info has changed, the children are cleared and refreshed in full.
         // Otherwise they only reload with zero delay.
@@ -395,7 +395,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
             accountInfo = newToken;
         }
         // Children are looked up by tag, so a mode that was never shown is skipped.
-        Fragment frV1 = q().a(DeviceListFragment.EMPTY_ACTION);
+        Fragment frV1 = getChildFragmentManager().findFragmentByTag(DeviceListFragment.EMPTY_ACTION);
         if (frV1 != null) {
             if (changed) {
                 ((DeviceListFragment) frV1).clearData();
@@ -404,7 +404,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
                 ((DeviceListFragment) frV1).refreshDelayed(0, false, true, null);
             }
         }
-        Fragment frV2 = q().a("FmV2DevicesList");
+        Fragment frV2 = getChildFragmentManager().findFragmentByTag("FmV2DevicesList");
         if (frV2 != null) {
             if (changed) {
                 System.out.println("Refreshed because token changed");
@@ -417,10 +417,10 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // The radar animation is stopped before the superclass teardown.
         if (radarView != null) radarView.stopAnimation();
-        super.x();
+        super.onDestroy();
     }
 
     //---------------------------------------- Floating Activity
@@ -447,9 +447,9 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
         // Type 6 opens the dedicated web page. Other types go through WebAppCache with id, version
         // and zip.
         if (item.type == 6) {
-            AcWebFourYears.start(n(), item.web_url);
+            AcWebFourYears.start(getActivity(), item.web_url);
         } else {
-            WebAppCache.openWebApp(n(), item.web_url, item.id, item.version, item.zip);
+            WebAppCache.openWebApp(getActivity(), item.web_url, item.id, item.version, item.zip);
         }
     }
 

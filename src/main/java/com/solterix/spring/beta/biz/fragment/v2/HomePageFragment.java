@@ -46,7 +46,7 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
     public BaseHolder2 createViewHolder(final View view, final int viewType) {
         switch (viewType) {
             case R.layout.item_v2_home_page_adver:
-                return new HdV2HomePageAdver(view, n());
+                return new HdV2HomePageAdver(view, getActivity());
             case R.layout.item_v2_home_page_list:
                 homeList = new HdV2HomePageList(view);
                 homeList.setStartClickListener(this);
@@ -65,7 +65,7 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AcDgChooseDevice.start(n(), channel, gameId,HomePageFragment.this.gameId, autoSelect);
+                    AcDgChooseDevice.start(getActivity(), channel, gameId,HomePageFragment.this.gameId, autoSelect);
                 }
             }, 500);
         }
@@ -95,7 +95,7 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
             public void onFailure(final Exception e, final int code, final String msg) {
                 super.onFailure(e, code, msg);
                 hideLoadingView();
-                o_();
+                onRefresh();
             }
         });
     }
@@ -104,7 +104,7 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
     protected void onListReady(final View view, final RecyclerView recyclerView,
                                final RecyclerView.LayoutManager layoutManager, final ItemAdapter adapter) {
         super.onListReady(view, recyclerView, layoutManager, adapter);
-        setRootBackground(o().getColor(R.color.white40));
+        setRootBackground(getResources().getColor(R.color.white40));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
 
     public void reloadList() {
         showLoadingView();
-        o_();
+        onRefresh();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class HomePageFragment2 extends BaseFragment
      */
     private void flushHiddenQueue() {
 
-        showFragment(HomePageFragment.TAG);
+        showFragment(HomePageFragment.EMPTY);
 
         searchLayout = (LinearLayout) rootView.findViewById(R.id.ll_search);
         boxLayout = (CvFourYearsBoxLayout) rootView.findViewById(R.id.cv_box_home_page_main);
@@ -58,12 +58,12 @@ public class HomePageFragment2 extends BaseFragment
      * when isLoggedOut() is true, and otherwise opens login with 0.
      */
     private void onBoxClick(View view) {
-        UT.homePage.rechargeBoxActivity();
+        UT.ActivityTrack.rechargeBoxActivity();
         if (boxLayout.getShowStatusComplete()) {
             if (AccountDelegate.isLoggedOut()) {
-                AcWebFourYears.start(n(),webUrl);
+                AcWebFourYears.start(getActivity(),webUrl);
             } else {
-                AcV2Login.start(n(), Integer.valueOf(0));
+                AcV2Login.start(getActivity(), Integer.valueOf(0));
             }
         } else {
             boxLayout.resetPosition();
@@ -71,7 +71,7 @@ public class HomePageFragment2 extends BaseFragment
     }
 
     private void onSearchClick(View view) {
-        AcV2GameSearch.start(n());
+        AcV2GameSearch.start(getActivity());
     }
 
     @Override
@@ -131,8 +131,8 @@ public class HomePageFragment2 extends BaseFragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // boxLayout is set only in flushHiddenQueue, so this needs the view to have been created
         // first.
         boxLayout.setFlag(false);

@@ -15,7 +15,7 @@ object LabelClickInterceptor : CvLabelGrid.LabelClickInterceptor {
      */
     override fun intercept(position: Int, ischeck: Boolean): Boolean {
         if (!YWifiMonitor.getInstance().isWifiConnected) {
-            if (CacheFactory.behaviorCache.isStream4gIgnore) return false
+            if (CacheFactory.getBehaviorCache().isStream4gIgnore) return false
             when (position) {
                 0 -> {
                     UT.StreamTrack.requireHighResolutionDefault()

@@ -90,7 +90,7 @@ public class MsgBriefFragment extends DividerRecyclerFragment implements ItemAda
 
     @Override
     public void onItemClick(ItemAdapter adapter, MdMsgBrief m, int pos) {
-        if (n() != null) {
+        if (getActivity() != null) {
             int msgid = m.getMsg_id();
             int msgtype = m.getMsg_type();
 
@@ -100,8 +100,8 @@ public class MsgBriefFragment extends DividerRecyclerFragment implements ItemAda
             intent.putExtra("msgtype", msgtype);
             // Sent so the returned result can find the item again.
             intent.putExtra("postion", pos);
-            intent.setClass(n(), BonusInfoActivity.class);
-            a(intent, 200);
+            intent.setClass(getActivity(), BonusInfoActivity.class);
+            startActivityForResult(intent, 200);
         }
     }
 }

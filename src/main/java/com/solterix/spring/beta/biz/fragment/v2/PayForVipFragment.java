@@ -78,7 +78,7 @@ public class PayForVipFragment extends BaseFragment {
         int vipType
     ){
         PayForVipFragment fr = new PayForVipFragment();
-        final Intent intent = createArgsIntent()
+        final Intent intent = createIntent()
                 .putExtra("DEVID", devId)
                 .putExtra("EXPERIENCE", isExperience)
                 .putExtra("EXPERIENCE_GAME_SVIP", isExperienceGameSvip)

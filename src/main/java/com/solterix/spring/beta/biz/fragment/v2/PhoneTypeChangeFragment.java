@@ -77,7 +77,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                     if(result.getVersion()==null){
                         versionText.setText(result.getDevice_version().get(0).getVersion().toString());
                     }
-                    versionAdapter = new PhoneTypeAdapter(n(),result.getDevice_version(),R.layout.item_phonetype);
+                    versionAdapter = new PhoneTypeAdapter(getActivity(),result.getDevice_version(),R.layout.item_phonetype);
                     versionListView.setAdapter(versionAdapter);
 
                     versionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,7 +100,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onFailure(Exception e, int responseCode, String message) {
                     flushHiddenQueue();
-                    ToastUtils.show4(n(),message==null?"请求失败，请稍候重试":message);
+                    ToastUtils.show4(getActivity(),message==null?"请求失败，请稍候重试":message);
                     // Failure also writes the placeholder, which blocks confirm.
                     versionText.setText("暂无选择");
                 }
@@ -158,7 +158,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
      */
     protected void showLoading(boolean cancelable) {
         if (loadingDialog == null) {
-            loadingDialog = new CvLoadingDialog(n());
+            loadingDialog = new CvLoadingDialog(getActivity());
         }
         loadingDialog.setCancelable(cancelable);
         if (!loadingDialog.isShowing()) {
@@ -179,13 +179,13 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.inner_natural:
                 if(versionText.getText().toString()==null){
-                    ToastUtils.show4(n(),"请选择型号");
+                    ToastUtils.show4(getActivity(),"请选择型号");
                     return;
                 }
                 // Confirm sends whatever text is displayed, so the placeholder has to be rejected
                 // here.
                 if(versionText.getText().toString().equals("暂无选择")){
-                    ToastUtils.show4(n(),"暂无可更换的型号");
+                    ToastUtils.show4(getActivity(),"暂无可更换的型号");
                     return;
                 }
                 // A game id is required as well as a device id.
@@ -195,13 +195,13 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onFailure(Exception e, int responseCode, String message) {
                             flushHiddenQueue();
-                            ToastUtils.show4(n(),"更换型号失败！");
+                            ToastUtils.show4(getActivity(),"更换型号失败！");
 
                         }
                         @Override
                         public void onSuccess() {
                             flushHiddenQueue();
-                            ToastUtils.show4(n(),"更换型号成功！");
+                            ToastUtils.show4(getActivity(),"更换型号成功！");
                             // The brand is updated locally from the displayed text before the host
                             // is notified with 2.
                             device.setDevice_brand(versionText.getText().toString());
@@ -209,7 +209,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                         }
                     });
                 }else{
-                    ToastUtils.show4(n(),"请先选择游戏");
+                    ToastUtils.show4(getActivity(),"请先选择游戏");
                 }
 
                 break;
@@ -232,8 +232,8 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // The list is reloaded every time this runs, after the superclass call.
         flushVisibleQueue();
     }

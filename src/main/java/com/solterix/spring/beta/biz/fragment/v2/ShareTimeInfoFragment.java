@@ -39,7 +39,7 @@ public class ShareTimeInfoFragment extends SpacedRecyclerFragment {
 
     @Override
     protected void loadPage(final int start, final int pageSize, final boolean first) {
-        DeviceApi.getShareList(shareId, new JsonCallback(MdV2ShareForTimeInfo.class) {
+        DeviceApi.getBargainList(shareId, new JsonCallback(MdV2ShareForTimeInfo.class) {
             @Override
             public void onHandledSuccess(final List data) {
                 setData(data, true);

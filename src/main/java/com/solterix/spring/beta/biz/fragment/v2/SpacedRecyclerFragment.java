@@ -42,7 +42,7 @@ public abstract class SpacedRecyclerFragment extends AbsFmV2RecyclerBase {
             Paint fillPaint = new Paint();
             fillPaint.setAntiAlias(true);
             fillPaint.setColor(getBackgroundColor());
-            listView.a(createItemDecoration(dividerHeight, fillHeight, linePaint, fillPaint));
+            listView.addItemDecoration(createItemDecoration(dividerHeight, fillHeight, linePaint, fillPaint));
         }
         // The root background uses the band color, so the gaps between items blend with the bands.
         getRootView().setBackgroundColor(getBackgroundColor());
@@ -64,15 +64,15 @@ public abstract class SpacedRecyclerFragment extends AbsFmV2RecyclerBase {
                 if (shouldSkipOffset(outRect, dividerHeight, view, parent, state)) {
                     return;
                 }
-                if (!isDividerEnabled() && (getAdapter().isSpecialView(view) || parent.f(view) == 0)) {
+                if (!isDividerEnabled() && (getAdapter().isSpecialView(view) || parent.getChildAdapterPosition(view) == 0)) {
                     return;
                 }
                 outRect.top = spacing;
             }
 
             @Override
-            public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.b(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
                 if (!drawEnabled || shouldSkipDraw(c, dividerHeight, parent, state)) {
                     return;
                 }

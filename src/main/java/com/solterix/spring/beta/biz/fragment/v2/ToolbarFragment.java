@@ -60,13 +60,13 @@ public abstract class ToolbarFragment extends BaseFragment {
 		TextView titleTextView = this.rootView.findViewById(R.id.toolbar_title);
 		if (toolbarConfig.titleRes != 0) {
 			titleTextView.setText(toolbarConfig.titleRes);
-			titleTextView.setTextColor(o().getColor(toolbarConfig.textColor));
+			titleTextView.setTextColor(getResources().getColor(toolbarConfig.textColor));
 		}
 
 		TextView leftTitleTextView = this.rootView.findViewById(R.id.toolbar_title_left);
 		if (toolbarConfig.titleLeftRes != 0) {
 			leftTitleTextView.setText(toolbarConfig.titleLeftRes);
-			leftTitleTextView.setTextColor(o().getColor(toolbarConfig.textColor));
+			leftTitleTextView.setTextColor(getResources().getColor(toolbarConfig.textColor));
 		}
 
 		ImageView leftImageButton = this.rootView.findViewById(R.id.toolbar_action_button_left);
@@ -115,8 +115,8 @@ public abstract class ToolbarFragment extends BaseFragment {
 			} else {
 				r2Button.setImageResource(toolbarConfig.right2Icon);
 			}
-			if (toolbarConfig.padding >= 0 && n() != null) {
-				int realPadding = DensityUtil.dp2px(n(), toolbarConfig.padding);
+			if (toolbarConfig.padding >= 0 && getActivity() != null) {
+				int realPadding = DensityUtil.dp2px(getActivity(), toolbarConfig.padding);
 				r2Button.setPadding(realPadding, realPadding, realPadding, realPadding);
 			}
 			r2Button.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -196,6 +196,11 @@ public abstract class ToolbarFragment extends BaseFragment {
 
 		public ToolbarConfig setRight4Icon (int right4Icon) {
 			this.right4Icon = right4Icon;
+			return this;
+		}
+
+		public ToolbarConfig setTitle (int titleRes) {
+			this.titleRes = titleRes;
 			return this;
 		}
 

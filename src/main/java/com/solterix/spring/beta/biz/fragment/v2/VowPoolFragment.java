@@ -47,7 +47,7 @@ public class VowPoolFragment extends SpacedRecyclerFragment {
 	}
 	
 	
-	@Override public BaseHolder2 createHolder(View view, int type) {
+	@Override public BaseHolder2 createViewHolder(View view, int type) {
 		return new HdV2VowPool(view, this.type);
 	}
 	

@@ -16,11 +16,11 @@ public class WalletFragment extends DividerRecyclerFragment implements ItemAdapt
 	}
 	
 	@Override
-	public void onBindItem(ItemAdapter adapter, MdWalletTestData.Mdgains_log mdgains_log, int position) {
+	public void onItemClick(ItemAdapter adapter, MdWalletTestData.Mdgains_log mdgains_log, int position) {
 	
 	}
 	
-	@Override public BaseHolder2 createHolder(View view, int type) {
+	@Override public BaseHolder2 createViewHolder(View view, int type) {
 		return new HdV2Wallet(view);
 	}
 	

@@ -28,13 +28,13 @@ public class WebFragment extends BaseFragment{
 	
 	public static WebFragment newInstance(String url,String actTitle) {
 		WebFragment webFragment = new WebFragment();
-		Intent intent = createArgsIntent().putExtra("URL", url).putExtra("ACT_TITLE", actTitle);
+		Intent intent = createIntent().putExtra("URL", url).putExtra("ACT_TITLE", actTitle);
 		return attach(webFragment, intent.getExtras());
 	}
 	
 	public static WebFragment newInstance(String url) {
 		WebFragment webFragment = new WebFragment();
-		Intent intent = createArgsIntent().putExtra("URL", url);
+		Intent intent = createIntent().putExtra("URL", url);
 		return attach(webFragment, intent.getExtras());
 	}
 	
@@ -72,7 +72,7 @@ public class WebFragment extends BaseFragment{
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled") 
-	private void initWebView() {
+	protected void initWebView() {
 		WebSettings settings = webView.getSettings();
 		configureWebCache(settings);
 		

@@ -25,10 +25,10 @@ class WebFragment2 : WebFragment(), FileChooserChromeClient.FileChooserCallback 
     override fun onFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean = true
 
     @SuppressLint("AddJavascriptInterface")
-    override fun flushHiddenQueue() {
-        super.flushHiddenQueue()
-        mWebView.addJavascriptInterface(JsBridge(), "Android")
-        mWebView.webChromeClient = FileChooserChromeClient(this)
+    override fun onWebViewCreated() {
+        super.onWebViewCreated()
+        webView.addJavascriptInterface(JsBridge(), "Android")
+        webView.webChromeClient = FileChooserChromeClient(this)
     }
 
     inner class JsBridge {

@@ -19,6 +19,7 @@ import com.solterix.spring.beta.biz.fragment.BaseFragment
 import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.beta.common.util.ToastUtils
 import com.solterix.spring.beta.content.AccountDelegate
+import com.solterix.spring.beta.content.Authorizable
 import com.solterix.spring.beta.content.ResultCallback
 import com.solterix.spring.beta.content.host.AccountJsBridge
 import com.solterix.spring.beta.content.host.AnalyticsJsBridge
@@ -30,12 +31,12 @@ import com.solterix.spring.beta.content.host.PageJsBridge
 import com.solterix.spring.beta.content.host.ShareJsBridge
 import com.solterix.spring.util.ApkUtils
 
-class WebViewFragment internal constructor() : WebFragment(), PageHost {
+class WebViewFragment internal constructor() : WebFragment(), PageHost, Authorizable {
 
     /**
      * javascript 调用相关(Host 调用)
      */
-    inner class JsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
+    internal inner class JsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
 
         /**
          * 是否已经准备好
@@ -117,7 +118,7 @@ class WebViewFragment internal constructor() : WebFragment(), PageHost {
     private val toolbarListener: PageJsBridge.NaviBar = object : PageJsBridge.NaviBar {
 
         private fun setImageButton(id: Int, url: String?, callbackName: String?) {
-            if (CommonUtils.isEmpty(url)) {
+            if (CommonUtils.isNullOrEmpty(url)) {
                 return
             }
             activity?.runOnUiThread {
@@ -157,7 +158,7 @@ class WebViewFragment internal constructor() : WebFragment(), PageHost {
         }
 
         override fun setBackgroundColor(color: String?) {
-            if (CommonUtils.isEmpty(color)) {
+            if (CommonUtils.isNullOrEmpty(color)) {
                 return
             }
             activity?.runOnUiThread {
@@ -166,23 +167,23 @@ class WebViewFragment internal constructor() : WebFragment(), PageHost {
             }
         }
 
-        override fun setTitle(title: String?) {
+        override fun setTitle(title: String) {
             setTextButton(R.id.toolbar_title, title, null)
         }
 
-        override fun setLeftButton(image: String?, onClick: String?) {
+        override fun setLeftButton(image: String, onClick: String) {
             setImageButton(R.id.toolbar_action_button_left, image, onClick)
         }
 
-        override fun setRightButton(image: String?, onClick: String?) {
+        override fun setRightButton(image: String, onClick: String) {
             setImageButton(R.id.toolbar_action_button_right, image, onClick)
         }
 
-        override fun setRightTextButton(title: String?, onClick: String?) {
+        override fun setRightTextButton(title: String, onClick: String) {
             setTextButton(R.id.toolbar_action_button_right_txt, title, onClick)
         }
 
-        override fun setRightButton2(image: String?, onClick: String?) {
+        override fun setRightButton2(image: String, onClick: String) {
             setImageButton(R.id.toolbar_action_button_right_2, image, onClick)
         }
     }
@@ -190,10 +191,10 @@ class WebViewFragment internal constructor() : WebFragment(), PageHost {
     /**
      * app URL 处理的相关事件(javascript 调用)
      */
-    private val jsCallback: PageJsBridge.RouterAction = object : PageJsBridge.RouterAction {
+    private val jsCallback: PageJsBridge.ResumeListener = object : PageJsBridge.ResumeListener {
         override fun onNextResume(callback: String) {
             activity?.runOnUiThread {
-                runWhenHidden { javascript(callback + "()", null) }
+                runWhenHidden { postJavascript(callback + "()", null) }
             }
         }
     }
@@ -204,7 +205,7 @@ class WebViewFragment internal constructor() : WebFragment(), PageHost {
 
     private var bridge: JsBridge? = null
 
-    override fun hostActivity(): Activity? {
+    fun hostActivity(): Activity? {
         return activity
     }
 
@@ -290,7 +291,7 @@ class WebViewFragment internal constructor() : WebFragment(), PageHost {
     }
 
     override fun fetchValue(name: String, callback: ResultCallback<String>?) {
-        javascript(name, callback)
+        postJavascript(name, callback)
     }
 
     companion object {

@@ -179,7 +179,7 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
         });
 
         progressLayout.setOnClickListener(v -> {
-            self.showLoadingDialog();
+            self.showLoading();
             uploadProxy.post(self::dismissLoading);
         });
     }
@@ -196,7 +196,7 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
             return;
         }
         System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务kaishi2 ");
-        showLoadingDialog();
+        showLoading();
         HttpClient.send(HttpRequest.newRequest("Ypaih/Usergames/V2/UpStatus")
                         .param("cid", item.getBean().getStatusId())
                         .param("status", 0),
@@ -206,7 +206,7 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
                     public void onFailure(Exception ex, int what, String msg) {
                         System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务失败");
                         ToastUtils.show4(activity, msg);
-                        dismissLoadingDialog();
+                        dismissLoading();
                         uploadProxy.update(i -> {
                             i.setError(new GameUpError(201, msg, ex));
                             i.setState(GameUpState.ERROR);
@@ -219,7 +219,7 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
                         uploadProxy.update(i -> {
                             i.setState(GameUpState.CANCEL);
                         });
-                        dismissLoadingDialog();
+                        dismissLoading();
                     }
                 });
     }

@@ -5,7 +5,6 @@ import android.view.View
 import com.solterix.spring.R
 import com.solterix.spring.beta.biz.adapter.BaseHolder2
 import com.solterix.spring.beta.biz.adapter.ItemAdapter
-import com.solterix.spring.beta.biz.adapter.ListItem
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2GameSearchHeader
 
 class HdGameSearchHeader(itemView: View,
@@ -22,7 +21,7 @@ class HdGameSearchHeader(itemView: View,
     override fun set(act: Activity, adapter: ItemAdapter, item: MdV2GameSearchHeader, position: Int) {
         // The recently-used section is hidden when the header has no entries.
         mLayoutRecentLabels?.visibility = if (item.bean.isEmpty()) View.GONE else View.VISIBLE
-        // Rendering is handed to the inner holder; the cast throws if bean is not a ListItem.
-        mHolder?.outSet(act, adapter, item.bean as ListItem, position)
+        // Rendering is handed to the inner holder.
+        mHolder?.bind(act, adapter, item.bean, position)
     }
 }

@@ -1,25 +1,23 @@
 package com.solterix.spring.beta.biz.holder.v2;
 
-import a.a.b.h;
-
 import android.app.Activity;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.k.c.h.b.b.c_2;
-import b.k.c.h.b.b.d_2;
-
 import com.solterix.spring.R;
+import com.solterix.spring.beta.biz.adapter.BaseHolder2;
+import com.solterix.spring.beta.biz.adapter.ItemAdapter;
 import com.solterix.spring.beta.biz.mdata.bean.GiteHubBean;
 
 /**
  * Row holder for one GiteHubBean; set() binds the bean, and the two buttons act on whichever bean
  * was bound last.
  */
-public class HdGithubSearchList extends c_2<GiteHubBean> implements h<GiteHubBean> {
+public class HdGithubSearchList extends BaseHolder2<GiteHubBean> implements Observer<GiteHubBean> {
 
 
     private TextView name;
@@ -93,7 +91,7 @@ public class HdGithubSearchList extends c_2<GiteHubBean> implements h<GiteHubBea
     }
 
     @Override
-    public void set(Activity activity, d_2 adapter, GiteHubBean data, final int pos) {
+    public void set(Activity activity, ItemAdapter adapter, GiteHubBean data, final int pos) {
         // Every field is rewritten on each bind because a recycled holder would otherwise keep the
         // previous row's text and visibility.
         mBean = data;

@@ -29,14 +29,13 @@ public class HdMsgBrief extends BaseHolder2<MdMsgBrief> {
     }
 
     /**
-     * Returns whole days until expiry, or 0 when expire_time fails the isEmptyArray check or has
-     * already passed. For example, 90000 s left gives 1 + 1 = 2 days.
+     * Returns whole days until expiry, or 0 when expire_time is empty or has already passed. For example, 90000 s left gives 1 + 1 = 2 days.
      */
     private int getTimeLeft(MdMsgBrief item) {
         int result = 0;
         String expire_time;
         long left = 0;
-        if (CommonUtils.isEmptyArray(expire_time = item.getExpire_time())) {
+        if (!CommonUtils.isNullOrEmpty(expire_time = item.getExpire_time())) {
             // expire_time is compared in epoch seconds, so now is converted from milliseconds.
             long now = System.currentTimeMillis() / 1000;
             long expire = Long.valueOf(expire_time);

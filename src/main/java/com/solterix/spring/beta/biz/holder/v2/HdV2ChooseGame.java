@@ -38,6 +38,6 @@ public class HdV2ChooseGame extends BaseHolder2<MdV2ChooseGame> {
     @Override
     protected void set(Activity act, ItemAdapter adapter, MdV2ChooseGame mdData, int position) {
         mLabel.setText(mdData.getGame_name());
-        Glide.with(act).load(mdData.getIcon()).h().into(mIcon);
+        Glide.with(act).load(mdData.getIcon()).crossFade().into(mIcon);
     }
 }

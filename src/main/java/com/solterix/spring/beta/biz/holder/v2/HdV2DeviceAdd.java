@@ -70,10 +70,10 @@ public class HdV2DeviceAdd extends BaseHolder2<MdV2Device> implements IHdV2Movea
                         // read it with getStringExtra; getIntExtra would return its default.
                         Intent intent = new Intent("FmV2DevicesList");
                         intent.putExtra("isRefresh", "1");
-                        mIocalBroadcastManager.a(intent);
+                        mIocalBroadcastManager.sendBroadcast(intent);
                         Intent intentEmpty2 = new Intent(DeviceListFragment.EMPTY_ACTION);
                         intentEmpty2.putExtra("isRefresh", "1");
-                        mIocalBroadcastManager.a(intentEmpty2);
+                        mIocalBroadcastManager.sendBroadcast(intentEmpty2);
                     }
                 };
             }
@@ -100,7 +100,7 @@ public class HdV2DeviceAdd extends BaseHolder2<MdV2Device> implements IHdV2Movea
                         // bind-time index, so each new device lands directly after the tile, ahead
                         // of earlier additions.
                         DeviceInfoDistributor.addDevice(obj);
-                        adapter.add(position+1,new MdV2Device(obj));
+                        adapter.insertItem(position+1,new MdV2Device(obj));
                         sendItemMessage(32,obj);
                         dismissLoading();
                     }

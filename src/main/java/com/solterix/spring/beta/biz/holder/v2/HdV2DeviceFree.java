@@ -16,8 +16,8 @@ import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart;
 import com.solterix.spring.beta.biz.adapter.BaseHolder2;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
-import com.solterix.spring.beta.biz.dialog.DeviceMoreMenu;
-import com.solterix.spring.beta.biz.dialog.TipDialog;
+import com.solterix.spring.beta.biz.dialog.DgFmDeviceDetail;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2DiscoveryAds;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
@@ -55,7 +55,7 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
     private CvDotIndicator mIndicator;
     private LinearLayout mLlStart;
     private HdV2DeviceFreeDownChecker mDownChecker;
-    private TipDialog mDgExit;
+    private ExitDialog mDgExit;
 
     public HdV2DeviceFree(View view) {
         super(view);
@@ -125,10 +125,10 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
      */
     private void showTipDialog(Context context, MdV2Device mdData) {
         if (mDgExit == null) {
-            mDgExit = new TipDialog(context);
+            mDgExit = new ExitDialog(context);
             mDgExit.setTitle(context.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
             mDgExit.setMessage(context.getResources().getString(R.string.string_dialog_exit_msg));
-            mDgExit.build();
+            mDgExit.hideCheckBox();
         }
         if (!mDgExit.isShowing()) {
             mDgExit.setNegativeButton(context.getResources().getString(R.string.string_dialog_button_cancel), (dialog, button) -> dialog.dismiss())
@@ -240,7 +240,7 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
     @Override
     public void onPause() {
         if (mAdverViewPager != null) {
-            mAdverViewPager.pauseAutoScroll();
+            mAdverViewPager.stopAutoScroll();
         }
     }
 
@@ -251,7 +251,7 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
         }
         // Resuming collapses the preview and sends 1 only after the collapse completes.
         if (mScreenDragLayout != null) {
-            mScreenDragLayout.collapse(() -> sendItemMessage(1));
+            mScreenDragLayout.collapseAnimated(() -> sendItemMessage(1));
         }
     }
 
@@ -280,10 +280,10 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
                 mTvMores.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeviceMoreMenu.show(act, bnV2Device, getTopOffsetScreenImage());
+                        DgFmDeviceDetail.show(act, bnV2Device, getTopOffsetScreenImage());
                     }
                 });
-                mDownChecker.outSet(act,adapter,mdData,position);
+                mDownChecker.bind(act,adapter,mdData,position);
                 mScreenImage.setControlMoreWith(view -> {
                     // Same rule as startGame: without a selected game only a toast is shown.
                     if (bnV2Device.isGameSelected()) {
@@ -295,7 +295,7 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
                     }
                 });
             }
-            mScreenImage.outSet(act, adapter, mdData, position);
+            mScreenImage.bind(act, adapter, mdData, position);
         }
     }
 

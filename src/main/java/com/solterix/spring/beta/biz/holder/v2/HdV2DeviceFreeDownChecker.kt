@@ -14,7 +14,7 @@ import com.solterix.spring.beta.common.util.CommonUtils
 import com.solterix.spring.beta.common.util.ToastUtils
 import com.solterix.spring.beta.content.AlertHelper
 import com.solterix.spring.beta.content.chub.DownState
-import com.solterix.spring.beta.content.chub.YpDownLineHub
+import com.solterix.spring.beta.content.chub.DownloadHub
 import com.solterix.spring.beta.content.chub.DownloadTask
 import com.solterix.spring.beta.content.chub.Operation
 import com.solterix.spring.beta.content.chub.Operator
@@ -32,7 +32,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
     Operator.OperatingListener<BnV2GameAppBrief, DownloadTask> {
     private var mButtonDownload: TextView? = null
     @JvmField
-    val mDownOperator: YpDownLineHub.DownloadOperation = YpDownLineHub.ins().applicant(this)
+    val mDownOperator: DownloadHub.DownloadOperation = DownloadHub.getInstance().createOperator(this)
     private var mProgressStart: RoundProgressView? = null
     private var mDownloadZone: View? = null
     private var mDownloadProgressLayout: View? = null
@@ -100,7 +100,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
                         // True only when localPath is non-empty and the file there passes
                         // hasChannelAtPath.
                         return (!CommonUtils.isNullOrEmpty(localPath)
-                                && ChannelUtils.hasChannelAtPath(
+                                && ChannelUtils.isChannelMatchedAtPath(
                             AppContext.ins(),
                             localPath
                         ))
@@ -136,7 +136,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
                 }
                 AsyncTaskRunner.execute(object : AsyncTaskRunner.Task<Boolean?> {
                     override fun run(): Boolean {
-                        return ChannelUtils.hasChannel(
+                        return ChannelUtils.isChannelMatched(
                             AppContext.ins(),
                             res.pkgname
                         )
@@ -184,7 +184,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
 
             // The confirm dialog is shown only when isOwnOperation accepts details.selfId; the
             // confirm action calls runInterpose on the task.
-            DownState.INTERVENTION -> if (mDownOperator.isOwnOperation(details.selfId)) {
+            DownState.INTERVENTION -> if (mDownOperator.matchesId(details.selfId)) {
                 Log.e("dialog", "showHdV2DeviceFreeDownChecker")
                 val context = rootView.context
                 AlertHelper.ConfirmDialog.showConfirm(
@@ -226,7 +226,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
                 brief.download_url = device.gameDownUrl
                 brief.icon_url = device.imgBig
                 brief.channel_id = device.channel_id
-                mDownOperator.bindTask(device.gameDownUrl, brief)
+                mDownOperator.register(device.gameDownUrl, brief)
             }
         }
     }

@@ -16,8 +16,8 @@ import com.solterix.spring.beta.biz.adapter.BaseHolder2;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
 import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart;
 import com.solterix.spring.beta.biz.home.HomeStartupManager;
-import com.solterix.spring.beta.biz.dialog.DeviceMoreMenu;
-import com.solterix.spring.beta.biz.dialog.TipDialog;
+import com.solterix.spring.beta.biz.dialog.DgFmDeviceDetail;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
 import com.solterix.spring.beta.biz.view.TvCountDown;
@@ -39,7 +39,7 @@ public class HdV2DeviceFreeNew extends BaseHolder2<MdV2Device> implements IHdV2M
     private ImageView mTimeLimited;
     private ImageView mIvStart;
     private HdV3DeviceFreeScreenImage mScreenImage;
-    private TipDialog mDgExit;
+    private ExitDialog mDgExit;
     private ImageView moresIv, deviceGameIv, packUpOrUnfoldIv;
 
     private TextView mDeviceName, deviceStatusTv, packUpOrUnfoldTv, residueNoticeTv;
@@ -118,7 +118,7 @@ public class HdV2DeviceFreeNew extends BaseHolder2<MdV2Device> implements IHdV2M
         if (device.getGame_name() != null) {
             // The icon is loaded only when a game name exists. Otherwise the image view keeps its
             // current content.
-            Glide.a(act).a(device.getGameIcon()).c(R.drawable.btn_game_default_big_2x).a(new BitmapTransformation[]{new RoundedCornersTransformation(act, 2)}).a(deviceGameIv);
+            Glide.with(act).load(device.getGameIcon()).error(R.drawable.btn_game_default_big_2x).transform(new BitmapTransformation[]{new RoundedCornersTransformation(act, 2)}).into(deviceGameIv);
         }
         // The row title is "<game>-<channel>", for example "GameA-Channel1".
         mDeviceName.setText(device.getGame_name() + "-" + device.getChannel_name());
@@ -153,10 +153,10 @@ public class HdV2DeviceFreeNew extends BaseHolder2<MdV2Device> implements IHdV2M
         refreshEnterButtonState(ct.isOnline(), act);
 
         moresIv.setOnClickListener((v1) -> {
-            DeviceMoreMenu.show(act, device, getTopOffsetScreenImage());
+            DgFmDeviceDetail.show(act, device, getTopOffsetScreenImage());
         });
 
-        mScreenImage.outSet(act, itemAdapter, ct, pos);
+        mScreenImage.bind(act, itemAdapter, ct, pos);
         mScreenImage.setControlMoreWith(v -> {
             // The control screen is reachable only after a game has been selected; otherwise a
             // toast asks for one.
@@ -209,12 +209,12 @@ public class HdV2DeviceFreeNew extends BaseHolder2<MdV2Device> implements IHdV2M
             // The not-running event is posted only while globalRate is positive. The running event
             // is always posted.
             if(HomeStartupManager.globalRate > 0){
-                EventBus.a().c(new EventBusBean("free_device_is_not_running"));
+                EventBus.getDefault().post(new EventBusBean("free_device_is_not_running"));
             }
 
             mIvStart.setImageResource(R.drawable.ic_free_device_start);
         } else {
-            EventBus.a().c(new EventBusBean("free_device_is_running"));
+            EventBus.getDefault().post(new EventBusBean("free_device_is_running"));
             mIvStart.setImageResource(R.drawable.ic_free_device_stop);
         }
     }
@@ -222,11 +222,11 @@ public class HdV2DeviceFreeNew extends BaseHolder2<MdV2Device> implements IHdV2M
     private void showTipDialog(final Context ctx, final MdV2Device device) {
         // The dialog and its fixed title and message are built once per holder.
         if (mDgExit == null) {
-            mDgExit = new TipDialog(ctx);
+            mDgExit = new ExitDialog(ctx);
 
-            mDgExit.setTipTitle(ctx.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
-            mDgExit.setTipMessage(ctx.getResources().getString(R.string.string_dialog_exit_msg));
-            mDgExit.prepare();
+            mDgExit.setTitle(ctx.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
+            mDgExit.setMessage(ctx.getResources().getString(R.string.string_dialog_exit_msg));
+            mDgExit.hideCheckBox();
         }
         if (!mDgExit.isShowing()) {
             // Buttons are re-attached on every show, so the confirm action targets the device

@@ -73,7 +73,7 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder2<MdV2DeviceFreeOfCharge> 
     protected void set(Activity act, ItemAdapter itemAdapter, final MdV2DeviceFreeOfCharge ct, final int pos) {
         mResource = act.getResources();
         titleTv.setText(ct.getName());
-        Glide.a(act).a(ct.getIcon()).a(mainIv);
+        Glide.with(act).load(ct.getIcon()).into(mainIv);
 
 
         switch (ct.getStatus()) {
@@ -190,7 +190,7 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder2<MdV2DeviceFreeOfCharge> 
             protected void onRequestSuccess() {
                 ToastUtils.show4(act, getMsg());
                 ct.setStatus(BARGAIN_FINISH);
-                outSet(act, itemAdapter, ct, pos);
+                bind(act, itemAdapter, ct, pos);
             }
         });
 

@@ -19,8 +19,8 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.biz.adapter.BaseHolder;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
-import com.solterix.spring.beta.biz.dialog.DeviceMoreMenu;
-import com.solterix.spring.beta.biz.dialog.TipDialog;
+import com.solterix.spring.beta.biz.dialog.DgFmDeviceDetail;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.fragment.v2.DeviceListFragment;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
@@ -86,7 +86,7 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
     private ImageView mTimeLimited;
     private MdV2Device mCurItem;
     private Handler mHandler = new Handler();
-    private TipDialog mDgExit;
+    private ExitDialog mDgExit;
     private Handler mMessenger = null;
     private HdV2DeviceLineGroup mHDContainer;
 
@@ -143,13 +143,13 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
         return new View.OnClickListener() {
 
             private void dismiss() {
-                ViewAnimations.playAndHide(Techniques.SlideOutRight, mControlPannel);
-                ViewAnimations.play(Techniques.SlideOutDown, mDescZone);
+                ViewAnimations.animateWithoutEndAction(Techniques.SlideOutRight, mControlPannel);
+                ViewAnimations.animateDefault(Techniques.SlideOutDown, mDescZone);
             }
 
             private void show() {
-                ViewAnimations.play(Techniques.SlideInRight, mControlPannel);
-                ViewAnimations.play(Techniques.SlideInUp, mDescZone);
+                ViewAnimations.animateDefault(Techniques.SlideInRight, mControlPannel);
+                ViewAnimations.animateDefault(Techniques.SlideInUp, mDescZone);
             }
 
             private void toggle() {
@@ -193,15 +193,15 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
     }
 
     private void showControlPanelImmediately() {
-        ViewAnimations.playWithDuration(Techniques.SlideInRight, 0L, mControlPannel);
-        ViewAnimations.playWithDuration(Techniques.SlideInUp, 0L, mDescZone);
+        ViewAnimations.animate(Techniques.SlideInRight, 0L, mControlPannel);
+        ViewAnimations.animate(Techniques.SlideInUp, 0L, mDescZone);
     }
 
     private void showTipDialog(final Context act, final MdV2Device device) {
         if (mDgExit == null) {
-            mDgExit = new TipDialog(act);
+            mDgExit = new ExitDialog(act);
             mDgExit.setTitle(act.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
-            mDgExit.prepare();
+            mDgExit.hideCheckBox();
         }
         mDgExit.setMessage(act.getResources().getString(device.getDevice().isBindedToUser() ? R.string.string_dialog_reboot_msg : R.string.string_dialog_exit_msg));
         if (!mDgExit.isShowing()) {
@@ -320,16 +320,16 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
                 }
             });
 
-            DeviceBackground.styler.applyBackground(bean, mDescZone, true);
+            DeviceBackground.Styler.applyBackground(bean, mDescZone, true);
             refreshEnterButtonState(bean);
-            mControlPannel.bind(act, bean, getTopOffsetScreenImage(), new Runnable() {
+            mControlPannel.bindButtons(act, bean, getTopOffsetScreenImage(), new Runnable() {
                 @Override
                 public void run() {
                     UT.DeviceEvents.openStreamSmallScreen();
                     UT.ScreenTrack.screenChangeSmall();
                 }
             }, null);
-            mControlPannel.setOffline(!bean.isOnline());
+            mControlPannel.setPanelVisible(!bean.isOnline());
             mButtonExpand.setOnClickListener(view -> {
                 if (bean.isGameSelected()) {
                     UT.TaskTrack.taskListMainEnter();
@@ -343,10 +343,10 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
                 UT.RechargeTrack.rechargeDeviceSingle();
                 AcV2Pay.startWithDevice(act, bean.getDeviceId(), UT.PayEntry.DEVICE.getValue());
             });
-            mImageScreen.bindDevice(device, mScreenImageWidth, mScreenImageHeight, MdV2Device.GameLogoSize.SMALL);
+            mImageScreen.loadScreenImage(device, mScreenImageWidth, mScreenImageHeight, MdV2Device.GameLogoSize.SMALL);
             mButtonMore.setOnClickListener(view -> {
                 int topOffset = getTopOffsetScreenImage();
-                DeviceMoreMenu.show(act, bean, topOffset);
+                DgFmDeviceDetail.show(act, bean, topOffset);
             });
             BnV2Device.TaskInfo task = bean.getRunningTask();
             mCurTaskName.setText(!device.isOnline() ? "" : (task != null ? task.getTask_name() : act.getResources().getString(R.string.string_txt_holder_hdv3devicefreescreenimage_notask)));

@@ -16,8 +16,8 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStart;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.biz.adapter.BaseHolder2;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
-import com.solterix.spring.beta.biz.dialog.DeviceMoreMenu;
-import com.solterix.spring.beta.biz.dialog.TipDialog;
+import com.solterix.spring.beta.biz.dialog.DgFmDeviceDetail;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2Device;
 import com.solterix.spring.beta.common.util.ToastUtils;
@@ -29,7 +29,7 @@ import com.solterix.spring.beta.service.biz.UT;
 
 /**
  * Holder for one paid device row. It binds the name, start button, tags, recharge entry and screen
- * image. One TipDialog is shared by the channel prompt and the exit/reboot prompt.
+ * image. One ExitDialog is shared by the channel prompt and the exit/reboot prompt.
  */
 public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2MoveableDevice {
 
@@ -42,7 +42,7 @@ public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2Move
     private TextView mTvMores; //展示更多操作
 
     private Handler mMessenger = null;
-    private TipDialog mDgExit;
+    private ExitDialog mDgExit;
 
     private View mButtonMore;
     private ImageView rechargeIv;
@@ -99,7 +99,7 @@ public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2Move
         mTvMores.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeviceMoreMenu.show(act, device, getTopOffsetScreenImage());
+                DgFmDeviceDetail.show(act, device, getTopOffsetScreenImage());
             }
         });
 
@@ -244,11 +244,11 @@ public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2Move
      */
     private void showNoChannelDialog(final Context ctx , final MdV2Device device){
         if(mDgExit == null){
-            mDgExit = new TipDialog(ctx);
-            mDgExit.initStyle();
+            mDgExit = new ExitDialog(ctx);
+            mDgExit.hideCheckBox();
         }
-        mDgExit.setTitleText(ctx.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
-        mDgExit.setContentText(ctx.getResources().getString(R.string.choose_game_channel_notice));
+        mDgExit.setTitle(ctx.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
+        mDgExit.setMessage(ctx.getResources().getString(R.string.choose_game_channel_notice));
         if(!mDgExit.isShowing()) {
             mDgExit.setNegativeButton(ctx.getResources().getString(R.string.string_dialog_button_cancel),
                     new DialogInterface.OnClickListener() {
@@ -277,12 +277,12 @@ public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2Move
      */
     private void showTipDialog(final Context ctx, final MdV2Device item) {
         if(mDgExit == null){
-            mDgExit = new TipDialog(ctx);
-            mDgExit.initStyle();
+            mDgExit = new ExitDialog(ctx);
+            mDgExit.hideCheckBox();
         }
-        mDgExit.setTitleText(ctx.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
-        mDgExit.setContentText(ctx.getResources().getString(R.string.string_dialog_exit_msg));
-        mDgExit.setContentText(ctx.getResources().getString(item.getDevice().isBindedToUser() ? R.string.string_dialog_reboot_msg : R.string.string_dialog_exit_msg));
+        mDgExit.setTitle(ctx.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_warmtip));
+        mDgExit.setMessage(ctx.getResources().getString(R.string.string_dialog_exit_msg));
+        mDgExit.setMessage(ctx.getResources().getString(item.getDevice().isBindedToUser() ? R.string.string_dialog_reboot_msg : R.string.string_dialog_exit_msg));
         if(!mDgExit.isShowing()) {
             mDgExit.setNegativeButton(ctx.getResources().getString(R.string.string_dialog_button_cancel),
                             new DialogInterface.OnClickListener() {

@@ -64,8 +64,8 @@ open class HdV2DiscoveryBoard(itemView: View) : BaseHolder2<MdV2DiscoveryBoard>(
         }
         // The same default icon is passed to both a and c.
         Glide.with(act).load(item.icon_url)
-                .a(R.drawable.btn_game_default_big_2x)
-                .c(R.drawable.btn_game_default_big_2x)
+                .placeholder(R.drawable.btn_game_default_big_2x)
+                .error(R.drawable.btn_game_default_big_2x)
                 .into(mGameIcon)
         mGameName!!.text = item.game_name
         mGamedescribe!!.text = item.recommend

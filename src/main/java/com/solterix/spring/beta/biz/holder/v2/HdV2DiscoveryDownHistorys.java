@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.lzy.okserver.download.DownloadInfo;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
 import com.solterix.spring.beta.biz.adapter.BaseHolder2;
@@ -78,7 +79,7 @@ public class HdV2DiscoveryDownHistorys extends BaseHolder2<MdV2DiscoveryDownHis>
     @Override
     protected void set(final  Activity act, final  ItemAdapter adapter,final MdV2DiscoveryDownHis mdV2DiscoveryDownHis, final  int position) {
         final BnV2GameAppBrief bean = mdV2DiscoveryDownHis.getBean();
-        final com.lzy.okserver.download.a downloadInfo = mdV2DiscoveryDownHis.getDownloadInfo();
+        final DownloadInfo downloadInfo = mdV2DiscoveryDownHis.getDownloadInfo();
 
         mButtonTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,8 +109,8 @@ public class HdV2DiscoveryDownHistorys extends BaseHolder2<MdV2DiscoveryDownHis>
             Glide.with(act).load(bean.getIcon_url()).into( mImageIcon);
 
             mDownloaddesc.setText(bean.getRecommend());
-            if(bean.getSize() !=null && CommonUtils.formatSizeString(bean.getSize())!=null) {
-                mDownloadsize.setText(CommonUtils.formatSizeString(bean.getSize()) + "");
+            if(bean.getSize() !=null && CommonUtils.formatFileSize(bean.getSize())!=null) {
+                mDownloadsize.setText(CommonUtils.formatFileSize(bean.getSize()) + "");
             }
             if (ApkUtils.isInstalled(act, bean.getPkgname())) {
                 mButtonTop.setText(act.getResources().getString(R.string.string_text_view_cvv3gamedowncpt_start));

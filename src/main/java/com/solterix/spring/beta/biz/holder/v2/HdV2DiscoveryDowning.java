@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.lzy.okserver.download.DownloadInfo;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
 import com.solterix.spring.beta.biz.adapter.BaseHolder2;
@@ -29,6 +30,7 @@ import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.util.GlobalState;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 发现页Tab 下载列表
@@ -82,7 +84,7 @@ public class HdV2DiscoveryDowning extends BaseHolder2<MdV2DiscoveryDowning> impl
 
 
     @Override
-    public void onIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
     }
 
     @Override
@@ -150,7 +152,7 @@ public class HdV2DiscoveryDowning extends BaseHolder2<MdV2DiscoveryDowning> impl
 
     }
 
-    private int isexitid(String id, ArrayList<String> bnDownloadstate) {
+    private int isexitid(String id, List<String> bnDownloadstate) {
         for (int i = 0; i < bnDownloadstate.size(); i++) {
             if (id.equals(bnDownloadstate.get(i))) {
                 return 1;
@@ -195,7 +197,7 @@ public class HdV2DiscoveryDowning extends BaseHolder2<MdV2DiscoveryDowning> impl
         if (!isSameItem)
             return;
 
-        com.lzy.okserver.download.a downloadInfoproxy = downing.getDownloadInfo();
+        DownloadInfo downloadInfoproxy = downing.getDownloadInfo();
         final BnV2GameAppBrief bean = downing.getBean();
         if (CommonUtils.hasNull(new Object[]{}))
             return;

@@ -17,6 +17,7 @@ import com.solterix.spring.beta.biz.adapter.BaseHolder2;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
 import com.solterix.spring.beta.biz.mdata.bean.BnListFindSelectPic;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdV2DiscoverySelectedAdver;
+import com.solterix.spring.beta.common.c_view.CvZoomPageTransformer;
 import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.spring.beta.content.ActionHandler;
 import com.solterix.spring.beta.network.http.HttpCallback;
@@ -160,7 +161,7 @@ public class HdV2DiscoverySelectedAdver extends BaseHolder2<MdV2DiscoverySelecte
                 handler.sendEmptyMessage(START);
             }
         });
-        mViewpager.setPageTransformer(true, new com.zhy.magicviewpager.a.c());
+        mViewpager.setPageTransformer(true, new CvZoomPageTransformer());
         // Starts the first countdown only after the adapter is in place.
         handler.sendEmptyMessage(START);
     }

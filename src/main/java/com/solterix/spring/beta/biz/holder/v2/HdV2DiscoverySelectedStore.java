@@ -121,8 +121,8 @@ public class HdV2DiscoverySelectedStore extends BaseHolder2<MdV2DiscoverySelecte
         // replaced on each bind.
         mActRef = new WeakReference<>(act);
         Glide.with(act).load(item.getIcon_url())
-                .a(R.drawable.btn_game_default_big_2x)
-                .c(R.drawable.btn_game_default_big_2x)// 指定默认展位图
+                .placeholder(R.drawable.btn_game_default_big_2x)
+                .error(R.drawable.btn_game_default_big_2x)// 指定默认展位图
                 .into(mGameIcon);
         mTv_gamename.setText(item.getGame_name());
         mTv_gamedescribe.setText(item.getRecommend());

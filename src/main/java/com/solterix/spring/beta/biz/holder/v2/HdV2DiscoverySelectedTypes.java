@@ -89,26 +89,26 @@ public class HdV2DiscoverySelectedTypes extends BaseHolder2<MdV2DiscoverySelecte
                             switch (category.name) {
 
                                 case "角色扮演": {
-                                    UT.discoverTrack.clickClassRoleplay();
+                                    UT.DiscoverTrack.clickClassRoleplay();
                                 }
                                 break;
                                 case "回合制": {
-                                    UT.discoverTrack.clickClassTurnbased();
+                                    UT.DiscoverTrack.clickClassTurnbased();
                                 }
                                 break;
                                 case "卡牌类":
-                                    UT.discoverTrack.clickClassCard();
+                                    UT.DiscoverTrack.clickClassCard();
                                     break;
                                 case "策略塔防":
-                                    UT.discoverTrack.clickClassStrategy();
+                                    UT.DiscoverTrack.clickClassStrategy();
                                     break;
                                 case "动作竞技":
-                                    UT.discoverTrack.clickClassAction();
+                                    UT.DiscoverTrack.clickClassAction();
                                     break;
                             }
 
                             // A tap opens the category page with that category's id and name.
-                            tv.setOnClickListener(view -> AcV2DiscoverySelectedTypeDesc.open(act, category.category_id, category.name));
+                            tv.setOnClickListener(view -> AcV2DiscoverySelectedTypeDesc.start(act, category.category_id, category.name));
                         }
                 }
 

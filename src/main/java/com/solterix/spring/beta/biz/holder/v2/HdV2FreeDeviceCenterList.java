@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.util.TimeUtils;
@@ -191,12 +191,12 @@ public class HdV2FreeDeviceCenterList extends BaseHolder2<MdV2HomePageList> {
     protected void set(final Activity act, ItemAdapter adapter, final MdV2HomePageList item, int pos) {
         if (item != null) {
             detailsTv.setVisibility(View.GONE);
-            g_2.a(act)
-                    .a(item.getLogo())
-                    .c(R.drawable.btn_game_default_big_2x)
-                    .b(R.drawable.btn_game_default_big_2x)
-                    .a(new d[]{new RoundedCornersTransformation(act, 6)})
-                    .a(gameIv);
+            Glide.with(act)
+                    .load(item.getLogo())
+                    .error(R.drawable.btn_game_default_big_2x)
+                    .fallback(R.drawable.btn_game_default_big_2x)
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(act, 6)})
+                    .into(gameIv);
             RelativeLayout.LayoutParams relParams = (RelativeLayout.LayoutParams) gameIv.getLayoutParams();
             relParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics());
             gameIv.setLayoutParams(relParams);
@@ -209,7 +209,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder2<MdV2HomePageList> {
             labelLayout.setLabels(item.getGame_tag());
 
             if (!CommonUtils.isNullOrEmpty(item.getTitle())) {
-                g_2.a(act).a(item.getTitle()).a(tagIv);
+                Glide.with(act).load(item.getTitle()).into(tagIv);
                 tagIv.setVisibility(View.VISIBLE);
             } else {
                 tagIv.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder2<MdV2HomePageList> {
             }
             if (item.getType() == 1) {
                 if (item.getVersion_uptime() != null && item.getVersion_uptime().length() > 0) {
-                    String data = TimeUtils.formatVersionDate(Long.parseLong(item.getVersion_uptime()));
+                    String data = TimeUtils.formatVersionTime(Long.parseLong(item.getVersion_uptime()));
                     calendarTv.setText(data + act.getResources().getString(R.string.home_page_list_game_version_update));
                 }
                 calendarIv.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder2<MdV2HomePageList> {
                 rateCv.setVisibility(View.GONE);
                 if (item.getGtype() == 5) {
                     if (item.getUptime() != null && item.getUptime().length() > 0) {
-                        String data = TimeUtils.formatUptime(Long.parseLong(item.getUptime())) + act.getResources().getString(R.string.vow_pool_wish_assist_coming_soon);
+                        String data = TimeUtils.formatTime(Long.parseLong(item.getUptime())) + act.getResources().getString(R.string.vow_pool_wish_assist_coming_soon);
                         calendarTv.setText(data);
                     }
                 } else {

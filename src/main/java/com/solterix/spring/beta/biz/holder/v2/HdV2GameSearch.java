@@ -73,9 +73,9 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
             nameTv.setText(item.getGame_name());
             Glide.with(act)
                     .load(item.getLogo())
-                    .c(R.drawable.btn_game_default_big_2x)
-                    .b(R.drawable.btn_game_default_big_2x)
-                    .a(new BitmapTransformation[]{new RoundedCornersTransformation(act, 6)})
+                    .error(R.drawable.btn_game_default_big_2x)
+                    .fallback(R.drawable.btn_game_default_big_2x)
+                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(act, 6)})
                     .into(gameIv);
             // The holder is reused across items, so every optional view is hidden here first and
             // each type below shows only what it needs. A view shown for one item would otherwise
@@ -131,7 +131,7 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
                     // Only gtype 5 gets the online time with the coming-soon text, and then the
                     // uptime must be numeric.
                     if (item.getGtype() == 5) {
-                        String times1 = TimeUtils.formatOnlineTime(Long.parseLong(item.getUptime()));
+                        String times1 = TimeUtils.formatTime(Long.parseLong(item.getUptime()));
                         descTv.setText(times1 + act.getResources().getString(R.string.vow_pool_wish_assist_coming_soon));
                     } else {
                         descTv.setText(
@@ -143,7 +143,7 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
                 case 3:
                     // Only null uptime is skipped; any other value must parse as a long.
                     if (item.getUptime() != null) {
-                        String times2 = TimeUtils.formatOnlineTime(Long.parseLong(item.getUptime()));
+                        String times2 = TimeUtils.formatTime(Long.parseLong(item.getUptime()));
                         descTv.setText(
                                 times2 + act.getResources().getString(R.string.vow_pool_wish_assist_coming_soon));
                     }
@@ -248,7 +248,7 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
                             if (startClickListener != null) {
                                 startClickListener.onStartClickListener(item.getGame_name(), item.is_svip());
                             }
-                            AcV2FavChannelList.start(act, "-1", item.getGame_id());
+                            AcV2FavChannelList.startForResult(act, "-1", item.getGame_id());
                         }
                         break;
                     default:

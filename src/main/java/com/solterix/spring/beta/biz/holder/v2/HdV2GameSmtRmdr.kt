@@ -27,6 +27,6 @@ class HdV2GameSmtRmdr (view: View?) : BaseHolder2<MdV2GameSmtRmdr>(view){
      */
     override fun set(act: Activity, adapter: ItemAdapter, item: MdV2GameSmtRmdr, position: Int) {
         mTitle?.text = item.title
-        mDesc?.text = item.intro
+        mDesc?.setText(item.intro)
     }
 }

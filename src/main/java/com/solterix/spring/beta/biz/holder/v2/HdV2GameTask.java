@@ -40,7 +40,7 @@ public class HdV2GameTask extends BaseHolder2<MdV2GameTask> {
 
     @Override
     protected void set(Activity activity, ItemAdapter adapter, final MdV2GameTask item, int position) {
-        Glide.with(activity).load(item.getTask_icon()).a(R.drawable.btn_plus_blue_normal_2x).c(R.drawable.btn_game_default_big_2x).into(mIcon);
+        Glide.with(activity).load(item.getTask_icon()).placeholder(R.drawable.btn_plus_blue_normal_2x).error(R.drawable.btn_game_default_big_2x).into(mIcon);
         mLabel.setText(item.getTask_name());
         mButtonIcon.setImageResource(item.isAdded() ? R.drawable.ic_v2_button_remove_task: R.drawable.ic_v2_button_add_task);
 

@@ -71,7 +71,7 @@ public class HdV2HomePageAdver extends BaseHolder2<MdV2HomePageAdver> {
         freeTimeIv = (ImageView) container.findViewById(R.id.iv_item_home_page_free);
         mIndicator = (CvDotIndicator) container.findViewById(R.id.viewPagerIndicator);
         viewPager = (CvV2InfiViewPager) container.findViewById(R.id.vp_home_page_adver);
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 mIndicator.setChecked(i);
@@ -151,8 +151,8 @@ public class HdV2HomePageAdver extends BaseHolder2<MdV2HomePageAdver> {
                 if (ImageView.class.isInstance(view)) {
                     Glide.with(act)
                             .load(item.getImg())
-                            .c(R.drawable.ic_banner_default)
-                            .b(R.drawable.ic_banner_default)
+                            .error(R.drawable.ic_banner_default)
+                            .fallback(R.drawable.ic_banner_default)
                             .into((ImageView) view);
 
                     view.setOnClickListener(view1 -> {

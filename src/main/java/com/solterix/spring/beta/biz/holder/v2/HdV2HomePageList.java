@@ -144,7 +144,7 @@ public class HdV2HomePageList extends BaseHolder2<MdV2HomePageList> {
             labelLayout.setVisibility(View.GONE);
             rateCv.setVisibility(View.GONE);
             if (item.getGtype() == 5) {//心愿池
-                String s = TimeUtils.formatUptime(Long.parseLong(item.getUptime()))+act.getResources().getString(R.string.vow_pool_wish_assist_coming_soon);
+                String s = TimeUtils.formatTime(Long.parseLong(item.getUptime()))+act.getResources().getString(R.string.vow_pool_wish_assist_coming_soon);
                 calendarTv.setText(s);
             } else {
                 calendarTv.setText(act.getResources().getString(R.string.home_page_list_game_version_update_none));
@@ -161,7 +161,7 @@ public class HdV2HomePageList extends BaseHolder2<MdV2HomePageList> {
             });
         }
         detailsTv.setOnClickListener((view) -> {
-            AcV2GameAppDefault.startDetail(act, item.getGame_id());
+            AcV2GameAppDefault.start(act, item.getGame_id());
         });
 
         labelLayout.setOnCheckChangedListener(new LabelLayout.LabelCheckListener() {

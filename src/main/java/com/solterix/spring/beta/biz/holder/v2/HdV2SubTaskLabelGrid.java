@@ -72,15 +72,15 @@ public class HdV2SubTaskLabelGrid extends HdAbsV2SubTaskBase {
             if (hasCheckAll){
                 optionTitlesTmp.add(0,activity.getResources().getString(R.string.string_txt_holder_hdv2subtaskslabelgridgroup_checkall));
             }
-            mTaskGrid.setMultiChoiceLabels(optionTitlesTmp, 0, listener);
+            mTaskGrid.setMultiLabels(optionTitlesTmp, 0, listener);
         } else {
-            mTaskGrid.setSingleChoiceLabels(optionTitlesTmp, listener);
+            mTaskGrid.setLabels(optionTitlesTmp, listener);
         }
         for (int i = 0; i < options.size(); i++) {
             int indexTranslation = hasCheckAll ? (i + 1) : i;
             MdV2GameSubTask.Option option = options.get(i);
             if (null != option && option.isSelect()) {
-                mTaskGrid.setLabelChecked(indexTranslation);
+                mTaskGrid.checkLabel(indexTranslation);
             }
         }
     }

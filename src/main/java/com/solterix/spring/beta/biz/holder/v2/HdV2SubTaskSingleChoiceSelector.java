@@ -87,7 +87,7 @@ public class HdV2SubTaskSingleChoiceSelector extends HdAbsV2SubTaskBase {
 
                 if (parent != null) {
                     // Limits the dialog to the bounds the fragment returns.
-                    Rect rect = parent.createDefaultLayoutManager();
+                    Rect rect = parent.getScreenRect();
                     dialog.setContainerBounds(rect.left, rect.top, rect.width(), rect.height());
                 }
 

@@ -195,10 +195,10 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     if (tgroup.getMulti_select() == 1){
                         if(isNeedSubMultipleAnchor(tgroup))
                             optionTitles.add(0, activity.getResources().getString(R.string.string_txt_holder_hdv2subtaskslabelgridgroup_checkall));
-                        labels.setMultiCheckLabels(optionTitles, 0, onItemCheckedListener);
+                        labels.setMultiLabels(optionTitles, 0, onItemCheckedListener);
                     }
                     else
-                        labels.setSingleCheckLabels(optionTitles, onItemCheckedListener);
+                        labels.setLabels(optionTitles, onItemCheckedListener);
 
 
                     for (int jj = 0; jj < options.size(); jj++) {
@@ -213,7 +213,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     final int cunt = labels.getCvChildSize()-anchorDeviation;
                     for(int i = 0 ; i < cunt ; i++){
                         final int finalJ = i;
-                        labels.getLabelView(i).setOnTouchListener(
+                        labels.getLabel(i).setOnTouchListener(
                                 new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {

@@ -71,7 +71,7 @@ public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
 
             nameTv.setText(item.getGame_name());
             Glide.with(activity).load(item.getLogo())
-                    .c(R.drawable.btn_game_default_big_2x).b(R.drawable.btn_game_default_big_2x)
+                    .error(R.drawable.btn_game_default_big_2x).fallback(R.drawable.btn_game_default_big_2x)
                     .transform(new BitmapTransformation[]{new RoundedCornersTransformation(activity, 6)})
                     .into(gameIv);
 

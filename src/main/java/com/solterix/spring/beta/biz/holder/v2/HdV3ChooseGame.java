@@ -56,7 +56,7 @@ public class HdV3ChooseGame extends BaseHolder2<MdV4ChooseGameBk> {
             actionButtons[i].setVisibility(View.INVISIBLE);
             if (beans[i] != null) {
                 mGames[i].setVisibility(View.VISIBLE);
-                mGames[i].loadDrawable(beans[i].getGameIcon(), R.drawable.btn_game_default_big_2x);
+                mGames[i].loadIcon(beans[i].getGameIcon(), R.drawable.btn_game_default_big_2x);
                 mGames[i].setText(beans[i].getGameName());
                 final BnChooseGameV4 v = beans[i];
                 tagIvs[i].setVisibility(v.isSvipGame() ? View.VISIBLE : View.INVISIBLE);

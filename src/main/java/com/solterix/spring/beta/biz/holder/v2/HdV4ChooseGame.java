@@ -38,7 +38,7 @@ public class HdV4ChooseGame extends BaseHolder2<MdV4ChooseGame> {
     protected void set(Activity ctx, ItemAdapter adapter, MdV4ChooseGame it, int position) {
         final BnChooseGameV4 bn = it.getBean();
         if (bn != null) {
-            Glide.with(ctx).load(bn.getGameIcon()).a(R.drawable.btn_game_default_big_2x).into(mGameIcon);
+            Glide.with(ctx).load(bn.getGameIcon()).placeholder(R.drawable.btn_game_default_big_2x).into(mGameIcon);
             mGameName.setText(bn.getGameName());
             mChannelName.setText(bn.getChannelName());
             View.OnClickListener listener = view -> sendItemMessage(10412, bn);

@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import b.k.c.h.b.b.c_2;
-import b.k.c.h.b.b.d_2;
-import b.k.c.h.b.b.e_2;
-
 import com.solterix.spring.R;
+import com.solterix.spring.beta.biz.adapter.BaseHolder2;
+import com.solterix.spring.beta.biz.adapter.ItemAdapter;
+import com.solterix.spring.beta.biz.adapter.ListItem;
 import com.solterix.spring.beta.biz.activity.v4.AcGithubSearch;
 
 /**
  * Empty-list row: one button runs the bound item's callback, the other opens AcGithubSearch.
  */
-public class HdV4ChooseGameEmpty extends c_2<HdV4ChooseGameEmpty.EmptyItem> {
+public class HdV4ChooseGameEmpty extends BaseHolder2<HdV4ChooseGameEmpty.EmptyItem> {
     private ICallBack event = null;
 
     public HdV4ChooseGameEmpty(View rootView) {
@@ -43,7 +42,7 @@ public class HdV4ChooseGameEmpty extends c_2<HdV4ChooseGameEmpty.EmptyItem> {
     }
 
     @Override
-    public void set(Activity act, d_2 data, EmptyItem item, final int pos) {
+    public void set(Activity act, ItemAdapter data, EmptyItem item, final int pos) {
         // Overwritten on every bind, so a recycled holder calls the newest item's callback.
         event = item.callback;
     }
@@ -52,7 +51,7 @@ public class HdV4ChooseGameEmpty extends c_2<HdV4ChooseGameEmpty.EmptyItem> {
         void onDo();
     }
 
-    public static class EmptyItem implements e_2 {
+    public static class EmptyItem implements ListItem {
         public ICallBack callback;
 
         public EmptyItem(ICallBack callBack) {

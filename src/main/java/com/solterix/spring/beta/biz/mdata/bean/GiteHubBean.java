@@ -1,14 +1,13 @@
 package com.solterix.spring.beta.biz.mdata.bean;
 
-import b.k.c.h.b.b.e_2;
-
 import com.solterix.spring.R;
+import com.solterix.spring.beta.biz.adapter.ListItem;
 
 /**
  * All fields are Strings that stay null until set. HdGithubSearchList hides the matching view for
  * each null.
  */
-public class GiteHubBean implements e_2 {
+public class GiteHubBean implements ListItem {
     private String name = null;
     private String forks = null;
     private String stars = null;

@@ -47,11 +47,11 @@ public class GameUpInfo implements Cloneable {
     public void setError(GameUpError error) {
         this.error = error;
         if (error != null) {
-            setLocalMd5(error.message);
+            setErrorMessage(error.message);
         }
     }
 
-    void setLocalMd5(String md5) {
+    void setErrorMessage(String md5) {
         this.localMd5 = md5;
     }
 
@@ -100,7 +100,7 @@ public class GameUpInfo implements Cloneable {
         return progress;
     }
 
-    public String getLocalMd5() {
+    public String getErrorMessage() {
         return localMd5 == null ? "" : localMd5;
     }
 

@@ -24,14 +24,14 @@ public class GameUploader {
     /**
      * 上传工作机出口
      */
-    public static class Proxy {
+    public static class UploadProxy {
 
         private Observer<GameUpInfo> listener;
         private Broadcaster<GameUpInfo> context;
 
-        Proxy() {}
+        UploadProxy() {}
 
-        public GameUpInfo startUpload(
+        public GameUpInfo bind(
                 Observer<GameUpInfo> myObserver,
                 String gName, String hash, String packageName, String version) {
             CommonUtils.checkUiThread();
@@ -39,7 +39,7 @@ public class GameUploader {
                     .getInstance()
                     .getContext(gName, hash, packageName, version);
             if (c != null) {
-                detach();
+                release();
                 listener = myObserver;
                 c.addObserver(myObserver);
                 c.republish();
@@ -49,7 +49,7 @@ public class GameUploader {
             return null;
         }
 
-        public void pause() {
+        public void startUpload() {
             CommonUtils.checkUiThread();
             if (context != null) {
                 if (!context.isActive()) {
@@ -61,7 +61,7 @@ public class GameUploader {
             }
         }
 
-        public void useInfo(ValueConsumer<GameUpInfo> consumer) {
+        public void update(ValueConsumer<GameUpInfo> consumer) {
             CommonUtils.checkUiThread();
             if (context != null) {
                 consumer.accept(context.getPack());
@@ -72,7 +72,7 @@ public class GameUploader {
         /**
          * 暂停上传，并执行callback
          */
-        public boolean pauseAndThen(Runnable callback) {
+        public boolean post(Runnable callback) {
             CommonUtils.checkUiThread();
             if (context == null) {return false;}
             synchronized (context) {
@@ -107,7 +107,7 @@ public class GameUploader {
         }
 
 
-        public void detach() {
+        public void release() {
             CommonUtils.checkUiThread();
             if (context != null) {
                 context.removeObserver(listener);
@@ -132,7 +132,7 @@ public class GameUploader {
                                                String packageName,
                                                String version) {
         // get from current uploads
-        if (CommonUtils.isAnyEmpty(new String[]{})) {
+        if (CommonUtils.isAnyEmpty(new String[]{gName, hash, packageName, version})) {
             return null;
         }
         synchronized (this) {
@@ -191,8 +191,8 @@ public class GameUploader {
         }
     }
 
-    public Proxy applyProxy() {
-        return new Proxy();
+    public UploadProxy applyProxy() {
+        return new UploadProxy();
     }
 
     public void release() {

@@ -2,7 +2,7 @@ package com.solterix.spring.beta.service.biz.gameupload;
 
 import com.solterix.core.content.FileHasher;
 import com.solterix.core.content.IoUtils;
-import com.solterix.spring.beta.content.cache.FileMd5Cache;
+import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.beta.content.dispatch.Broadcaster;
 
 import java.io.File;
@@ -35,7 +35,7 @@ class Md5Step extends GameUpStep {
             return;
         }
         // 没有MD5记录则重新计算
-        String md5 = FileMd5Cache.getInstance().get(path);
+        String md5 = CacheFactory.getFileMd5Cache().getFileMd5(path);
         if (md5 == null || md5.length() <= 0) {
             try {
                 md5 = FileHasher.md5(new File(path));
@@ -46,7 +46,7 @@ class Md5Step extends GameUpStep {
             }
             // 计算完成后保存并更新状态，推动下一步
             if (md5 != null && md5.length() != 0) {
-                FileMd5Cache.getInstance().put(path, md5);
+                CacheFactory.getFileMd5Cache().saveFileMd5(path, md5);
                 saveMd5(c, md5);
             } else {
                 failCorrupt(c);

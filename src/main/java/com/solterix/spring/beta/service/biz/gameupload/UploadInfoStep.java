@@ -2,7 +2,7 @@ package com.solterix.spring.beta.service.biz.gameupload;
 
 import com.solterix.spring.beta.biz.mdata.bean.BnQnInfo;
 import com.solterix.spring.beta.content.dispatch.Broadcaster;
-import com.solterix.spring.beta.network.http.BeanCallback;
+import com.solterix.spring.beta.network.http.HttpCallback;
 import com.solterix.spring.beta.network.http.HttpClient;
 import com.solterix.spring.beta.network.http.HttpRequest;
 
@@ -26,7 +26,7 @@ class UploadInfoStep extends GameUpStep {
                 .param("packagename", info.getPackageName());
         HttpClient.post(
             request,
-            new BeanCallback(BnQnInfo.class) {
+            new HttpCallback(BnQnInfo.class) {
                 @Override
                 public void onFailure(Exception e, int code, String msg) {
                     UploadInfoStep.this.fail(c, new GameUpError(code == 1 ? 100: Integer.MIN_VALUE, msg, e));

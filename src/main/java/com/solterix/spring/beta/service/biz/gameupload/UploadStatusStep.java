@@ -3,7 +3,7 @@ package com.solterix.spring.beta.service.biz.gameupload;
 import com.solterix.spring.beta.content.dispatch.Broadcaster;
 import com.solterix.spring.beta.network.http.HttpClient;
 import com.solterix.spring.beta.network.http.HttpRequest;
-import com.solterix.spring.beta.network.http.StatusCallback;
+import com.solterix.spring.beta.network.http.HttpCallback3;
 
 // 上传完成后，通知Ypaih文件已上传
 class UploadStatusStep extends GameUpStep {
@@ -16,7 +16,7 @@ class UploadStatusStep extends GameUpStep {
                     .param("", info.getQnInfo().getCid())
                     .param("status", 1);
             HttpClient.post(
-                request, new StatusCallback() {
+                request, new HttpCallback3() {
                     @Override
                     public void onFailure(Exception e, int code, String msg) {
                         UploadStatusStep.this.fail(c, new GameUpError(200, msg, e));

@@ -61,7 +61,7 @@ public class MdV2DeviceLineGroup implements ListItem {
             MdV2DeviceLineGroup group = new MdV2DeviceLineGroup();
             group.setLeft(getRight());
             setRight(device);
-            itemAdapter.addItem(group);
+            itemAdapter.insertItem(itemAdapter.getItemCount(), group);
         } else if (hasLeft() && getLeft().isAddShow()) {
             setRight(getLeft());
             setLeft(device);

@@ -33,7 +33,7 @@ class MdV2GameSubTask : MdDefaultEmpty() {
         private set
 
     val title: String
-        get() = CommonUtils.getStringSafe(option_name)
+        get() = CommonUtils.nullToEmpty(option_name)
     /**
      * Maps the option_type code to a row layout. A missing or unrecognized code falls back to the
      * empty layout instead of failing.
@@ -83,7 +83,7 @@ class MdV2GameSubTask : MdDefaultEmpty() {
     class Option {
         var title: String? = null
             get() {
-                return CommonUtils.getStringSafe(field)
+                return CommonUtils.nullToEmpty(field)
             }
 
         var id: String? = null
@@ -106,7 +106,7 @@ class MdV2GameSubTask : MdDefaultEmpty() {
     class SubGroupOptions {
         private var name: String? = null
         val subTitle: String
-            get() = CommonUtils.getStringSafe(name)
+            get() = CommonUtils.nullToEmpty(name)
 
         var option_data: List<Option>? = null
             private set
@@ -160,9 +160,9 @@ class MdV2GameSubTask : MdDefaultEmpty() {
          */
         fun getOptionsTitles(list: List<Option>?): List<CharSequence> {
             val titles = java.util.ArrayList<CharSequence>()
-            if (!CommonUtils.isEmptyCollection(list)) {
+            if (!CommonUtils.isEmpty(list)) {
                 for (option in list!!) {
-                    if (!CommonUtils.isEmptyString(option.title)) {
+                    if (!CommonUtils.isNullOrEmpty(option.title)) {
                         titles.add(option.title!!)
                     }
                 }

@@ -1,0 +1,5 @@
+package com.solterix.core.network.socketn;
+
+public interface SockStateListener {
+    void onConnStateChanged(SockConnState state);
+}

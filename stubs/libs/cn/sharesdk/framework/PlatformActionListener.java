@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ShareSDK (not served): answer to a Platform call; action is 8 for showUser.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}
