@@ -3,7 +3,7 @@ package com.solterix.spring.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solterix.spring.beta.biz.activity.stream.AcGameStreamCommonShortcut;
+import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommonShortcut2;
 
 /**
  * 桌面快捷方式
@@ -16,7 +16,7 @@ public class ShortcutHelper {
     public static void deleteShortcut(Context context, String name) {
         Intent intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(context, AcGameStreamCommonShortcut.class));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(context, AcGameStreamCommonShortcut2.class));
         context.sendBroadcast(intent);
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask
 class RunnableTask private constructor(private val task: Runnable) : AsyncTask<Void, Void, Void>() {
 
     companion object {
-        @JvmStatic
+        // No @JvmStatic: it would clash with AsyncTask's static execute(Runnable), which Java callers then reach.
         fun execute(task: Runnable) {
             RunnableTask(task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }

@@ -31,7 +31,7 @@ public abstract class AnnotatedRecyclerFragment extends AbsFmV2RecyclerBase {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
