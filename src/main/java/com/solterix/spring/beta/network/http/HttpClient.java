@@ -77,8 +77,9 @@ public class HttpClient {
 		send(request, callback);
 	}
 
+	/** GET, token 可选 (有则带上) */
 	public static void execute(HttpRequest request, ResponseCallback callback) {
-		send(request, callback);
+		sendPublic(request, callback);
 	}
 
 	/** GET, 不需要 token */
@@ -99,8 +100,9 @@ public class HttpClient {
 		post(api, params, callback);
 	}
 
+	/** POST 表单, token 可选 (有则带上) */
 	public static void postForm(String api, FormBody params, ResponseCallback callback) {
-		post(api, params, callback);
+		postPublic(api, params, callback);
 	}
 
 	public static void submitForm(String api, FormBody params, ResponseCallback callback) {
