@@ -224,7 +224,7 @@ public class ApiServer {
             account(c);
             Map<String, Object> layer = seedMap("sendbox_layer");
             layer.put("layer_img", img("sendbox"));
-            return layer;
+            return java.util.Collections.singletonList(layer);
         });
         routes.put("ActivityInfo/SendShareCard", c -> {
             account(c);

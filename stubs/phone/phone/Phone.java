@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -85,6 +86,7 @@ public class Phone {
                     }
                 } catch (Exception e) {
                     System.out.println("[phone] " + e);
+                    e.printStackTrace(System.out);
                 }
                 settle();
                 print();
@@ -114,9 +116,9 @@ public class Phone {
                     }
                     break;
                 case "back":
-                    Dialog d = ShadowDialog.getLatestDialog();
-                    if (d != null && d.isShowing()) {
-                        d.onBackPressed();
+                    java.util.List<Dialog> dialogs = showingDialogs();
+                    if (!dialogs.isEmpty()) {
+                        dialogs.get(dialogs.size() - 1).onBackPressed();
                     } else {
                         top().onBackPressed();
                     }
@@ -210,7 +212,20 @@ public class Phone {
                 shadowOf(app).grantPermissions(req.requestedPermissions);
             }
             answered = req;
+            // as the phone's own dispatch does: the request is over before the app hears of it
+            ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
             top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        }
+
+        /** The dialogs showing now, the top one last. */
+        private java.util.List<Dialog> showingDialogs() {
+            java.util.List<Dialog> showing = new java.util.ArrayList<>();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow() != null && !showing.contains(d)) {
+                    showing.add(d);
+                }
+            }
+            return showing;
         }
 
         private ShadowActivity.PermissionsRequest pendingPermissions() {
@@ -220,10 +235,11 @@ public class Phone {
 
         /** A view of the showing dialog, else of the top activity, by id entry name, else by its text. */
         private View find(String key) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            View[] roots = d != null && d.isShowing() && d.getWindow() != null
-                    ? new View[]{d.getWindow().getDecorView(), top().getWindow().getDecorView()}
-                    : new View[]{top().getWindow().getDecorView()};
+            java.util.List<View> roots = new java.util.ArrayList<>();
+            for (Dialog d : showingDialogs()) {
+                roots.add(0, d.getWindow().getDecorView());
+            }
+            roots.add(top().getWindow().getDecorView());
             for (View root : roots) {
                 View v = find(root, key);
                 if (v != null) {
@@ -237,8 +253,16 @@ public class Phone {
             if (v.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (key.equals(idName(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString()) && v.isClickable())) {
+            if (key.equals(idName(v))) {
                 return v;
+            }
+            if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+                // a label: the click goes to the nearest clickable view holding it
+                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                    if (c.isClickable()) {
+                        return c;
+                    }
+                }
             }
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -262,8 +286,7 @@ public class Phone {
         private void print() {
             System.out.println("== " + top().getClass().getName() + (top().isFinishing() ? " (finishing)" : ""));
             dump(top().getWindow().getDecorView(), 1);
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.getWindow() != null) {
+            for (Dialog d : showingDialogs()) {
                 System.out.println("== dialog " + d.getClass().getName());
                 dump(d.getWindow().getDecorView(), 1);
             }
