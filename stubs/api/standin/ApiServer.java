@@ -67,7 +67,10 @@ public class ApiServer {
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** mobile -> last SMS code sent to it */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    final Map<String, Object> seed;
+    /** the seed data, live: a test may change what the server answers */
+    public final Map<String, Object> seed;
+    /** the endpoints called, in order */
+    public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer server;
 
     public ApiServer() {
@@ -120,6 +123,7 @@ public class ApiServer {
         String[] parts = ex.getRequestURI().getPath().split("/");
         String key = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : "";
         Map<String, Object> envelope = new LinkedHashMap<>();
+        calls.add(key);
         Route route = routes.get(key);
         try {
             if (route == null) {
@@ -342,6 +346,8 @@ public class ApiServer {
         user.put("script", 0);
         user.put("is_push", 1);
         user.put("new_user", true);
+        user.put("phoneisbind", 0);
+        user.put("wxisbind", 1);
         users.put(mobile, user);
     }
 

@@ -45,8 +45,8 @@ public class RadarIconView extends View implements Runnable {
         float y = getMeasuredWidth() / 2;
         sweepPaint.setShader(new SweepGradient(x, y,
                 new int[]{
-                        Color.parseColor(""),
-                        Color.parseColor(""),
+                        Color.parseColor("#002DA5FF"),
+                        Color.parseColor("#2DA5FF"),
                 },
                 new float[]{
                         sweepAngle / 360f,
@@ -60,7 +60,7 @@ public class RadarIconView extends View implements Runnable {
         bounds.set(100, 100, 100, 100);
         backgroundPaint.setAntiAlias(true);
         sweepPaint.setAntiAlias(true);
-        sweepPaint.setColor(Color.parseColor(""));
+        sweepPaint.setColor(Color.parseColor("#2DA5FF"));
         animator.addUpdateListener(this::updateSweep);
     }
 
@@ -90,7 +90,7 @@ public class RadarIconView extends View implements Runnable {
         canvas.save();
         canvas.clipRect(clipBounds);
         canvas.clipRect(innerBounds, Region.Op.DIFFERENCE);
-        backgroundPaint.setColor(Color.parseColor(""));
+        backgroundPaint.setColor(Color.parseColor("#E4E4E4"));
         canvas.drawRect(clipBounds, backgroundPaint);
         if (isRadarable) {
             canvas.drawArc(bounds, sweepAngle, 60, true, sweepPaint);

@@ -490,7 +490,7 @@ public final class CommonUtils {
     }
 
     public static boolean startsWithAny(String str, String... first) {
-        if (isAnyEmpty() || isAnyEmpty(first)) {
+        if (isAnyEmpty(str) || isAnyEmpty(first)) {
             return false;
         }
         for (String s : first) {

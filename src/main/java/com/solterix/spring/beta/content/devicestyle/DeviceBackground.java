@@ -12,8 +12,8 @@ import com.solterix.spring.beta.biz.mdata.bean.BnV2Device;
 public class DeviceBackground {
 
     public static class Styler {
-        private static int defaultColor = Color.parseColor("");
-        private static int idleColor = Color.parseColor("");
+        private static int defaultColor = Color.parseColor("#2DA5FF");
+        private static int idleColor = Color.parseColor("#BDBDBD");
 
         public static void applyBackground(BnV2Device device, View container, boolean isDescExpanded) {
             // Online devices on a white-listed server are highlighted in red

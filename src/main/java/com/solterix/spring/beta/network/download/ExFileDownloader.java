@@ -44,7 +44,7 @@ public class ExFileDownloader {
 
                 String warnMsg;
 
-                if (!CommonUtils.isAnyEmpty(new String[]{})
+                if (!CommonUtils.isAnyEmpty(new String[]{url, path})
                         && CommonUtils.startsWithAny(url, new String[]{"http://", "https://"})) {
 
                     File file = new File(path);

@@ -213,19 +213,19 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
     @SuppressLint("")
     private void refreshAccountInfoView() {
         BnAccountInfo info = AccountDelegate.getAccountInfo();
-        boolean signed = info!=null && !CommonUtils.isAnyEmpty(new String[]{});
+        boolean signed = info!=null && !CommonUtils.isAnyEmpty(new String[]{info.getToken()});
         this.signedLayout.setVisibility(signed ? View.VISIBLE : View.GONE);
         this.unsignedLayout.setVisibility(signed ? View.GONE : View.VISIBLE);
         if(!signed){
             return;
         }
         if(info.isWechatBinded()&&info.isPhonenumBinded()){
-            nameText.setText(CommonUtils.isAnyEmpty(new String[]{})?info.getMobile():info.getName());
+            nameText.setText(CommonUtils.isAnyEmpty(new String[]{info.getName()})?info.getMobile():info.getName());
             idText.setText(EMPTY + info.getMobile());
             bindText.setVisibility(View.GONE);
         }else if(info.isWechatBinded()){
-            nameText.setText(CommonUtils.isAnyEmpty(new String[]{})?"*****":info.getName());
-            idText.setText(EMPTY +(CommonUtils.isAnyEmpty(new String[]{})?"*****  ":info.getNumber()) +"  ");
+            nameText.setText(CommonUtils.isAnyEmpty(new String[]{info.getName()})?"*****":info.getName());
+            idText.setText(EMPTY +(CommonUtils.isAnyEmpty(new String[]{info.getNumber()})?"*****  ":info.getNumber()) +"  ");
 
             bindText.setVisibility(View.VISIBLE);
             bindText.setText(Html.fromHtml(EMPTY));

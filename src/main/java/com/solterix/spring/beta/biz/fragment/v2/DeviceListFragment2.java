@@ -413,7 +413,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     @Override
     protected int getEdgeDividerColor()
     {
-        return Color.parseColor("");
+        return Color.parseColor("#EDEDED");
     }
 
     public void reloadIfInitialized()

@@ -1,0 +1,220 @@
+package com.solterix.spring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solterix.spring.beta.biz.activity.v2.AcV2AnmtSet;
+import com.solterix.spring.beta.biz.activity.v2.AcV2FlashPage;
+import com.solterix.spring.beta.biz.activity.v2.AcV2GuidePage;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Login;
+import com.solterix.spring.beta.biz.dialog.CouponsDialog;
+import com.solterix.spring.beta.biz.dialog.FourYearsDialog;
+import com.solterix.spring.beta.biz.dialog.UpdateDialog;
+import com.solterix.spring.beta.content.AccountDelegate;
+import com.solterix.spring.beta.content.settings.CacheFactory;
+import com.solterix.spring.beta.network.http.HttpCallback2;
+import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+
+/** J1-J4: the start, from the launcher to home and its pop-ups, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    ApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        api = new ApiServer().start(0);
+        System.setProperty("api.base.url", api.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        // the app keeps some dialogs in singletons: close them, as leaving the app would
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        api.stop();
+    }
+
+    /** Runs the main looper, with real time for the network, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The next activity of the app that was started (the permission controller's aside). */
+    static Intent nextStarted() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the last permission request as the phone's own dialog would. */
+    static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[req.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        }
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    static Dialog showing(Class<? extends Dialog> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static void logIn() throws InterruptedException {
+        boolean[] done = {false};
+        AccountDelegate.loginWithPassword("13800000001", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+            @Override
+            public void onResponse(BnAccountInfo info) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    @Test
+    public void j1SplashFetchesItsImageForTheNextStartAndSendsToSettingsAfterTwoDenials() throws Exception {
+        Activity splash = Robolectric.buildActivity(AcV2FlashPage.class).setup().get();
+        waitFor(() -> CacheFactory.getLaunchImageCache().getImagePath() != null
+                && new File(CacheFactory.getLaunchImageCache().getImagePath()).exists());
+        assertTrue(api.calls.contains("HomePage/OpeningPageImg"));
+
+        answerPermissions(splash, false);
+        assertNotNull("asked again", shadowOf(splash).getLastRequestedPermission());
+        answerPermissions(splash, false);
+        Dialog toSettings = ShadowDialog.getLatestDialog();
+        assertTrue(toSettings.isShowing());
+        assertEquals("去设置", ((TextView) toSettings.findViewById(android.R.id.button1)).getText().toString());
+        toSettings.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings;
+        do {
+            settings = shadowOf(splash).getNextStartedActivityForResult();
+        } while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.intent.getAction()));
+
+        // the next start shows the downloaded image, not the default one
+        ImageView image = Robolectric.buildActivity(AcV2FlashPage.class).setup().get().findViewById(R.id.loading);
+        assertTrue(image.getDrawable() == null || shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.welcome);
+    }
+
+    @Test
+    public void j2GuideOnTheFirstRunOnlyThenTheCountdownLeadsHome() throws Exception {
+        Activity splash = Robolectric.buildActivity(AcV2FlashPage.class).setup().get();
+        answerPermissions(splash, true);
+        Intent guide = nextStarted();
+        assertEquals(AcV2GuidePage.class.getName(), guide.getComponent().getClassName());
+        Activity guidePage = Robolectric.buildActivity(AcV2GuidePage.class, guide).setup().get();
+        guidePage.findViewById(R.id.rl_guild_page_skip).performClick();
+        assertEquals(AcV2Home.class.getName(), nextStarted().getComponent().getClassName());
+
+        Robolectric.buildActivity(AcV2FlashPage.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, nextStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(AcV2Home.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j3HomeSendsALoggedOutUserToLoginAndAutoLogsInASavedLogin() throws Exception {
+        AcV2Home home = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        clickTab(home, "设备");
+        assertEquals(AcV2Login.class.getName(), nextStarted().getComponent().getClassName());
+
+        logIn();
+        api.calls.clear();
+        AcV2Home again = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        waitFor(() -> api.calls.contains("Login/AutoLogin") && api.calls.contains("UserInfo/GetAccountInfo"));
+        clickTab(again, "我的");
+        waitFor(() -> again.findViewById(R.id.text_account_name) != null
+                && "13800000001".contentEquals(((TextView) again.findViewById(R.id.text_account_name)).getText()));
+    }
+
+    @Test
+    public void j4HomePopUpsComeFromTheServerAndAForcedUpdateCannotBePutOff() throws Exception {
+        logIn();
+        AcV2Home home = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        waitFor(() -> showing(UpdateDialog.class) != null && showing(FourYearsDialog.class) != null
+                && showing(CouponsDialog.class) != null);
+        assertTrue(api.calls.contains("UserDevice/DeviceConfig"));
+        assertTrue(api.calls.contains(""));
+
+        Dialog update = showing(UpdateDialog.class);
+        assertEquals(View.VISIBLE, update.findViewById(R.id.button_close).getVisibility());
+        update.findViewById(R.id.button_close).performClick();
+        waitFor(() -> {
+            Intent next = nextStarted();
+            return next != null && AcV2AnmtSet.class.getName().equals(next.getComponent().getClassName());
+        });
+
+        @SuppressWarnings("unchecked") Map<String, Object> upgrade = (Map<String, Object>) api.seed.get("upgrade");
+        upgrade.put("is_forced", 1);
+        upgrade.put("version_code", 201);
+        home.finish();
+        Robolectric.buildActivity(AcV2Home.class).setup();
+        waitFor(() -> {
+            Dialog forced = showing(UpdateDialog.class);
+            return forced != null && forced.findViewById(R.id.button_close).getVisibility() != View.VISIBLE;
+        });
+    }
+
+    private static void clickTab(Activity home, String label) {
+        for (View v : home.getWindow().getDecorView().getTouchables()) {
+            if (v.findViewById(R.id.label) instanceof TextView
+                    && label.contentEquals(((TextView) v.findViewById(R.id.label)).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+}
