@@ -64,7 +64,9 @@ public class ApiServer {
     /** mobile -> user */
     final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     /** token -> mobile */
-    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** mobile -> the captcha last shown for it */
+    final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** mobile -> last SMS code sent to it */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** the seed data, live: a test may change what the server answers */
@@ -106,6 +108,11 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The captcha last shown for a mobile number (what the user would read off the picture). */
+    public String captchaOf(String mobile) {
+        return captchas.get(mobile);
+    }
+
     /** The SMS code last sent to a mobile number (what the user would read on the phone). */
     public String smsCodeOf(String mobile) {
         return smsCodes.get(mobile);
@@ -122,6 +129,14 @@ public class ApiServer {
         }
         String[] parts = ex.getRequestURI().getPath().split("/");
         String key = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : "";
+        if (key.equals("SmsCode/Vcode")) {
+            // the image captcha: a placeholder picture; the code it stands for goes to the console
+            String code = String.format("%04d", random.nextInt(10000));
+            captchas.put(call.fields.getOrDefault("mobile", ""), code);
+            System.out.println("[api] captcha for " + call.fields.get("mobile") + ": " + code);
+            png(ex, 0xEEEEEE);
+            return;
+        }
         Map<String, Object> envelope = new LinkedHashMap<>();
         calls.add(key);
         Route route = routes.get(key);
@@ -172,7 +187,10 @@ public class ApiServer {
 
     /** A placeholder image for every image URL this server hands out: one solid square. */
     private void image(HttpExchange ex) throws IOException {
-        int rgb = ex.getRequestURI().getPath().hashCode() & 0xFFFFFF;
+        png(ex, ex.getRequestURI().getPath().hashCode() & 0xFFFFFF);
+    }
+
+    private void png(HttpExchange ex, int rgb) throws IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
@@ -271,6 +289,9 @@ public class ApiServer {
 
     private void accountRoutes() {
         routes.put("SmsCode/VVcode", c -> {
+            if (!c.need("vcode").equals(captchas.remove(c.need("mobile")))) {
+                throw new ApiError(FAILED, "图形验证码错误");
+            }
             String code = String.format("%04d", random.nextInt(10000));
             smsCodes.put(c.need("mobile"), code);
             System.out.println("[api] SMS code for " + c.need("mobile") + ": " + code);

@@ -69,7 +69,7 @@ public class StartJobsTest {
     }
 
     /** Runs the main looper, with real time for the network, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             if (condition.getAsBoolean()) {
                 return;
