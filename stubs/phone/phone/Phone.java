@@ -173,6 +173,18 @@ public class Phone {
 
         private void follow() throws Exception {
             for (int guard = 0; guard < 20; guard++) {
+                // activities that finished under the top one are gone
+                java.util.Iterator<ActivityController<? extends Activity>> a = stack.iterator();
+                java.util.Iterator<Integer> r = requestCodes.iterator();
+                while (a.hasNext()) {
+                    ActivityController<? extends Activity> c = a.next();
+                    r.next();
+                    if (c != stack.peekLast() && c.get().isFinishing()) {
+                        c.destroy();
+                        a.remove();
+                        r.remove();
+                    }
+                }
                 Activity top = top();
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 Intent next = shadowOf(app).getNextStartedActivity();
