@@ -124,10 +124,13 @@ public class Phone {
                     }
                     break;
                 case "wait":
-                    long until = System.currentTimeMillis() + Long.parseLong(w[1]);
-                    while (System.currentTimeMillis() < until) {
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    // the app's clock moves as the real one does, so timers and the network keep pace
+                    long last = System.currentTimeMillis(), until = last + Long.parseLong(w[1]);
+                    while (last < until) {
                         Thread.sleep(20);
+                        long now = Math.min(System.currentTimeMillis(), until);
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+                        last = now;
                         follow();
                     }
                     break;

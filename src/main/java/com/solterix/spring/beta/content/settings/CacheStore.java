@@ -484,10 +484,6 @@ class CacheStore {
             public boolean isShakeCloseGameStream() {
                 return prefs == null || prefs.getBoolean("shake_close_game_stream", false);
             }
-
-            public boolean isShakeExitEnabled() {
-                return isShakeCloseGameStream();
-            }
             public boolean isNotificationStatus() {
                 return prefs == null || prefs.getBoolean("notification_status", true);
             }

@@ -115,6 +115,9 @@ public class AcV2FlashPage extends Activity {
 			@Override
 			public void onFailure(ExFileDownloader.DownloadTask task) {
 			}
+
+			public void onCancel(ExFileDownloader.DownloadTask task) {
+			}
 		});
 	}
 

@@ -48,8 +48,6 @@ class AnmtSetFragment : WebFragment() {
 
     override fun onWebViewCreated() = Unit
 
-    fun onPrepare() = Unit
-
     override fun loadInitialUrl() {
         val data = arguments?.getParcelableArrayList<BnV2AnmtBrief>("ANMT_SET")
         if (!CommonUtils.isEmpty(data)) {
@@ -57,6 +55,8 @@ class AnmtSetFragment : WebFragment() {
             showNextItem()
         }
     }
+
+    fun onPrepare() = Unit
 
     private fun showNextItem() {
         val targetIndex = currentIndex + 1
@@ -84,7 +84,7 @@ class AnmtSetFragment : WebFragment() {
         }
         val brief = briefs[index]
         webView.loadUrl(brief.htmlUrl!!)
-        CacheFactory.getBehaviorCache().markAnnouncementChecked(briefs[index].id)
+        CacheFactory.getBehaviorCache().markRead(briefs[index].id)
     }
 
 }
