@@ -289,7 +289,10 @@ public class ApiServer {
 
     private void accountRoutes() {
         routes.put("SmsCode/VVcode", c -> {
-            if (!c.need("vcode").equals(captchas.remove(c.need("mobile")))) {
+            // a captcha shown for the number must be typed back; a screen that shows none sends an empty one
+            String shown = captchas.remove(c.need("mobile"));
+            String typed = c.fields.getOrDefault("vcode", "");
+            if ((shown != null || !typed.isEmpty()) && !typed.equals(shown)) {
                 throw new ApiError(FAILED, "图形验证码错误");
             }
             String code = String.format("%04d", random.nextInt(10000));
@@ -311,6 +314,13 @@ public class ApiServer {
             if (user == null || !c.need("password").equals(user.get("password"))) {
                 throw new ApiError(FAILED, "手机号或密码错误");
             }
+            Object known = user.get("devices");
+            if (known instanceof List && !((List<?>) known).contains(c.fields.get("equipment"))) {
+                // a login from a phone the account has not used yet: verified by SMS first (flag "1")
+                Map<String, Object> verify = publicView(user);
+                verify.put("flag", "1");
+                return verify;
+            }
             return login(c.need("mobile"));
         });
         routes.put("Login/QuickLogin", c -> {
@@ -328,7 +338,11 @@ public class ApiServer {
             if (user == null || !c.need("password").equals(user.get("password"))) {
                 throw new ApiError(FAILED, "手机号或密码错误");
             }
-            user.put("flag", "0");
+            Object known = user.get("devices");
+            if (known instanceof List) {
+                @SuppressWarnings("unchecked") List<Object> devices = (List<Object>) known;
+                devices.add(c.fields.get("equipment"));
+            }
             return login(mobile);
         });
         routes.put("Login/EditPassword", c -> {

@@ -199,7 +199,7 @@ public class Phone {
                     done.pause().stop().destroy();
                     ActivityController<? extends Activity> back = stack.peekLast();
                     if (code >= 0) {
-                        shadowOf(back.get()).receiveResult(new Intent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(back.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
                                 shadowOf(done.get()).getResultIntent());
                     }
                     back.restart().resume();
@@ -334,6 +334,9 @@ public class Phone {
                 }
                 if (v instanceof EditText && ((EditText) v).getHint() != null) {
                     s.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+                }
+                if (((TextView) v).getError() != null) {
+                    s.append(" error=\"").append(((TextView) v).getError()).append('"');
                 }
             }
             if (v instanceof Checkable) {

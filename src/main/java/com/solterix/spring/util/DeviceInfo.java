@@ -458,7 +458,7 @@ public class DeviceInfo {
         String infoToBeDigested = getStoredImei() + m_szDevIDShort + getMacFromIfconfig();
         MessageDigest digest = null;
         try {
-            digest = MessageDigest.getInstance("");
+            digest = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

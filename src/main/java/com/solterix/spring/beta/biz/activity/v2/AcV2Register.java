@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.view.CvCoolDownButton;
+import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.spring.beta.common.util.ToastUtils;
 import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.content.ResultCallback;
 import com.solterix.spring.beta.network.http.HEResultCode;
+import com.solterix.spring.beta.network.http.HttpCallback;
 import com.solterix.spring.ui.view.InputMethodRelativeLayout;
 import com.solterix.spring.util.DesUtils;
 import com.solterix.spring.util.DeviceInfo;
@@ -131,6 +133,18 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
 
             @Override
             public void onFinish(CvCoolDownButton button) {
+                AccountDelegate.resendCode(getUsernameText(), "", new HttpCallback<String>(String.class) {
+                    @Override
+                    public void onResponse(String response) {
+                        ToastUtils.show4(AcV2Register.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
+                    }
+
+                    @Override
+                    public void onFailure(Exception e, int errorCode, String message) {
+                        ToastUtils.show4(AcV2Register.this, CommonUtils.defaultIfEmpty(message, getString(R.string.string_toast_activity_register_sendcodefail)));
+                        button.startCooldown();
+                    }
+                });
             }
         });
     }
