@@ -358,15 +358,33 @@ public class ApiServer {
         routes.put("Login/AutoLogin", c -> account(c));
         routes.put("UserInfo/GetAccountInfo", c -> account(c));
         routes.put("ThirdBind/Phone", c -> {
-            Map<String, Object> user = account(c);
-            checkCode(c.need("mobile"), c.need("vcode"));
+            Map<String, Object> user = users.get(account(c).get("mobile"));
+            String mobile = c.need("mobile");
+            checkCode(mobile, c.need("vcode"));
+            if (users.containsKey(mobile) && users.get(mobile) != user) {
+                throw new ApiError(FAILED, "该手机号已绑定其他账号");
+            }
+            // the account moves to the bound number, with the password set for it (0 = bound)
+            String before = (String) users.remove(user.get("mobile")).get("mobile");
+            user.put("mobile", mobile);
+            user.put("password", c.need("password"));
             user.put("phoneisbind", 0);
-            return user;
+            users.put(mobile, user);
+            sessions.replaceAll((token, m) -> m.equals(before) ? mobile : m);
+            return account(c);
+        });
+        routes.put("UserInfo/AddUserAlipayInfo", c -> {
+            Map<String, Object> user = users.get(account(c).get("mobile"));
+            user.put("alipay_name", c.need("name"));
+            user.put("alipay_account", c.need("account"));
+            user.put("alipayisbind", 0);
+            return null;
         });
     }
 
+    /** An SMS code is good once. */
     private void checkCode(String mobile, String code) throws ApiError {
-        if (!code.equals(smsCodes.get(mobile))) {
+        if (!smsCodes.remove(mobile, code)) {
             throw new ApiError(FAILED, "验证码错误");
         }
     }
@@ -381,8 +399,10 @@ public class ApiServer {
         user.put("script", 0);
         user.put("is_push", 1);
         user.put("new_user", true);
-        user.put("phoneisbind", 0);
+        // 0 = bound: a number that signed up by SMS alone has no password yet, so it is not bound
+        user.put("phoneisbind", password.isEmpty() ? 1 : 0);
         user.put("wxisbind", 1);
+        user.put("alipayisbind", 1);
         users.put(mobile, user);
     }
 

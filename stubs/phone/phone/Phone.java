@@ -3,7 +3,7 @@
  * 127.0.0.1, points the app at them with its setting, and runs the manifest's launcher activity in
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
- *   screen | click <id or text> | type <id> <text> | back | wait <ms> | allow | deny
+ *   screen | click <id or text> | longclick <id or text> | type <id> <text> | back | wait <ms> | allow | deny
  *   | start <activity class> [key=value ...] | quit
  */
 package phone;
@@ -100,11 +100,14 @@ public class Phone {
                 case "screen":
                     break;
                 case "click":
+                case "longclick":
                     View v = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
                     if (v == null) {
                         System.out.println("[phone] no view " + w[1]);
-                    } else {
+                    } else if (w[0].equals("click")) {
                         v.performClick();
+                    } else {
+                        v.performLongClick();
                     }
                     break;
                 case "type":
@@ -149,7 +152,7 @@ public class Phone {
                     open(intent, -1);
                     break;
                 default:
-                    System.out.println("[phone] commands: screen, click, type, back, wait, allow, deny, start, quit");
+                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, quit");
             }
             return true;
         }
@@ -236,7 +239,13 @@ public class Phone {
         private java.util.List<Dialog> showingDialogs() {
             java.util.List<Dialog> showing = new java.util.ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getWindow() != null && !showing.contains(d)) {
+                // a dialog of an activity under the top one is hidden behind it
+                android.content.Context owner = d.getContext();
+                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                }
+                boolean behind = owner instanceof Activity && owner != top();
+                if (d.isShowing() && d.getWindow() != null && !behind && !showing.contains(d)) {
                     showing.add(d);
                 }
             }

@@ -207,7 +207,7 @@ public class StartJobsTest {
         });
     }
 
-    private static void clickTab(Activity home, String label) {
+    static void clickTab(Activity home, String label) {
         for (View v : home.getWindow().getDecorView().getTouchables()) {
             if (v.findViewById(R.id.label) instanceof TextView
                     && label.contentEquals(((TextView) v.findViewById(R.id.label)).getText())) {

@@ -32,6 +32,16 @@ public class AccountDelegate {
         logoutAndRedirectToLogin(null);
     }
 
+    /**
+     * The server ended the session: a login that is still held is cleared and login shown, once
+     * for the calls that fail together.
+     */
+    public static void logout() {
+        if (isLoggedOut()) {
+            logoutAndLogin();
+        }
+    }
+
     public static void logoutAndRedirectToLogin(final Activity activity) {
         // The account is cleared before the login screen starts, so that screen sees no logged-in
         // state.

@@ -7,9 +7,10 @@ import com.solterix.core.dialogs.BaseDialog
 import com.solterix.spring.R
 
 class AlipayConfirmDialog(context: Activity) : BaseDialog(context) {
-    private var nameView: TextView? = null
-    private var phoneView: TextView? = null
-    private var alipayView: TextView? = null
+    // set by onInit, which runs in the super constructor: no initializer may reset them after it
+    private lateinit var nameView: TextView
+    private lateinit var phoneView: TextView
+    private lateinit var alipayView: TextView
 
     var callback: AlipayConfirmListener? = null
 
@@ -23,9 +24,9 @@ class AlipayConfirmDialog(context: Activity) : BaseDialog(context) {
 
         findViewById<View>(R.id.button_confirm)!!.setOnClickListener { callback?.onConfirm() }
 
-        nameView = findViewById(R.id.tv_namecontent) as TextView?
-        phoneView = findViewById(R.id.tv_phonenum) as TextView?
-        alipayView = findViewById(R.id.tv_alipaynum) as TextView?
+        nameView = findViewById<TextView>(R.id.tv_namecontent)!!
+        phoneView = findViewById<TextView>(R.id.tv_phonenum)!!
+        alipayView = findViewById<TextView>(R.id.tv_alipaynum)!!
 
     }
 
@@ -34,8 +35,8 @@ class AlipayConfirmDialog(context: Activity) : BaseDialog(context) {
     }
 
     fun setAccountInfo(name: String, phonenum: String, alipaynum: String) {
-        nameView?.text = name
-        phoneView?.text = phonenum
-        alipayView?.text = alipaynum
+        nameView.text = name
+        phoneView.text = phonenum
+        alipayView.text = alipaynum
     }
 }

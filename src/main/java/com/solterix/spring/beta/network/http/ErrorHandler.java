@@ -18,7 +18,7 @@ public class ErrorHandler {
 			info.msg = resultCode.getMsg();
 			boolean needLogin = isNeedLogin(code);
 			if (needLogin){
-				AccountDelegate.clearLoginState();
+				AccountDelegate.logout();
 				if(reTokenListener != null) {
 					reTokenListener.onTokenExpired();
 				}

@@ -95,7 +95,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
             return true;
         }
         if(info.isPhonenumBinded()){
-            if (CommonUtils.isAnyEmpty(new String[]{})) {
+            if (CommonUtils.isAnyEmpty(new String[]{accountInfo.getMobile()})) {
                 return true;
             }
             myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -105,7 +105,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
             myClipboard.setPrimaryClip(ClipData.newPlainText("text", accountInfo.getMobile()));
             ToastUtils.show3(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
         }else {
-            if (CommonUtils.isAnyEmpty(new String[]{})) {
+            if (CommonUtils.isAnyEmpty(new String[]{accountInfo.getNumber()})) {
                 return true;
             }
             myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
