@@ -89,6 +89,7 @@ public class ApiServer {
         }
         accountRoutes();
         startRoutes();
+        streamRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -397,5 +398,100 @@ public class ApiServer {
         Map<String, Object> view = new LinkedHashMap<>(user);
         view.remove("password");
         return view;
+    }
+
+    // ---- streaming: start a device's game, the demo play; the device stand-in asks for tokens ----
+
+    /** demo plays: verify token -> [mobile, game_id, as_port] */
+    final Map<String, Object[]> demoPlays = new ConcurrentHashMap<>();
+    final java.util.concurrent.atomic.AtomicInteger demoCount = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** The caller's stream devices (seed "stream_devices", each with its owner's mobile). */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> streamDevices(Map<String, Object> user) {
+        List<Map<String, Object>> mine = new java.util.ArrayList<>();
+        for (Object d : (List<Object>) seed.getOrDefault("stream_devices", new java.util.ArrayList<>())) {
+            if (user == null || user.get("mobile").equals(((Map<String, Object>) d).get("owner"))) {
+                mine.add((Map<String, Object>) d);
+            }
+        }
+        return mine;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> part(Map<String, Object> device, String key) {
+        return (Map<String, Object>) device.get(key);
+    }
+
+    /** The wap_verify of the running device (or demo play) behind a server_port, null when none is. */
+    public String streamToken(int serverPort) {
+        for (Map<String, Object> d : streamDevices(null)) {
+            Map<String, Object> server = part(d, "server");
+            if (((Number) server.get("begin_time")).longValue() > 0 && ((Number) server.get("server_port")).intValue() == serverPort) {
+                return (String) part(d, "device").get("wap_verify");
+            }
+        }
+        for (Map.Entry<String, Object[]> play : demoPlays.entrySet()) {
+            if ((Integer) play.getValue()[2] == serverPort) {
+                return play.getKey();
+            }
+        }
+        return null;
+    }
+
+    private void streamRoutes() {
+        routes.put("UserDevice/MultiDeviceList", c -> {
+            List<String> ids = java.util.Arrays.asList(c.need("device_ids").split(","));
+            List<Map<String, Object>> found = new java.util.ArrayList<>();
+            for (Map<String, Object> d : streamDevices(account(c))) {
+                if (ids.contains(part(d, "device").get("my_device_id"))) {
+                    found.add(d);
+                }
+            }
+            return found;
+        });
+        routes.put("GameInfo/StartGame", c -> {
+            Map<String, Object> user = account(c);
+            for (Map<String, Object> d : streamDevices(user)) {
+                if (c.need("device_id").equals(part(d, "device").get("my_device_id"))) {
+                    if (!c.need("game_id").equals(part(d, "game").get("game_id"))) {
+                        throw new ApiError(FAILED, "设备上没有这个游戏");
+                    }
+                    // the device boots its game on the stream server, which lives on this machine
+                    Map<String, Object> server = part(d, "server");
+                    server.put("server_id", "s-" + part(d, "device").get("my_device_id"));
+                    server.put("server_ip", "127.0.0.1");
+                    server.put("begin_time", System.currentTimeMillis() / 1000);
+                    return null;
+                }
+            }
+            throw new ApiError(FAILED, "设备不存在");
+        });
+        routes.put("GameInfo/PlayGame", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> demo = seedMap("demo_game");
+            if (!c.need("game_id").equals(demo.get("game_id"))) {
+                throw new ApiError(FAILED, "该游戏暂不支持试玩");
+            }
+            String verify = Long.toHexString(random.nextLong());
+            // a free demo device: 192.168.2.(n+1)
+            int port = 12400 + 255 * 2 + demoCount.incrementAndGet();
+            demoPlays.put(verify, new Object[]{user.get("mobile"), c.need("game_id"), port});
+            Map<String, Object> start = new LinkedHashMap<>();
+            start.put("cn_ip", "127.0.0.1");
+            start.put("as_port", port);
+            start.put("ws_port", "");
+            start.put("verify", verify);
+            start.put("audioTrackConfig", demo.get("voice_flag"));
+            return start;
+        });
+        routes.put("GameInfo/PlayStopGame", c -> {
+            Map<String, Object> user = account(c);
+            boolean stopped = demoPlays.values().removeIf(p -> p[0].equals(user.get("mobile")) && p[1].equals(c.fields.get("game_id")));
+            if (!stopped) {
+                throw new ApiError(FAILED, "没有进行中的试玩");
+            }
+            return null;
+        });
     }
 }

@@ -4,7 +4,8 @@
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
  *   screen | click <id or text> | type <id> <text> | back | wait <ms> | allow | deny
- *   | start <activity class> [key=value ...] | quit
+ *   | start <activity class> [key=value ...] | touch <id> <x,y> [<x,y>]
+ *   | device quit|progress <step> <percent>|copy <text> | quit
  */
 package phone;
 
@@ -14,7 +15,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -30,30 +37,87 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 import standin.ApiServer;
+import standin.DeviceServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class Phone {
 
+    /** The cloud device's stream stand-in, which the `device` command drives. */
+    static DeviceServer device;
+
     public static void main(String[] args) throws Exception {
         ApiServer api = new ApiServer().start(0);
         System.setProperty("api.base.url", api.baseUrl());
         System.out.println("[phone] API stand-in at " + api.baseUrl());
+        device = new DeviceServer(api::streamToken).start(DeviceServer.PORT);
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println("[phone] " + f.getTrace()));
         api.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The phone's hardware decoders for the app's MediaCodec: Robolectric's, which copy buffers. */
+    public static void decoders() {
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(1024 * 1024, 1024 * 1024,
+                (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder("video/avc", copy);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", copy);
+    }
+
+    private static final java.util.Map<SurfaceView, String> shown = new java.util.WeakHashMap<>();
+
+    /** As the phone's window system does: each shown SurfaceView gets a surface, and its size when that changes. */
+    public static void surfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof SurfaceView && v.getWidth() > 0 && !(v.getWidth() + "x" + v.getHeight()).equals(shown.get(v))) {
+            ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            Surface surface = new Surface(new SurfaceTexture(0));
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[]{SurfaceHolder.class}, (p, m, a) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, a));
+            for (SurfaceHolder.Callback cb : new java.util.ArrayList<>(fake.getCallbacks())) {
+                if (!shown.containsKey(v)) {
+                    cb.surfaceCreated(holder);
+                }
+                cb.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+            shown.put((SurfaceView) v, v.getWidth() + "x" + v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** A finger down at one point of the view and up at another ("x,y" in the view's pixels). */
+    public static void touch(View v, String from, String to) {
+        String[] a = from.split(","), b = to.split(",");
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, Float.parseFloat(a[0]), Float.parseFloat(a[1]), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, Float.parseFloat(b[0]), Float.parseFloat(b[1]), 0);
+        v.dispatchTouchEvent(down);
+        if (!from.equals(to)) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, Float.parseFloat(b[0]), Float.parseFloat(b[1]), 0));
+        }
+        v.dispatchTouchEvent(up);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -69,6 +133,7 @@ public class Phone {
         @Test
         public void run() throws Exception {
             app = RuntimeEnvironment.getApplication();
+            decoders();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch, -1);
             settle();
@@ -148,8 +213,24 @@ public class Phone {
                     }
                     open(intent, -1);
                     break;
+                case "touch":
+                    // a tap, or a swipe to a second point: touch <id> <x,y> [<x,y>]
+                    String[] pts = w[2].split("\\s+");
+                    touch(find(w[1]), pts[0], pts[pts.length - 1]);
+                    break;
+                case "device":
+                    // what happens on the cloud device itself: quit | progress <step> <percent> | copy <text>
+                    String[] d = (w.length > 2 ? w[2] : "").split("\\s+");
+                    if (w[1].equals("quit")) {
+                        device.quit();
+                    } else if (w[1].equals("progress")) {
+                        device.progress(Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+                    } else {
+                        device.copy(w.length > 2 ? w[2] : "");
+                    }
+                    break;
                 default:
-                    System.out.println("[phone] commands: screen, click, type, back, wait, allow, deny, start, quit");
+                    System.out.println("[phone] commands: screen, click, type, back, wait, allow, deny, start, touch, device, quit");
             }
             return true;
         }
@@ -172,6 +253,8 @@ public class Phone {
         private void settle() throws Exception {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
+            surfaces(top().getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idle();
         }
 
         private void follow() throws Exception {

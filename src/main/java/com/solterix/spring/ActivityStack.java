@@ -7,7 +7,7 @@ import java.util.Stack;
 public class ActivityStack {
 
     private static ActivityStack instance;
-    private static Stack<Activity> activityStack;
+    private static Stack<Activity> activityStack = new Stack<>();
 
     private ActivityStack() {
 
@@ -19,6 +19,14 @@ public class ActivityStack {
         }
 
         return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activityStack.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
     }
 
     /**

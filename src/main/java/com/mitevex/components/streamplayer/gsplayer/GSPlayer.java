@@ -308,6 +308,15 @@ public class GSPlayer {
         }
 
         @Override
+        public void setOrientationChecker(final OrientationChecker checker) {
+            withVideoPlayer(
+                    streamPlayer -> {
+                        streamPlayer.setOrientationChecker(checker);
+                    }
+            );
+        }
+
+        @Override
         public void pauseVideo() {
             withVideoPlayer(
                     streamPlayer -> {

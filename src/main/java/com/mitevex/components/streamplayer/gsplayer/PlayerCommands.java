@@ -23,4 +23,13 @@ public interface PlayerCommands {
     void setVideoSize(int width, int height);
 
     void pauseVideo();
+
+    void setOrientationChecker(OrientationChecker checker);
+
+    /**
+     * True when a stream of that size does not fit the screen's orientation.
+     */
+    interface OrientationChecker {
+        boolean isMismatch(int width, int height);
+    }
 }

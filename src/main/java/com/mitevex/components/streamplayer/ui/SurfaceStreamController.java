@@ -52,8 +52,8 @@ public class SurfaceStreamController implements SurfaceHolder.Callback, View.OnT
     }
 
     /**
-     * A square size only matches when the activity requests no orientation. The player checks
-     * the orientation itself (StreamPlayer's needsResize), so nothing calls this.
+     * Used by the player as its orientation check. A square size only matches when the activity
+     * requests no orientation.
      */
     private boolean isOrientationMismatch(int leftWidth, int leftHeight) {
         return compare(leftWidth, leftHeight) != activity.getRequestedOrientation();
@@ -168,6 +168,7 @@ public class SurfaceStreamController implements SurfaceHolder.Callback, View.OnT
         player = GSPlayer.create(config);
         player.addListener(this);
         player.openChannels((streams != null && streams.length > 0) ? streams : defaultStreams);
+        player.getEventListener().setOrientationChecker(this::isOrientationMismatch);
 
         // If the surface and its size are already known, bind now. Otherwise surfaceChanged binds
         // it once a size arrives.

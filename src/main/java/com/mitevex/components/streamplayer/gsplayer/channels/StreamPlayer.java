@@ -21,6 +21,7 @@ import com.mitevex.components.streamplayer.gsplayer.GSState;
 import com.mitevex.components.streamplayer.gsplayer.IntComparator;
 import com.mitevex.components.streamplayer.gsplayer.MediaCodecDecoder;
 import com.mitevex.components.streamplayer.gsplayer.MediaPacket;
+import com.mitevex.components.streamplayer.gsplayer.PlayerCommands;
 import com.mitevex.plugin.ByteReader;
 import com.mitevex.plugin.module.ProgressInfo;
 
@@ -39,6 +40,7 @@ public class StreamPlayer extends BasePlayer implements SockStateListener, Scree
     private H264Parser.SpsInfo resolution;
     private DecodeStats stats;
     private String statsInfo;
+    private PlayerCommands.OrientationChecker orientationChecker;
 
     public StreamPlayer(GSPlayer player) {
         super(player);
@@ -233,6 +235,10 @@ public class StreamPlayer extends BasePlayer implements SockStateListener, Scree
         }
     }
 
+    public void setOrientationChecker(PlayerCommands.OrientationChecker checker) {
+        this.orientationChecker = checker;
+    }
+
     public void onEventReceived(ControlMessage message) {
 
     }
@@ -405,9 +411,13 @@ public class StreamPlayer extends BasePlayer implements SockStateListener, Scree
 
         /**
          * A resize is needed when width-vs-height ordering differs between the view and the
-         * stream. For example, a 1080x1920 view and a 1920x1080 stream need one.
+         * stream. For example, a 1080x1920 view and a 1920x1080 stream need one. An orientation
+         * checker, when set, decides instead.
          */
         private boolean needsResize(int width, int height) {
+            if (orientationChecker != null) {
+                return orientationChecker.isMismatch(width, height);
+            }
             int A = IntComparator.compare(getListener().getWidth(), getListener().getHeight());
             int B = IntComparator.compare(width, height);
             return A != B;

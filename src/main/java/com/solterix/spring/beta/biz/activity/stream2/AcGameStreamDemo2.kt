@@ -17,7 +17,7 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
 		super.finish()
 		val gid = intent.getStringExtra("GAME_ID")
 		val cid = intent.getStringExtra("CHAN_ID")
-		if (!CommonUtils.isAnyEmpty(*arrayOf())) {
+		if (!CommonUtils.isAnyEmpty(gid, cid)) {
 			DeviceApi.playStopGame(gid, cid, DeviceInfo.getDeviceInfo(), HttpCallback3())
 		}
 	}

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.solterix.spring.ActivityStack;
 import com.solterix.spring.beta.biz.home.HomeStartupManager;
 import com.solterix.spring.beta.biz.remind.TiyanDeviceRemindReceiver;
 import com.solterix.spring.beta.content.AccountDelegate;
@@ -134,6 +135,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().addActivity(this);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
@@ -145,6 +147,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Cleared before teardown so no queued task runs against a destroyed activity.
         getHandler().clear();
+        ActivityStack.getInstance().removeActivity(this);
         super.onDestroy();
         if (registered) {
             registered = false;

@@ -274,7 +274,7 @@ public class BnV2Device implements Parcelable, Cloneable {
 
     public boolean isOnline() {
         return getBegin_time() > 0
-                && !CommonUtils.isAnyEmpty(new String[]{})
+                && !CommonUtils.isAnyEmpty(new String[]{getServer_ip(), getServer_id()})
                 && getServer_port() > 0
                 && !getServer_id().equals("0");
     }
