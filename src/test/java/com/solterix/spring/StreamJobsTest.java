@@ -3,12 +3,20 @@ package com.solterix.spring;
 import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
 
@@ -19,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import phone.Phone;
 import standin.ApiServer;
@@ -65,6 +76,20 @@ public class StreamJobsTest {
         return n;
     }
 
+    /** The view showing that text, as a user finds it on the screen. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void j32AnOfflineDeviceIsStartedItsScreenPlaysAndAQuitCanBeRetried() throws Exception {
         AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
@@ -79,5 +104,30 @@ public class StreamJobsTest {
         int connected = count("video connected");
         stream.findViewById(R.id.tv_tryagain).performClick();
         waitFor(() -> count("video connected") > connected && !shown(stream, R.id.rl_empty));
+    }
+
+    @Test
+    public void j33TouchAndTextReachTheDeviceAResolutionReconnectsAtItsLevelAndIdlingDisconnects() throws Exception {
+        AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
+        // the device's text field asked for the phone's keyboard
+        waitFor(() -> !shown(stream, R.id.layout_gameload) && shown(stream, R.id.editText));
+        Phone.touch(stream.findViewById(R.id.surface), "160,235", "160,235");
+        ((EditText) stream.findViewById(R.id.editText)).setText("你好");
+        // a 320x470 view on a 720x1280 portrait screen
+        waitFor(() -> device.received.contains("touch down #0 (360,640)") && device.received.contains("text \"你好\""));
+
+        stream.findViewById(R.id.floatingButton).performClick();
+        stream.findViewById(R.id.btn_task_bar_v_o).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(stream.findViewById(R.id.view_pager), "高清").performClick();
+        waitFor(() -> count("video connected, profile 1280x720") == 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        Dialog relink = ShadowDialog.getLatestDialog();
+        assertTrue(relink.isShowing());
+        waitFor(() -> count("video disconnected") >= 2);
+        int connected = count("video connected");
+        ((AlertDialog) relink).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count("video connected") > connected);
     }
 }
