@@ -36,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -58,14 +62,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Phone {
 
-    /** The cloud device's stream stand-in, which the `device` command drives. */
-    static DeviceServer device;
-
     public static void main(String[] args) throws Exception {
         ApiServer api = new ApiServer().start(0);
         System.setProperty("api.base.url", api.baseUrl());
         System.out.println("[phone] API stand-in at " + api.baseUrl());
-        device = new DeviceServer(api::streamToken).start(DeviceServer.PORT);
+        DeviceServer device = new DeviceServer(api::streamToken).start(DeviceServer.PORT);
+        // the session runs in the sandbox's class loader: it reaches the device through a JDK type
+        System.getProperties().put("phone.device", (java.util.function.Consumer<String>) device::command);
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println("[phone] " + f.getTrace()));
         api.stop();
@@ -120,7 +123,18 @@ public class Phone {
         v.dispatchTouchEvent(up);
     }
 
+    /** The phone's task controller: a back press that reaches the activity finishes it. */
+    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static class TaskController {
+        @Implementation
+        protected void onBackPressed(android.os.IBinder token,
+                                     @ClassName("android.app.IRequestFinishCallback") Object callback) {
+            ReflectionHelpers.callInstanceMethod(callback, "requestFinish");
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = TaskController.class)
     public static class Session {
 
         /** The activities on the screen, the top one last, with the intent that asked each for a result. */
@@ -220,14 +234,9 @@ public class Phone {
                     break;
                 case "device":
                     // what happens on the cloud device itself: quit | progress <step> <percent> | copy <text>
-                    String[] d = (w.length > 2 ? w[2] : "").split("\\s+");
-                    if (w[1].equals("quit")) {
-                        device.quit();
-                    } else if (w[1].equals("progress")) {
-                        device.progress(Integer.parseInt(d[0]), Integer.parseInt(d[1]));
-                    } else {
-                        device.copy(w.length > 2 ? w[2] : "");
-                    }
+                    @SuppressWarnings("unchecked") java.util.function.Consumer<String> device =
+                            (java.util.function.Consumer<String>) System.getProperties().get("phone.device");
+                    device.accept(w[1] + (w.length > 2 ? " " + w[2] : ""));
                     break;
                 default:
                     System.out.println("[phone] commands: screen, click, type, back, wait, allow, deny, start, touch, device, quit");
@@ -397,9 +406,24 @@ public class Phone {
                 System.out.println("== permission request " + String.join(", ", pendingPermissions().requestedPermissions));
             }
             if (ShadowToast.getLatestToast() != null) {
-                System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+                // a toast with its own view shows the text of that view
+                View own = ShadowToast.getLatestToast().getView();
+                System.out.println("== toast \"" + (own != null ? textIn(own) : ShadowToast.getTextOfLatestToast()) + "\"");
                 ShadowToast.reset();
             }
+        }
+
+        private CharSequence textIn(View v) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                return ((TextView) v).getText();
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                CharSequence t = textIn(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+            return null;
         }
 
         private void dump(View v, int depth) {

@@ -104,6 +104,23 @@ public class DeviceServer {
 
     // ---- what the host makes the device do ----
 
+    /** What the host makes happen on the device: "quit", "progress <step> <percent>", "copy <text>". */
+    public void command(String line) {
+        String[] w = line.split(" ", 2);
+        try {
+            if (w[0].equals("quit")) {
+                quit();
+            } else if (w[0].equals("progress")) {
+                String[] p = w[1].split(" ");
+                progress(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+            } else {
+                copy(w.length > 1 ? w[1] : "");
+            }
+        } catch (IOException | RuntimeException e) {
+            System.out.println("[device] " + line + ": " + e);
+        }
+    }
+
     /** The game on the device quits: the video channel gets "quit" and is closed. */
     public void quit() throws IOException {
         for (Link l : links) {

@@ -2,6 +2,7 @@ package com.solterix.spring;
 
 import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
+import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommonShortcut2;
+import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamDemo2;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -129,5 +134,33 @@ public class StreamJobsTest {
         int connected = count("video connected");
         ((AlertDialog) relink).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> count("video connected") > connected);
+    }
+
+    @Test
+    public void j34ADemoPlaysOnAFreeDeviceForTenMinutesAndIsStoppedWhenLeft() throws Exception {
+        AcGameStreamDemo2 demo = open(AcGameStreamDemo2.class, new Intent().putExtra("GAME_ID", "101").putExtra("CHAN_ID", "1"));
+        waitFor(() -> !shown(demo, R.id.layout_gameload));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals("试玩结束", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        demo.finish();
+        waitFor(() -> api.calls.contains("GameInfo/PlayStopGame"));
+        assertNull(api.streamToken(12400 + 255 * 2 + 1));
+
+        AcGameStreamDemo2 none = open(AcGameStreamDemo2.class, new Intent().putExtra("GAME_ID", "102").putExtra("CHAN_ID", "1"));
+        waitFor(() -> shown(none, R.id.rl_empty));
+        assertEquals("该游戏暂不支持试玩", ((TextView) none.findViewById(R.id.tv_failmsg)).getText().toString());
+    }
+
+    @Test
+    public void j35AShortcutStreamsForItsOwnAccountOnlyAnotherGoesHome() throws Exception {
+        Activity other = Robolectric.buildActivity(AcGameStreamCommonShortcut2.class, new Intent(RuntimeEnvironment.getApplication(),
+                AcGameStreamCommonShortcut2.class).putExtra("DEVID", "D1001").putExtra("USEACCOUNT", "13900000000")).setup().get();
+        assertTrue(other.isFinishing());
+        assertEquals("已切换帐号请重新添加到桌面!", ShadowToast.getTextOfLatestToast());
+        assertEquals(AcV2Home.class.getName(), StartJobsTest.nextStarted().getComponent().getClassName());
+
+        AcGameStreamCommonShortcut2 mine = open(AcGameStreamCommonShortcut2.class,
+                new Intent().putExtra("DEVID", "D1001").putExtra("USEACCOUNT", "13800000001"));
+        waitFor(() -> !shown(mine, R.id.layout_gameload));
     }
 }

@@ -265,9 +265,9 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
         tipsShown = true
 
-        if (device!!.is_experience) {
+        if (device?.is_experience == true) {
             status = Status.TIYAN
-        } else if (device!!.isFreeDevice) {
+        } else if (device?.isFreeDevice == true) {
             status = Status.FREE
         }
 
