@@ -57,6 +57,7 @@ import java.util.Deque;
 
 import standin.ApiServer;
 import standin.DeviceServer;
+import standin.SpeedTestServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class Phone {
         DeviceServer device = new DeviceServer(api::streamToken).start(DeviceServer.PORT);
         // the session runs in the sandbox's class loader: it reaches the device through a JDK type
         System.getProperties().put("phone.device", (java.util.function.Consumer<String>) device::command);
+        new SpeedTestServer().start(SpeedTestServer.PORT);
+        System.setProperty("speedtest.host", "127.0.0.1");
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println("[phone] " + f.getTrace()));
         api.stop();

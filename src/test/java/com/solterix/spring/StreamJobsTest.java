@@ -23,6 +23,7 @@ import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommonShortcut2;
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamDemo2;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Setting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import java.time.Duration;
 import phone.Phone;
 import standin.ApiServer;
 import standin.DeviceServer;
+import standin.SpeedTestServer;
 
 /** J32-J36: a device's live stream against the API stand-in and the device stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +164,26 @@ public class StreamJobsTest {
         AcGameStreamCommonShortcut2 mine = open(AcGameStreamCommonShortcut2.class,
                 new Intent().putExtra("DEVID", "D1001").putExtra("USEACCOUNT", "13800000001"));
         waitFor(() -> !shown(mine, R.id.layout_gameload));
+    }
+
+    @Test
+    public void j36TheSpeedTestProbesAndMeasuresTheHostOfTheSetting() throws Exception {
+        SpeedTestServer speed = new SpeedTestServer().start(SpeedTestServer.PORT);
+        System.setProperty("speedtest.host", "127.0.0.1");
+        try {
+            AcV2Setting settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+            settings.findViewById(R.id.speed_test).performClick();
+            Dialog test = ShadowDialog.getLatestDialog();
+            test.findViewById(R.id.exam).performClick();
+            TextView lag = test.findViewById(R.id.t1), rate = test.findViewById(R.id.t21);
+            waitFor(() -> rate.getText().toString().matches("华北 网速 [0-9.]+/s"));
+            assertTrue(lag.getText().toString(), lag.getText().toString().matches("华北 延迟 [0-9.]+ ms"));
+
+            test.findViewById(R.id.device).performClick();
+            assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("BACK_TO_DEVICE_LIST", false));
+        } finally {
+            System.clearProperty("speedtest.host");
+            speed.stop();
+        }
     }
 }

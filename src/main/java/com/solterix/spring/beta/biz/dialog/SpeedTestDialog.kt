@@ -20,7 +20,8 @@ class SpeedTestDialog(
         context: Context,
         private val clickListener: View.OnClickListener
 ) : BaseDialog(context), Handler.Callback, SpeedTester.TestListener {
-    private val tester = SpeedTester(SpeedTester.HostEntry(context.getString(R.string.string_exception_speed_test_region_north), "north.speedtest.example")
+    // The system property "speedtest.host" (e.g. "127.0.0.1") replaces the north host.
+    private val tester = SpeedTester(SpeedTester.HostEntry(context.getString(R.string.string_exception_speed_test_region_north), System.getProperty("speedtest.host", "north.speedtest.example"))
             , SpeedTester.HostEntry(context.getString(R.string.string_exception_speed_test_region_east), ""))
 
     companion object {
