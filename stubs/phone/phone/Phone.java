@@ -14,7 +14,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -110,6 +112,16 @@ public class Phone {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 surfaces(((ViewGroup) v).getChildAt(i));
             }
+        }
+    }
+
+    /** As the phone does when the app asks for landscape (or, held upright, for anything else): the screen turns. */
+    public static void rotate(ActivityController<? extends Activity> c) {
+        int asked = c.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        if (land != (c.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            c.configurationChange();
         }
     }
 
@@ -214,6 +226,7 @@ public class Phone {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
                         last = now;
                         follow();
+                        host();
                     }
                     break;
                 case "allow":
@@ -265,8 +278,15 @@ public class Phone {
         private void settle() throws Exception {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
-            surfaces(top().getWindow().getDecorView());
+            host();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** What the phone does on its own: it turns for the top activity and gives its SurfaceViews their surface. */
+        private void host() {
+            rotate(stack.peekLast());
+            shadowOf(Looper.getMainLooper()).idle();
+            surfaces(top().getWindow().getDecorView());
         }
 
         private void follow() throws Exception {

@@ -5,7 +5,7 @@
  * must be that of a device the API stand-in hands out (its server_port), and the device module
  * must carry that device's wap_verify. Then, per channel:
  *   video - SPS/PPS and H.264 frames of a sample made once with ffmpeg, at the requested
- *           profile's size in the device's portrait orientation, looped at 10 fps;
+ *           profile's size (a landscape game), looped at 10 fps;
  *   audio - ADTS AAC frames of a sample, looped;
  *   input - the device's clipboard, then "show keyboard"; an IME action hides it again.
  * It prints and records the view sizes, touches, text, deletes, IME actions and clipboards it
@@ -208,9 +208,8 @@ public class DeviceServer {
                 audio(link);
             } else {
                 link.channel = "video";
-                // the device is a portrait phone: the profile's long side is its height
-                int w = Math.min(v[2], v[3]), h = Math.max(v[2], v[3]);
-                String sample = h <= 848 ? "480x848" : "720x1280";
+                // the game streams at the profile's size: 848x480 or 1280x720, landscape
+                String sample = v[3] <= 480 ? "848x480" : "1280x720";
                 log("video connected, profile " + v[2] + "x" + v[3] + " " + v[0] + " fps " + v[1] + " bps, streams " + sample);
                 video(link, in, sample);
             }

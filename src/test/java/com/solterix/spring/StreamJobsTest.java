@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,11 +66,22 @@ public class StreamJobsTest {
         api.stop();
     }
 
+    /** The screen opened last, which the phone turns for and gives its surface. */
+    ActivityController<? extends Activity> screen;
+
     /** The stream screen of a device, as the device list opens it, with the phone's surface shown. */
-    static <T extends Activity> T open(Class<T> screen, Intent extras) {
-        T activity = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        Phone.surfaces(activity.getWindow().getDecorView());
-        return activity;
+    <T extends Activity> T open(Class<T> cls, Intent extras) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, extras.setClass(RuntimeEnvironment.getApplication(), cls)).setup();
+        screen = c;
+        Phone.surfaces(c.get().getWindow().getDecorView());
+        return c.get();
+    }
+
+    /** The first frame was decoded: the phone turned as the remote screen's size asked, the loading went. */
+    boolean playing() {
+        Phone.rotate(screen);
+        Phone.surfaces(screen.get().getWindow().getDecorView());
+        return !shown(screen.get(), R.id.layout_gameload);
     }
 
     static boolean shown(Activity a, int id) {
@@ -100,8 +113,9 @@ public class StreamJobsTest {
     @Test
     public void j32AnOfflineDeviceIsStartedItsScreenPlaysAndAQuitCanBeRetried() throws Exception {
         AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
-        waitFor(() -> !shown(stream, R.id.layout_gameload));
+        waitFor(this::playing);
         assertTrue(api.calls.contains("GameInfo/StartGame"));
+        assertEquals("the device streams 848x480", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, stream.getRequestedOrientation());
         ClipboardManager clipboard = (ClipboardManager) stream.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.getPrimaryClip() != null);
         assertEquals(device.clipboard, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -110,18 +124,18 @@ public class StreamJobsTest {
         waitFor(() -> shown(stream, R.id.rl_empty));
         int connected = count("video connected");
         stream.findViewById(R.id.tv_tryagain).performClick();
-        waitFor(() -> count("video connected") > connected && !shown(stream, R.id.rl_empty));
+        waitFor(() -> count("video connected") > connected && playing());
     }
 
     @Test
     public void j33TouchAndTextReachTheDeviceAResolutionReconnectsAtItsLevelAndIdlingDisconnects() throws Exception {
         AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
         // the device's text field asked for the phone's keyboard
-        waitFor(() -> !shown(stream, R.id.layout_gameload) && shown(stream, R.id.editText));
-        Phone.touch(stream.findViewById(R.id.surface), "160,235", "160,235");
+        waitFor(() -> playing() && shown(stream, R.id.editText));
+        Phone.touch(stream.findViewById(R.id.surface), "235,160", "235,160");
         ((EditText) stream.findViewById(R.id.editText)).setText("你好");
-        // a 320x470 view on a 720x1280 portrait screen
-        waitFor(() -> device.received.contains("touch down #0 (360,640)") && device.received.contains("text \"你好\""));
+        // a 470x320 view on a 1280x720 landscape screen
+        waitFor(() -> device.received.contains("touch down #0 (640,360)") && device.received.contains("text \"你好\""));
 
         stream.findViewById(R.id.floatingButton).performClick();
         stream.findViewById(R.id.btn_task_bar_v_o).performClick();
@@ -141,7 +155,7 @@ public class StreamJobsTest {
     @Test
     public void j34ADemoPlaysOnAFreeDeviceForTenMinutesAndIsStoppedWhenLeft() throws Exception {
         AcGameStreamDemo2 demo = open(AcGameStreamDemo2.class, new Intent().putExtra("GAME_ID", "101").putExtra("CHAN_ID", "1"));
-        waitFor(() -> !shown(demo, R.id.layout_gameload));
+        waitFor(this::playing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("试玩结束", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         demo.finish();
@@ -163,7 +177,7 @@ public class StreamJobsTest {
 
         AcGameStreamCommonShortcut2 mine = open(AcGameStreamCommonShortcut2.class,
                 new Intent().putExtra("DEVID", "D1001").putExtra("USEACCOUNT", "13800000001"));
-        waitFor(() -> !shown(mine, R.id.layout_gameload));
+        waitFor(this::playing);
     }
 
     @Test
