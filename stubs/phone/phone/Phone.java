@@ -4,7 +4,7 @@
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
  *   screen | click <id or text> | type <id> <text> | back | wait <ms> | allow | deny
- *   | start <activity class> [key=value ...] | touch <id> <x,y> [<x,y>]
+ *   | start <activity class> [key=value ...] | touch <id> <x,y> [<x,y>] | shake
  *   | device quit|progress <step> <percent>|copy <text> | quit
  */
 package phone;
@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -43,9 +46,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,12 +85,23 @@ public class Phone {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The phone's hardware decoders for the app's MediaCodec: Robolectric's, which copy buffers. */
-    public static void decoders() {
+    /** The phone's hardware: decoders for the app's MediaCodec (Robolectric's, which copy buffers) and an accelerometer. */
+    public static void hardware() {
         ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(1024 * 1024, 1024 * 1024,
                 (in, out) -> out.put(in));
         ShadowMediaCodec.addDecoder("video/avc", copy);
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", copy);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** A shake of the phone: a jolt along its x axis. */
+    public static void shake() {
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{25f, 0f, 9.8f}).build());
     }
 
     private static final java.util.Map<SurfaceView, String> shown = new java.util.WeakHashMap<>();
@@ -162,7 +178,7 @@ public class Phone {
         @Test
         public void run() throws Exception {
             app = RuntimeEnvironment.getApplication();
-            decoders();
+            hardware();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch, -1);
             settle();
@@ -243,6 +259,9 @@ public class Phone {
                     }
                     open(intent, -1);
                     break;
+                case "shake":
+                    shake();
+                    break;
                 case "touch":
                     // a tap, or a swipe to a second point: touch <id> <x,y> [<x,y>]
                     String[] pts = w[2].split("\\s+");
@@ -255,7 +274,7 @@ public class Phone {
                     device.accept(w[1] + (w.length > 2 ? " " + w[2] : ""));
                     break;
                 default:
-                    System.out.println("[phone] commands: screen, click, type, back, wait, allow, deny, start, touch, device, quit");
+                    System.out.println("[phone] commands: screen, click, type, back, wait, allow, deny, start, touch, shake, device, quit");
             }
             return true;
         }

@@ -25,6 +25,7 @@ import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommonShortcut2
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamDemo2;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Setting;
+import com.solterix.spring.beta.content.settings.CacheFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class StreamJobsTest {
         api = new ApiServer().start(0);
         System.setProperty("api.base.url", api.baseUrl());
         device = new DeviceServer(api::streamToken).start(DeviceServer.PORT);
-        Phone.decoders();
+        Phone.hardware();
         StartJobsTest.logIn();
     }
 
@@ -111,7 +112,7 @@ public class StreamJobsTest {
     }
 
     @Test
-    public void j32AnOfflineDeviceIsStartedItsScreenPlaysAndAQuitCanBeRetried() throws Exception {
+    public void j32AnOfflineDeviceIsStartedItsScreenPlaysInItsOrientationAndAQuitCanBeRetried() throws Exception {
         AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
         waitFor(this::playing);
         assertTrue(api.calls.contains("GameInfo/StartGame"));
@@ -119,6 +120,13 @@ public class StreamJobsTest {
         ClipboardManager clipboard = (ClipboardManager) stream.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.getPrimaryClip() != null);
         assertEquals(device.clipboard, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // install progress shows; the game started (step 5 at 100) restarts the stream
+        device.progress(2, 40);
+        waitFor(() -> "正在安装…".contentEquals(((TextView) stream.findViewById(R.id.tv_gameload)).getText()));
+        int started = count("video connected");
+        device.progress(5, 100);
+        waitFor(() -> count("video connected") > started);
 
         device.quit();
         waitFor(() -> shown(stream, R.id.rl_empty));
@@ -128,7 +136,8 @@ public class StreamJobsTest {
     }
 
     @Test
-    public void j33TouchAndTextReachTheDeviceAResolutionReconnectsAtItsLevelAndIdlingDisconnects() throws Exception {
+    public void j33TouchAndTextReachTheDeviceAResolutionReconnectsAtItsLevelIdlingDisconnectsAndAShakeQuits() throws Exception {
+        CacheFactory.getSettingCache().setShakeCloseGameStream(true);
         AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
         // the device's text field asked for the phone's keyboard
         waitFor(() -> playing() && shown(stream, R.id.editText));
@@ -150,6 +159,10 @@ public class StreamJobsTest {
         int connected = count("video connected");
         ((AlertDialog) relink).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> count("video connected") > connected);
+
+        Phone.shake();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stream.isFinishing());
     }
 
     @Test

@@ -11,9 +11,10 @@ import com.solterix.spring.util.DeviceInfo
 class AcGameStreamCommon2 : StreamTaskActivityBase() {
 
 	override fun fetchDevice(devId: String): BnV2Device? {
-		val device = DeviceInfoDistributor.getDevice(devId)
+		// after a start the server's copy is the fresh one, the cached copy is the fallback
+		val device = findDeviceById(devId)
 		return if (device == null) {
-			findDeviceById(devId)
+			DeviceInfoDistributor.getDevice(devId)
 		} else device
 	}
 
