@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,6 +146,9 @@ public class StreamJobsTest {
         ((EditText) stream.findViewById(R.id.editText)).setText("你好");
         // a 470x320 view on a 1280x720 landscape screen
         waitFor(() -> device.received.contains("touch down #0 (640,360)") && device.received.contains("text \"你好\""));
+        // the keyboard's done key ends the device's input, and the device hides the keyboard
+        ((EditText) stream.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> device.received.contains("IME action") && !shown(stream, R.id.editText));
 
         stream.findViewById(R.id.floatingButton).performClick();
         stream.findViewById(R.id.btn_task_bar_v_o).performClick();

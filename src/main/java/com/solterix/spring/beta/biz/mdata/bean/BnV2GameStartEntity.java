@@ -62,7 +62,8 @@ public class BnV2GameStartEntity implements Parcelable {
 
     public boolean isValid() {
         return as_port > 0
-                && !CommonUtils.isAnyEmpty(new String[]{cn_ip, verify
+                && !CommonUtils.isAnyEmpty(new String[]{
+                cn_ip, verify
         });
     }
 
