@@ -467,6 +467,16 @@ public class ApiServer {
             }
             throw new ApiError(FAILED, "设备不存在");
         });
+        // the stream panel's "finish offline" switch (device.finish_offline: 0 on, 1 off)
+        routes.put("ServerReport/FinishOffline", c -> {
+            for (Map<String, Object> d : streamDevices(account(c))) {
+                if (c.need("device_id").equals(part(d, "device").get("my_device_id"))) {
+                    part(d, "device").put("finish_offline", "open".equals(c.need("tag")) ? 0 : 1);
+                    return null;
+                }
+            }
+            throw new ApiError(FAILED, "设备不存在");
+        });
         routes.put("GameInfo/PlayGame", c -> {
             Map<String, Object> user = account(c);
             Map<String, Object> demo = seedMap("demo_game");
