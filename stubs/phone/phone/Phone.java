@@ -105,6 +105,7 @@ public class Phone {
     }
 
     private static final java.util.Map<SurfaceView, String> shown = new java.util.WeakHashMap<>();
+    private static final java.util.Map<SurfaceView, Surface> surfaceOf = new java.util.WeakHashMap<>();
 
     /** As the phone's window system does: each shown SurfaceView gets a surface, and its size when that changes. */
     public static void surfaces(View v) {
@@ -113,7 +114,7 @@ public class Phone {
         }
         if (v instanceof SurfaceView && v.getWidth() > 0 && !(v.getWidth() + "x" + v.getHeight()).equals(shown.get(v))) {
             ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
-            Surface surface = new Surface(new SurfaceTexture(0));
+            Surface surface = surfaceOf.computeIfAbsent((SurfaceView) v, k -> new Surface(new SurfaceTexture(0)));
             SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                     new Class<?>[]{SurfaceHolder.class}, (p, m, a) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, a));
             for (SurfaceHolder.Callback cb : new java.util.ArrayList<>(fake.getCallbacks())) {
