@@ -4,7 +4,8 @@
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
  *   screen | click <id or text> | longclick <id or text> | type <id> <text> | back | wait <ms> | allow | deny
- *   | start <activity class> [key=value ...] | quit
+ *   | start <activity class> [key=value ...] | touch <id> <x,y> [<x,y>] | shake
+ *   | device quit|progress <step> <percent>|copy <text> | quit
  */
 package phone;
 
@@ -12,9 +13,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -29,18 +41,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 import standin.ApiServer;
+import standin.DeviceServer;
+import standin.SpeedTestServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +74,99 @@ public class Phone {
         ApiServer api = new ApiServer().start(0);
         System.setProperty("api.base.url", api.baseUrl());
         System.out.println("[phone] API stand-in at " + api.baseUrl());
+        DeviceServer device = new DeviceServer(api::streamToken).start(DeviceServer.PORT);
+        // the session runs in the sandbox's class loader: it reaches the device through a JDK type
+        System.getProperties().put("phone.device", (java.util.function.Consumer<String>) device::command);
+        new SpeedTestServer().start(SpeedTestServer.PORT);
+        System.setProperty("speedtest.host", "127.0.0.1");
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println("[phone] " + f.getTrace()));
         api.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The phone's hardware: decoders for the app's MediaCodec (Robolectric's, which copy buffers) and an accelerometer. */
+    public static void hardware() {
+        ShadowMediaCodec.CodecConfig copy = new ShadowMediaCodec.CodecConfig(1024 * 1024, 1024 * 1024,
+                (in, out) -> out.put(in));
+        ShadowMediaCodec.addDecoder("video/avc", copy);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", copy);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** A shake of the phone: a jolt along its x axis. */
+    public static void shake() {
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{25f, 0f, 9.8f}).build());
+    }
+
+    private static final java.util.Map<SurfaceView, String> shown = new java.util.WeakHashMap<>();
+    private static final java.util.Map<SurfaceView, Surface> surfaceOf = new java.util.WeakHashMap<>();
+
+    /** As the phone's window system does: each shown SurfaceView gets a surface, and its size when that changes. */
+    public static void surfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof SurfaceView && v.getWidth() > 0 && !(v.getWidth() + "x" + v.getHeight()).equals(shown.get(v))) {
+            ShadowSurfaceView.FakeSurfaceHolder fake = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            Surface surface = surfaceOf.computeIfAbsent((SurfaceView) v, k -> new Surface(new SurfaceTexture(0)));
+            SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                    new Class<?>[]{SurfaceHolder.class}, (p, m, a) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, a));
+            for (SurfaceHolder.Callback cb : new java.util.ArrayList<>(fake.getCallbacks())) {
+                if (!shown.containsKey(v)) {
+                    cb.surfaceCreated(holder);
+                }
+                cb.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+            shown.put((SurfaceView) v, v.getWidth() + "x" + v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** As the phone does when the app asks for landscape (or, held upright, for anything else): the screen turns. */
+    public static void rotate(ActivityController<? extends Activity> c) {
+        int asked = c.get().getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        if (land != (c.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            c.configurationChange();
+        }
+    }
+
+    /** A finger down at one point of the view and up at another ("x,y" in the view's pixels). */
+    public static void touch(View v, String from, String to) {
+        String[] a = from.split(","), b = to.split(",");
+        long t = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, Float.parseFloat(a[0]), Float.parseFloat(a[1]), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, Float.parseFloat(b[0]), Float.parseFloat(b[1]), 0);
+        v.dispatchTouchEvent(down);
+        if (!from.equals(to)) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, Float.parseFloat(b[0]), Float.parseFloat(b[1]), 0));
+        }
+        v.dispatchTouchEvent(up);
+    }
+
+    /** The phone's task controller: a back press that reaches the activity finishes it. */
+    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static class TaskController {
+        @Implementation
+        protected void onBackPressed(android.os.IBinder token,
+                                     @ClassName("android.app.IRequestFinishCallback") Object callback) {
+            ReflectionHelpers.callInstanceMethod(callback, "requestFinish");
+        }
+    }
+
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = TaskController.class)
     public static class Session {
 
         /** The activities on the screen, the top one last, with the intent that asked each for a result. */
@@ -69,6 +179,7 @@ public class Phone {
         @Test
         public void run() throws Exception {
             app = RuntimeEnvironment.getApplication();
+            hardware();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             open(launch, -1);
             settle();
@@ -135,6 +246,7 @@ public class Phone {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
                         last = now;
                         follow();
+                        host();
                     }
                     break;
                 case "allow":
@@ -151,8 +263,22 @@ public class Phone {
                     }
                     open(intent, -1);
                     break;
+                case "shake":
+                    shake();
+                    break;
+                case "touch":
+                    // a tap, or a swipe to a second point: touch <id> <x,y> [<x,y>]
+                    String[] pts = w[2].split("\\s+");
+                    touch(find(w[1]), pts[0], pts[pts.length - 1]);
+                    break;
+                case "device":
+                    // what happens on the cloud device itself: quit | progress <step> <percent> | copy <text>
+                    @SuppressWarnings("unchecked") java.util.function.Consumer<String> device =
+                            (java.util.function.Consumer<String>) System.getProperties().get("phone.device");
+                    device.accept(w[1] + (w.length > 2 ? " " + w[2] : ""));
+                    break;
                 default:
-                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, quit");
+                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, touch, shake, device, quit");
             }
             return true;
         }
@@ -175,6 +301,15 @@ public class Phone {
         private void settle() throws Exception {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
+            host();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** What the phone does on its own: it turns for the top activity and gives its SurfaceViews their surface. */
+        private void host() {
+            rotate(stack.peekLast());
+            shadowOf(Looper.getMainLooper()).idle();
+            surfaces(top().getWindow().getDecorView());
         }
 
         private void follow() throws Exception {
@@ -301,6 +436,11 @@ public class Phone {
 
         private String idName(View v) {
             try {
+                if (v.getId() <= 0 && v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+                    // an image without an id goes by its picture's name
+                    int art = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+                    return art > 0 ? "@" + v.getResources().getResourceEntryName(art) : null;
+                }
                 return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
             } catch (RuntimeException e) {
                 return null;
@@ -318,9 +458,24 @@ public class Phone {
                 System.out.println("== permission request " + String.join(", ", pendingPermissions().requestedPermissions));
             }
             if (ShadowToast.getLatestToast() != null) {
-                System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+                // a toast with its own view shows the text of that view
+                View own = ShadowToast.getLatestToast().getView();
+                System.out.println("== toast \"" + (own != null ? textIn(own) : ShadowToast.getTextOfLatestToast()) + "\"");
                 ShadowToast.reset();
             }
+        }
+
+        private CharSequence textIn(View v) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                return ((TextView) v).getText();
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                CharSequence t = textIn(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+            return null;
         }
 
         private void dump(View v, int depth) {
