@@ -220,6 +220,8 @@ public class ApiServer {
 
     // ---- start: splash, home pop-ups ----
 
+    /** sessions (token) that were shown the sandbox layer */
+    final Map<String, Boolean> layerShown = new ConcurrentHashMap<>();
     /** users (mobile) that got their coupons already */
     final Map<String, Boolean> couponsGiven = new ConcurrentHashMap<>();
 
@@ -244,7 +246,11 @@ public class ApiServer {
             return info;
         });
         routes.put("ActivityInfo/SendboxLayer", c -> {
+            // the layer shows once a session
             account(c);
+            if (layerShown.put(c.token, true) != null) {
+                return new java.util.ArrayList<>();
+            }
             Map<String, Object> layer = seedMap("sendbox_layer");
             layer.put("layer_img", img("sendbox"));
             return java.util.Collections.singletonList(layer);
