@@ -17,7 +17,7 @@ PKGS+=(com.solterix.core com.solterix.streamcore)   # the app's own R under the 
 rm -rf "$GEN" && mkdir -p "$GEN" "$(dirname "$APK")"
 set -x
 aapt package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${RES[@]}" \
+  -M "$MANIFEST" "${RES[@]}" $([ -d "$APPRES/../assets" ] && echo -A "$APPRES/../assets") \
   -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)" \
   -F "$APK"

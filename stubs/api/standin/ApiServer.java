@@ -89,6 +89,7 @@ public class ApiServer {
         }
         accountRoutes();
         startRoutes();
+        messageRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -397,5 +398,130 @@ public class ApiServer {
         Map<String, Object> view = new LinkedHashMap<>(user);
         view.remove("password");
         return view;
+    }
+
+    // ---- messages, share, activities, settings ----
+
+    /** mobile + "/" + msg_id -> that message's state for the user: read, received, address */
+    public final Map<String, Map<String, Object>> msgStates = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public List<Map<String, Object>> seedList(String key) {
+        Object v = seed.get(key);
+        return v instanceof List ? (List<Map<String, Object>>) v : new java.util.ArrayList<Map<String, Object>>();
+    }
+
+    /** The seeded message with that id, and the caller's state of it. */
+    private Map<String, Object> message(Call c, Map<String, Object> user) throws ApiError {
+        String id = c.need("msg_id");
+        for (Map<String, Object> m : seedList("messages")) {
+            if (id.equals(String.valueOf(((Number) m.get("msg_id")).intValue()))) {
+                return m;
+            }
+        }
+        throw new ApiError(FAILED, "消息不存在");
+    }
+
+    private Map<String, Object> msgState(Map<String, Object> user, Object msgId) {
+        return msgStates.computeIfAbsent(user.get("mobile") + "/" + ((Number) msgId).intValue(), k -> new ConcurrentHashMap<>());
+    }
+
+    private void receive(Map<String, Object> user, Map<String, Object> m) throws ApiError {
+        if (msgState(user, m.get("msg_id")).putIfAbsent("received", true) != null) {
+            throw new ApiError(FAILED, "奖励已领取");
+        }
+    }
+
+    private void messageRoutes() {
+        routes.put("MsgCenter/Announcement", c -> {
+            int page = Integer.parseInt(c.fields.getOrDefault("page", "1")), limit = Integer.parseInt(c.fields.getOrDefault("limit", "10"));
+            List<Map<String, Object>> all = seedList("announcements");
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("list", all.subList(Math.min(all.size(), Math.max(0, page - 1) * limit), Math.min(all.size(), Math.max(1, page) * limit)));
+            return list;
+        });
+        routes.put("MsgCenter/Index", c -> {
+            Map<String, Object> user = account(c);
+            List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (Map<String, Object> m : seedList("messages")) {
+                Map<String, Object> brief = new LinkedHashMap<>(m);
+                Map<String, Object> state = msgState(user, m.get("msg_id"));
+                brief.put("state", state.containsKey("read") ? 1 : 0);
+                brief.put("receive_state", m.containsKey("receive_type") ? (state.containsKey("received") ? 1 : 0) : -1);
+                list.add(brief);
+            }
+            return list;
+        });
+        routes.put("MsgCenter/Details", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> m = message(c, user);
+            Map<String, Object> state = msgState(user, m.get("msg_id"));
+            state.put("read", true);
+            Map<String, Object> basic = new LinkedHashMap<>();
+            for (String k : new String[]{"title", "msg", "create_time", "msg_id", "msg_type"}) {
+                basic.put(k, m.get(k));
+            }
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("basic", basic);
+            if (m.containsKey("btn_type")) {
+                Map<String, Object> button = new LinkedHashMap<>();
+                button.put("btn_type", m.get("btn_type"));
+                button.put("btn_name", m.get("btn_name"));
+                button.put("receive_type", m.get("receive_type"));
+                button.put("receive_state", state.containsKey("received") ? 1 : 0);
+                detail.put("button", button);
+                detail.put("time", java.util.Collections.singletonMap("set_meal_type", m.getOrDefault("set_meal_type", 0)));
+                detail.put("share_card", java.util.Collections.singletonMap("use_type", m.getOrDefault("use_type", 0)));
+            }
+            detail.put("card_info", m.get("card_info"));
+            return detail;
+        });
+        routes.put("UserDevice/DirectlyReceive", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> m = message(c, user);
+            if (((Number) m.getOrDefault("receive_type", 0)).intValue() != 2) {
+                throw new ApiError(FAILED, "该奖励需选择设备领取");
+            }
+            receive(user, m);
+            return null;
+        });
+        routes.put("UserDevice/DeviceRevice", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> m = message(c, user);
+            Map<String, Object> device = null;
+            for (Map<String, Object> d : seedList("msg_devices")) {
+                device = c.need("device_id").equals(d.get("device_id")) ? d : device;
+            }
+            if (device == null) {
+                throw new ApiError(FAILED, "设备不存在");
+            }
+            receive(user, m);
+            @SuppressWarnings("unchecked") Map<String, Object> info = (Map<String, Object>) device.get("device");
+            int days = ((Number) m.getOrDefault("days", 1)).intValue() + Integer.parseInt(("0" + info.get("time_left")).replaceAll("\\D", ""));
+            info.put("time_left", days + "天");
+            return null;
+        });
+        routes.put("UserDevice/AddDevice", c -> {
+            account(c);
+            return seedList("msg_devices");
+        });
+        routes.put("MsgCenter/SaveAddress", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> m = message(c, user);
+            Map<String, Object> address = new LinkedHashMap<>();
+            for (String k : new String[]{"link_name", "link_mobile", "province_name", "city_name", "area_name", "detail"}) {
+                address.put(k, c.fields.getOrDefault(k, ""));
+            }
+            if (!c.need("link_mobile").matches("1\\d{10}")) {
+                throw new ApiError(FAILED, "手机号格式不正确");
+            }
+            receive(user, m);
+            msgState(user, m.get("msg_id")).put("address", address);
+            return null;
+        });
+        routes.put("MsgCenter/GetAddress", c -> {
+            Map<String, Object> user = account(c);
+            return msgState(user, message(c, user).get("msg_id")).get("address");
+        });
     }
 }

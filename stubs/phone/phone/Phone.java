@@ -3,7 +3,7 @@
  * 127.0.0.1, points the app at them with its setting, and runs the manifest's launcher activity in
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
- *   screen | click <id or text> | type <id> <text> | back | wait <ms> | allow | deny
+ *   screen | click <id, text or icon> | longclick <id or text> | type <id> <text> | back | wait <ms> | allow | deny
  *   | start <activity class> [key=value ...] | quit
  */
 package phone;
@@ -100,9 +100,16 @@ public class Phone {
                 case "screen":
                     break;
                 case "click":
+                case "longclick":
                     View v = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
                     if (v == null) {
                         System.out.println("[phone] no view " + w[1]);
+                    } else if (w[0].equals("longclick")) {
+                        v.performLongClick();
+                    } else if (v.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int pos = list.getPositionForView(v);
+                        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
                     } else {
                         v.performClick();
                     }
@@ -149,7 +156,7 @@ public class Phone {
                     open(intent, -1);
                     break;
                 default:
-                    System.out.println("[phone] commands: screen, click, type, back, wait, allow, deny, start, quit");
+                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, quit");
             }
             return true;
         }
@@ -199,7 +206,7 @@ public class Phone {
                     done.pause().stop().destroy();
                     ActivityController<? extends Activity> back = stack.peekLast();
                     if (code >= 0) {
-                        shadowOf(back.get()).receiveResult(new Intent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(back.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
                                 shadowOf(done.get()).getResultIntent());
                     }
                     back.restart().resume();
@@ -268,13 +275,13 @@ public class Phone {
             if (v.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (key.equals(idName(v))) {
+            if (key.equals(idName(v)) || key.equals(iconName(v))) {
                 return v;
             }
             if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
                 // a label: the click goes to the nearest clickable view holding it
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                    if (c.isClickable()) {
+                    if (c.isClickable() || c.isLongClickable() || c.getParent() instanceof android.widget.AdapterView) {
                         return c;
                     }
                 }
@@ -296,6 +303,16 @@ public class Phone {
             } catch (RuntimeException e) {
                 return null;
             }
+        }
+
+        /** The resource name of the picture a view shows (a grid button's word is in its picture). */
+        private String iconName(View v) {
+            android.graphics.drawable.Drawable d = v instanceof android.widget.ImageView ? ((android.widget.ImageView) v).getDrawable() : null;
+            for (android.graphics.drawable.Drawable c : v instanceof TextView ? ((TextView) v).getCompoundDrawables() : new android.graphics.drawable.Drawable[0]) {
+                d = c != null ? c : d;
+            }
+            int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+            return res > 0 ? v.getResources().getResourceEntryName(res) : null;
         }
 
         private void print() {
@@ -335,6 +352,12 @@ public class Phone {
                 if (v instanceof EditText && ((EditText) v).getHint() != null) {
                     s.append(" hint=\"").append(((EditText) v).getHint()).append('"');
                 }
+            }
+            if (v instanceof android.webkit.WebView) {
+                s.append(" url=").append(((android.webkit.WebView) v).getUrl());
+            }
+            if (iconName(v) != null) {
+                s.append(" icon=").append(iconName(v));
             }
             if (v instanceof Checkable) {
                 s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");

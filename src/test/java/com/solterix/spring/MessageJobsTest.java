@@ -1,0 +1,165 @@
+package com.solterix.spring;
+
+import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.nextStarted;
+import static com.solterix.spring.StartJobsTest.showing;
+import static com.solterix.spring.StartJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solterix.spring.beta.biz.activity.BonusInfoActivity;
+import com.solterix.spring.beta.biz.activity.v2.AcFillAddress;
+import com.solterix.spring.beta.biz.activity.v2.AcMsgBrief;
+import com.solterix.spring.beta.biz.activity.v2.AcV2AnnouncementList;
+import com.solterix.spring.beta.biz.activity.v2.AcV2SimpleWeb;
+import com.solterix.spring.beta.biz.dialog.ExplainDialog;
+import com.solterix.spring.ui.Bouns_DevicesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import standin.ApiServer;
+
+/** J53-J64: messages, share, activity pages, settings and web, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    ApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        api = new ApiServer().start(0);
+        System.setProperty("api.base.url", api.baseUrl());
+        logIn();
+    }
+
+    @After
+    public void stopServer() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        api.stop();
+    }
+
+    /** The view showing that text, or null. */
+    static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = byText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the clickable view holding that text, as a finger on it would. */
+    static void tap(Activity a, String text) throws InterruptedException {
+        waitFor(() -> byText(a.getWindow().getDecorView(), text) != null);
+        View v = byText(a.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The activity the app started last, built from its intent. */
+    static Activity follow(Class<? extends Activity> type) {
+        Intent next = nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private Map<String, Object> msgState(int msgId) {
+        return api.msgStates.get("13800000001/" + msgId);
+    }
+
+    @Test
+    public void j53AnAnnouncementOpensItsPage() throws Exception {
+        Activity list = Robolectric.buildActivity(AcV2AnnouncementList.class).setup().get();
+        tap(list, "服务器维护公告");
+        Intent web = nextStarted();
+        assertEquals(AcV2SimpleWeb.class.getName(), web.getComponent().getClassName());
+        assertEquals("about:blank#maintain", web.getStringExtra("URL"));
+    }
+
+    @Test
+    public void j54ARewardIsClaimedOntoADeviceOfItsTypeOnlyAndOnlyOnce() throws Exception {
+        tap(Robolectric.buildActivity(AcMsgBrief.class).setup().get(), "体验卡奖励");
+        Activity detail = follow(BonusInfoActivity.class);
+        tap(detail, "领取补偿");
+        Activity devices = follow(Bouns_DevicesActivity.class);
+        ListView list = devices.findViewById(R.id.lv_shebei);
+        waitFor(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertNotNull("an SVIP device takes no VIP card", showing(ExplainDialog.class));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> msgState(21).containsKey("received"));
+        assertEquals("4天", ((Map<?, ?>) api.seedList("msg_devices").get(0).get("device")).get("time_left"));
+
+        // the detail read again offers no second claim
+        Activity again = Robolectric.buildActivity(BonusInfoActivity.class, detail.getIntent()).setup().get();
+        waitFor(() -> !again.findViewById(R.id.getbouns).isEnabled());
+        assertEquals(again.getString(R.string.string_receive_compensation_done), ((TextView) again.findViewById(R.id.getbouns)).getText().toString());
+    }
+
+    @Test
+    public void j54ACoinRewardIsReceivedDirectlyAndACardKeyCopied() throws Exception {
+        Activity coins = Robolectric.buildActivity(BonusInfoActivity.class,
+                new Intent().putExtra("msgid", 22).putExtra("msgtype", 2)).setup().get();
+        tap(coins, "领取补偿");
+        waitFor(coins::isFinishing);
+        assertTrue(msgState(22).containsKey("received"));
+
+        Activity card = Robolectric.buildActivity(BonusInfoActivity.class,
+                new Intent().putExtra("msgid", 24).putExtra("msgtype", 0)).setup().get();
+        waitFor(() -> byText(card.getWindow().getDecorView(), "YK-2026-0001") != null);
+        byText(card.getWindow().getDecorView(), "长按复制").performLongClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) card.getSystemService(Activity.CLIPBOARD_SERVICE);
+        assertEquals("YK-2026-0001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void j54AnAddressNeedsEveryFieldAndAValidMobileThenShowsReadOnly() throws Exception {
+        Intent intent = new Intent().putExtra("msgtype", 3).putExtra("msgid", 23).putExtra("come_form", 1);
+        Activity form = Robolectric.buildActivity(AcFillAddress.class, intent).setup().get();
+        ((TextView) form.findViewById(R.id.edit_address_name)).setText("张三");
+        ((TextView) form.findViewById(R.id.edit_address_mobile)).setText("1380000");
+        ((TextView) form.findViewById(R.id.edit_address_detail)).setText("幸福路1号");
+        form.findViewById(R.id.button_address_save).performClick();
+        assertEquals("请填写完整的收货信息", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.text_address_area).performClick();
+        showing(com.solterix.spring.beta.biz.dialog.AddressPickerDialog.class).findViewById(R.id.confirm).performClick();
+        form.findViewById(R.id.button_address_save).performClick();
+        waitFor(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        ((TextView) form.findViewById(R.id.edit_address_mobile)).setText("13800000009");
+        form.findViewById(R.id.button_address_save).performClick();
+        waitFor(form::isFinishing);
+
+        Activity seen = Robolectric.buildActivity(AcFillAddress.class, intent.putExtra("received", true)).setup().get();
+        waitFor(() -> "北京市 北京市 东城区".contentEquals(((TextView) seen.findViewById(R.id.text_address_area)).getText()));
+        assertFalse(seen.findViewById(R.id.edit_address_name).isEnabled());
+    }
+}
