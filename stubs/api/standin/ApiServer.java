@@ -433,6 +433,17 @@ public class ApiServer {
     }
 
     private void messageRoutes() {
+        // the message dot shows while a message is unread
+        routes.put("ClientInfo/MyStatus", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> status = seedMap("my_status");
+            boolean unread = false;
+            for (Map<String, Object> m : seedList("messages")) {
+                unread |= !msgState(user, m.get("msg_id")).containsKey("read");
+            }
+            status.put("user_msg", unread);
+            return status;
+        });
         routes.put("MsgCenter/Announcement", c -> {
             int page = Integer.parseInt(c.fields.getOrDefault("page", "1")), limit = Integer.parseInt(c.fields.getOrDefault("limit", "10"));
             List<Map<String, Object>> all = seedList("announcements");

@@ -362,6 +362,9 @@ public class Phone {
             if (v instanceof Checkable) {
                 s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
             }
+            if (v.isSelected()) {
+                s.append(" [selected]");
+            }
             if (!v.isEnabled()) {
                 s.append(" [disabled]");
             }

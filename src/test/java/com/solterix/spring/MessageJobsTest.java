@@ -21,6 +21,7 @@ import com.solterix.spring.beta.biz.activity.BonusInfoActivity;
 import com.solterix.spring.beta.biz.activity.v2.AcFillAddress;
 import com.solterix.spring.beta.biz.activity.v2.AcMsgBrief;
 import com.solterix.spring.beta.biz.activity.v2.AcV2AnnouncementList;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2SimpleWeb;
 import com.solterix.spring.beta.biz.dialog.ExplainDialog;
 import com.solterix.spring.ui.Bouns_DevicesActivity;
@@ -114,8 +115,8 @@ public class MessageJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertNotNull("an SVIP device takes no VIP card", showing(ExplainDialog.class));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        waitFor(() -> msgState(21).containsKey("received"));
-        assertEquals("4天", ((Map<?, ?>) api.seedList("msg_devices").get(0).get("device")).get("time_left"));
+        waitFor(() -> "4天".equals(((Map<?, ?>) api.seedList("msg_devices").get(0).get("device")).get("time_left")));
+        assertTrue(msgState(21).containsKey("received"));
 
         // the detail read again offers no second claim
         Activity again = Robolectric.buildActivity(BonusInfoActivity.class, detail.getIntent()).setup().get();
@@ -161,5 +162,22 @@ public class MessageJobsTest {
         Activity seen = Robolectric.buildActivity(AcFillAddress.class, intent.putExtra("received", true)).setup().get();
         waitFor(() -> "北京市 北京市 东城区".contentEquals(((TextView) seen.findViewById(R.id.text_address_area)).getText()));
         assertFalse(seen.findViewById(R.id.edit_address_name).isEnabled());
+    }
+
+    @Test
+    public void j55TheMineMessageDotClearsOnceEveryMessageIsRead() throws Exception {
+        org.robolectric.android.controller.ActivityController<AcV2Home> home = Robolectric.buildActivity(AcV2Home.class).setup();
+        tap(home.get(), "我的");
+        waitFor(() -> home.get().findViewById(R.id.grid_funcs) != null);
+        ViewGroup grid = home.get().findViewById(R.id.grid_funcs);
+        waitFor(() -> grid.getChildCount() == 4 && grid.getChildAt(1).findViewById(R.id.button).isSelected());
+
+        for (Map<String, Object> m : api.seedList("messages")) {
+            Robolectric.buildActivity(BonusInfoActivity.class, new Intent()
+                    .putExtra("msgid", ((Number) m.get("msg_id")).intValue()).putExtra("msgtype", ((Number) m.get("msg_type")).intValue())).setup();
+        }
+        waitFor(() -> api.msgStates.size() == 4 && api.msgStates.values().stream().allMatch(s -> s.containsKey("read")));
+        home.pause().resume();
+        waitFor(() -> !grid.getChildAt(1).findViewById(R.id.button).isSelected());
     }
 }

@@ -674,7 +674,7 @@ class CacheStore {
 
             public void setAllAnnouncementIds(List<String> ids) {
                 if (!CommonUtils.isEmpty(ids) && prefs != null) {
-                    String fIds = CommonUtils.join("", ids);
+                    String fIds = CommonUtils.join(",", ids);
                     Log.i("FAKE_IDS-ALL = ", fIds);
                     prefs.edit().putString("announcement_check_all_ids", fIds).apply();
                 }
@@ -682,7 +682,7 @@ class CacheStore {
 
             public void setCheckedAnnouncementIds(List<String> ids) {
                 if (!CommonUtils.isEmpty(ids) && prefs != null) {
-                    String fIds = CommonUtils.join("", ids);
+                    String fIds = CommonUtils.join(",", ids);
                     Log.i("FAKE_IDS = ", fIds);
                     prefs.edit().putString("announcement_checked_", fIds).apply();
                 }
@@ -693,7 +693,7 @@ class CacheStore {
                     String tmp = prefs.getString("announcement_checked_", "");
                     if (!CommonUtils.containsSafe(tmp, id)) {
                         prefs.edit().putString("announcement_checked_",
-                                CommonUtils.join("", new String[]{})).apply();
+                                CommonUtils.join(",", tmp, id)).apply();
                     }
                 }
             }

@@ -461,7 +461,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 		int start = lm.findFirstVisibleItemPosition();
 		int end = lm.findLastVisibleItemPosition();
 		for (int i = start; i <= end; i++) {
-			if (!CommonUtils.isIndexOutOfRange(getItems())) {
+			if (!CommonUtils.isIndexOutOfRange(getItems(), i)) {
 				l.onToutchVisibleItem((ListItem) getItems().get(i), i);
 			}
 		}
