@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -177,7 +178,12 @@ public class MessageJobsTest {
                     .putExtra("msgid", ((Number) m.get("msg_id")).intValue()).putExtra("msgtype", ((Number) m.get("msg_type")).intValue())).setup();
         }
         waitFor(() -> api.msgStates.size() == 4 && api.msgStates.values().stream().allMatch(s -> s.containsKey("read")));
-        home.pause().resume();
-        waitFor(() -> !grid.getChildAt(1).findViewById(R.id.button).isSelected());
+        home.pause().stop().destroy();
+        Activity again = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        tap(again, "我的");
+        waitFor(() -> again.findViewById(R.id.grid_funcs) != null && ((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildCount() == 4
+                && api.calls.lastIndexOf("ClientInfo/MyStatus") > api.calls.lastIndexOf("MsgCenter/Details"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildAt(1).findViewById(R.id.button).isSelected());
     }
 }
