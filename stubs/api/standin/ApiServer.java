@@ -432,7 +432,29 @@ public class ApiServer {
         }
     }
 
+    /** The caller's own user record (not a copy). */
+    private Map<String, Object> me(Call c) throws ApiError {
+        return users.get((String) account(c).get("mobile"));
+    }
+
     private void messageRoutes() {
+        // settings kept on the server: game notices (is_push 1 on) and the game assistant (script 0 allowed)
+        routes.put("UserInfo/ChangePush", c -> {
+            String status = c.need("status");
+            if (!status.matches("[01]")) {
+                throw new ApiError(FAILED, "参数错误");
+            }
+            me(c).put("is_push", Integer.parseInt(status));
+            return null;
+        });
+        routes.put("UserInfo/ChangeScript", c -> {
+            String tag = c.need("tag");
+            if (!tag.equals("open") && !tag.equals("close")) {
+                throw new ApiError(FAILED, "参数错误");
+            }
+            me(c).put("script", tag.equals("open") ? 0 : 1);
+            return null;
+        });
         // the message dot shows while a message is unread
         routes.put("ClientInfo/MyStatus", c -> {
             Map<String, Object> user = account(c);

@@ -23,6 +23,10 @@ import com.solterix.spring.beta.biz.activity.v2.AcFillAddress;
 import com.solterix.spring.beta.biz.activity.v2.AcMsgBrief;
 import com.solterix.spring.beta.biz.activity.v2.AcV2AnnouncementList;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Setting;
+import com.solterix.spring.beta.biz.dialog.UpdateDialog;
+import com.solterix.spring.beta.content.AccountDelegate;
+import com.solterix.spring.beta.content.app.AppInfo;
 import com.solterix.spring.beta.biz.activity.v2.AcV2SimpleWeb;
 import com.solterix.spring.beta.biz.dialog.ExplainDialog;
 import com.solterix.spring.ui.Bouns_DevicesActivity;
@@ -42,6 +46,7 @@ import standin.ApiServer;
 
 /** J53-J64: messages, share, activity pages, settings and web, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class MessageJobsTest {
 
     ApiServer api;
@@ -185,5 +190,58 @@ public class MessageJobsTest {
                 && api.calls.lastIndexOf("ClientInfo/MyStatus") > api.calls.lastIndexOf("MsgCenter/Details"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildAt(1).findViewById(R.id.button).isSelected());
+    }
+
+    private static Object pushState(String field) {
+        return org.robolectric.util.ReflectionHelpers.getStaticField(cn.jpush.android.api.JPushInterface.class, field);
+    }
+
+    @Test
+    public void j56AndJ62GameNoticesOffAreKeptOnTheServerAndStopPush() throws Exception {
+        assertEquals("the alias is the token after login", AccountDelegate.getToken(), pushState("alias"));
+        Activity settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+        android.widget.CheckBox notice = settings.findViewById(R.id.toggle_notify_game);
+        waitFor(() -> notice.isChecked() && api.calls.contains("UserInfo/GetAccountInfo"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        api.calls.clear();
+
+        notice.performClick();
+        waitFor(() -> "已关闭推送".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("as the server now says", AccountDelegate.getAccountInfo().isGamePush());
+        assertEquals(true, pushState("stopped"));
+        assertFalse(notice.isChecked());
+    }
+
+    @Test
+    public void j62TheAssistantIsSetOnTheServerAndLocalTogglesAreKept() throws Exception {
+        Activity settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+        android.widget.CheckBox assistant = settings.findViewById(R.id.toggle_game_assitant);
+        waitFor(() -> assistant.isChecked());
+        assistant.performClick();
+        waitFor(() -> "已关闭辅助".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountDelegate.getAccountInfo().isAssistantAccessable());
+
+        settings.findViewById(R.id.toggle_shake_quit).performClick();
+        settings.findViewById(R.id.toggle_stream_codec).performClick();
+        assertEquals("软解码", ((TextView) settings.findViewById(R.id.label_stream_codec)).getText().toString());
+        Activity again = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.toggle_shake_quit)).isChecked());
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.toggle_stream_codec)).isChecked());
+    }
+
+    @Test
+    public void j63TheVersionRowOffersTheNewVersionOrSaysItIsTheNewest() throws Exception {
+        Activity settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+        waitFor(() -> "v2.0.0".contentEquals(((TextView) settings.findViewById(R.id.app_new_version_text)).getText()));
+        settings.findViewById(R.id.item_update_check).performClick();
+        assertNotNull(showing(UpdateDialog.class));
+        showing(UpdateDialog.class).dismiss();
+
+        ((Map<String, Object>) api.seed.get("upgrade")).put("version_code", 1);
+        Activity newest = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+        waitFor(() -> ((TextView) newest.findViewById(R.id.app_new_version_text)).getText().toString().equals("v" + AppInfo.getVersionName()));
+        newest.findViewById(R.id.item_update_check).performClick();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, showing(UpdateDialog.class));
     }
 }
