@@ -438,6 +438,7 @@ public class ApiServer {
     }
 
     private void messageRoutes() {
+        shareRoutes();
         // settings kept on the server: game notices (is_push 1 on) and the game assistant (script 0 allowed)
         routes.put("UserInfo/ChangePush", c -> {
             String status = c.need("status");
@@ -511,6 +512,15 @@ public class ApiServer {
         });
         routes.put("UserDevice/DirectlyReceive", c -> {
             Map<String, Object> user = account(c);
+            Map<String, Object> bargain = shareEntry(c.need("msg_id"), "id");
+            if (bargain != null && c.need("msg_type").equals(bargain.get("msgType"))) {
+                // a privilege whose bargain succeeded is taken once
+                if (!"2".equals(bargain.get("status"))) {
+                    throw new ApiError(FAILED, "当前状态不可领取");
+                }
+                bargain.put("status", "1");
+                return null;
+            }
             Map<String, Object> m = message(c, user);
             if (((Number) m.getOrDefault("receive_type", 0)).intValue() != 2) {
                 throw new ApiError(FAILED, "该奖励需选择设备领取");
@@ -555,6 +565,160 @@ public class ApiServer {
         routes.put("MsgCenter/GetAddress", c -> {
             Map<String, Object> user = account(c);
             return msgState(user, message(c, user).get("msg_id")).get("address");
+        });
+    }
+
+    // ---- share, privileges, share box ----
+
+    /** mobile -> the share channels reported, in order */
+    public final Map<String, List<String>> shareReports = new ConcurrentHashMap<>();
+    /** mobile -> boxes opened */
+    final Map<String, Integer> boxesOpened = new ConcurrentHashMap<>();
+
+    /** The privilege (bargain) entry whose field has that value, or null. */
+    private Map<String, Object> shareEntry(String value, String field) {
+        for (Map<String, Object> e : seedList("share_list")) {
+            if (value.equals(e.get(field))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** What a share carries: texts and links built from the code shared. */
+    private Map<String, Object> share(String code, String title) {
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", title);
+        share.put("content", "注册即送免费云手机时长, 邀请码 " + code);
+        share.put("shareurl", baseUrl() + "share?code=" + code);
+        share.put("web_url", baseUrl() + "share?code=" + code);
+        share.put("logourl", img("logo"));
+        share.put("image", img("share-" + code));
+        share.put("qrcode", img("qr-" + code));
+        share.put("wx_type", 0);
+        return share;
+    }
+
+    private void report(Call c, String... entry) throws ApiError {
+        String channel = c.need("share_channel");
+        if (!channel.matches("[1-4]")) {
+            throw new ApiError(FAILED, "分享渠道错误");
+        }
+        shareReports.computeIfAbsent((String) account(c).get("mobile"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(channel + String.join("", entry));
+    }
+
+    private void shareRoutes() {
+        routes.put("UserShare/CopyWriter", c -> share(String.valueOf(account(c).get("user_id")), "一起来玩云手机"));
+        routes.put("UserShare/ShareCallback", c -> {
+            report(c);
+            return null;
+        });
+        routes.put("UserShare/ShareCardCallback", c -> {
+            report(c, " card ", c.need("msg_id"));
+            return null;
+        });
+        routes.put("UserShare/ShareCardCopy", c -> {
+            Map<String, Object> share = share(String.valueOf(account(c).get("user_id")), "送你一张体验卡");
+            share.put("msg_id", message(c, null).get("msg_id").toString());
+            share.put("wx_type", 1);
+            return share;
+        });
+        routes.put("UserShare/ShareInfo", c -> {
+            account(c);
+            if (shareEntry(c.need("code"), "share_code") == null) {
+                throw new ApiError(FAILED, "分享码无效");
+            }
+            return share(c.need("code"), "帮我砍一刀, 免费领云手机");
+        });
+        routes.put("UserDevice/ShareList", c -> {
+            account(c);
+            return seedList("share_list");
+        });
+        routes.put("UserDevice/BargainList", c -> {
+            account(c);
+            Map<String, Object> e = shareEntry(c.need("id"), "id");
+            if (e == null) {
+                throw new ApiError(FAILED, "记录不存在");
+            }
+            return e.getOrDefault("helpers", new java.util.ArrayList<>());
+        });
+        // one cut of the price a share earns: the deduction grows, one helper fewer is needed
+        routes.put("UserDevice/Bargain", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> e = shareEntry(c.need("code"), "share_code");
+            if (e == null) {
+                throw new ApiError(FAILED, "分享码无效");
+            }
+            @SuppressWarnings("unchecked") List<Map<String, Object>> helpers = (List<Map<String, Object>>) e.computeIfAbsent("helpers", k -> new java.util.ArrayList<>());
+            for (Map<String, Object> h : helpers) {
+                if (user.get("nickname").equals(h.get("uname"))) {
+                    throw new ApiError(FAILED, "已经砍过价了");
+                }
+            }
+            if (!"0".equals(e.get("status"))) {
+                throw new ApiError(FAILED, "砍价已结束");
+            }
+            double cut = 1.5, deduction = Double.parseDouble(String.valueOf(e.get("deduction"))) + cut;
+            int num = Integer.parseInt(String.valueOf(e.get("num"))) - 1;
+            e.put("deduction", String.valueOf(deduction));
+            e.put("num", String.valueOf(num));
+            e.put("status", num <= 0 ? "2" : "0");
+            Map<String, Object> helper = new LinkedHashMap<>();
+            helper.put("uname", user.get("nickname"));
+            helper.put("msg", "帮你砍了一刀");
+            helper.put("price", String.valueOf(cut));
+            helper.put("create_time", String.valueOf(System.currentTimeMillis()));
+            helper.put("type", c.fields.getOrDefault("type", "0"));
+            helpers.add(helper);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("bargain", cut);
+            result.put("deduction", deduction);
+            result.put("money", String.valueOf(deduction));
+            result.put("sku", e.get("name"));
+            return result;
+        });
+        routes.put("UserShare/IsShowShareBox", c -> {
+            Map<String, Object> box = seedMap("share_box");
+            box.put("icon", img("share-box"));
+            return box;
+        });
+        routes.put("ActivityInfo/ShareBoxRules", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> rules = seedMap("share_box");
+            Map<String, Object> red = new LinkedHashMap<>();
+            red.put("num", ((Number) rules.get("num")).intValue() - boxesOpened.getOrDefault((String) user.get("mobile"), 0));
+            red.put("info", rules.get("info"));
+            return red;
+        });
+        // a box holds the next prize of the list; the prize comes as a message to claim on a device
+        routes.put("ActivityInfo/OpenShareBox", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> rules = seedMap("share_box");
+            int opened = boxesOpened.getOrDefault((String) user.get("mobile"), 0);
+            if (opened >= ((Number) rules.get("num")).intValue()) {
+                throw new ApiError(FAILED, "开箱次数已用完");
+            }
+            boxesOpened.put((String) user.get("mobile"), opened + 1);
+            @SuppressWarnings("unchecked") List<String> prizes = (List<String>) rules.get("prizes");
+            String prize = prizes.get(opened % prizes.size());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("msg_id", 100 + seedList("messages").size());
+            m.put("msg_type", 1);
+            m.put("title", "宝箱奖励");
+            m.put("msg", "宝箱开出 " + prize + ", 选择设备领取");
+            m.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            m.put("btn_type", 0);
+            m.put("btn_name", "领取");
+            m.put("receive_type", 1);
+            m.put("days", prize.endsWith("天") ? Integer.parseInt(prize.replaceAll("\\D", "")) : 0);
+            seedList("messages").add(m);
+            Map<String, Object> box = new LinkedHashMap<>();
+            box.put("msgid", m.get("msg_id").toString());
+            box.put("msgtype", "1");
+            box.put("info", prize);
+            box.put("msg", m.get("msg"));
+            return box;
         });
     }
 }

@@ -326,9 +326,22 @@ public class Phone {
                 System.out.println("== permission request " + String.join(", ", pendingPermissions().requestedPermissions));
             }
             if (ShadowToast.getLatestToast() != null) {
-                System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+                CharSequence text = ShadowToast.getTextOfLatestToast();
+                if (text == null && ShadowToast.getLatestToast().getView() != null) {
+                    // a toast with its own view: the words it shows
+                    text = texts(ShadowToast.getLatestToast().getView());
+                }
+                System.out.println("== toast \"" + text + "\"");
                 ShadowToast.reset();
             }
+        }
+
+        private String texts(View v) {
+            String s = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                s += texts(((ViewGroup) v).getChildAt(i));
+            }
+            return s;
         }
 
         private void dump(View v, int depth) {

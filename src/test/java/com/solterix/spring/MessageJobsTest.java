@@ -182,7 +182,7 @@ public class MessageJobsTest {
             Robolectric.buildActivity(BonusInfoActivity.class, new Intent()
                     .putExtra("msgid", ((Number) m.get("msg_id")).intValue()).putExtra("msgtype", ((Number) m.get("msg_type")).intValue())).setup();
         }
-        waitFor(() -> api.msgStates.size() == 4 && api.msgStates.values().stream().allMatch(s -> s.containsKey("read")));
+        waitFor(() -> api.msgStates.size() == api.seedList("messages").size() && api.msgStates.values().stream().allMatch(s -> s.containsKey("read")));
         home.pause().stop().destroy();
         Activity again = Robolectric.buildActivity(AcV2Home.class).setup().get();
         tap(again, "我的");

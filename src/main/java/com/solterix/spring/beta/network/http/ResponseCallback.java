@@ -53,7 +53,7 @@ public abstract class ResponseCallback<T> {
 
 	private T parseResponse(String bodyString)
 			throws HEEmptyData {
-		if (responseClass == String.class) {
+		if (responseClass == null || responseClass == String.class) {
 			return convert(bodyString);
 		}
 		if (!isAllowEmpty() && bodyString == null) {

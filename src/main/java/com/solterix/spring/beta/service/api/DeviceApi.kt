@@ -90,7 +90,7 @@ object DeviceApi {
         if (AccountDelegate.isLoggedOut()) {
             val req: HttpRequest = HttpRequest.create("Yunpai/V1/UserDevice/BargainList")
                     .add("token", AccountDelegate.getToken())
-                    .add("", id)
+                    .add("id", id)
             HttpClient.send(req, callback)
         }
     }
