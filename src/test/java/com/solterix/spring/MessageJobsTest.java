@@ -25,6 +25,7 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2AnnouncementList;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Setting;
 import com.solterix.spring.beta.biz.dialog.UpdateDialog;
+import com.solterix.spring.beta.biz.dialog.ShareDialog;
 import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.content.app.AppInfo;
 import com.solterix.spring.beta.biz.activity.v2.AcV2SimpleWeb;
@@ -243,5 +244,76 @@ public class MessageJobsTest {
         newest.findViewById(R.id.item_update_check).performClick();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         assertEquals(null, showing(UpdateDialog.class));
+    }
+
+    /** The words a toast shows, its own view's too. */
+    static String toastText() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView().findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    @Test
+    public void j57SharingFetchesTheTextsReportsTheChannelAndSavesTheQrCode() throws Exception {
+        Activity home = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        new ShareDialog(home).show();
+        showing(ShareDialog.class).findViewById(R.id.share_item_wechatmoments).performClick();
+        waitFor(() -> api.shareReports.containsKey("13800000001"));
+        assertEquals("[2]", api.shareReports.get("13800000001").toString());
+        waitFor(() -> "分享失败".equals(toastText()));
+
+        new ShareDialog(home).show();
+        showing(ShareDialog.class).findViewById(R.id.share_item_qrcode).performClick();
+        waitFor(() -> toastText() != null && toastText().startsWith(home.getString(R.string.string_toast_fragment_share_saveaddress)));
+        assertTrue(new java.io.File(toastText().substring(home.getString(R.string.string_toast_fragment_share_saveaddress).length())).length() > 0);
+
+        AccountDelegate.clearLoginState();
+        new ShareDialog(home).show();
+        showing(ShareDialog.class).findViewById(R.id.share_item_qq).performClick();
+        assertEquals(com.solterix.spring.beta.biz.activity.v2.AcV2Login.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j58AndJ59PrivilegesContinueToShareShowHelpersAndAreTakenOnce() throws Exception {
+        Activity list = Robolectric.buildActivity(com.solterix.spring.beta.biz.activity.v2.AcV2DeviceFreeOfCharge.class).setup().get();
+        tap(list, "继续分享");
+        waitFor(() -> showing(com.solterix.spring.beta.biz.dialog.ShareWxDialog.class) != null);
+        assertTrue(api.calls.contains("UserShare/ShareInfo"));
+        showing(com.solterix.spring.beta.biz.dialog.ShareWxDialog.class).findViewById(R.id.ll_dg_share_wx).performClick();
+        waitFor(() -> "分享失败".equals(toastText()));
+        assertFalse("no bargain without a share", api.calls.contains("UserDevice/Bargain"));
+
+        tap(list, "领取");
+        waitFor(() -> byText(list.getWindow().getDecorView(), "已领取") != null);
+        assertEquals("1", api.seedList("share_list").get(1).get("status"));
+
+        tap(list, "查看");
+        Activity helpers = follow(com.solterix.spring.beta.biz.activity.v2.AcV2ShareForTimeInfo.class);
+        waitFor(() -> byText(helpers.getWindow().getDecorView(), "好友甲") != null);
+    }
+
+    @Test
+    public void j60TheBoxesOpenWhileOpensAreLeftAndThePrizeIsClaimedOnADevice() throws Exception {
+        Activity boxes = Robolectric.buildActivity(com.solterix.spring.ui.ActivityNewActivityJv.class).setup().get();
+        TextView count = boxes.findViewById(R.id.text_prize_title);
+        waitFor(() -> count.getText().toString().contains(" 2 "));
+        boxes.findViewById(R.id.box_1).performClick();
+        waitFor(() -> count.getText().toString().contains(" 1 "));
+        Dialog box = showing(com.solterix.spring.ui.boxopen.BoxOpenDialog.class);
+        assertEquals("恭喜您获得 1小时 免费时长", ((TextView) box.findViewById(R.id.box_open_tips_text)).getText().toString());
+        box.findViewById(R.id.box_open_button).performClick();
+        Intent claim = nextStarted();
+        assertEquals(Bouns_DevicesActivity.class.getName(), claim.getComponent().getClassName());
+        assertEquals("宝箱开出 1小时, 选择设备领取", api.seedList("messages").stream()
+                .filter(m -> ((Number) m.get("msg_id")).intValue() == claim.getIntExtra("msgid", 0)).findFirst().get().get("msg"));
+
+        box.dismiss();
+        boxes.findViewById(R.id.box_2).performClick();
+        waitFor(() -> count.getText().toString().contains(" 0 "));
+        showing(com.solterix.spring.ui.boxopen.BoxOpenDialog.class).dismiss();
+        boxes.findViewById(R.id.box_3).performClick();
+        assertEquals("数量不足", toastText());
     }
 }
