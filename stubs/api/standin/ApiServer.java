@@ -96,6 +96,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/img/", this::image);
+        server.createContext("/zip/", this::zip);
         server.start();
         return this;
     }
@@ -608,7 +609,39 @@ public class ApiServer {
                 .add(channel + String.join("", entry));
     }
 
+    /** An activity page package: a zip holding the page (index.html) of the activity it is named after. */
+    private void zip(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceAll(".*/|\\.zip$", "");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write(("<html><body><h1>" + name + "</h1><script>AndroidKeeper_Context.jsReady();</script></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/zip");
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
     private void shareRoutes() {
+        // the activities of the Mine grid; their pages come as zips from this server
+        routes.put("ActivityInfo/ActivityName", c -> {
+            List<Map<String, Object>> list = new java.util.ArrayList<>(seedList("activities"));
+            for (Map<String, Object> a : seedList("web_activities")) {
+                Map<String, Object> item = new LinkedHashMap<>(a);
+                item.put("icon", img("act-" + a.get("id")));
+                item.put("zip", baseUrl() + "zip/" + a.get("id") + ".zip");
+                item.put("web_url", baseUrl() + "web/" + a.get("id") + "?from=app");
+                list.add(item);
+            }
+            Map<String, Object> activities = new LinkedHashMap<>();
+            activities.put("update_time", seed.getOrDefault("web_activities_time", "1"));
+            activities.put("list", list);
+            return activities;
+        });
         routes.put("UserShare/CopyWriter", c -> share(String.valueOf(account(c).get("user_id")), "一起来玩云手机"));
         routes.put("UserShare/ShareCallback", c -> {
             report(c);

@@ -69,7 +69,7 @@ public class MessageJobsTest {
 
     /** The view showing that text, or null. */
     static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -315,5 +315,31 @@ public class MessageJobsTest {
         showing(com.solterix.spring.ui.boxopen.BoxOpenDialog.class).dismiss();
         boxes.findViewById(R.id.box_3).performClick();
         assertEquals("数量不足", toastText());
+    }
+
+    @Test
+    public void j61AnActivityOpensFromItsDownloadedPackageWithTheBridges() throws Exception {
+        Activity home = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        tap(home, "我的");
+        java.io.File page = com.solterix.spring.beta.content.StorageDirs.getWebCacheFile("signin/1/index.html");
+        waitFor(page::exists);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(page.toPath()), "UTF-8").contains("<h1>signin</h1>"));
+        tap(home, "签到有礼");
+        Activity web = follow(com.solterix.spring.beta.biz.activity.v2.AcWebActivities.class);
+        assertEquals("file://" + page.getAbsolutePath(), web.getIntent().getStringExtra("URL"));
+        org.robolectric.shadows.ShadowWebView webView = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView));
+        Object account = webView.getJavascriptInterface("AndroidKeeper_Account");
+        assertEquals(AccountDelegate.getToken2(), account.getClass().getMethod("getToken").invoke(account));
+        Object context = webView.getJavascriptInterface("AndroidKeeper_Context");
+        context.getClass().getMethod("finish").invoke(context);
+        waitFor(web::isFinishing);
+
+        tap(home, "充值宝箱");
+        Activity box = follow(com.solterix.spring.beta.biz.activity.v2.AcWebFourYears.class);
+        String loaded = shadowOf((android.webkit.WebView) box.findViewById(R.id.web_four_years)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(api.baseUrl() + "web/box?from=app&tk="));
+        Object js = shadowOf((android.webkit.WebView) box.findViewById(R.id.web_four_years)).getJavascriptInterface("android");
+        js.getClass().getMethod("goMsgCenter").invoke(js);
+        assertEquals(AcMsgBrief.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

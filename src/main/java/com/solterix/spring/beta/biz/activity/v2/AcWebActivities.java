@@ -13,7 +13,8 @@ public class AcWebActivities extends AcV2SimpleWeb {
 
   public static void open(Activity activity, String url) {
     Intent intent = new Intent(activity, AcWebActivities.class);
-    intent.putExtra("URL", url);
+    // 本地活动包给的是文件路径
+    intent.putExtra("URL", url != null && url.startsWith("/") ? "file://" + url : url);
     intent.putExtra("NO_NAVI", true);
     activity.startActivity(intent);
   }
