@@ -4,7 +4,7 @@
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
  *   screen | click <id, text or icon> | longclick <id or text> | type <id> <text> | back | wait <ms> | allow | deny
- *   | start <activity class> [key=value ...] | quit
+ *   | start <activity class> [key=value ...] | open <link> | quit
  */
 package phone;
 
@@ -145,6 +145,12 @@ public class Phone {
                 case "deny":
                     answerPermissions(w[0].equals("allow"));
                     break;
+                case "open":
+                    // a link from outside the app, as the phone's browser or another app hands it over
+                    top().startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(w.length > 2 ? w[1] + " " + w[2] : w[1]))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    follow();
+                    break;
                 case "start":
                     Intent intent = new Intent().setComponent(new ComponentName(app, w[1]));
                     for (int i = 2; i < w.length; i++) {
@@ -156,7 +162,7 @@ public class Phone {
                     open(intent, -1);
                     break;
                 default:
-                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, quit");
+                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, open, quit");
             }
             return true;
         }
@@ -198,6 +204,11 @@ public class Phone {
                 Activity top = top();
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) != null) {
+                    // a link: the activity whose intent filter takes it
+                    android.content.pm.ActivityInfo to = app.getPackageManager().resolveActivity(next, 0).activityInfo;
+                    next.setComponent(new ComponentName(to.packageName, to.name));
+                }
                 if (next != null && next.getComponent() != null) {
                     open(next, forResult != null ? forResult.requestCode : -1);
                 } else if (top.isFinishing() && stack.size() > 1) {

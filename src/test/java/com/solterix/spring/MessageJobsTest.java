@@ -342,4 +342,34 @@ public class MessageJobsTest {
         js.getClass().getMethod("goMsgCenter").invoke(js);
         assertEquals(AcMsgBrief.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    /** The activity of the app that takes a link, as the phone resolves it. */
+    static String taker(String link) {
+        android.content.pm.ResolveInfo r = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)), 0);
+        return r == null ? null : r.activityInfo.name;
+    }
+
+    @Test
+    public void j64AppLinksOpenTheirScreensAndTheWebScreenShowsTheLinkedPage() throws Exception {
+        String web = "yp-keeper://web?url=" + android.net.Uri.encode(api.baseUrl() + "help") + "&default_title=" + android.net.Uri.encode("帮助");
+        assertEquals(AcV2SimpleWeb.class.getName(), taker(web));
+        assertEquals(com.solterix.spring.beta.biz.activity.v2.AcV2Pay.class.getName(), taker("yp-keeper://pay?device_id=501"));
+        assertEquals(com.solterix.spring.beta.biz.activity.v2.AcV2GameApp.class.getName(), taker("yp-keeper://game?app_id=7"));
+
+        Activity page = Robolectric.buildActivity(AcV2SimpleWeb.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(web))).setup().get();
+        assertEquals(api.baseUrl() + "help", shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("帮助", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+
+        // the app's own links inside the app go only where there is a login
+        org.robolectric.shadows.ShadowApplication phone = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        while (phone.getNextStartedActivity() != null) {
+            continue;
+        }
+        com.solterix.spring.beta.content.ActionHandler.open(page, "yp-keeper://game?app_id=7");
+        assertEquals("yp-keeper://game?app_id=7", phone.getNextStartedActivity().getDataString());
+        AccountDelegate.clearLoginState();
+        com.solterix.spring.beta.content.ActionHandler.open(page, "yp-keeper://game?app_id=7");
+        assertEquals(null, phone.getNextStartedActivity());
+    }
 }

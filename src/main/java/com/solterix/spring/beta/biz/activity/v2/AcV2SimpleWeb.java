@@ -52,6 +52,7 @@ public class AcV2SimpleWeb extends FragmentHostActivity {
 
   @Override
   protected String requestPhonePermission() {
-    return getIntent().getStringExtra("ACT_TITLE");
+    // 链接打开时标题还在链接里 (initContent 在取标题之后才把它放进 extras)
+    return getIntent().getData() != null ? getIntent().getData().getQueryParameter("default_title") : getIntent().getStringExtra("ACT_TITLE");
   }
 }
