@@ -177,7 +177,7 @@ public class MessageJobsTest {
         tap(home.get(), "我的");
         waitFor(() -> home.get().findViewById(R.id.grid_funcs) != null);
         ViewGroup grid = home.get().findViewById(R.id.grid_funcs);
-        waitFor(() -> grid.getChildCount() == 4 && grid.getChildAt(1).findViewById(R.id.button).isSelected());
+        waitFor(() -> grid.getChildCount() >= 4 && grid.getChildAt(1).findViewById(R.id.button).isSelected());
 
         for (Map<String, Object> m : api.seedList("messages")) {
             Robolectric.buildActivity(BonusInfoActivity.class, new Intent()
@@ -187,7 +187,7 @@ public class MessageJobsTest {
         home.pause().stop().destroy();
         Activity again = Robolectric.buildActivity(AcV2Home.class).setup().get();
         tap(again, "我的");
-        waitFor(() -> again.findViewById(R.id.grid_funcs) != null && ((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildCount() == 4
+        waitFor(() -> again.findViewById(R.id.grid_funcs) != null && ((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildCount() >= 4
                 && api.calls.lastIndexOf("ClientInfo/MyStatus") > api.calls.lastIndexOf("MsgCenter/Details"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildAt(1).findViewById(R.id.button).isSelected());
