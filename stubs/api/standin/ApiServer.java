@@ -90,12 +90,14 @@ public class ApiServer {
         accountRoutes();
         startRoutes();
         streamRoutes();
+        messageRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/img/", this::image);
+        server.createContext("/zip/", this::zip);
         server.start();
         return this;
     }
@@ -542,6 +544,360 @@ public class ApiServer {
                 throw new ApiError(FAILED, "没有进行中的试玩");
             }
             return null;
+        });
+    }
+
+    // ---- messages, share, activities, settings ----
+
+    /** mobile + "/" + msg_id -> that message's state for the user: read, received, address */
+    public final Map<String, Map<String, Object>> msgStates = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public List<Map<String, Object>> seedList(String key) {
+        Object v = seed.get(key);
+        return v instanceof List ? (List<Map<String, Object>>) v : new java.util.ArrayList<Map<String, Object>>();
+    }
+
+    /** The seeded message with that id, and the caller's state of it. */
+    private Map<String, Object> message(Call c, Map<String, Object> user) throws ApiError {
+        String id = c.need("msg_id");
+        for (Map<String, Object> m : seedList("messages")) {
+            if (id.equals(String.valueOf(((Number) m.get("msg_id")).intValue()))) {
+                return m;
+            }
+        }
+        throw new ApiError(FAILED, "消息不存在");
+    }
+
+    private Map<String, Object> msgState(Map<String, Object> user, Object msgId) {
+        return msgStates.computeIfAbsent(user.get("mobile") + "/" + ((Number) msgId).intValue(), k -> new ConcurrentHashMap<>());
+    }
+
+    private void receive(Map<String, Object> user, Map<String, Object> m) throws ApiError {
+        if (msgState(user, m.get("msg_id")).putIfAbsent("received", true) != null) {
+            throw new ApiError(FAILED, "奖励已领取");
+        }
+    }
+
+    /** The caller's own user record (not a copy). */
+    private Map<String, Object> me(Call c) throws ApiError {
+        return users.get((String) account(c).get("mobile"));
+    }
+
+    private void messageRoutes() {
+        shareRoutes();
+        // settings kept on the server: game notices (is_push 1 on) and the game assistant (script 0 allowed)
+        routes.put("UserInfo/ChangePush", c -> {
+            String status = c.need("status");
+            if (!status.matches("[01]")) {
+                throw new ApiError(FAILED, "参数错误");
+            }
+            me(c).put("is_push", Integer.parseInt(status));
+            return null;
+        });
+        routes.put("UserInfo/ChangeScript", c -> {
+            String tag = c.need("tag");
+            if (!tag.equals("open") && !tag.equals("close")) {
+                throw new ApiError(FAILED, "参数错误");
+            }
+            me(c).put("script", tag.equals("open") ? 0 : 1);
+            return null;
+        });
+        // the message dot shows while a message is unread
+        routes.put("ClientInfo/MyStatus", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> status = seedMap("my_status");
+            boolean unread = false;
+            for (Map<String, Object> m : seedList("messages")) {
+                unread |= !msgState(user, m.get("msg_id")).containsKey("read");
+            }
+            status.put("user_msg", unread);
+            return status;
+        });
+        routes.put("MsgCenter/Announcement", c -> {
+            int page = Integer.parseInt(c.fields.getOrDefault("page", "1")), limit = Integer.parseInt(c.fields.getOrDefault("limit", "10"));
+            List<Map<String, Object>> all = seedList("announcements");
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("list", all.subList(Math.min(all.size(), Math.max(0, page - 1) * limit), Math.min(all.size(), Math.max(1, page) * limit)));
+            return list;
+        });
+        routes.put("MsgCenter/Index", c -> {
+            Map<String, Object> user = account(c);
+            List<Map<String, Object>> list = new java.util.ArrayList<>();
+            for (Map<String, Object> m : seedList("messages")) {
+                Map<String, Object> brief = new LinkedHashMap<>(m);
+                Map<String, Object> state = msgState(user, m.get("msg_id"));
+                brief.put("state", state.containsKey("read") ? 1 : 0);
+                brief.put("receive_state", m.containsKey("receive_type") ? (state.containsKey("received") ? 1 : 0) : -1);
+                list.add(brief);
+            }
+            return list;
+        });
+        routes.put("MsgCenter/Details", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> m = message(c, user);
+            Map<String, Object> state = msgState(user, m.get("msg_id"));
+            state.put("read", true);
+            Map<String, Object> basic = new LinkedHashMap<>();
+            for (String k : new String[]{"title", "msg", "create_time", "msg_id", "msg_type"}) {
+                basic.put(k, m.get(k));
+            }
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("basic", basic);
+            if (m.containsKey("btn_type")) {
+                Map<String, Object> button = new LinkedHashMap<>();
+                button.put("btn_type", m.get("btn_type"));
+                button.put("btn_name", m.get("btn_name"));
+                button.put("receive_type", m.get("receive_type"));
+                button.put("receive_state", state.containsKey("received") ? 1 : 0);
+                detail.put("button", button);
+                detail.put("time", java.util.Collections.singletonMap("set_meal_type", m.getOrDefault("set_meal_type", 0)));
+                detail.put("share_card", java.util.Collections.singletonMap("use_type", m.getOrDefault("use_type", 0)));
+            }
+            detail.put("card_info", m.get("card_info"));
+            return detail;
+        });
+        routes.put("UserDevice/DirectlyReceive", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> bargain = shareEntry(c.need("msg_id"), "id");
+            if (bargain != null && c.need("msg_type").equals(bargain.get("msgType"))) {
+                // a privilege whose bargain succeeded is taken once
+                if (!"2".equals(bargain.get("status"))) {
+                    throw new ApiError(FAILED, "当前状态不可领取");
+                }
+                bargain.put("status", "1");
+                return null;
+            }
+            Map<String, Object> m = message(c, user);
+            if (((Number) m.getOrDefault("receive_type", 0)).intValue() != 2) {
+                throw new ApiError(FAILED, "该奖励需选择设备领取");
+            }
+            receive(user, m);
+            return null;
+        });
+        routes.put("UserDevice/DeviceRevice", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> m = message(c, user);
+            Map<String, Object> device = null;
+            for (Map<String, Object> d : seedList("msg_devices")) {
+                device = c.need("device_id").equals(d.get("device_id")) ? d : device;
+            }
+            if (device == null) {
+                throw new ApiError(FAILED, "设备不存在");
+            }
+            receive(user, m);
+            @SuppressWarnings("unchecked") Map<String, Object> info = (Map<String, Object>) device.get("device");
+            int days = ((Number) m.getOrDefault("days", 1)).intValue() + Integer.parseInt(("0" + info.get("time_left")).replaceAll("\\D", ""));
+            info.put("time_left", days + "天");
+            return null;
+        });
+        routes.put("UserDevice/AddDevice", c -> {
+            account(c);
+            return seedList("msg_devices");
+        });
+        routes.put("MsgCenter/SaveAddress", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> m = message(c, user);
+            Map<String, Object> address = new LinkedHashMap<>();
+            for (String k : new String[]{"link_name", "link_mobile", "province_name", "city_name", "area_name", "detail"}) {
+                address.put(k, c.fields.getOrDefault(k, ""));
+            }
+            if (!c.need("link_mobile").matches("1\\d{10}")) {
+                throw new ApiError(FAILED, "手机号格式不正确");
+            }
+            receive(user, m);
+            msgState(user, m.get("msg_id")).put("address", address);
+            return null;
+        });
+        routes.put("MsgCenter/GetAddress", c -> {
+            Map<String, Object> user = account(c);
+            return msgState(user, message(c, user).get("msg_id")).get("address");
+        });
+    }
+
+    // ---- share, privileges, share box ----
+
+    /** mobile -> the share channels reported, in order */
+    public final Map<String, List<String>> shareReports = new ConcurrentHashMap<>();
+    /** mobile -> boxes opened */
+    final Map<String, Integer> boxesOpened = new ConcurrentHashMap<>();
+
+    /** The privilege (bargain) entry whose field has that value, or null. */
+    private Map<String, Object> shareEntry(String value, String field) {
+        for (Map<String, Object> e : seedList("share_list")) {
+            if (value.equals(e.get(field))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** What a share carries: texts and links built from the code shared. */
+    private Map<String, Object> share(String code, String title) {
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("title", title);
+        share.put("content", "注册即送免费云手机时长, 邀请码 " + code);
+        share.put("shareurl", baseUrl() + "share?code=" + code);
+        share.put("web_url", baseUrl() + "share?code=" + code);
+        share.put("logourl", img("logo"));
+        share.put("image", img("share-" + code));
+        share.put("qrcode", img("qr-" + code));
+        share.put("wx_type", 0);
+        return share;
+    }
+
+    private void report(Call c, String... entry) throws ApiError {
+        String channel = c.need("share_channel");
+        if (!channel.matches("[1-4]")) {
+            throw new ApiError(FAILED, "分享渠道错误");
+        }
+        shareReports.computeIfAbsent((String) account(c).get("mobile"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(channel + String.join("", entry));
+    }
+
+    /** An activity page package: a zip holding the page (index.html) of the activity it is named after. */
+    private void zip(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceAll(".*/|\\.zip$", "");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write(("<html><body><h1>" + name + "</h1><script>AndroidKeeper_Context.jsReady();</script></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/zip");
+        ex.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            bytes.writeTo(out);
+        }
+    }
+
+    private void shareRoutes() {
+        // the activities of the Mine grid; their pages come as zips from this server
+        routes.put("ActivityInfo/ActivityName", c -> {
+            List<Map<String, Object>> list = new java.util.ArrayList<>(seedList("activities"));
+            for (Map<String, Object> a : seedList("web_activities")) {
+                Map<String, Object> item = new LinkedHashMap<>(a);
+                item.put("icon", img("act-" + a.get("id")));
+                item.put("zip", baseUrl() + "zip/" + a.get("id") + ".zip");
+                item.put("web_url", baseUrl() + "web/" + a.get("id") + "?from=app");
+                list.add(item);
+            }
+            Map<String, Object> activities = new LinkedHashMap<>();
+            activities.put("update_time", seed.getOrDefault("web_activities_time", "1"));
+            activities.put("list", list);
+            return activities;
+        });
+        routes.put("UserShare/CopyWriter", c -> share(String.valueOf(account(c).get("user_id")), "一起来玩云手机"));
+        routes.put("UserShare/ShareCallback", c -> {
+            report(c);
+            return null;
+        });
+        routes.put("UserShare/ShareCardCallback", c -> {
+            report(c, " card ", c.need("msg_id"));
+            return null;
+        });
+        routes.put("UserShare/ShareCardCopy", c -> {
+            Map<String, Object> share = share(String.valueOf(account(c).get("user_id")), "送你一张体验卡");
+            share.put("msg_id", message(c, null).get("msg_id").toString());
+            share.put("wx_type", 1);
+            return share;
+        });
+        routes.put("UserShare/ShareInfo", c -> {
+            account(c);
+            if (shareEntry(c.need("code"), "share_code") == null) {
+                throw new ApiError(FAILED, "分享码无效");
+            }
+            return share(c.need("code"), "帮我砍一刀, 免费领云手机");
+        });
+        routes.put("UserDevice/ShareList", c -> {
+            account(c);
+            return seedList("share_list");
+        });
+        routes.put("UserDevice/BargainList", c -> {
+            account(c);
+            Map<String, Object> e = shareEntry(c.need("id"), "id");
+            if (e == null) {
+                throw new ApiError(FAILED, "记录不存在");
+            }
+            return e.getOrDefault("helpers", new java.util.ArrayList<>());
+        });
+        // one cut of the price a share earns: the deduction grows, one helper fewer is needed
+        routes.put("UserDevice/Bargain", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> e = shareEntry(c.need("code"), "share_code");
+            if (e == null) {
+                throw new ApiError(FAILED, "分享码无效");
+            }
+            @SuppressWarnings("unchecked") List<Map<String, Object>> helpers = (List<Map<String, Object>>) e.computeIfAbsent("helpers", k -> new java.util.ArrayList<>());
+            for (Map<String, Object> h : helpers) {
+                if (user.get("nickname").equals(h.get("uname"))) {
+                    throw new ApiError(FAILED, "已经砍过价了");
+                }
+            }
+            if (!"0".equals(e.get("status"))) {
+                throw new ApiError(FAILED, "砍价已结束");
+            }
+            double cut = 1.5, deduction = Double.parseDouble(String.valueOf(e.get("deduction"))) + cut;
+            int num = Integer.parseInt(String.valueOf(e.get("num"))) - 1;
+            e.put("deduction", String.valueOf(deduction));
+            e.put("num", String.valueOf(num));
+            e.put("status", num <= 0 ? "2" : "0");
+            Map<String, Object> helper = new LinkedHashMap<>();
+            helper.put("uname", user.get("nickname"));
+            helper.put("msg", "帮你砍了一刀");
+            helper.put("price", String.valueOf(cut));
+            helper.put("create_time", String.valueOf(System.currentTimeMillis()));
+            helper.put("type", c.fields.getOrDefault("type", "0"));
+            helpers.add(helper);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("bargain", cut);
+            result.put("deduction", deduction);
+            result.put("money", String.valueOf(deduction));
+            result.put("sku", e.get("name"));
+            return result;
+        });
+        routes.put("UserShare/IsShowShareBox", c -> {
+            Map<String, Object> box = seedMap("share_box");
+            box.put("icon", img("share-box"));
+            return box;
+        });
+        routes.put("ActivityInfo/ShareBoxRules", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> rules = seedMap("share_box");
+            Map<String, Object> red = new LinkedHashMap<>();
+            red.put("num", ((Number) rules.get("num")).intValue() - boxesOpened.getOrDefault((String) user.get("mobile"), 0));
+            red.put("info", rules.get("info"));
+            return red;
+        });
+        // a box holds the next prize of the list; the prize comes as a message to claim on a device
+        routes.put("ActivityInfo/OpenShareBox", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> rules = seedMap("share_box");
+            int opened = boxesOpened.getOrDefault((String) user.get("mobile"), 0);
+            if (opened >= ((Number) rules.get("num")).intValue()) {
+                throw new ApiError(FAILED, "开箱次数已用完");
+            }
+            boxesOpened.put((String) user.get("mobile"), opened + 1);
+            @SuppressWarnings("unchecked") List<String> prizes = (List<String>) rules.get("prizes");
+            String prize = prizes.get(opened % prizes.size());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("msg_id", 100 + seedList("messages").size());
+            m.put("msg_type", 1);
+            m.put("title", "宝箱奖励");
+            m.put("msg", "宝箱开出 " + prize + ", 选择设备领取");
+            m.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+            m.put("btn_type", 0);
+            m.put("btn_name", "领取");
+            m.put("receive_type", 1);
+            m.put("days", prize.endsWith("天") ? Integer.parseInt(prize.replaceAll("\\D", "")) : 0);
+            seedList("messages").add(m);
+            Map<String, Object> box = new LinkedHashMap<>();
+            box.put("msgid", m.get("msg_id").toString());
+            box.put("msgtype", "1");
+            box.put("info", prize);
+            box.put("msg", m.get("msg"));
+            return box;
         });
     }
 }

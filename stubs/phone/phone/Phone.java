@@ -3,8 +3,8 @@
  * 127.0.0.1, points the app at them with its setting, and runs the manifest's launcher activity in
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
- *   screen | click <id or text> | longclick <id or text> | type <id> <text> | back | wait <ms> | allow | deny
- *   | start <activity class> [key=value ...] | touch <id> <x,y> [<x,y>] | shake
+ *   screen | click <id, text or icon> | longclick <id or text> | type <id> <text> | back | wait <ms> | allow | deny
+ *   | start <activity class> [key=value ...] | open <link> | touch <id> <x,y> [<x,y>] | shake
  *   | device quit|progress <step> <percent>|copy <text> | quit
  */
 package phone;
@@ -215,10 +215,14 @@ public class Phone {
                     View v = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
                     if (v == null) {
                         System.out.println("[phone] no view " + w[1]);
-                    } else if (w[0].equals("click")) {
-                        v.performClick();
-                    } else {
+                    } else if (w[0].equals("longclick")) {
                         v.performLongClick();
+                    } else if (v.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int pos = list.getPositionForView(v);
+                        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    } else {
+                        v.performClick();
                     }
                     break;
                 case "type":
@@ -253,6 +257,12 @@ public class Phone {
                 case "deny":
                     answerPermissions(w[0].equals("allow"));
                     break;
+                case "open":
+                    // a link from outside the app, as the phone's browser or another app hands it over
+                    top().startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(w.length > 2 ? w[1] + " " + w[2] : w[1]))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    follow();
+                    break;
                 case "start":
                     Intent intent = new Intent().setComponent(new ComponentName(app, w[1]));
                     for (int i = 2; i < w.length; i++) {
@@ -278,7 +288,7 @@ public class Phone {
                     device.accept(w[1] + (w.length > 2 ? " " + w[2] : ""));
                     break;
                 default:
-                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, touch, shake, device, quit");
+                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, open, touch, shake, device, quit");
             }
             return true;
         }
@@ -329,6 +339,11 @@ public class Phone {
                 Activity top = top();
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) != null) {
+                    // a link: the activity whose intent filter takes it
+                    android.content.pm.ActivityInfo to = app.getPackageManager().resolveActivity(next, 0).activityInfo;
+                    next.setComponent(new ComponentName(to.packageName, to.name));
+                }
                 if (next != null && next.getComponent() != null) {
                     open(next, forResult != null ? forResult.requestCode : -1);
                 } else if (top.isFinishing() && stack.size() > 1) {
@@ -412,13 +427,13 @@ public class Phone {
             if (v.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (key.equals(idName(v))) {
+            if (key.equals(idName(v)) || key.equals(iconName(v))) {
                 return v;
             }
             if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
                 // a label: the click goes to the nearest clickable view holding it
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                    if (c.isClickable()) {
+                    if (c.isClickable() || c.isLongClickable() || c.getParent() instanceof android.widget.AdapterView) {
                         return c;
                     }
                 }
@@ -445,6 +460,16 @@ public class Phone {
             } catch (RuntimeException e) {
                 return null;
             }
+        }
+
+        /** The resource name of the picture a view shows (a grid button's word is in its picture). */
+        private String iconName(View v) {
+            android.graphics.drawable.Drawable d = v instanceof android.widget.ImageView ? ((android.widget.ImageView) v).getDrawable() : null;
+            for (android.graphics.drawable.Drawable c : v instanceof TextView ? ((TextView) v).getCompoundDrawables() : new android.graphics.drawable.Drawable[0]) {
+                d = c != null ? c : d;
+            }
+            int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+            return res > 0 ? v.getResources().getResourceEntryName(res) : null;
         }
 
         private void print() {
@@ -503,8 +528,17 @@ public class Phone {
                     s.append(" error=\"").append(((TextView) v).getError()).append('"');
                 }
             }
+            if (v instanceof android.webkit.WebView) {
+                s.append(" url=").append(((android.webkit.WebView) v).getUrl());
+            }
+            if (iconName(v) != null) {
+                s.append(" icon=").append(iconName(v));
+            }
             if (v instanceof Checkable) {
                 s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            }
+            if (v.isSelected()) {
+                s.append(" [selected]");
             }
             if (!v.isEnabled()) {
                 s.append(" [disabled]");

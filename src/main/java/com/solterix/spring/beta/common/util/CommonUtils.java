@@ -224,7 +224,7 @@ public final class CommonUtils {
     }
 
     public static boolean containsSafe(String source, String target) {
-        if (!isAnyEmpty()) {
+        if (!isAnyEmpty(source, target)) {
             return source.contains(target);
         }
         return false;
