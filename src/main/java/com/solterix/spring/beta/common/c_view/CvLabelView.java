@@ -175,7 +175,7 @@ public class CvLabelView extends AppCompatTextView {
         symbolPadding = 4;
         symbolDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(),
                 R.drawable.icon_right_blue_symbol));
-        checkedFrameColor = Color.parseColor("");
+        checkedFrameColor = Color.parseColor("#007EFF");
         frameColor = getResources().getColor(R.color.c_gray);
         checkedTextColor = checkedFrameColor;
         textColor = getResources().getColor(R.color.c_text_black);

@@ -15,7 +15,7 @@ class AcV2ContactUsService : AcV2SimpleWeb() {
         super.initContent(bundle)
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             val window = window
-            window.statusBarColor = Color.parseColor("")
+            window.statusBarColor = Color.parseColor("#FFFFFF")
         }
     }
 
