@@ -711,6 +711,30 @@ public class ApiServer {
             result.put("sku", e.get("name"));
             return result;
         });
+        // zero-buy: a device to be had for free once enough friends cut its price; the first cut is the user's own
+        routes.put("UserDevice/GetFreeDevice", c -> {
+            Map<String, Object> user = account(c);
+            String device = c.need("device_id");
+            String code = "ZB" + user.get("user_id") + "D" + device;
+            Map<String, Object> e = shareEntry(code, "share_code");
+            if (e == null) {
+                e = new LinkedHashMap<>();
+                e.put("id", String.valueOf(40 + seedList("share_list").size()));
+                e.put("name", "设备" + device + "续费");
+                e.put("icon", "");
+                e.put("status", "0");
+                e.put("deduction", "1.0");
+                e.put("num", "3");
+                e.put("end_time", System.currentTimeMillis() / 1000 + 86400);
+                e.put("share_code", code);
+                e.put("msgType", "9");
+                seedList("share_list").add(e);
+            }
+            Map<String, Object> zeroBuy = new LinkedHashMap<>();
+            zeroBuy.put("share_code", code);
+            zeroBuy.put("deduction", Double.parseDouble(String.valueOf(e.get("deduction"))));
+            return zeroBuy;
+        });
         routes.put("UserShare/IsShowShareBox", c -> {
             Map<String, Object> box = seedMap("share_box");
             box.put("icon", img("share-box"));

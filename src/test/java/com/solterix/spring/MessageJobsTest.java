@@ -91,6 +91,13 @@ public class MessageJobsTest {
         v.performClick();
     }
 
+    /** Opens the Mine tab of home once its start-up login is done (which shows the device tab). */
+    void mine(Activity home) throws InterruptedException {
+        waitFor(() -> api.calls.contains("Login/AutoLogin") && api.calls.contains("UserDevice/Index"));
+        tap(home, "我的");
+        waitFor(() -> home.findViewById(R.id.grid_funcs) != null && home.findViewById(R.id.grid_funcs).isShown());
+    }
+
     /** The activity the app started last, built from its intent. */
     static Activity follow(Class<? extends Activity> type) {
         Intent next = nextStarted();
@@ -174,7 +181,7 @@ public class MessageJobsTest {
     @Test
     public void j55TheMineMessageDotClearsOnceEveryMessageIsRead() throws Exception {
         org.robolectric.android.controller.ActivityController<AcV2Home> home = Robolectric.buildActivity(AcV2Home.class).setup();
-        tap(home.get(), "我的");
+        mine(home.get());
         waitFor(() -> home.get().findViewById(R.id.grid_funcs) != null);
         ViewGroup grid = home.get().findViewById(R.id.grid_funcs);
         waitFor(() -> grid.getChildCount() >= 4 && grid.getChildAt(1).findViewById(R.id.button).isSelected());
@@ -185,10 +192,11 @@ public class MessageJobsTest {
         }
         waitFor(() -> api.msgStates.size() == api.seedList("messages").size() && api.msgStates.values().stream().allMatch(s -> s.containsKey("read")));
         home.pause().stop().destroy();
+        api.calls.clear();
         Activity again = Robolectric.buildActivity(AcV2Home.class).setup().get();
-        tap(again, "我的");
+        mine(again);
         waitFor(() -> again.findViewById(R.id.grid_funcs) != null && ((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildCount() >= 4
-                && api.calls.lastIndexOf("ClientInfo/MyStatus") > api.calls.lastIndexOf("MsgCenter/Details"));
+                && api.calls.contains("ClientInfo/MyStatus"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(((ViewGroup) again.findViewById(R.id.grid_funcs)).getChildAt(1).findViewById(R.id.button).isSelected());
     }
@@ -226,8 +234,8 @@ public class MessageJobsTest {
         settings.findViewById(R.id.toggle_stream_codec).performClick();
         assertEquals("软解码", ((TextView) settings.findViewById(R.id.label_stream_codec)).getText().toString());
         Activity again = Robolectric.buildActivity(AcV2Setting.class).setup().get();
-        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.toggle_shake_quit)).isChecked());
-        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.toggle_stream_codec)).isChecked());
+        waitFor(() -> ((android.widget.CheckBox) again.findViewById(R.id.toggle_shake_quit)).isChecked()
+                && ((android.widget.CheckBox) again.findViewById(R.id.toggle_stream_codec)).isChecked());
     }
 
     @Test
@@ -285,6 +293,19 @@ public class MessageJobsTest {
         waitFor(() -> "分享失败".equals(toastText()));
         assertFalse("no bargain without a share", api.calls.contains("UserDevice/Bargain"));
 
+        // from a device without time: the bargain of its free renewal
+        com.solterix.spring.beta.biz.dialog.ShareForTimeDialog forTime = new com.solterix.spring.beta.biz.dialog.ShareForTimeDialog(list);
+        forTime.showBargain("ZB31", 3.0);
+        forTime.show();
+        assertEquals("3.0元", ((TextView) forTime.findViewById(R.id.tv_dg_share_for_time_deduction)).getText().toString());
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(forTime, "shareBean") != null);
+        ShadowToast.reset();
+        Thread.sleep(2100); // the same toast again shows only after 2 s
+        forTime.findViewById(R.id.ll_dg_share_for_time_wx).performClick();
+        waitFor(() -> "分享失败".equals(toastText()));
+        assertFalse(api.calls.contains("UserDevice/Bargain"));
+        forTime.dismiss();
+
         tap(list, "领取");
         waitFor(() -> byText(list.getWindow().getDecorView(), "已领取") != null);
         assertEquals("1", api.seedList("share_list").get(1).get("status"));
@@ -320,7 +341,7 @@ public class MessageJobsTest {
     @Test
     public void j61AnActivityOpensFromItsDownloadedPackageWithTheBridges() throws Exception {
         Activity home = Robolectric.buildActivity(AcV2Home.class).setup().get();
-        tap(home, "我的");
+        mine(home);
         java.io.File page = com.solterix.spring.beta.content.StorageDirs.getWebCacheFile("signin/1/index.html");
         waitFor(page::exists);
         assertTrue(new String(java.nio.file.Files.readAllBytes(page.toPath()), "UTF-8").contains("<h1>signin</h1>"));
