@@ -292,9 +292,12 @@ public class Phone {
             if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
                 // a label: the click goes to the nearest clickable view holding it
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                    if (c.isClickable() || c.isLongClickable() || c.getParent() instanceof android.widget.AdapterView) {
+                    if (c.isClickable() || c.getParent() instanceof android.widget.AdapterView) {
                         return c;
                     }
+                }
+                if (v.isLongClickable()) {
+                    return v;
                 }
             }
             if (v instanceof ViewGroup) {
