@@ -89,6 +89,7 @@ public class ApiServer {
         }
         accountRoutes();
         startRoutes();
+        deviceRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -396,6 +397,249 @@ public class ApiServer {
     private static Map<String, Object> publicView(Map<String, Object> user) {
         Map<String, Object> view = new LinkedHashMap<>(user);
         view.remove("password");
+        return view;
+    }
+
+    // ---- devices (J19-J31): each user's devices, the games and channels they run, tasks, logs ----
+
+    /** mobile -> that user's devices (flat state: id, name, game_id, channel_id, days, hour, ...) */
+    public final Map<String, List<Map<String, Object>>> devices = new ConcurrentHashMap<>();
+    /** device id -> its log, newest first */
+    final Map<String, List<Map<String, Object>>> deviceLogs = new ConcurrentHashMap<>();
+    private int nextDevice = 100;
+
+    @SuppressWarnings("unchecked")
+    private void deviceRoutes() {
+        Object seeded = seed.get("devices");
+        if (seeded instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) seeded).entrySet()) {
+                List<Map<String, Object>> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+                for (Object d : (List<?>) e.getValue()) {
+                    list.add(new LinkedHashMap<>((Map<String, Object>) d));
+                }
+                devices.put(e.getKey(), list);
+            }
+        }
+        routes.put("UserDevice/Index", c -> {
+            List<Map<String, Object>> mine = devicesOf(c);
+            String game = c.fields.get("game_id");
+            int limit = Integer.parseInt(c.fields.getOrDefault("limit", "10"));
+            int from = (Integer.parseInt(c.fields.getOrDefault("page", "1")) - 1) * limit;
+            List<Object> page = new java.util.ArrayList<>();
+            for (int i = from; i < Math.min(mine.size(), from + limit); i++) {
+                page.add(deviceView(mine.get(i)));
+            }
+            if (game == null && from + limit > mine.size()) {
+                // the "add a device" tile closes the list
+                page.add(java.util.Collections.singletonMap("isadd", true));
+            }
+            return page;
+        });
+        routes.put("UserDevice/MultiDeviceList", c -> {
+            List<Object> found = new java.util.ArrayList<>();
+            for (String id : c.need("device_ids").split(",")) {
+                for (Map<String, Object> d : devicesOf(c)) {
+                    if (id.equals(d.get("id"))) {
+                        found.add(deviceView(d));
+                    }
+                }
+            }
+            return found;
+        });
+        routes.put("UserDevice/AddDevice", c -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", String.valueOf(++nextDevice));
+            d.put("name", "云手机" + nextDevice);
+            d.put("days", 0);
+            d.put("hour", 0);
+            devicesOf(c).add(d);
+            log(d, "新增设备");
+            return deviceView(d);
+        });
+        routes.put("UserDevice/IsZeroBuy", c -> {
+            account(c);
+            return seedMap("zero_buy");
+        });
+        routes.put("UserShare/IsShowShareBox", c -> {
+            account(c);
+            return java.util.Collections.singletonMap("is_show", false);
+        });
+        routes.put("channelInfo/Index", c -> {
+            account(c);
+            return java.util.Collections.singletonMap("list", game(c.need("game_id")).get("channels"));
+        });
+        routes.put("GameInfo/AddGame", c -> choose(device(c, c.need("my_device_id")), c));
+        routes.put("GameInfo/AddFree", c -> choose(device(c, c.need("device_id")), c));
+        routes.put("GameInfo/StopGame", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (!Boolean.TRUE.equals(d.get("online"))) {
+                throw new ApiError(FAILED, "设备未运行");
+            }
+            d.put("online", false);
+            log(d, "停止游戏 " + game((String) d.get("game_id")).get("game_name"));
+            return null;
+        });
+        routes.put("Usergames/GetPkg", c -> java.util.Collections.singletonMap("url", img("pkgnames")));
+        routes.put("V2/GetMyInstallGames", c -> {
+            account(c);
+            List<Object> list = new java.util.ArrayList<>();
+            for (Object g : (List<?>) seed.get("games")) {
+                Map<String, Object> game = gameView(new LinkedHashMap<>((Map<String, Object>) g));
+                Map<String, Object> channel = (Map<String, Object>) ((List<?>) game.get("channels")).get(0);
+                game.put("channel_id", channel.get("channel_id"));
+                game.put("channel_name", channel.get("channel_name"));
+                list.add(game);
+            }
+            return list;
+        });
+        routes.put("V2/GetMyGames", c -> {
+            Map<String, Object> user = account(c);
+            return user.getOrDefault("my_games", new java.util.ArrayList<>());
+        });
+        routes.put("slide/index", c -> {
+            Map<String, Object> slides = seedMap("slides");
+            List<Object> list = new java.util.ArrayList<>();
+            for (Object o : (List<?>) slides.get("list")) {
+                Map<String, Object> slide = new LinkedHashMap<>((Map<String, Object>) o);
+                slide.put("img", img("slide" + list.size()));
+                list.add(slide);
+            }
+            slides.put("list", list);
+            return slides;
+        });
+        routes.put("ServerReport/FinishOffline", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            boolean open = c.need("tag").equals("open");
+            d.put("finish_offline", open ? 0 : 1);
+            log(d, open ? "开启完成后下线" : "关闭完成后下线");
+            return null;
+        });
+        routes.put("DeviceLog/GetPushLog", c -> {
+            device(c, c.need("device_id"));
+            return deviceLogs.getOrDefault(c.need("device_id"), new java.util.ArrayList<>());
+        });
+        routes.put("UserDevice/EditDeviceName", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            d.put("name", c.need("device_name"));
+            return null;
+        });
+        routes.put("UserDevice/DeleteDevice", c -> {
+            devicesOf(c).remove(device(c, c.need("device_id")));
+            return null;
+        });
+        routes.put("UserDevice/TiyanDeviceTip", c -> {
+            account(c);
+            Map<String, Object> tips = new LinkedHashMap<>();
+            tips.put("tips", seedMap("tiyan_tip"));
+            return tips;
+        });
+    }
+
+    /** The caller's devices. */
+    List<Map<String, Object>> devicesOf(Call c) throws ApiError {
+        return devices.computeIfAbsent((String) account(c).get("mobile"), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** One of the caller's devices; another user's device is not found. */
+    Map<String, Object> device(Call c, String id) throws ApiError {
+        for (Map<String, Object> d : devicesOf(c)) {
+            if (id.equals(d.get("id"))) {
+                return d;
+            }
+        }
+        throw new ApiError(FAILED, "设备不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> game(String id) throws ApiError {
+        for (Object g : (List<?>) seed.get("games")) {
+            if (id.equals(((Map<String, Object>) g).get("game_id"))) {
+                return (Map<String, Object>) g;
+            }
+        }
+        throw new ApiError(FAILED, "游戏不存在");
+    }
+
+    /** A game with its images on this server. */
+    private Map<String, Object> gameView(Map<String, Object> game) {
+        String id = (String) game.get("game_id");
+        game.put("icon", img("icon" + id));
+        game.put("logo", img("logo" + id));
+        game.put("img_big", img("big" + id));
+        game.put("img_small", img("small" + id));
+        return game;
+    }
+
+    /** Sets the game and channel of a device: the channel must be one of the game's. */
+    @SuppressWarnings("unchecked")
+    private Object choose(Map<String, Object> d, Call c) throws ApiError {
+        Map<String, Object> game = game(c.need("game_id"));
+        for (Object ch : (List<?>) game.get("channels")) {
+            Map<String, Object> channel = (Map<String, Object>) ch;
+            if (c.need("channel_id").equals(String.valueOf(((Number) channel.get("channel_id")).intValue()))) {
+                if (Boolean.TRUE.equals(d.get("online")) && !c.need("game_id").equals(d.get("game_id"))) {
+                    throw new ApiError(11006, "设备正在运行其他游戏");
+                }
+                d.put("game_id", c.need("game_id"));
+                d.put("channel_id", c.need("channel_id"));
+                log(d, "选择游戏 " + game.get("game_name") + " " + channel.get("channel_name"));
+                return new LinkedHashMap<String, Object>();
+            }
+        }
+        throw new ApiError(FAILED, "区服不存在");
+    }
+
+    private void log(Map<String, Object> d, String text) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("content", text);
+        entry.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        deviceLogs.computeIfAbsent((String) d.get("id"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, entry);
+    }
+
+    /** A device as the app reads it: device, game, time and server parts. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> deviceView(Map<String, Object> d) throws ApiError {
+        Map<String, Object> view = new LinkedHashMap<>();
+        int days = ((Number) d.getOrDefault("days", 0)).intValue(), hour = ((Number) d.getOrDefault("hour", 0)).intValue();
+        boolean free = ((Number) d.getOrDefault("free_device", 0)).intValue() != 0;
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("my_device_id", d.get("id"));
+        device.put("device_name", d.get("name"));
+        device.put("wap_verify", "v" + d.get("id"));
+        device.put("vip_type", d.getOrDefault("vip_type", 1));
+        device.put("free_device", free ? 1 : 0);
+        device.put("finish_offline", d.getOrDefault("finish_offline", 1));
+        device.put("time_left", free ? "免费" : days + "天" + hour + "小时");
+        device.put("time_left_flag", free || days + hour > 0 ? 1 : 0);
+        device.put("is_experience", d.getOrDefault("is_experience", false));
+        view.put("device", device);
+        Map<String, Object> time = new LinkedHashMap<>();
+        time.put("days", days);
+        time.put("hour", hour);
+        time.put("happy_time", 0);
+        time.put("indicator_level", days > 7 ? 1 : days > 0 ? 2 : 3);
+        view.put("time", time);
+        if (d.get("game_id") != null) {
+            Map<String, Object> game = gameView(new LinkedHashMap<>(game((String) d.get("game_id"))));
+            game.remove("channels");
+            game.remove("tasks");
+            game.put("is_svip", ((Number) game.get("is_svip")).intValue() == 1);
+            game.put("channel_id", d.get("channel_id"));
+            for (Object ch : (List<?>) game(game.get("game_id").toString()).get("channels")) {
+                if (String.valueOf(((Number) ((Map<String, Object>) ch).get("channel_id")).intValue()).equals(d.get("channel_id"))) {
+                    game.put("channel_name", ((Map<String, Object>) ch).get("channel_name"));
+                }
+            }
+            view.put("game", game);
+        }
+        boolean online = Boolean.TRUE.equals(d.get("online"));
+        Map<String, Object> server = new LinkedHashMap<>();
+        server.put("server_id", online ? "1" : "0");
+        server.put("server_ip", "127.0.0.1");
+        server.put("server_port", online ? 12401 : 0);
+        server.put("begin_time", online ? System.currentTimeMillis() / 1000 : 0);
+        view.put("server", server);
+        view.put("hasbind", online);
         return view;
     }
 }

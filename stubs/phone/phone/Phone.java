@@ -3,8 +3,9 @@
  * 127.0.0.1, points the app at them with its setting, and runs the manifest's launcher activity in
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
- *   screen | click <id or text> | type <id> <text> | back | wait <ms> | allow | deny
- *   | start <activity class> [key=value ...] | quit
+ *   screen | click <id or text>[#n] | tap <id or text>[#n] | type <id> <text> | back | wait <ms>
+ *   | allow | deny | start <activity class> [key=value ...] | quit
+ * (#n: the n-th view that matches, counted from 1, e.g. a button of the third row of a list)
  */
 package phone;
 
@@ -103,8 +104,25 @@ public class Phone {
                     View v = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
                     if (v == null) {
                         System.out.println("[phone] no view " + w[1]);
+                    } else if (v.getParent() instanceof android.widget.AdapterView) {
+                        // a row of a list: the list hears of the click
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int at = list.getPositionForView(v);
+                        list.performItemClick(v, at, list.getItemIdAtPosition(at));
                     } else {
                         v.performClick();
+                    }
+                    break;
+                case "tap":
+                    // a finger down and up on the view, for views that read touches, not clicks
+                    View tv = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
+                    if (tv == null) {
+                        System.out.println("[phone] no view " + w[1]);
+                    } else {
+                        long now = android.os.SystemClock.uptimeMillis();
+                        float x = tv.getWidth() / 2f, y = tv.getHeight() / 2f;
+                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
                     }
                     break;
                 case "type":
@@ -250,6 +268,13 @@ public class Phone {
 
         /** A view of the showing dialog, else of the top activity, by id entry name, else by its text. */
         private View find(String key) {
+            int hash = key.lastIndexOf('#');
+            if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+                nth = Integer.parseInt(key.substring(hash + 1));
+                key = key.substring(0, hash);
+            } else {
+                nth = 1;
+            }
             java.util.List<View> roots = new java.util.ArrayList<>();
             for (Dialog d : showingDialogs()) {
                 roots.add(0, d.getWindow().getDecorView());
@@ -264,18 +289,23 @@ public class Phone {
             return null;
         }
 
+        /** which match find() returns, counted down as matches are passed */
+        private int nth;
+
         private View find(View v, String key) {
             if (v.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (key.equals(idName(v))) {
+            if (key.equals(idName(v)) && --nth == 0) {
                 return v;
             }
             if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
                 // a label: the click goes to the nearest clickable view holding it
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                    if (c.isClickable()) {
+                    if ((c.isClickable() || c.getParent() instanceof android.widget.AdapterView) && --nth == 0) {
                         return c;
+                    } else if (c.isClickable() || c.getParent() instanceof android.widget.AdapterView) {
+                        break;
                     }
                 }
             }

@@ -288,9 +288,9 @@ public final class CommonUtils {
 
     public static String join(String delimiter, String... array) {
         StringBuilder builder = new StringBuilder();
-        if (!isEmptyArray(array) && !isAnyEmpty()) {
+        if (!isEmptyArray(array) && !isAnyEmpty(delimiter)) {
             for (String s : array) {
-                if (!isAnyEmpty()) {
+                if (!isAnyEmpty(s)) {
                     builder.append(s);
                     builder.append(delimiter);
                 }

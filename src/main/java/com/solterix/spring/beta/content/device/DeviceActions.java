@@ -27,7 +27,7 @@ public class DeviceActions {
 
 
     public static void openDevice(final Activity activity, final View btnOpen, final BnV2Device device, int mode, boolean autoOpen, final Runnable callback) {
-        if (CommonUtils.isAnyEmpty(new String[]{})) {
+        if (!device.isGameSelected()) {
             DeviceController.tryEnterGame(activity, device, mode);
             return;
         }

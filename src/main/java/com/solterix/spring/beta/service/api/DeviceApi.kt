@@ -57,7 +57,7 @@ object DeviceApi {
         if (CommonUtils.isAnyEmpty(id)) return null
 
         val formBody: FormBody = FormBody.Builder()
-                .add("device_ids", CommonUtils.join("", id))
+                .add("device_ids", CommonUtils.join(",", id))
                 .build()
         return HttpClient.submit("Yunpai/V1/UserDevice/MultiDeviceList", formBody)
     }
@@ -66,7 +66,7 @@ object DeviceApi {
         if (CommonUtils.isAnyEmpty(*deviceIds)) return
 
         val formBody: FormBody = FormBody.Builder()
-                .add("device_ids", CommonUtils.join("", *deviceIds))
+                .add("device_ids", CommonUtils.join(",", *deviceIds))
                 .build()
         HttpClient.submit("Yunpai/V1/UserDevice/MultiDeviceList", formBody, callback)
     }

@@ -574,9 +574,9 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
         int offset = top - container.getTop();
         boolean isTop = top < 0;
         container.setBackgroundColor(isTop
-                ? Color.parseColor("") : Color.WHITE);
+                ? Color.parseColor("#F2F2F2") : Color.WHITE);
         View background = findViewById(R.id.root_background);
-        background.setBackgroundColor(isTop ? 0 : Color.parseColor(""));
+        background.setBackgroundColor(isTop ? 0 : Color.parseColor("#80000000"));
         View contentWrapper = findViewById(R.id.content_wrapper);
         contentWrapper.setVisibility(isSimpleEnterAnim() ? View.VISIBLE : View.INVISIBLE);
         this.itemContainer = isTop ? findViewById(R.id.item_container) : container;

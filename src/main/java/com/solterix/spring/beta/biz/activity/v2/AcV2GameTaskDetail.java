@@ -52,13 +52,13 @@ public class AcV2GameTaskDetail extends FragmentHostActivity {
 
     @Override
     protected View attachContentView() {
-        findViewById(R.id.simple_bottom_zone).setBackgroundColor(Color.parseColor(""));
+        findViewById(R.id.simple_bottom_zone).setBackgroundColor(Color.parseColor("#EDEDED"));
         findViewById(R.id.simple_bottom_zone).setPadding(0, 2, 0, 0);
         TextView view = new TextView(this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 40.0f));
         view.setLayoutParams(params);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.parseColor(""));
+        view.setTextColor(Color.WHITE);
         view.setBackgroundColor(0xFFFF0000);
         view.setText(getResources().getString(R.string.string_text_activity_gametaskdetail_sure));
         view.setTextSize(15.0f);

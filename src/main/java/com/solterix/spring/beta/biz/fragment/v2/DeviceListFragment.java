@@ -61,7 +61,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     private void updateDevice(MdV2Device target, BnV2Device src) {
-        if (!CommonUtils.hasNull(new Object[]{})) {
+        if (!CommonUtils.hasNull(target, src)) {
             boolean oldAlive = target.alive();
             target.mergeDeviceInfo(src);
             if (oldAlive != target.alive()) {
@@ -75,11 +75,11 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
         if (MdV2DeviceLineGroup.class.isInstance(item)) {
             MdV2DeviceLineGroup group = (MdV2DeviceLineGroup) item;
             String leftDeviceId = group.getLeftDeviceId();
-            if (!CommonUtils.hasNull()) {
+            if (!CommonUtils.isAnyEmpty(leftDeviceId)) {
                 ids.add(leftDeviceId);
             }
             String rightDeviceId = group.getRightDeviceId();
-            if (!CommonUtils.hasNull()) {
+            if (!CommonUtils.isAnyEmpty(rightDeviceId)) {
                 ids.add(rightDeviceId);
             }
             if (timeoutCheck && !loader.isRunning()) {

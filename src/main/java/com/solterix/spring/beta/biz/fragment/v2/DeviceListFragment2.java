@@ -221,7 +221,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
 
     private void mergeDevice(MdV2Device prevDevice, BnV2Device newDevice)
     {
-        if (CommonUtils.hasNull(new Object[]{})) return;
+        if (CommonUtils.hasNull(prevDevice, newDevice)) return;
         boolean prevState = prevDevice.alive();
         prevDevice.mergeDeviceInfo(newDevice);
         boolean curState = prevDevice.alive();
@@ -315,7 +315,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
         MdV2Device device = (MdV2Device) item;
         if (device.getDevice() == null) return;
         String id = device.getDevice().getDeviceId();
-        if (!CommonUtils.isAnyEmpty(new String[]{}))
+        if (!CommonUtils.isAnyEmpty(id))
         {
             if (initRefresh && !refreshTimer.isRunning())
             {

@@ -358,7 +358,7 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
                 return true;
             });
             mGameName.setDrawableResource(device.isOnline() ? R.drawable.shape_notification_dot_blue : R.drawable.shape_notification_dot_red);
-            mGameName.setText(CommonUtils.isAnyEmpty(new String[]{}) ? act.getResources().getString(R.string.string_txt_holder_hdv3devicefreescreenimage_choosegame) : bean.getGame_name());
+            mGameName.setText(!bean.isGameSelected() ? act.getResources().getString(R.string.string_txt_holder_hdv3devicefreescreenimage_choosegame) : bean.getGame_name());
             mGameChannel.setText(bean.getChannel_name());
             MdV2Device previous = mCurItem;
             mCurItem = device;

@@ -93,7 +93,7 @@ public class HdV3DeviceFreeScreenImage extends BaseHolder<MdV2Device> {
             BnV2Device.TaskInfo taskInfo = item.getDevice().getRunningTask();
             mTaskRunning.setText(!item.isOnline()? "" : (taskInfo != null ? taskInfo.getTask_name() : act.getResources().getString(R.string.string_txt_holder_hdv3devicefreescreenimage_notask)));
             mDot.setBackgroundResource(dev.isOnline()? R.drawable.shape_notification_dot_blue : R.drawable.shape_notification_dot_red);
-            mGameName.setText(CommonUtils.isAnyEmpty()? act.getResources().getString(R.string.string_txt_holder_hdv3devicefreescreenimage_choosegame) : dev.getGame_name());
+            mGameName.setText(!dev.isGameSelected()? act.getResources().getString(R.string.string_txt_holder_hdv3devicefreescreenimage_choosegame) : dev.getGame_name());
             mGameChannel.setText(dev.getChannel_name());
         }
     }

@@ -257,7 +257,7 @@ public class BnV2Device implements Parcelable, Cloneable {
     }
 
     public boolean isGameSelected() {
-        return !CommonUtils.isAnyEmpty(new String[]{});
+        return !CommonUtils.isAnyEmpty(getGame_id());
     }
 
     public boolean isHasNoTimeLeft() {
@@ -274,7 +274,7 @@ public class BnV2Device implements Parcelable, Cloneable {
 
     public boolean isOnline() {
         return getBegin_time() > 0
-                && !CommonUtils.isAnyEmpty(new String[]{})
+                && !CommonUtils.isAnyEmpty(getServer_ip())
                 && getServer_port() > 0
                 && !getServer_id().equals("0");
     }

@@ -1,0 +1,203 @@
+package com.solterix.spring;
+
+import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.nextStarted;
+import static com.solterix.spring.StartJobsTest.showing;
+import static com.solterix.spring.StartJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
+import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.biz.activity.v2.AcV4ChooseGame;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
+import com.solterix.spring.beta.biz.dialog.NoTimeDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import standin.ApiServer;
+
+/** J19-J31: the device jobs, from the home's device tab, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    ApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        api = new ApiServer().start(0);
+        System.setProperty("api.base.url", api.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        api.stop();
+    }
+
+    /** Logs in and opens home on the device tab, once the device list is on it. */
+    static AcV2Home deviceTab() throws Exception {
+        logIn();
+        AcV2Home home = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        waitFor(() -> names(home).size() == 5);
+        return home;
+    }
+
+    /** The shown views with that id, in screen order. */
+    static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (root.getId() == id) {
+                found.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+                }
+            }
+        }
+        return found;
+    }
+
+    static View nth(Activity a, int id, int n) {
+        return all(a.getWindow().getDecorView(), id).get(n);
+    }
+
+    /** The device names the list shows. */
+    static List<String> names(Activity a) {
+        List<String> names = new ArrayList<>();
+        for (View v : all(a.getWindow().getDecorView(), R.id.text_device_name)) {
+            if (((TextView) v).length() > 0) {
+                names.add(((TextView) v).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    Map<String, Object> device(String id) {
+        for (Map<String, Object> d : api.devices.get("13800000001")) {
+            if (id.equals(d.get("id"))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void j19DeviceListShowsTheServersDevicesRefreshesOnATapAndTogglesToGrid() throws Exception {
+        AcV2Home home = deviceTab();
+        assertEquals(Arrays.asList("云手机1", "云手机2", "云手机3", "云手机4", "云手机5"), names(home));
+
+        device("1").put("name", "客厅手机");
+        ViewGroup refresh = (ViewGroup) all(home.getWindow().getDecorView(), R.id.toolbar_action_button_right_2_layout).get(0);
+        View radar = ((ViewGroup) refresh.getChildAt(0)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        radar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        radar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(400);
+        waitFor(() -> names(home).contains("客厅手机"));
+        assertTrue(api.calls.contains("UserDevice/MultiDeviceList"));
+
+        home.findViewById(R.id.toolbar_action_button_right_3).performClick();
+        waitFor(() -> names(home).size() == 5 && all(home.getWindow().getDecorView(), R.id.item_left).size() > 0);
+        assertEquals("客厅手机", names(home).get(0));
+    }
+
+    @Test
+    public void j20AddTileAddsADeviceSlot() throws Exception {
+        AcV2Home home = deviceTab();
+        for (View add : all(home.getWindow().getDecorView(), R.id.ll_add)) {
+            if (add.isClickable()) {
+                add.performClick();
+            }
+        }
+        waitFor(() -> names(home).contains("云手机101"));
+        assertEquals(6, api.devices.get("13800000001").size());
+    }
+
+    @Test
+    public void j21OpeningADeviceAsksForGameAndTimeBeforeTheStream() throws Exception {
+        AcV2Home home = deviceTab();
+        nth(home, R.id.ll_start, 1).performClick();
+        assertEquals("请选择游戏", ShadowToast.getTextOfLatestToast());
+
+        nth(home, R.id.control_panel, 1).performClick();
+        Intent choose = nextStarted();
+        assertEquals(AcV4ChooseGame.class.getName(), choose.getComponent().getClassName());
+        assertEquals("2", choose.getStringExtra("DEVID"));
+
+        nth(home, R.id.control_panel, 2).performClick();
+        assertNotNull(showing(NoTimeDialog.class));
+        assertNull(nextStarted());
+
+        nth(home, R.id.control_panel, 0).performClick();
+        Dialog noWifi = showing(ExitDialog.class);
+        noWifi.findViewById(R.id.dg_button_positive).performClick();
+        assertEquals(AcGameStreamCommon2.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j22ChoosingAGameSetsItOnTheDeviceAndGoesOnToOpenIt() throws Exception {
+        deviceTab();
+        Activity choose = Robolectric.buildActivity(AcV4ChooseGame.class,
+                new Intent().putExtra("DEVID", "2")).setup().get();
+        waitFor(() -> all(choose.getWindow().getDecorView(), R.id.upload_button_text_layout).size() == 2);
+        nth(choose, R.id.upload_button_text_layout, 1).performClick();
+        waitFor(() -> "1002".equals(device("2").get("game_id")) && showing(ExitDialog.class) != null);
+        assertEquals("3", device("2").get("channel_id"));
+    }
+
+    @Test
+    public void j23ChannelMustBeChosenBeforeConfirm() throws Exception {
+        AcV2Home home = deviceTab();
+        nth(home, R.id.ll_start, 4).performClick();
+        showing(ExitDialog.class).findViewById(R.id.dg_button_positive).performClick();
+        Intent intent = nextStarted();
+        assertEquals(AcV2FavChannelList.class.getName(), intent.getComponent().getClassName());
+        Activity channels = Robolectric.buildActivity(AcV2FavChannelList.class, intent).setup().get();
+        ListView list = channels.findViewById(R.id.my_online_list);
+        waitFor(() -> all(channels.getWindow().getDecorView(), R.id.channelName).size() == 2);
+
+        channels.findViewById(R.id.sure).performClick();
+        assertEquals("请选择渠道", ShadowToast.getTextOfLatestToast());
+        assertNull(device("5").get("channel_id"));
+
+        list.performItemClick(null, 1, 1);
+        channels.findViewById(R.id.sure).performClick();
+        waitFor(() -> "2".equals(device("5").get("channel_id")) && channels.isFinishing());
+    }
+}
