@@ -516,7 +516,9 @@ public class ApiServer {
         });
         routes.put("DeviceLog/GetPushLog", c -> {
             device(c, c.need("device_id"));
-            return deviceLogs.getOrDefault(c.need("device_id"), new java.util.ArrayList<>());
+            List<Map<String, Object>> log = deviceLogs.getOrDefault(c.need("device_id"), new java.util.ArrayList<>());
+            int limit = Integer.parseInt(c.need("limit")), from = (Integer.parseInt(c.need("page")) - 1) * limit;
+            return java.util.Collections.singletonMap("list", log.subList(Math.min(from, log.size()), Math.min(from + limit, log.size())));
         });
         routes.put("UserDevice/EditDeviceName", c -> {
             Map<String, Object> d = device(c, c.need("device_id"));
@@ -527,12 +529,58 @@ public class ApiServer {
             devicesOf(c).remove(device(c, c.need("device_id")));
             return null;
         });
+        routes.put("GameTask/Index", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            List<Object> list = new java.util.ArrayList<>();
+            for (Object t : (List<?>) game(c.need("game_id")).get("tasks")) {
+                Map<String, Object> task = new LinkedHashMap<>((Map<String, Object>) t);
+                task.put("has_option", "0");
+                task.put("task_icon", img("task" + task.get("task_id")));
+                task.put("task_status", tasksOf(d).contains(task.get("task_id")) ? 1 : 0);
+                list.add(task);
+            }
+            return list;
+        });
+        routes.put("GameTask/Submit", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (!Boolean.TRUE.equals(d.get("online"))) {
+                throw new ApiError(FAILED, "游戏未启动");
+            }
+            if (!tasksOf(d).contains(c.need("task_id"))) {
+                tasksOf(d).add(c.need("task_id"));
+                log(d, "添加任务 " + taskName(d, c.need("task_id")));
+            }
+            return "";
+        });
+        routes.put("GameTask/Remove", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (tasksOf(d).remove(c.need("task_id"))) {
+                log(d, "移除任务 " + taskName(d, c.need("task_id")));
+            }
+            return "";
+        });
         routes.put("UserDevice/TiyanDeviceTip", c -> {
             account(c);
             Map<String, Object> tips = new LinkedHashMap<>();
             tips.put("tips", seedMap("tiyan_tip"));
             return tips;
         });
+    }
+
+    /** The ids of the tasks added on a device. */
+    @SuppressWarnings("unchecked")
+    List<String> tasksOf(Map<String, Object> d) {
+        return (List<String>) d.computeIfAbsent("tasks", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+    }
+
+    @SuppressWarnings("unchecked")
+    String taskName(Map<String, Object> d, String taskId) throws ApiError {
+        for (Object t : (List<?>) game((String) d.get("game_id")).get("tasks")) {
+            if (taskId.equals(((Map<String, Object>) t).get("task_id"))) {
+                return (String) ((Map<String, Object>) t).get("task_name");
+            }
+        }
+        throw new ApiError(FAILED, "任务不存在");
     }
 
     /** The caller's devices. */
@@ -591,8 +639,9 @@ public class ApiServer {
 
     private void log(Map<String, Object> d, String text) {
         Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("id", String.valueOf(deviceLogs.getOrDefault((String) d.get("id"), new java.util.ArrayList<>()).size() + 1));
         entry.put("content", text);
-        entry.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        entry.put("timestamp", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         deviceLogs.computeIfAbsent((String) d.get("id"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, entry);
     }
 
@@ -639,6 +688,12 @@ public class ApiServer {
         server.put("server_port", online ? 12401 : 0);
         server.put("begin_time", online ? System.currentTimeMillis() / 1000 : 0);
         view.put("server", server);
+        if (online && !tasksOf(d).isEmpty()) {
+            Map<String, Object> running = new LinkedHashMap<>();
+            running.put("task_name", taskName(d, tasksOf(d).get(0)));
+            running.put("task_status", "运行中");
+            view.put("task", java.util.Collections.singletonList(running));
+        }
         view.put("hasbind", online);
         return view;
     }

@@ -182,7 +182,8 @@ public class Phone {
                 stack.peekLast().pause().stop();
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.addLast(Robolectric.buildActivity(cls, intent).setup());
+            // the activity on the screen has the window focus, as on a phone
+            stack.addLast(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
             requestCodes.addLast(requestCode);
         }
 
@@ -254,7 +255,14 @@ public class Phone {
         private java.util.List<Dialog> showingDialogs() {
             java.util.List<Dialog> showing = new java.util.ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getWindow() != null && !showing.contains(d)) {
+                // a dialog of an activity under the top one is not on the screen
+                android.content.Context owner = d.getContext();
+                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper
+                        && ((android.content.ContextWrapper) owner).getBaseContext() != owner) {
+                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                }
+                boolean onTop = !(owner instanceof Activity) || owner == top();
+                if (onTop && d.isShowing() && d.getWindow() != null && !showing.contains(d)) {
                     showing.add(d);
                 }
             }
@@ -339,7 +347,17 @@ public class Phone {
                 System.out.println("== permission request " + String.join(", ", pendingPermissions().requestedPermissions));
             }
             if (ShadowToast.getLatestToast() != null) {
-                System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+                CharSequence text = ShadowToast.getTextOfLatestToast();
+                View custom = ShadowToast.getLatestToast().getView();
+                if (text == null && custom instanceof ViewGroup) {
+                    // a toast with its own view: its words
+                    for (int i = 0; i < ((ViewGroup) custom).getChildCount(); i++) {
+                        if (((ViewGroup) custom).getChildAt(i) instanceof TextView) {
+                            text = ((TextView) ((ViewGroup) custom).getChildAt(i)).getText();
+                        }
+                    }
+                }
+                System.out.println("== toast \"" + text + "\"");
                 ShadowToast.reset();
             }
         }
