@@ -171,7 +171,7 @@ public class ApiServer {
         }
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq >= 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
@@ -557,6 +557,40 @@ public class ApiServer {
             if (tasksOf(d).remove(c.need("task_id"))) {
                 log(d, "移除任务 " + taskName(d, c.need("task_id")));
             }
+            return "";
+        });
+        routes.put("PhoneDeviceInfo/DeviceSort", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            Map<String, Object> models = new LinkedHashMap<>();
+            models.put("version", d.get("model"));
+            models.put("device_version", seed.get("phone_models"));
+            return models;
+        });
+        routes.put("PhoneDeviceInfo/DeviceInfoBind", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            for (Object m : (List<?>) seed.get("phone_models")) {
+                Map<String, Object> model = (Map<String, Object>) m;
+                if (c.need("version").equals(model.get("version")) && ((Number) model.get("choice")).intValue() == 1) {
+                    d.put("model", model.get("version"));
+                    log(d, "更换机型 " + model.get("version"));
+                    return "";
+                }
+            }
+            throw new ApiError(FAILED, "该型号不可选");
+        });
+        routes.put("Usergames/GetLoginCfg", c -> {
+            Map<String, Object> d = device(c, c.need("did"));
+            Map<String, Object> cfg = new LinkedHashMap<>();
+            cfg.put("qq", 0);
+            cfg.put("wx", d.getOrDefault("wx", 0));
+            return cfg;
+        });
+        routes.put("Usergames/LoginCfg", c -> {
+            Map<String, Object> d = device(c, c.need("did"));
+            if (!c.need("act").equals("wx")) {
+                throw new ApiError(FAILED, "不支持的设置");
+            }
+            d.put("wx", Integer.parseInt(c.need("")));
             return "";
         });
         routes.put("UserDevice/TiyanDeviceTip", c -> {

@@ -384,6 +384,9 @@ public class Phone {
                     s.append(" hint=\"").append(((EditText) v).getHint()).append('"');
                 }
             }
+            if (v instanceof android.webkit.WebView) {
+                s.append(" url=").append(((android.webkit.WebView) v).getUrl());
+            }
             if (v instanceof Checkable) {
                 s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
             }

@@ -18,15 +18,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
 import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
+import com.solterix.spring.beta.biz.activity.v2.AcV2FreeDeviceCenter;
+import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStartCompat;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV4ChooseGame;
 import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.dialog.NoTimeDialog;
+import com.solterix.spring.beta.thirdparty.kf53.AcTest53Kf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,5 +203,132 @@ public class DeviceJobsTest {
         list.performItemClick(null, 1, 1);
         channels.findViewById(R.id.sure).performClick();
         waitFor(() -> "2".equals(device("5").get("channel_id")) && channels.isFinishing());
+    }
+
+    @Test
+    public void j25BannerSlidesOpenTheirTargetsAndItsIconsTheVowPoolAndFreeCenter() throws Exception {
+        AcV2Home home = deviceTab();
+        ViewGroup pager = home.findViewById(R.id.vp_home_page_adver);
+        waitFor(() -> pager.getChildCount() > 0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+        }
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = nextStarted()) != null; ) {
+            started.add(i.getComponent().getShortClassName());
+        }
+        assertTrue(started.toString(), started.contains(".beta.biz.activity.v2.AcV2SimpleWeb"));
+        assertTrue(started.toString(), started.contains(".beta.biz.activity.v2.AcV2VowPool"));
+        home.findViewById(R.id.iv_item_home_page_free).performClick();
+        assertEquals(AcV2FreeDeviceCenter.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j26RebootStopsTheGameAndStoppingAnOfflineDeviceSaysItIsNotRunning() throws Exception {
+        AcV2Home home = deviceTab();
+        nth(home, R.id.button_stop_game, 0).performClick();
+        assertEquals("设备未运行", toast());
+
+        nth(home, R.id.ll_start, 3).performClick();
+        showing(ExitDialog.class).findViewById(R.id.dg_button_positive).performClick();
+        waitFor(() -> Boolean.FALSE.equals(device("4").get("online")));
+    }
+
+    @Test
+    public void j27CustomerServicePageCarriesTheAccount() throws Exception {
+        AcV2Home home = deviceTab();
+        home.findViewById(R.id.toolbar_action_button_right_4).performClick();
+        Intent kf = nextStarted();
+        assertEquals(AcTest53Kf.class.getName(), kf.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(AcTest53Kf.class, kf).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://tb.53kf.com/webCompany.php?") && url.contains("u_cust_id=10001"));
+    }
+
+    @Test
+    public void j28ControlPanelSwitchesTabsTogglesFinishOfflineAndQuits() throws Exception {
+        AcV2Home home = deviceTab();
+        nth(home, R.id.button_expand, 3).performClick();
+        Intent intent = nextStarted();
+        Activity panel = Robolectric.buildActivity(AcV2GamePreStartCompat.class, intent).setup().windowFocusChanged(true).get();
+        waitFor(() -> all(panel.getWindow().getDecorView(), R.id.text_v2_task_name).size() == 1);
+        TextView title = panel.findViewById(R.id.text_list_title);
+        assertEquals("任务列表", title.getText().toString());
+        panel.findViewById(R.id.button_right).performClick();
+        assertEquals("设备日志", title.getText().toString());
+
+        panel.findViewById(R.id.auto_finish_toggle).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(device("4").get("finish_offline")));
+        waitFor(() -> all(panel.getWindow().getDecorView(), R.id.desc).size() == 1);
+
+        panel.findViewById(R.id.quit).performClick();
+        waitFor(() -> Boolean.FALSE.equals(device("4").get("online")));
+    }
+
+    @Test
+    public void j29TasksAreAddedOnlyToARunningDeviceAndRemoved() throws Exception {
+        AcV2Home home = deviceTab();
+        nth(home, R.id.button_expand, 3).performClick();
+        Activity running = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
+        waitFor(() -> all(running.getWindow().getDecorView(), R.id.button_v2_task_oprator).size() == 1);
+        nth(running, R.id.button_v2_task_oprator, 0).performClick();
+        waitFor(() -> Arrays.asList("21").equals(device("4").get("tasks"))
+                && "自动收菜".contentEquals(((TextView) running.findViewById(R.id.text_task_running)).getText()));
+        idle(1500);
+        nth(running, R.id.button_v2_task_oprator, 0).performClick();
+        waitFor(() -> ((List<?>) device("4").get("tasks")).isEmpty());
+        running.finish();
+
+        nth(home, R.id.button_expand, 0).performClick();
+        Activity offline = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
+        waitFor(() -> all(offline.getWindow().getDecorView(), R.id.button_v2_task_oprator).size() == 2);
+        nth(offline, R.id.button_v2_task_oprator, 0).performClick();
+        assertEquals("游戏未启动", toast());
+    }
+
+    @Test
+    public void j30DetailChangesThePhoneModelAndTheWeChatSettingAndShowsTheLog() throws Exception {
+        AcV2Home home = deviceTab();
+        nth(home, R.id.tv_mores, 0).performClick();
+        Dialog detail = dialogWith(R.id.button_change_type);
+        detail.findViewById(R.id.button_change_type).performClick();
+        waitFor(() -> detail.findViewById(R.id.tv_version) != null
+                && "HUAWEI P40".contentEquals(((TextView) detail.findViewById(R.id.tv_version)).getText()));
+        detail.findViewById(R.id.rl_choose).performClick();
+        ListView models = detail.findViewById(R.id.lv_phonetype);
+        models.performItemClick(null, 2, 2);
+        assertEquals("HUAWEI P40", ((TextView) detail.findViewById(R.id.tv_version)).getText().toString());
+        models.performItemClick(null, 1, 1);
+        detail.findViewById(R.id.inner_natural).performClick();
+        waitFor(() -> "MI 10".equals(device("1").get("model")) && !detail.isShowing());
+
+        nth(home, R.id.tv_mores, 0).performClick();
+        Dialog again = dialogWith(R.id.button_weixin_setting);
+        again.findViewById(R.id.button_weixin_setting).performClick();
+        waitFor(() -> api.calls.contains("Usergames/GetLoginCfg"));
+        idle(500);
+        again.findViewById(R.id.toggleWeChat).performClick();
+        waitFor(() -> Integer.valueOf(1).equals(device("1").get("wx")));
+        again.findViewById(R.id.back_button).performClick();
+        again.findViewById(R.id.buttonDeviceLog).performClick();
+        waitFor(() -> all(again.getWindow().getDecorView(), R.id.desc).size() == 1);
+    }
+
+    /** The showing dialog holding that view. */
+    static Dialog dialogWith(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The words of the last toast, the app's own toast view included. */
+    static String toast() {
+        View custom = ShadowToast.getLatestToast().getView();
+        return custom == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) custom.findViewById(R.id.title_tv)).getText().toString();
     }
 }

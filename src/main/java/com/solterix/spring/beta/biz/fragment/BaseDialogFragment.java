@@ -73,8 +73,9 @@ public class BaseDialogFragment extends DialogFragment {
         } else {
             transaction.show(child);
         }
+        // the child gets its data before it starts, so it loads as it resumes
+        host.onChildShown(tag, child);
         transaction.commitNowAllowingStateLoss();
         currentChild = child;
-        host.onChildShown(tag, child);
     }
 }
