@@ -410,6 +410,11 @@ public class ApiServer {
 
     @SuppressWarnings("unchecked")
     private void deviceRoutes() {
+        // users whose devices remind (a free device running, a trial device), with their devices
+        for (Object u : (List<?>) seed.getOrDefault("device_users", new java.util.ArrayList<>())) {
+            Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) u);
+            users.put((String) user.get("mobile"), user);
+        }
         Object seeded = seed.get("devices");
         if (seeded instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) seeded).entrySet()) {
@@ -593,10 +598,40 @@ public class ApiServer {
             d.put("wx", Integer.parseInt(c.need("")));
             return "";
         });
+        // the device config follows the caller's devices: its running free device, its trial devices
+        routes.put("UserDevice/DeviceConfig", c -> {
+            Map<String, Object> config = seedMap("device_config");
+            Map<String, Object> free = new LinkedHashMap<>((Map<String, Object>) config.get("free_device"));
+            Object rate = account(c).get("global_rate");
+            if (rate != null) {
+                free.put("global_rate", rate);
+            }
+            List<Object> trials = new java.util.ArrayList<>();
+            for (Map<String, Object> d : devicesOf(c)) {
+                if (((Number) d.getOrDefault("free_device", 0)).intValue() != 0) {
+                    free.put("device_id", Integer.parseInt((String) d.get("id")));
+                    free.put("is_running", Boolean.TRUE.equals(d.get("online")));
+                }
+                if (Boolean.TRUE.equals(d.get("is_experience"))) {
+                    trials.add(Integer.parseInt((String) d.get("id")));
+                }
+            }
+            config.put("free_device", free);
+            Map<String, Object> tiyan = new LinkedHashMap<>();
+            tiyan.put("num", trials.size());
+            tiyan.put("dids", trials);
+            config.put("tiyan_device", tiyan);
+            return config;
+        });
         routes.put("UserDevice/TiyanDeviceTip", c -> {
-            account(c);
             Map<String, Object> tips = new LinkedHashMap<>();
-            tips.put("tips", seedMap("tiyan_tip"));
+            for (Map<String, Object> d : devicesOf(c)) {
+                if (Boolean.TRUE.equals(d.get("is_experience"))) {
+                    Map<String, Object> tip = seedMap("tiyan_tip");
+                    tip.put("tip", d.get("name") + "：" + tip.get("tip"));
+                    tips.put("tips", tip);
+                }
+            }
             return tips;
         });
     }
@@ -692,7 +727,8 @@ public class ApiServer {
         device.put("vip_type", d.getOrDefault("vip_type", 1));
         device.put("free_device", free ? 1 : 0);
         device.put("finish_offline", d.getOrDefault("finish_offline", 1));
-        device.put("time_left", free ? "免费" : days + "天" + hour + "小时");
+        // a free device has a share of time each day, "hh:mm" of it left today
+        device.put("time_left", free ? d.getOrDefault("today_left", "00:00") : days + "天" + hour + "小时");
         device.put("time_left_flag", free || days + hour > 0 ? 1 : 0);
         device.put("is_experience", d.getOrDefault("is_experience", false));
         view.put("device", device);

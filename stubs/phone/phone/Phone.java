@@ -194,6 +194,18 @@ public class Phone {
         }
 
         private void follow() throws Exception {
+            try {
+                followActivities();
+            } finally {
+                // the phone reports the top activity as its running task
+                android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                task.topActivity = top().getComponentName();
+                shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                        .setTasks(java.util.Collections.singletonList(task));
+            }
+        }
+
+        private void followActivities() throws Exception {
             for (int guard = 0; guard < 20; guard++) {
                 // activities that finished under the top one are gone
                 java.util.Iterator<ActivityController<? extends Activity>> a = stack.iterator();

@@ -11,6 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
+import com.solterix.spring.beta.network.http.HttpCallback2;
+import com.solterix.spring.beta.content.AccountDelegate;
+import com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge;
+import org.robolectric.android.controller.ActivityController;
+import android.content.ComponentName;
+import android.content.Context;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,22 +277,24 @@ public class DeviceJobsTest {
     @Test
     public void j29TasksAreAddedOnlyToARunningDeviceAndRemoved() throws Exception {
         AcV2Home home = deviceTab();
-        nth(home, R.id.button_expand, 3).performClick();
-        Activity running = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
-        waitFor(() -> all(running.getWindow().getDecorView(), R.id.button_v2_task_oprator).size() == 1);
+        Activity running = panel(home, 3, 1);
         nth(running, R.id.button_v2_task_oprator, 0).performClick();
         waitFor(() -> Arrays.asList("21").equals(device("4").get("tasks"))
                 && "自动收菜".contentEquals(((TextView) running.findViewById(R.id.text_task_running)).getText()));
-        idle(1500);
-        nth(running, R.id.button_v2_task_oprator, 0).performClick();
-        waitFor(() -> ((List<?>) device("4").get("tasks")).isEmpty());
         running.finish();
+        nth(panel(home, 3, 1), R.id.button_v2_task_oprator, 0).performClick();
+        waitFor(() -> ((List<?>) device("4").get("tasks")).isEmpty());
 
-        nth(home, R.id.button_expand, 0).performClick();
-        Activity offline = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
-        waitFor(() -> all(offline.getWindow().getDecorView(), R.id.button_v2_task_oprator).size() == 2);
-        nth(offline, R.id.button_v2_task_oprator, 0).performClick();
+        nth(panel(home, 0, 2), R.id.button_v2_task_oprator, 0).performClick();
         assertEquals("游戏未启动", toast());
+    }
+
+    /** The control panel of the n-th device row, once its task list shows that many tasks. */
+    static Activity panel(AcV2Home home, int row, int tasks) throws Exception {
+        nth(home, R.id.button_expand, row).performClick();
+        Activity panel = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
+        waitFor(() -> all(panel.getWindow().getDecorView(), R.id.button_v2_task_oprator).size() == tasks);
+        return panel;
     }
 
     @Test
@@ -330,5 +341,51 @@ public class DeviceJobsTest {
         View custom = ShadowToast.getLatestToast().getView();
         return custom == null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) custom.findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    @Test
+    public void j31TrialAndFreeDeviceRemindersOpenTheRechargePrompt() throws Exception {
+        boolean[] done = {false};
+        AccountDelegate.loginWithPassword("13800000002", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+            @Override
+            public void onResponse(BnAccountInfo info) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        // the phone reports home as the running task
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), AcV2Home.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        ActivityController<AcV2Home> controller = Robolectric.buildActivity(AcV2Home.class).setup();
+        List<Intent> prompts = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent i; (i = nextStarted()) != null; ) {
+                prompts.add(i);
+            }
+            return !prompts.isEmpty();
+        });
+        assertEquals(AcDgToRecharge.class.getName(), prompts.get(0).getComponent().getClassName());
+        assertEquals("体验云手机：体验设备即将到期，充值后继续使用", prompts.get(0).getStringExtra("MSG"));
+
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        controller.pause().resume();
+        waitFor(() -> api.calls.lastIndexOf("UserDevice/DeviceConfig") > api.calls.indexOf("UserDevice/DeviceConfig"));
+        idle(50 * 1000);
+        assertNull(nextPrompt());
+        idle(15 * 1000);
+        assertEquals("免费设备使用间隔提醒", nextPrompt().getStringExtra("MSG"));
+    }
+
+    /** The next recharge prompt started, passing over other screens. */
+    static Intent nextPrompt() {
+        for (Intent i; (i = nextStarted()) != null; ) {
+            if (AcDgToRecharge.class.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
     }
 }
