@@ -14,7 +14,9 @@ import android.app.Activity;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.spring.beta.network.http.HttpCallback2;
 import com.solterix.spring.beta.content.AccountDelegate;
+import com.solterix.spring.beta.biz.activity.v2.AcDgChooseDevice;
 import com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge;
+import com.solterix.spring.bean.ChannelBean;
 import org.robolectric.android.controller.ActivityController;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,6 +25,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,6 +215,22 @@ public class DeviceJobsTest {
         list.performItemClick(null, 1, 1);
         channels.findViewById(R.id.sure).performClick();
         waitFor(() -> "2".equals(device("5").get("channel_id")) && channels.isFinishing());
+    }
+
+    @Test
+    public void j24ChoosingADeviceForAGameSetsItsChannelAndOpensIt() throws Exception {
+        deviceTab();
+        ChannelBean channel = new ChannelBean();
+        channel.setChannel_id(2);
+        channel.setChannel_name("一区");
+        Activity choose = Robolectric.buildActivity(AcDgChooseDevice.class, new Intent().putExtra("channel_info", channel)
+                .putExtra("game_id", "1001").putExtra("game_name", "星河传说")).setup().get();
+        RecyclerView devices = choose.findViewById(R.id.rv_choose_device);
+        waitFor(() -> all(devices, R.id.tv_item_choose_device_name).size() == 5);
+        choose.findViewById(R.id.btn_choose_device_sure).performClick();
+        waitFor(() -> "2".equals(device("1").get("channel_id")));
+        idle(600);
+        assertEquals(AcGameStreamCommon2.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

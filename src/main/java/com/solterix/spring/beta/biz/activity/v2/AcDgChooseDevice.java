@@ -144,6 +144,7 @@ public class AcDgChooseDevice extends Activity implements View.OnClickListener {
         closeImage = findViewById(R.id.iv_choose_device_close);
         noSvipText = findViewById(R.id.tv_choose_device_no_svip_desc);
         deviceList = findViewById(R.id.rv_choose_device);
+        deviceList.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(this));
         deviceAdapter = new DeviceAdapter();
         deviceList.setAdapter(deviceAdapter);
 
