@@ -623,6 +623,14 @@ public class ApiServer {
             config.put("tiyan_device", tiyan);
             return config;
         });
+        routes.put("UserArchive/ClearUserSingleDevice", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (!c.need("game_id").equals(d.get("game_id"))) {
+                throw new ApiError(FAILED, "设备上没有这个游戏");
+            }
+            log(d, "清除存档 " + game(c.need("game_id")).get("game_name"));
+            return "";
+        });
         routes.put("UserDevice/TiyanDeviceTip", c -> {
             Map<String, Object> tips = new LinkedHashMap<>();
             for (Map<String, Object> d : devicesOf(c)) {

@@ -334,6 +334,8 @@ public class DeviceJobsTest {
 
         nth(home, R.id.tv_mores, 0).performClick();
         Dialog again = dialogWith(R.id.button_weixin_setting);
+        again.findViewById(R.id.button_clear_cache).performClick();
+        waitFor(() -> api.calls.contains("UserArchive/ClearUserSingleDevice"));
         again.findViewById(R.id.button_weixin_setting).performClick();
         waitFor(() -> api.calls.contains("Usergames/GetLoginCfg"));
         idle(500);
@@ -341,7 +343,7 @@ public class DeviceJobsTest {
         waitFor(() -> Integer.valueOf(1).equals(device("1").get("wx")));
         again.findViewById(R.id.back_button).performClick();
         again.findViewById(R.id.buttonDeviceLog).performClick();
-        waitFor(() -> all(again.getWindow().getDecorView(), R.id.desc).size() == 1);
+        waitFor(() -> all(again.getWindow().getDecorView(), R.id.desc).size() == 2);
     }
 
     /** The showing dialog holding that view. */

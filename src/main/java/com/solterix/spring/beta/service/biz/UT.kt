@@ -298,6 +298,7 @@ object UT {
         }
 
         // detail 界面换游戏
+        @JvmStatic
         fun deviceDetailGameChange() {
             trackEvent("device_detail", "game_change")
         }
@@ -308,6 +309,7 @@ object UT {
         }
 
         //detail 界面清缓存
+        @JvmStatic
         fun deviceDetailClearCache() {
             trackEvent("device_detail", "clear_cache")
         }
