@@ -89,8 +89,9 @@ public class ApiServer {
         }
         accountRoutes();
         startRoutes();
-        streamRoutes();
         messageRoutes();
+        deviceRoutes();
+        streamRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -173,7 +174,7 @@ public class ApiServer {
         }
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq >= 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
@@ -323,7 +324,7 @@ public class ApiServer {
             if (user == null || !c.need("password").equals(user.get("password"))) {
                 throw new ApiError(FAILED, "手机号或密码错误");
             }
-            Object known = user.get("devices");
+            Object known = user.get("phones");
             if (known instanceof List && !((List<?>) known).contains(c.fields.get("equipment"))) {
                 // a login from a phone the account has not used yet: verified by SMS first (flag "1")
                 Map<String, Object> verify = publicView(user);
@@ -347,7 +348,7 @@ public class ApiServer {
             if (user == null || !c.need("password").equals(user.get("password"))) {
                 throw new ApiError(FAILED, "手机号或密码错误");
             }
-            Object known = user.get("devices");
+            Object known = user.get("phones");
             if (known instanceof List) {
                 @SuppressWarnings("unchecked") List<Object> devices = (List<Object>) known;
                 devices.add(c.fields.get("equipment"));
@@ -448,29 +449,13 @@ public class ApiServer {
     final Map<String, Object[]> demoPlays = new ConcurrentHashMap<>();
     final java.util.concurrent.atomic.AtomicInteger demoCount = new java.util.concurrent.atomic.AtomicInteger();
 
-    /** The caller's stream devices (seed "stream_devices", each with its owner's mobile). */
-    @SuppressWarnings("unchecked")
-    List<Map<String, Object>> streamDevices(Map<String, Object> user) {
-        List<Map<String, Object>> mine = new java.util.ArrayList<>();
-        for (Object d : (List<Object>) seed.getOrDefault("stream_devices", new java.util.ArrayList<>())) {
-            if (user == null || user.get("mobile").equals(((Map<String, Object>) d).get("owner"))) {
-                mine.add((Map<String, Object>) d);
-            }
-        }
-        return mine;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> part(Map<String, Object> device, String key) {
-        return (Map<String, Object>) device.get(key);
-    }
-
     /** The wap_verify of the running device (or demo play) behind a server_port, null when none is. */
     public String streamToken(int serverPort) {
-        for (Map<String, Object> d : streamDevices(null)) {
-            Map<String, Object> server = part(d, "server");
-            if (((Number) server.get("begin_time")).longValue() > 0 && ((Number) server.get("server_port")).intValue() == serverPort) {
-                return (String) part(d, "device").get("wap_verify");
+        for (List<Map<String, Object>> mine : devices.values()) {
+            for (Map<String, Object> d : mine) {
+                if (Boolean.TRUE.equals(d.get("online")) && streamPort(d) == serverPort) {
+                    return "v" + d.get("id");
+                }
             }
         }
         for (Map.Entry<String, Object[]> play : demoPlays.entrySet()) {
@@ -481,43 +466,21 @@ public class ApiServer {
         return null;
     }
 
+    /** Each device streams from its own port on the device stand-in's routing (192.168.0.id). */
+    static int streamPort(Map<String, Object> d) {
+        return 12400 + Integer.parseInt((String) d.get("id"));
+    }
+
     private void streamRoutes() {
-        routes.put("UserDevice/MultiDeviceList", c -> {
-            List<String> ids = java.util.Arrays.asList(c.need("device_ids").split(","));
-            List<Map<String, Object>> found = new java.util.ArrayList<>();
-            for (Map<String, Object> d : streamDevices(account(c))) {
-                if (ids.contains(part(d, "device").get("my_device_id"))) {
-                    found.add(d);
-                }
-            }
-            return found;
-        });
         routes.put("GameInfo/StartGame", c -> {
-            Map<String, Object> user = account(c);
-            for (Map<String, Object> d : streamDevices(user)) {
-                if (c.need("device_id").equals(part(d, "device").get("my_device_id"))) {
-                    if (!c.need("game_id").equals(part(d, "game").get("game_id"))) {
-                        throw new ApiError(FAILED, "设备上没有这个游戏");
-                    }
-                    // the device boots its game on the stream server, which lives on this machine
-                    Map<String, Object> server = part(d, "server");
-                    server.put("server_id", "s-" + part(d, "device").get("my_device_id"));
-                    server.put("server_ip", "127.0.0.1");
-                    server.put("begin_time", System.currentTimeMillis() / 1000);
-                    return null;
-                }
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (!c.need("game_id").equals(d.get("game_id"))) {
+                throw new ApiError(FAILED, "设备上没有这个游戏");
             }
-            throw new ApiError(FAILED, "设备不存在");
-        });
-        // the stream panel's "finish offline" switch (device.finish_offline: 0 on, 1 off)
-        routes.put("ServerReport/FinishOffline", c -> {
-            for (Map<String, Object> d : streamDevices(account(c))) {
-                if (c.need("device_id").equals(part(d, "device").get("my_device_id"))) {
-                    part(d, "device").put("finish_offline", "open".equals(c.need("tag")) ? 0 : 1);
-                    return null;
-                }
-            }
-            throw new ApiError(FAILED, "设备不存在");
+            // the device boots its game on the stream server, which lives on this machine
+            d.put("online", true);
+            log(d, "启动游戏 " + game(c.need("game_id")).get("game_name"));
+            return null;
         });
         routes.put("GameInfo/PlayGame", c -> {
             Map<String, Object> user = account(c);
@@ -678,22 +641,11 @@ public class ApiServer {
         routes.put("UserDevice/DeviceRevice", c -> {
             Map<String, Object> user = account(c);
             Map<String, Object> m = message(c, user);
-            Map<String, Object> device = null;
-            for (Map<String, Object> d : seedList("msg_devices")) {
-                device = c.need("device_id").equals(d.get("device_id")) ? d : device;
-            }
-            if (device == null) {
-                throw new ApiError(FAILED, "设备不存在");
-            }
+            // the card's days go onto one of the caller's own devices
+            Map<String, Object> device = device(c, c.need("device_id"));
             receive(user, m);
-            @SuppressWarnings("unchecked") Map<String, Object> info = (Map<String, Object>) device.get("device");
-            int days = ((Number) m.getOrDefault("days", 1)).intValue() + Integer.parseInt(("0" + info.get("time_left")).replaceAll("\\D", ""));
-            info.put("time_left", days + "天");
+            device.put("days", ((Number) device.getOrDefault("days", 0)).intValue() + ((Number) m.getOrDefault("days", 1)).intValue());
             return null;
-        });
-        routes.put("UserDevice/AddDevice", c -> {
-            account(c);
-            return seedList("msg_devices");
         });
         routes.put("MsgCenter/SaveAddress", c -> {
             Map<String, Object> user = account(c);
@@ -923,5 +875,400 @@ public class ApiServer {
             box.put("msg", m.get("msg"));
             return box;
         });
+    }
+
+    // ---- devices (J19-J31): each user's devices, the games and channels they run, tasks, logs ----
+
+    /** mobile -> that user's devices (flat state: id, name, game_id, channel_id, days, hour, ...) */
+    public final Map<String, List<Map<String, Object>>> devices = new ConcurrentHashMap<>();
+    /** device id -> its log, newest first */
+    final Map<String, List<Map<String, Object>>> deviceLogs = new ConcurrentHashMap<>();
+    private int nextDevice = 100;
+
+    @SuppressWarnings("unchecked")
+    private void deviceRoutes() {
+        // users whose devices remind (a free device running, a trial device), with their devices
+        for (Object u : (List<?>) seed.getOrDefault("device_users", new java.util.ArrayList<>())) {
+            Map<String, Object> user = new LinkedHashMap<>((Map<String, Object>) u);
+            users.put((String) user.get("mobile"), user);
+        }
+        Object seeded = seed.get("devices");
+        if (seeded instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) seeded).entrySet()) {
+                List<Map<String, Object>> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+                for (Object d : (List<?>) e.getValue()) {
+                    list.add(new LinkedHashMap<>((Map<String, Object>) d));
+                }
+                devices.put(e.getKey(), list);
+            }
+        }
+        routes.put("UserDevice/Index", c -> {
+            List<Map<String, Object>> mine = devicesOf(c);
+            String game = c.fields.get("game_id");
+            int limit = Integer.parseInt(c.fields.getOrDefault("limit", "10"));
+            int from = (Integer.parseInt(c.fields.getOrDefault("page", "1")) - 1) * limit;
+            List<Object> page = new java.util.ArrayList<>();
+            for (int i = from; i < Math.min(mine.size(), from + limit); i++) {
+                page.add(deviceView(mine.get(i)));
+            }
+            if (game == null && from + limit > mine.size()) {
+                // the "add a device" tile closes the list
+                page.add(java.util.Collections.singletonMap("isadd", true));
+            }
+            return page;
+        });
+        routes.put("UserDevice/MultiDeviceList", c -> {
+            List<Object> found = new java.util.ArrayList<>();
+            for (String id : c.need("device_ids").split(",")) {
+                for (Map<String, Object> d : devicesOf(c)) {
+                    if (id.equals(d.get("id"))) {
+                        found.add(deviceView(d));
+                    }
+                }
+            }
+            return found;
+        });
+        routes.put("UserDevice/List", c -> {
+            List<Object> list = new java.util.ArrayList<>();
+            for (Map<String, Object> d : devicesOf(c)) {
+                Map<String, Object> view = deviceView(d);
+                Map<String, Object> simple = new LinkedHashMap<>();
+                simple.put("device_id", d.get("id"));
+                simple.put("device_name", d.get("name"));
+                simple.put("free_device", ((Map<String, Object>) view.get("device")).get("free_device"));
+                simple.put("days", d.getOrDefault("days", 0));
+                simple.put("hours", d.getOrDefault("hour", 0));
+                Map<String, Object> device = (Map<String, Object>) view.get("device");
+                device.put("autopay", d.getOrDefault("autopay", false));
+                device.put("autopay_sku", d.getOrDefault("autopay_sku", ""));
+                device.put("autopay_renew", d.getOrDefault("autopay_renew", ""));
+                simple.put("device", device);
+                list.add(simple);
+            }
+            return list;
+        });
+        routes.put("UserDevice/AddDevice", c -> {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", String.valueOf(++nextDevice));
+            d.put("name", "云手机" + nextDevice);
+            d.put("days", 0);
+            d.put("hour", 0);
+            devicesOf(c).add(d);
+            log(d, "新增设备");
+            return deviceView(d);
+        });
+        routes.put("UserDevice/IsZeroBuy", c -> {
+            account(c);
+            return seedMap("zero_buy");
+        });
+        routes.put("UserShare/IsShowShareBox", c -> {
+            account(c);
+            return java.util.Collections.singletonMap("is_show", false);
+        });
+        routes.put("channelInfo/Index", c -> {
+            account(c);
+            return java.util.Collections.singletonMap("list", game(c.need("game_id")).get("channels"));
+        });
+        routes.put("GameInfo/AddGame", c -> choose(device(c, c.need("my_device_id")), c));
+        routes.put("GameInfo/AddFree", c -> choose(device(c, c.need("device_id")), c));
+        routes.put("GameInfo/StopGame", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (!Boolean.TRUE.equals(d.get("online"))) {
+                throw new ApiError(FAILED, "设备未运行");
+            }
+            d.put("online", false);
+            log(d, "停止游戏 " + game((String) d.get("game_id")).get("game_name"));
+            return null;
+        });
+        routes.put("Usergames/GetPkg", c -> java.util.Collections.singletonMap("url", img("pkgnames")));
+        routes.put("V2/GetMyInstallGames", c -> {
+            account(c);
+            List<Object> list = new java.util.ArrayList<>();
+            for (Object g : (List<?>) seed.get("games")) {
+                Map<String, Object> game = gameView(new LinkedHashMap<>((Map<String, Object>) g));
+                Map<String, Object> channel = (Map<String, Object>) ((List<?>) game.get("channels")).get(0);
+                game.put("channel_id", channel.get("channel_id"));
+                game.put("channel_name", channel.get("channel_name"));
+                list.add(game);
+            }
+            return list;
+        });
+        routes.put("V2/GetMyGames", c -> {
+            Map<String, Object> user = account(c);
+            return user.getOrDefault("my_games", new java.util.ArrayList<>());
+        });
+        routes.put("slide/index", c -> {
+            Map<String, Object> slides = seedMap("slides");
+            List<Object> list = new java.util.ArrayList<>();
+            for (Object o : (List<?>) slides.get("list")) {
+                Map<String, Object> slide = new LinkedHashMap<>((Map<String, Object>) o);
+                slide.put("img", img("slide" + list.size()));
+                list.add(slide);
+            }
+            slides.put("list", list);
+            return slides;
+        });
+        routes.put("ServerReport/FinishOffline", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            boolean open = c.need("tag").equals("open");
+            d.put("finish_offline", open ? 0 : 1);
+            log(d, open ? "开启完成后下线" : "关闭完成后下线");
+            return null;
+        });
+        routes.put("DeviceLog/GetPushLog", c -> {
+            device(c, c.need("device_id"));
+            List<Map<String, Object>> log = deviceLogs.getOrDefault(c.need("device_id"), new java.util.ArrayList<>());
+            int limit = Integer.parseInt(c.need("limit")), from = (Integer.parseInt(c.need("page")) - 1) * limit;
+            return java.util.Collections.singletonMap("list", log.subList(Math.min(from, log.size()), Math.min(from + limit, log.size())));
+        });
+        routes.put("UserDevice/EditDeviceName", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            d.put("name", c.need("device_name"));
+            return null;
+        });
+        routes.put("UserDevice/DeleteDevice", c -> {
+            devicesOf(c).remove(device(c, c.need("device_id")));
+            return null;
+        });
+        routes.put("GameTask/Index", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            List<Object> list = new java.util.ArrayList<>();
+            for (Object t : (List<?>) game(c.need("game_id")).get("tasks")) {
+                Map<String, Object> task = new LinkedHashMap<>((Map<String, Object>) t);
+                task.put("has_option", "0");
+                task.put("task_icon", img("task" + task.get("task_id")));
+                task.put("task_status", tasksOf(d).contains(task.get("task_id")) ? 1 : 0);
+                list.add(task);
+            }
+            return list;
+        });
+        routes.put("GameTask/Submit", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (!Boolean.TRUE.equals(d.get("online"))) {
+                throw new ApiError(FAILED, "游戏未启动");
+            }
+            if (!tasksOf(d).contains(c.need("task_id"))) {
+                tasksOf(d).add(c.need("task_id"));
+                log(d, "添加任务 " + taskName(d, c.need("task_id")));
+            }
+            return "";
+        });
+        routes.put("GameTask/Remove", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (tasksOf(d).remove(c.need("task_id"))) {
+                log(d, "移除任务 " + taskName(d, c.need("task_id")));
+            }
+            return "";
+        });
+        routes.put("PhoneDeviceInfo/DeviceSort", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            Map<String, Object> models = new LinkedHashMap<>();
+            models.put("version", d.get("model"));
+            models.put("device_version", seed.get("phone_models"));
+            return models;
+        });
+        routes.put("PhoneDeviceInfo/DeviceInfoBind", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            for (Object m : (List<?>) seed.get("phone_models")) {
+                Map<String, Object> model = (Map<String, Object>) m;
+                if (c.need("version").equals(model.get("version")) && ((Number) model.get("choice")).intValue() == 1) {
+                    d.put("model", model.get("version"));
+                    log(d, "更换机型 " + model.get("version"));
+                    return "";
+                }
+            }
+            throw new ApiError(FAILED, "该型号不可选");
+        });
+        routes.put("Usergames/GetLoginCfg", c -> {
+            Map<String, Object> d = device(c, c.need("did"));
+            Map<String, Object> cfg = new LinkedHashMap<>();
+            cfg.put("qq", 0);
+            cfg.put("wx", d.getOrDefault("wx", 0));
+            return cfg;
+        });
+        routes.put("Usergames/LoginCfg", c -> {
+            Map<String, Object> d = device(c, c.need("did"));
+            if (!c.need("act").equals("wx")) {
+                throw new ApiError(FAILED, "不支持的设置");
+            }
+            d.put("wx", Integer.parseInt(c.need("")));
+            return "";
+        });
+        // the device config follows the caller's devices: its running free device, its trial devices
+        routes.put("UserDevice/DeviceConfig", c -> {
+            Map<String, Object> config = seedMap("device_config");
+            Map<String, Object> free = new LinkedHashMap<>((Map<String, Object>) config.get("free_device"));
+            Object rate = account(c).get("global_rate");
+            if (rate != null) {
+                free.put("global_rate", rate);
+            }
+            List<Object> trials = new java.util.ArrayList<>();
+            for (Map<String, Object> d : devicesOf(c)) {
+                if (((Number) d.getOrDefault("free_device", 0)).intValue() != 0) {
+                    free.put("device_id", Integer.parseInt((String) d.get("id")));
+                    free.put("is_running", Boolean.TRUE.equals(d.get("online")));
+                }
+                if (Boolean.TRUE.equals(d.get("is_experience"))) {
+                    trials.add(Integer.parseInt((String) d.get("id")));
+                }
+            }
+            config.put("free_device", free);
+            Map<String, Object> tiyan = new LinkedHashMap<>();
+            tiyan.put("num", trials.size());
+            tiyan.put("dids", trials);
+            config.put("tiyan_device", tiyan);
+            return config;
+        });
+        routes.put("UserArchive/ClearUserSingleDevice", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if (!c.need("game_id").equals(d.get("game_id"))) {
+                throw new ApiError(FAILED, "设备上没有这个游戏");
+            }
+            log(d, "清除存档 " + game(c.need("game_id")).get("game_name"));
+            return "";
+        });
+        routes.put("UserDevice/TiyanDeviceTip", c -> {
+            Map<String, Object> tips = new LinkedHashMap<>();
+            for (Map<String, Object> d : devicesOf(c)) {
+                if (Boolean.TRUE.equals(d.get("is_experience"))) {
+                    Map<String, Object> tip = seedMap("tiyan_tip");
+                    tip.put("tip", d.get("name") + "：" + tip.get("tip"));
+                    tips.put("tips", tip);
+                }
+            }
+            return tips;
+        });
+    }
+
+    /** The ids of the tasks added on a device. */
+    @SuppressWarnings("unchecked")
+    List<String> tasksOf(Map<String, Object> d) {
+        return (List<String>) d.computeIfAbsent("tasks", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+    }
+
+    @SuppressWarnings("unchecked")
+    String taskName(Map<String, Object> d, String taskId) throws ApiError {
+        for (Object t : (List<?>) game((String) d.get("game_id")).get("tasks")) {
+            if (taskId.equals(((Map<String, Object>) t).get("task_id"))) {
+                return (String) ((Map<String, Object>) t).get("task_name");
+            }
+        }
+        throw new ApiError(FAILED, "任务不存在");
+    }
+
+    /** The caller's devices. */
+    List<Map<String, Object>> devicesOf(Call c) throws ApiError {
+        return devices.computeIfAbsent((String) account(c).get("mobile"), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** One of the caller's devices; another user's device is not found. */
+    Map<String, Object> device(Call c, String id) throws ApiError {
+        for (Map<String, Object> d : devicesOf(c)) {
+            if (id.equals(d.get("id"))) {
+                return d;
+            }
+        }
+        throw new ApiError(FAILED, "设备不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> game(String id) throws ApiError {
+        for (Object g : (List<?>) seed.get("games")) {
+            if (id.equals(((Map<String, Object>) g).get("game_id"))) {
+                return (Map<String, Object>) g;
+            }
+        }
+        throw new ApiError(FAILED, "游戏不存在");
+    }
+
+    /** A game with its images on this server. */
+    private Map<String, Object> gameView(Map<String, Object> game) {
+        String id = (String) game.get("game_id");
+        game.put("icon", img("icon" + id));
+        game.put("logo", img("logo" + id));
+        game.put("img_big", img("big" + id));
+        game.put("img_small", img("small" + id));
+        return game;
+    }
+
+    /** Sets the game and channel of a device: the channel must be one of the game's. */
+    @SuppressWarnings("unchecked")
+    private Object choose(Map<String, Object> d, Call c) throws ApiError {
+        Map<String, Object> game = game(c.need("game_id"));
+        for (Object ch : (List<?>) game.get("channels")) {
+            Map<String, Object> channel = (Map<String, Object>) ch;
+            if (c.need("channel_id").equals(String.valueOf(((Number) channel.get("channel_id")).intValue()))) {
+                if (Boolean.TRUE.equals(d.get("online")) && !c.need("game_id").equals(d.get("game_id"))) {
+                    throw new ApiError(11006, "设备正在运行其他游戏");
+                }
+                d.put("game_id", c.need("game_id"));
+                d.put("channel_id", c.need("channel_id"));
+                log(d, "选择游戏 " + game.get("game_name") + " " + channel.get("channel_name"));
+                return new LinkedHashMap<String, Object>();
+            }
+        }
+        throw new ApiError(FAILED, "区服不存在");
+    }
+
+    private void log(Map<String, Object> d, String text) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("id", String.valueOf(deviceLogs.getOrDefault((String) d.get("id"), new java.util.ArrayList<>()).size() + 1));
+        entry.put("content", text);
+        entry.put("timestamp", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        deviceLogs.computeIfAbsent((String) d.get("id"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, entry);
+    }
+
+    /** A device as the app reads it: device, game, time and server parts. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> deviceView(Map<String, Object> d) throws ApiError {
+        Map<String, Object> view = new LinkedHashMap<>();
+        int days = ((Number) d.getOrDefault("days", 0)).intValue(), hour = ((Number) d.getOrDefault("hour", 0)).intValue();
+        boolean free = ((Number) d.getOrDefault("free_device", 0)).intValue() != 0;
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("my_device_id", d.get("id"));
+        device.put("device_name", d.get("name"));
+        device.put("wap_verify", "v" + d.get("id"));
+        device.put("vip_type", d.getOrDefault("vip_type", 1));
+        device.put("free_device", free ? 1 : 0);
+        device.put("finish_offline", d.getOrDefault("finish_offline", 1));
+        // a free device has a share of time each day, "hh:mm" of it left today
+        device.put("time_left", free ? d.getOrDefault("today_left", "00:00") : days + "天" + hour + "小时");
+        device.put("time_left_flag", free || days + hour > 0 ? 1 : 0);
+        device.put("is_experience", d.getOrDefault("is_experience", false));
+        view.put("device", device);
+        Map<String, Object> time = new LinkedHashMap<>();
+        time.put("days", days);
+        time.put("hour", hour);
+        time.put("happy_time", 0);
+        time.put("indicator_level", days > 7 ? 1 : days > 0 ? 2 : 3);
+        view.put("time", time);
+        if (d.get("game_id") != null) {
+            Map<String, Object> game = gameView(new LinkedHashMap<>(game((String) d.get("game_id"))));
+            game.remove("channels");
+            game.remove("tasks");
+            game.put("is_svip", ((Number) game.get("is_svip")).intValue() == 1);
+            game.put("channel_id", d.get("channel_id"));
+            for (Object ch : (List<?>) game(game.get("game_id").toString()).get("channels")) {
+                if (String.valueOf(((Number) ((Map<String, Object>) ch).get("channel_id")).intValue()).equals(d.get("channel_id"))) {
+                    game.put("channel_name", ((Map<String, Object>) ch).get("channel_name"));
+                }
+            }
+            view.put("game", game);
+        }
+        boolean online = Boolean.TRUE.equals(d.get("online"));
+        Map<String, Object> server = new LinkedHashMap<>();
+        server.put("server_id", online ? "1" : "0");
+        server.put("server_ip", "127.0.0.1");
+        server.put("server_port", online ? streamPort(d) : 0);
+        server.put("begin_time", online ? System.currentTimeMillis() / 1000 : 0);
+        view.put("server", server);
+        if (online && !tasksOf(d).isEmpty()) {
+            Map<String, Object> running = new LinkedHashMap<>();
+            running.put("task_name", taskName(d, tasksOf(d).get(0)));
+            running.put("task_status", "运行中");
+            view.put("task", java.util.Collections.singletonList(running));
+        }
+        view.put("hasbind", online);
+        return view;
     }
 }

@@ -3,9 +3,10 @@
  * 127.0.0.1, points the app at them with its setting, and runs the manifest's launcher activity in
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
- *   screen | click <id, text or icon> | longclick <id or text> | type <id> <text> | back | wait <ms> | allow | deny
- *   | start <activity class> [key=value ...] | open <link> | touch <id> <x,y> [<x,y>] | shake
- *   | device quit|progress <step> <percent>|copy <text> | quit
+ *   screen | click <id, text or icon>[#n] | tap <id or text>[#n] | longclick <id or text> | type <id> <text>
+ *   | back | wait <ms> | allow | deny | start <activity class> [key=value ...] | open <link>
+ *   | touch <id> <x,y> [<x,y>] | shake | device quit|progress <step> <percent>|copy <text> | quit
+ * (#n: the n-th view that matches, counted from 1, e.g. a button of the third row of a list)
  */
 package phone;
 
@@ -225,6 +226,18 @@ public class Phone {
                         v.performClick();
                     }
                     break;
+                case "tap":
+                    // a finger down and up on the view, for views that read touches, not clicks
+                    View tv = find(w.length > 2 ? w[1] + " " + w[2] : w[1]);
+                    if (tv == null) {
+                        System.out.println("[phone] no view " + w[1]);
+                    } else {
+                        long now = android.os.SystemClock.uptimeMillis();
+                        float x = tv.getWidth() / 2f, y = tv.getHeight() / 2f;
+                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                    }
+                    break;
                 case "type":
                     View t = find(w[1]);
                     if (t instanceof TextView) {
@@ -288,7 +301,7 @@ public class Phone {
                     device.accept(w[1] + (w.length > 2 ? " " + w[2] : ""));
                     break;
                 default:
-                    System.out.println("[phone] commands: screen, click, longclick, type, back, wait, allow, deny, start, open, touch, shake, device, quit");
+                    System.out.println("[phone] commands: screen, click, tap, longclick, type, back, wait, allow, deny, start, open, touch, shake, device, quit");
             }
             return true;
         }
@@ -303,7 +316,8 @@ public class Phone {
                 stack.peekLast().pause().stop();
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.addLast(Robolectric.buildActivity(cls, intent).setup());
+            // the activity on the screen has the window focus, as on a phone
+            stack.addLast(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
             requestCodes.addLast(requestCode);
         }
 
@@ -323,6 +337,18 @@ public class Phone {
         }
 
         private void follow() throws Exception {
+            try {
+                followActivities();
+            } finally {
+                // the phone reports the top activity as its running task
+                android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                task.topActivity = top().getComponentName();
+                shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                        .setTasks(java.util.Collections.singletonList(task));
+            }
+        }
+
+        private void followActivities() throws Exception {
             for (int guard = 0; guard < 20; guard++) {
                 // activities that finished under the top one are gone
                 java.util.Iterator<ActivityController<? extends Activity>> a = stack.iterator();
@@ -389,13 +415,14 @@ public class Phone {
         private java.util.List<Dialog> showingDialogs() {
             java.util.List<Dialog> showing = new java.util.ArrayList<>();
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                // a dialog of an activity under the top one is hidden behind it
+                // a dialog of an activity under the top one is not on the screen
                 android.content.Context owner = d.getContext();
-                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper
+                        && ((android.content.ContextWrapper) owner).getBaseContext() != owner) {
                     owner = ((android.content.ContextWrapper) owner).getBaseContext();
                 }
-                boolean behind = owner instanceof Activity && owner != top();
-                if (d.isShowing() && d.getWindow() != null && !behind && !showing.contains(d)) {
+                boolean onTop = !(owner instanceof Activity) || owner == top();
+                if (onTop && d.isShowing() && d.getWindow() != null && !showing.contains(d)) {
                     showing.add(d);
                 }
             }
@@ -409,6 +436,13 @@ public class Phone {
 
         /** A view of the showing dialog, else of the top activity, by id entry name, else by its text. */
         private View find(String key) {
+            int hash = key.lastIndexOf('#');
+            if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+                nth = Integer.parseInt(key.substring(hash + 1));
+                key = key.substring(0, hash);
+            } else {
+                nth = 1;
+            }
             java.util.List<View> roots = new java.util.ArrayList<>();
             for (Dialog d : showingDialogs()) {
                 roots.add(0, d.getWindow().getDecorView());
@@ -423,18 +457,23 @@ public class Phone {
             return null;
         }
 
+        /** which match find() returns, counted down as matches are passed */
+        private int nth;
+
         private View find(View v, String key) {
             if (v.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (key.equals(idName(v)) || key.equals(iconName(v))) {
+            if ((key.equals(idName(v)) || key.equals(iconName(v))) && --nth == 0) {
                 return v;
             }
             if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
                 // a label: the click goes to the nearest clickable view holding it
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                    if (c.isClickable() || c.getParent() instanceof android.widget.AdapterView) {
+                    if ((c.isClickable() || c.getParent() instanceof android.widget.AdapterView) && --nth == 0) {
                         return c;
+                    } else if (c.isClickable() || c.getParent() instanceof android.widget.AdapterView) {
+                        break;
                     }
                 }
                 if (v.isLongClickable()) {
@@ -536,6 +575,9 @@ public class Phone {
             }
             if (iconName(v) != null) {
                 s.append(" icon=").append(iconName(v));
+            }
+            if (v instanceof android.webkit.WebView) {
+                s.append(" url=").append(((android.webkit.WebView) v).getUrl());
             }
             if (v instanceof Checkable) {
                 s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");

@@ -146,7 +146,7 @@ public class AccountJobsTest {
     public void j7ALoginFromANewPhoneIsVerifiedBySms() throws Exception {
         AcV2Login login = Robolectric.buildActivity(AcV2Login.class).setup().get();
         click(login, R.id.button_account_login_2);
-        type(login, R.id.et_username, "13800000002");
+        type(login, R.id.et_username, "13800000003");
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
@@ -155,8 +155,8 @@ public class AccountJobsTest {
         assertFalse("not saved before the SMS", AccountDelegate.isLoggedOut());
 
         Activity verify = Robolectric.buildActivity(AcTokenVerify.class, verifyIntent).setup().get();
-        getSmsCode(verify, R.id.btn_verify, "13800000002");
-        type(verify, R.id.et_vercode, api.smsCodeOf("13800000002"));
+        getSmsCode(verify, R.id.btn_verify, "13800000003");
+        type(verify, R.id.et_vercode, api.smsCodeOf("13800000003"));
         click(verify, R.id.btn_reg);
         waitFor(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());

@@ -125,11 +125,11 @@ public class MessageJobsTest {
         tap(detail, "领取补偿");
         Activity devices = follow(Bouns_DevicesActivity.class);
         ListView list = devices.findViewById(R.id.lv_shebei);
-        waitFor(() -> list.getChildCount() == 2);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        assertNotNull("an SVIP device takes no VIP card", showing(ExplainDialog.class));
+        waitFor(() -> list.getChildCount() == 5);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        waitFor(() -> "4天".equals(((Map<?, ?>) api.seedList("msg_devices").get(0).get("device")).get("time_left")));
+        assertNotNull("an SVIP device takes no VIP card", showing(ExplainDialog.class));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitFor(() -> Integer.valueOf(11).equals(api.devices.get("13800000001").get(1).get("days")));
         assertTrue(msgState(21).containsKey("received"));
 
         // the detail read again offers no second claim

@@ -114,7 +114,7 @@ public class StreamJobsTest {
 
     @Test
     public void j32AnOfflineDeviceIsStartedItsScreenPlaysInItsOrientationAndAQuitCanBeRetried() throws Exception {
-        AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
+        AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "1"));
         waitFor(this::playing);
         assertTrue(api.calls.contains("GameInfo/StartGame"));
         assertEquals("the device streams 848x480", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, stream.getRequestedOrientation());
@@ -139,12 +139,14 @@ public class StreamJobsTest {
     @Test
     public void j33TouchAndTextReachTheDeviceAResolutionReconnectsAtItsLevelIdlingDisconnectsAndAShakeQuits() throws Exception {
         CacheFactory.getSettingCache().setShakeCloseGameStream(true);
-        AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "D1001"));
+        AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "1"));
         // the device's text field asked for the phone's keyboard
         waitFor(() -> playing() && shown(stream, R.id.editText));
-        Phone.touch(stream.findViewById(R.id.surface), "235,160", "235,160");
+        View surface = stream.findViewById(R.id.surface);
+        String middle = surface.getWidth() / 2 + "," + surface.getHeight() / 2;
+        Phone.touch(surface, middle, middle);
         ((EditText) stream.findViewById(R.id.editText)).setText("你好");
-        // a 470x320 view on a 1280x720 landscape screen
+        // the middle of the view is the middle of the device's 1280x720 landscape screen
         waitFor(() -> device.received.contains("touch down #0 (640,360)") && device.received.contains("text \"你好\""));
         // the keyboard's done key ends the device's input, and the device hides the keyboard
         ((EditText) stream.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -187,13 +189,13 @@ public class StreamJobsTest {
     @Test
     public void j35AShortcutStreamsForItsOwnAccountOnlyAnotherGoesHome() throws Exception {
         Activity other = Robolectric.buildActivity(AcGameStreamCommonShortcut2.class, new Intent(RuntimeEnvironment.getApplication(),
-                AcGameStreamCommonShortcut2.class).putExtra("DEVID", "D1001").putExtra("USEACCOUNT", "13900000000")).setup().get();
+                AcGameStreamCommonShortcut2.class).putExtra("DEVID", "1").putExtra("USEACCOUNT", "13900000000")).setup().get();
         assertTrue(other.isFinishing());
         assertEquals("已切换帐号请重新添加到桌面!", ShadowToast.getTextOfLatestToast());
         assertEquals(AcV2Home.class.getName(), StartJobsTest.nextStarted().getComponent().getClassName());
 
         AcGameStreamCommonShortcut2 mine = open(AcGameStreamCommonShortcut2.class,
-                new Intent().putExtra("DEVID", "D1001").putExtra("USEACCOUNT", "13800000001"));
+                new Intent().putExtra("DEVID", "1").putExtra("USEACCOUNT", "13800000001"));
         waitFor(this::playing);
     }
 

@@ -58,7 +58,7 @@ public class Bouns_DevicesActivity extends Activity {
 
 		close.setOnClickListener(v -> onCloseClick(v));
 
-		DeviceApi.addDevice(new JsonCallback<BnV2SimpleDevice>(BnV2SimpleDevice.class) {
+		DeviceApi.getOwnDevices(new JsonCallback<BnV2SimpleDevice>(BnV2SimpleDevice.class) {
             @Override
             public void onHandledSuccess(List<BnV2SimpleDevice> bnDevices) {
                 List<BnV2SimpleDevice> paidDevices = new ArrayList<>();

@@ -257,7 +257,7 @@ public class BnV2Device implements Parcelable, Cloneable {
     }
 
     public boolean isGameSelected() {
-        return !CommonUtils.isAnyEmpty(new String[]{});
+        return !CommonUtils.isAnyEmpty(getGame_id());
     }
 
     public boolean isHasNoTimeLeft() {
