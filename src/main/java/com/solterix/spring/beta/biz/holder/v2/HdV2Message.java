@@ -28,9 +28,9 @@ public class HdV2Message extends BaseHolder2<MdV2Message> {
     private TextView mDate;
     private TextView mTimeLeft;
     private ImageView mReminder;
-    private int mTimeRedColor = Color.parseColor("");
-    private int mTimeBlueColor = Color.parseColor("");
-    private int mTimeGrayColor = Color.parseColor("");
+    private int mTimeRedColor = Color.parseColor("#F10000");
+    private int mTimeBlueColor = Color.parseColor("#007EFF");
+    private int mTimeGrayColor = Color.parseColor("#999999");
 
     public HdV2Message(View itemView) {
         super(itemView);
