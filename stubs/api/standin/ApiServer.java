@@ -90,6 +90,7 @@ public class ApiServer {
         accountRoutes();
         startRoutes();
         deviceRoutes();
+        payRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -730,5 +731,215 @@ public class ApiServer {
         }
         view.put("hasbind", online);
         return view;
+    }
+
+    // ---- pay and wallet (J37-J44): products, balances, coupons, orders, recharge and wallet records ----
+
+    /** mobile -> balance (yuan) */
+    public final Map<String, Double> balances = new ConcurrentHashMap<>();
+    /** mobile -> that user's coupons (with "used") */
+    public final Map<String, List<Map<String, Object>>> userCoupons = new ConcurrentHashMap<>();
+    /** order id -> order (mobile, device, type, vip_type, price, deduction, coupon, status) */
+    public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    /** mobile -> recharge records, newest first */
+    final Map<String, List<Map<String, Object>>> rechargeLogs = new ConcurrentHashMap<>();
+    /** mobile -> withdraw records, newest first */
+    final Map<String, List<Map<String, Object>>> withdrawLogs = new ConcurrentHashMap<>();
+    /** mobile -> the Alipay account for withdrawals */
+    final Map<String, Map<String, Object>> alipayAccounts = new ConcurrentHashMap<>();
+    private int nextOrder = 1000;
+
+    @SuppressWarnings("unchecked")
+    private void payRoutes() {
+        Map<String, Object> pay = seedMap("pay");
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) pay.getOrDefault("balance", new HashMap<>())).entrySet()) {
+            balances.put(e.getKey(), ((Number) e.getValue()).doubleValue());
+        }
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) pay.getOrDefault("coupons", new HashMap<>())).entrySet()) {
+            List<Map<String, Object>> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+            for (Object o : (List<?>) e.getValue()) {
+                list.add(new LinkedHashMap<>((Map<String, Object>) o));
+            }
+            userCoupons.put(e.getKey(), list);
+        }
+        routes.put("UserDevice/List", c -> {
+            List<Object> list = new java.util.ArrayList<>();
+            for (Map<String, Object> d : devicesOf(c)) {
+                Map<String, Object> view = deviceView(d);
+                Map<String, Object> simple = new LinkedHashMap<>();
+                simple.put("device_id", d.get("id"));
+                simple.put("device_name", d.get("name"));
+                simple.put("free_device", ((Map<String, Object>) view.get("device")).get("free_device"));
+                simple.put("days", d.getOrDefault("days", 0));
+                simple.put("hours", d.getOrDefault("hour", 0));
+                Map<String, Object> device = (Map<String, Object>) view.get("device");
+                device.put("autopay", d.getOrDefault("autopay", false));
+                device.put("autopay_sku", d.getOrDefault("autopay_sku", ""));
+                device.put("autopay_renew", d.getOrDefault("autopay_renew", ""));
+                simple.put("device", device);
+                list.add(simple);
+            }
+            return list;
+        });
+        routes.put("Order/ProdectInfo", c -> {
+            account(c);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("discount", "1");
+            info.put("instruction", pay.get("instruction"));
+            info.put("vip_type_map", pay.get("products"));
+            return info;
+        });
+        routes.put("UserInfo/GetBalance", c -> {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("balance", balanceOf(c));
+            b.put("today_gains", 0);
+            return b;
+        });
+        routes.put("Coupons/BestCoupon", c -> {
+            Map<String, Object> best = null;
+            double bestOff = 0;
+            int type = Integer.parseInt(c.need("type"));
+            for (Map<String, Object> cp : couponsOf(c)) {
+                // the saving on the VIP plan of those days
+                double money = Double.parseDouble((String) cp.get("money"));
+                double price = ((Number) product(1, type).get("newmoney")).doubleValue();
+                double off = ((Number) cp.get("money_type")).intValue() == 2 ? price * (1 - money / 10) : Math.min(money, price);
+                if (usable(cp, type) && off > bestOff) {
+                    best = cp;
+                    bestOff = off;
+                }
+            }
+            return "1".equals(c.fields.get("autopay")) ? null : best;
+        });
+        routes.put("Coupons/CouponsList", c -> {
+            List<Object> list = new java.util.ArrayList<>();
+            int type = Integer.parseInt(c.fields.getOrDefault("type", "0"));
+            for (Map<String, Object> cp : couponsOf(c)) {
+                Map<String, Object> view = new LinkedHashMap<>(cp);
+                view.put("status", usable(cp, type) ? "1" : "0");
+                list.add(view);
+            }
+            return list;
+        });
+        routes.put("Order/AutopayUserAgreement", c -> java.util.Collections.singletonMap("agreement", pay.get("agreement")));
+        routes.put("Order/PlaceAnOrder", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> d = device(c, c.need("device_id"));
+            int type = Integer.parseInt(c.need("order_type")), vipType = Integer.parseInt(c.need("vip_type"));
+            boolean autopay = "1".equals(c.fields.get("autopay"));
+            Map<String, Object> item = product(vipType, type);
+            double price = autopay && ((Number) ((Map<String, Object>) item.get("autopay")).get("enable")).intValue() == 1
+                    ? Double.parseDouble((String) ((Map<String, Object>) item.get("autopay")).get("pay_first"))
+                    : ((Number) item.get("newmoney")).doubleValue();
+            Map<String, Object> coupon = null;
+            if (!c.fields.getOrDefault("coupons_id", "").isEmpty()) {
+                for (Map<String, Object> cp : couponsOf(c)) {
+                    if (cp.get("id").equals(c.fields.get("coupons_id")) && usable(cp, type) && !autopay) {
+                        coupon = cp;
+                    }
+                }
+                if (coupon == null) {
+                    throw new ApiError(FAILED, "优惠券不可用");
+                }
+                double money = Double.parseDouble((String) coupon.get("money"));
+                price = ((Number) coupon.get("money_type")).intValue() == 2 ? price * money / 10 : Math.max(0, price - money);
+            }
+            double deduction = Math.min(Math.min(Double.parseDouble(c.fields.getOrDefault("deduction", "0")), balanceOf(c)), price);
+            price = Math.round((price - deduction) * 100) / 100.0;
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("order_id", "YP" + (++nextOrder));
+            order.put("mobile", user.get("mobile"));
+            order.put("device", d);
+            order.put("type", type);
+            order.put("vip_type", vipType);
+            order.put("sku", item.get("name"));
+            order.put("autopay", autopay);
+            order.put("deduction", deduction);
+            order.put("coupon", coupon);
+            order.put("actual_price", price);
+            order.put("status", 0);
+            orders.put((String) order.get("order_id"), order);
+            if (price == 0) {
+                reportPaid((String) order.get("order_id"));
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("order_id", order.get("order_id"));
+            answer.put("actual_price", price);
+            answer.put("callback", baseUrl() + "Order/Notify");
+            answer.put("order_str", autopay ? "alipays://platformapi/startapp?appId=20000067&order_id=" + order.get("order_id") : "");
+            answer.put("status", order.get("status"));
+            return answer;
+        });
+        routes.put("Order/AutopaySignRes", c -> {
+            Map<String, Object> order = orders.get(c.need("orderid"));
+            return java.util.Collections.singletonMap("status", order != null && ((Number) order.get("status")).intValue() == 1 ? 1 : 2);
+        });
+        routes.put("RechargeLog/RechargeLog", c -> {
+            List<Map<String, Object>> log = rechargeLogs.getOrDefault((String) account(c).get("mobile"), new java.util.ArrayList<>());
+            int limit = Integer.parseInt(c.need("limit")), from = (Integer.parseInt(c.need("page")) - 1) * limit;
+            return log.subList(Math.max(0, Math.min(from, log.size())), Math.max(0, Math.min(from + limit, log.size())));
+        });
+    }
+
+    /**
+     * A payment reported for an order (what the payment provider's notice would tell the server):
+     * the balance and coupon are spent, the device gets the plan's days, a recharge record is made.
+     * Orders of zero amount finish so when placed; others only by this call.
+     */
+    @SuppressWarnings("unchecked")
+    public void reportPaid(String orderId) {
+        Map<String, Object> order = orders.get(orderId);
+        if (order == null || ((Number) order.get("status")).intValue() == 1) {
+            return;
+        }
+        String mobile = (String) order.get("mobile");
+        order.put("status", 1);
+        balances.put(mobile, balances.getOrDefault(mobile, 0.0) - (Double) order.get("deduction"));
+        if (order.get("coupon") != null) {
+            ((Map<String, Object>) order.get("coupon")).put("used", true);
+        }
+        Map<String, Object> d = (Map<String, Object>) order.get("device");
+        d.put("days", ((Number) d.getOrDefault("days", 0)).intValue() + (Integer) order.get("type"));
+        d.put("vip_type", order.get("vip_type"));
+        users.get(mobile).put("recharged", true);
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("orderid", orderId);
+        log.put("charge_money", String.valueOf((Double) order.get("actual_price") + (Double) order.get("deduction")));
+        log.put("charge_sku", order.get("sku"));
+        log.put("charge_device_name", d.get("name"));
+        log.put("deviceno", d.get("id"));
+        log.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        log.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        log.put("vip_type", order.get("vip_type"));
+        log.put("autopay", order.get("autopay"));
+        rechargeLogs.computeIfAbsent(mobile, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, log);
+    }
+
+    double balanceOf(Call c) throws ApiError {
+        return balances.getOrDefault((String) account(c).get("mobile"), 0.0);
+    }
+
+    List<Map<String, Object>> couponsOf(Call c) throws ApiError {
+        return userCoupons.computeIfAbsent((String) account(c).get("mobile"), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** A coupon is usable once, on the plans (days) it names. */
+    static boolean usable(Map<String, Object> coupon, int type) {
+        return !Boolean.TRUE.equals(coupon.get("used")) && ((List<?>) coupon.get("types")).contains((double) type);
+    }
+
+    /** The plan of that VIP type (1 VIP, 2 SVIP) and days. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> product(int vipType, int type) throws ApiError {
+        for (Object g : (List<?>) seedMap("pay").get("products")) {
+            if (((Number) ((Map<String, Object>) g).get("type")).intValue() == vipType) {
+                for (Object i : (List<?>) ((Map<String, Object>) g).get("items")) {
+                    if (((Number) ((Map<String, Object>) i).get("type")).intValue() == type) {
+                        return (Map<String, Object>) i;
+                    }
+                }
+            }
+        }
+        throw new ApiError(FAILED, "套餐不存在");
     }
 }

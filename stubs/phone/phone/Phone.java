@@ -307,7 +307,7 @@ public class Phone {
             if (key.equals(idName(v)) && --nth == 0) {
                 return v;
             }
-            if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+            if (v instanceof TextView && key.equals(((TextView) v).getText().toString().replace('\n', ' '))) {
                 // a label: the click goes to the nearest clickable view holding it
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                     if ((c.isClickable() || c.getParent() instanceof android.widget.AdapterView) && --nth == 0) {

@@ -66,7 +66,7 @@ public class CvCheckLabel extends AppCompatTextView {
         super(context);
         this.radioMode = radioMode;
         this.symbolWidth = dpToPx(11);
-        this.checkedStrokeColor = Color.parseColor("");
+        this.checkedStrokeColor = Color.parseColor("#02aaff");
         this.uncheckedStrokeColor = getResources().getColor(R.color.c_gray);
         this.checkedTextColor = this.checkedStrokeColor;
         this.uncheckedTextColor = getResources().getColor(R.color.c_text_black);

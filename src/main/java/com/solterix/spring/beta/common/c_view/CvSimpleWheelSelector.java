@@ -65,8 +65,8 @@ public class CvSimpleWheelSelector extends RecyclerView {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CvSimpleWheelSelector);
         itemHeight = (int) ta.getDimension(0, 0);
-        borderPaint.setColor(ta.getColor(1, Color.parseColor("")));
-        fillPaint.setColor(ta.getColor(2, Color.parseColor("")));
+        borderPaint.setColor(ta.getColor(1, Color.parseColor("#DDDDDD")));
+        fillPaint.setColor(ta.getColor(2, Color.parseColor("#F2F2F2")));
         ta.recycle();
         init();
     }
