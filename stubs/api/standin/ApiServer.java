@@ -879,6 +879,24 @@ public class ApiServer {
             int limit = Integer.parseInt(c.need("limit")), from = (Integer.parseInt(c.need("page")) - 1) * limit;
             return log.subList(Math.max(0, Math.min(from, log.size())), Math.max(0, Math.min(from + limit, log.size())));
         });
+        routes.put("UserShare/ShareLinks", c -> {
+            Map<String, Object> order = orders.get(c.need("order_id"));
+            if (order == null || !order.get("mobile").equals(account(c).get("mobile")) || ((Number) order.get("status")).intValue() != 1) {
+                throw new ApiError(FAILED, "订单未支付");
+            }
+            // a plan of 30 days or more gives a prize box
+            boolean box = (Integer) order.get("type") >= 30;
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("title", "我在云手机充值了" + order.get("sku") + "套餐");
+            share.put("content", "一起来玩云手机");
+            share.put("shareurl", baseUrl() + "share/" + order.get("order_id"));
+            share.put("image", img("share"));
+            share.put("give_box", box);
+            share.put("give_num", box ? "1" : "0");
+            share.put("lotterybox_url", box ? "about:blank" : "");
+            share.put("give_box_expire", box ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 7 * 86400000L)) : "");
+            return share;
+        });
     }
 
     /**

@@ -218,7 +218,7 @@ public class Phone {
                     done.pause().stop().destroy();
                     ActivityController<? extends Activity> back = stack.peekLast();
                     if (code >= 0) {
-                        shadowOf(back.get()).receiveResult(new Intent(), shadowOf(done.get()).getResultCode(),
+                        shadowOf(back.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
                                 shadowOf(done.get()).getResultIntent());
                     }
                     back.restart().resume();

@@ -1,17 +1,24 @@
 package com.solterix.spring;
 
 import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.nextStarted;
 import static com.solterix.spring.StartJobsTest.showing;
 import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solterix.spring.beta.biz.activity.v2.AcAutopayAgreement;
+import com.solterix.spring.beta.biz.activity.v2.AcDgCoupons;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.biz.dialog.EmptyDialog;
 import com.solterix.spring.beta.common.c_view.CvSelectorDialog;
@@ -59,7 +66,7 @@ public class PayJobsTest {
         return pay;
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -72,14 +79,22 @@ public class PayJobsTest {
         return null;
     }
 
+    /** Picks the first device in the picker (云手机1, SVIP). */
+    static void chooseDevice(AcV2Pay pay) throws Exception {
+        pay.findViewById(R.id.device_selector).performClick();
+        waitFor(() -> showing(CvSelectorDialog.class) != null);
+        showing(CvSelectorDialog.class).findViewById(R.id.confirm).performClick();
+        waitFor(() -> text(pay, R.id.text_device_name).equals("SVIP套餐 - 云手机1"));
+    }
+
     @Test
     public void j37PayWithTheBestCouponAndTheBalanceFinishesAndTheDeviceGetsTheDays() throws Exception {
         AcV2Pay pay = payCenter();
         // no device chosen yet: paying opens the device picker
         pay.findViewById(R.id.pay_button).performClick();
         waitFor(() -> showing(CvSelectorDialog.class) != null);
-        showing(CvSelectorDialog.class).findViewById(R.id.confirm).performClick();
-        waitFor(() -> text(pay, R.id.text_device_name).equals("SVIP套餐 - 云手机1"));
+        showing(CvSelectorDialog.class).dismiss();
+        chooseDevice(pay);
 
         ((ViewGroup) pay.findViewById(R.id.label_grid)).getChildAt(1).performClick();
         waitFor(() -> text(pay, R.id.tv_coupons).equals("优惠 5元"));
@@ -92,5 +107,32 @@ public class PayJobsTest {
         assertEquals(7.0, (Double) api.balances.get("13800000001"), 0.001);
         assertEquals(3 + 7, ((Number) device("1").get("days")).intValue());
         waitFor(() -> text(pay, R.id.balance).equals("¥ 7.0"));
+    }
+
+    @Test
+    public void j38TheChosenCouponIsClearedByTappingItAgainAndThePriceFollows() throws Exception {
+        AcV2Pay pay = payCenter();
+        chooseDevice(pay);
+        ((ViewGroup) pay.findViewById(R.id.label_grid)).getChildAt(1).performClick();
+        waitFor(() -> text(pay, R.id.tv_paycheap).equals("13.0"));
+
+        pay.findViewById(R.id.ll_couponschoose).performClick();
+        Intent open = nextStarted();
+        AcDgCoupons coupons = Robolectric.buildActivity(AcDgCoupons.class, open).setup().get();
+        ListView list = coupons.findViewById(R.id.lv_coupons);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        coupons.findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(pay).receiveResult(open, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        waitFor(() -> text(pay, R.id.tv_coupons).equals("未选择") && text(pay, R.id.tv_paycheap).equals("18.0"));
+    }
+
+    @Test
+    public void j39TheAgreementLinkShowsTheServersText() throws Exception {
+        AcV2Pay pay = payCenter();
+        pay.findViewById(R.id.tips_other).performClick();
+        Activity agreement = Robolectric.buildActivity(AcAutopayAgreement.class, nextStarted()).setup().get();
+        waitFor(() -> text(agreement, R.id.tv_autopay_agreement).startsWith("自动续费服务协议"));
     }
 }
