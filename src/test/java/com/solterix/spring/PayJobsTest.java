@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +21,14 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.activity.v2.AcAutopayAgreement;
 import com.solterix.spring.beta.biz.activity.v2.AcDgCoupons;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
+import com.solterix.spring.beta.biz.activity.v2.AliPayResultActivity;
+import com.solterix.spring.beta.biz.dialog.RechargeResultDialog;
+import com.solterix.spring.beta.biz.dialog.SharePayDialog;
+import com.solterix.spring.beta.content.Payment;
+import com.solterix.spring.wxapi.WXPayEntryActivity;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.solterix.spring.beta.biz.dialog.EmptyDialog;
 import com.solterix.spring.beta.common.c_view.CvSelectorDialog;
 
@@ -50,6 +59,7 @@ public class PayJobsTest {
 
     @After
     public void stopServer() {
+        PayTask.setResultStatus("6001");
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
         }
@@ -134,5 +144,58 @@ public class PayJobsTest {
         pay.findViewById(R.id.tips_other).performClick();
         Activity agreement = Robolectric.buildActivity(AcAutopayAgreement.class, nextStarted()).setup().get();
         waitFor(() -> text(agreement, R.id.tv_autopay_agreement).startsWith("自动续费服务协议"));
+    }
+
+    /** The one order placed so far. */
+    String order() {
+        assertEquals(1, api.orders.size());
+        return api.orders.keySet().iterator().next();
+    }
+
+    @Test
+    public void j40AnAlipayPaymentOpensTheResultWithItsShareAndPrizeBox() throws Exception {
+        AcV2Pay pay = payCenter();
+        chooseDevice(pay);
+        ((ViewGroup) pay.findViewById(R.id.label_grid)).getChildAt(2).performClick();
+        waitFor(() -> text(pay, R.id.pay_text).equals(" ¥49.00"));
+        // the test's own call: the Alipay stand-in answers paid, and Alipay tells the server
+        PayTask.setResultStatus("9000");
+        pay.findViewById(R.id.pay_button).performClick();
+        Intent[] result = {null};
+        waitFor(() -> (result[0] = nextStarted()) != null);
+        assertEquals(AliPayResultActivity.class.getName(), result[0].getComponent().getClassName());
+        api.reportPaid(order());
+        assertEquals(3 + 30, ((Number) device("1").get("days")).intValue());
+
+        Activity done = Robolectric.buildActivity(AliPayResultActivity.class, result[0]).setup().get();
+        assertEquals("支付成功", text(done, R.id.resultmsg));
+        waitFor(() -> showing(RechargeResultDialog.class) != null);
+        showing(RechargeResultDialog.class).dismiss();
+        done.findViewById(R.id.rl_share).performClick();
+        assertNotNull(showing(SharePayDialog.class));
+    }
+
+    @Test
+    public void j41TheWeChatResultShowsWhatTheSdkHandsBack() throws Exception {
+        AcV2Pay pay = payCenter();
+        chooseDevice(pay);
+        pay.findViewById(R.id.pay_wechat).performClick();
+        pay.findViewById(R.id.pay_button).performClick();
+        waitFor(() -> Payment.getWechatOrderId() != null);
+        api.reportPaid(order());
+
+        // WeChat hands the result to the app's entry activity through the SDK's channel
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
+        assertEquals("支付成功", text(entry, R.id.resultmsg));
+        waitFor(() -> entry.findViewById(R.id.rl_share).getVisibility() == android.view.View.VISIBLE);
     }
 }
