@@ -742,7 +742,7 @@ public class ApiServer {
     /** order id -> order (mobile, device, type, vip_type, price, deduction, coupon, status) */
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     /** mobile -> recharge records, newest first */
-    final Map<String, List<Map<String, Object>>> rechargeLogs = new ConcurrentHashMap<>();
+    public final Map<String, List<Map<String, Object>>> rechargeLogs = new ConcurrentHashMap<>();
     /** mobile -> withdraw records, newest first */
     final Map<String, List<Map<String, Object>>> withdrawLogs = new ConcurrentHashMap<>();
     /** mobile -> the Alipay account for withdrawals */
@@ -897,6 +897,68 @@ public class ApiServer {
             share.put("give_box_expire", box ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 7 * 86400000L)) : "");
             return share;
         });
+        routes.put("UserInfo/MyWallet", c -> {
+            Map<String, Object> wallet = new LinkedHashMap<>();
+            wallet.put("balance", String.format("%.2f", balanceOf(c)));
+            double today = 0;
+            String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            List<Map<String, Object>> gains = gainsOf(c);
+            for (Map<String, Object> g : gains) {
+                today += String.valueOf(g.get("create_time")).startsWith(date) ? Double.parseDouble((String) g.get("gains")) : 0;
+            }
+            wallet.put("today_gains", String.format("%.2f", today));
+            wallet.put("gains_log", gains);
+            return wallet;
+        });
+        routes.put("UserInfo/ExistUserWithDrawMoneyInfo", c -> {
+            Map<String, Object> exist = new LinkedHashMap<>();
+            exist.put("apipay", alipayAccounts.containsKey((String) account(c).get("mobile")));
+            exist.put("wechat", false);
+            return exist;
+        });
+        routes.put("UserInfo/AddUserAlipayInfo", c -> {
+            if (!c.need("mobile").matches("1\\d{10}")) {
+                throw new ApiError(FAILED, "手机号格式不正确");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("name", c.need("name"));
+            info.put("mobile", c.need("mobile"));
+            info.put("account", c.need("account"));
+            alipayAccounts.put((String) account(c).get("mobile"), info);
+            return "";
+        });
+        routes.put("UserInfo/WithDarwMoney", c -> {
+            String mobile = (String) account(c).get("mobile");
+            if (!"1".equals(c.need("channel")) || !alipayAccounts.containsKey(mobile)) {
+                throw new ApiError(FAILED, "请先绑定支付宝账户");
+            }
+            double money;
+            try {
+                money = Double.parseDouble(c.need("money"));
+            } catch (NumberFormatException e) {
+                throw new ApiError(FAILED, "提现金额不正确");
+            }
+            if (money < 1 || money > balanceOf(c)) {
+                throw new ApiError(FAILED, money < 1 ? "提现金额至少1元" : "余额不足");
+            }
+            balances.put(mobile, balanceOf(c) - money);
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("order_id", "TX" + (++nextOrder));
+            record.put("total_fee", String.format("%.2f", money));
+            record.put("trade_no", "");
+            record.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            record.put("notify_time", "");
+            withdrawLogs.computeIfAbsent(mobile, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, record);
+            return "";
+        });
+        routes.put("UserInfo/WithDrawMoneyRecord", c -> withdrawLogs.getOrDefault((String) account(c).get("mobile"), new java.util.ArrayList<>()));
+    }
+
+    /** The caller's gains (shares, invitations), seeded, newest first. */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> gainsOf(Call c) throws ApiError {
+        Object seeded = ((Map<String, Object>) seedMap("pay").getOrDefault("gains", new HashMap<>())).get(account(c).get("mobile"));
+        return seeded == null ? new java.util.ArrayList<>() : (List<Map<String, Object>>) seeded;
     }
 
     /**

@@ -269,6 +269,17 @@ public class Phone {
             return showing;
         }
 
+        /** The pop-up windows showing now. */
+        private java.util.List<View> popups() {
+            java.util.List<View> popups = new java.util.ArrayList<>();
+            for (View v : ReflectionHelpers.<java.util.List<View>>getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+                if (v.getClass().getSimpleName().equals("PopupDecorView") && v.isAttachedToWindow()) {
+                    popups.add(v);
+                }
+            }
+            return popups;
+        }
+
         private ShadowActivity.PermissionsRequest pendingPermissions() {
             ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
             return req == answered ? null : req;
@@ -287,6 +298,7 @@ public class Phone {
             for (Dialog d : showingDialogs()) {
                 roots.add(0, d.getWindow().getDecorView());
             }
+            roots.addAll(0, popups());
             roots.add(top().getWindow().getDecorView());
             for (View root : roots) {
                 View v = find(root, key);
@@ -342,6 +354,10 @@ public class Phone {
             for (Dialog d : showingDialogs()) {
                 System.out.println("== dialog " + d.getClass().getName());
                 dump(d.getWindow().getDecorView(), 1);
+            }
+            for (View popup : popups()) {
+                System.out.println("== popup");
+                dump(popup, 1);
             }
             if (pendingPermissions() != null) {
                 System.out.println("== permission request " + String.join(", ", pendingPermissions().requestedPermissions));

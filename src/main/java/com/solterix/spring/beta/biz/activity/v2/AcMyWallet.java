@@ -88,9 +88,9 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
 
     private void initViews() {
         if (titleView!=null)
-            titleView.setText("");
+            titleView.setText("我的钱包");
         if (rightActionView!=null)
-            rightActionView.setText("");
+            rightActionView.setText("提现记录");
          walletListFragment = getSupportFragmentManager().findFragmentByTag(getClass().getSimpleName());
         if (walletListFragment == null) {
             walletListFragment = new WalletFragment();
