@@ -952,6 +952,16 @@ public class ApiServer {
             return "";
         });
         routes.put("UserInfo/WithDrawMoneyRecord", c -> withdrawLogs.getOrDefault((String) account(c).get("mobile"), new java.util.ArrayList<>()));
+        routes.put("UserDevice/GetFreeDevice", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            Map<String, Object> zeroBuy = seedMap("zero_buy");
+            if (((Number) zeroBuy.get("isopen")).intValue() != 1 || ((Number) d.getOrDefault("days", 0)).intValue() + ((Number) d.getOrDefault("hour", 0)).intValue() > 0) {
+                throw new ApiError(FAILED, "该设备不能参加免费领时长");
+            }
+            Map<String, Object> bargain = new LinkedHashMap<>(zeroBuy);
+            bargain.put("share_code", "ZB" + d.get("id") + account(c).get("user_id"));
+            return bargain;
+        });
     }
 
     /** The caller's gains (shares, invitations), seeded, newest first. */

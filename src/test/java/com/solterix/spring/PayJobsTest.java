@@ -16,11 +16,20 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.v2.AcAutopayAgreement;
 import com.solterix.spring.beta.biz.activity.v2.AcDgCoupons;
+import com.solterix.spring.beta.biz.activity.v2.AcMyWallet;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
+import com.solterix.spring.beta.biz.activity.v2.AcV2RechargeRecordList;
+import com.solterix.spring.beta.biz.activity.v2.AcWalletAlipayAccount;
+import com.solterix.spring.beta.biz.activity.v2.AcWalletWithdraw;
+import com.solterix.spring.beta.biz.dialog.AlipayConfirmDialog;
+import com.solterix.spring.beta.biz.dialog.NoTimeDialog;
+import com.solterix.spring.beta.biz.dialog.WithdrawConfirmDialog;
 import com.solterix.spring.beta.biz.activity.v2.AliPayResultActivity;
 import com.solterix.spring.beta.biz.dialog.RechargeResultDialog;
 import com.solterix.spring.beta.biz.dialog.SharePayDialog;
@@ -40,7 +49,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.ApiServer;
@@ -197,5 +210,75 @@ public class PayJobsTest {
         Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertEquals("支付成功", text(entry, R.id.resultmsg));
         waitFor(() -> entry.findViewById(R.id.rl_share).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void j42RecordsShowThePaidOrdersNewestFirst() throws Exception {
+        logIn();
+        List<Map<String, Object>> log = new ArrayList<>();
+        for (int i = 12; i >= 1; i--) {
+            Map<String, Object> record = new HashMap<>();
+            record.put("orderid", "YP" + i);
+            record.put("charge_money", "12.0");
+            record.put("charge_sku", "7天");
+            record.put("charge_device_name", "云手机1");
+            record.put("time", "2026-12-0" + (i % 9 + 1) + " 10:00");
+            record.put("vip_type", 1);
+            log.add(record);
+        }
+        api.rechargeLogs.put("13800000001", log);
+        Activity list = Robolectric.buildActivity(AcV2RechargeRecordList.class).setup().get();
+        waitFor(() -> !DeviceJobsTest.all(list.getWindow().getDecorView(), R.id.ordernumber).isEmpty());
+        assertEquals("订单号：YP12", ((TextView) DeviceJobsTest.nth(list, R.id.ordernumber, 0)).getText().toString());
+        assertEquals("VIP7天", ((TextView) DeviceJobsTest.nth(list, R.id.typeandtime, 0)).getText().toString());
+    }
+
+    @Test
+    public void j43WithdrawNeedsAnAlipayAccountAndNoMoreThanTheBalance() throws Exception {
+        logIn();
+        AcMyWallet wallet = Robolectric.buildActivity(AcMyWallet.class).setup().get();
+        waitFor(() -> text(wallet, R.id.tv_money).equals("20.00"));
+
+        wallet.findViewById(R.id.tv_withdrawal).performClick();
+        PopupWindow channels = ReflectionHelpers.getField(wallet, "payPopup");
+        channels.getContentView().findViewById(R.id.ll_alipay).performClick();
+        Intent[] next = {null};
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        Activity account = Robolectric.buildActivity(AcWalletAlipayAccount.class, next[0]).setup().get();
+        ((TextView) account.findViewById(R.id.edit_alipay_name)).setText("张三");
+        ((TextView) account.findViewById(R.id.edit_alipay_mobile)).setText("13800000001");
+        ((TextView) account.findViewById(R.id.edit_alipay_account)).setText("zhangsan@example.com");
+        account.findViewById(R.id.button_alipay_submit).performClick();
+        showing(AlipayConfirmDialog.class).findViewById(R.id.button_confirm).performClick();
+        waitFor(account::isFinishing);
+
+        wallet.findViewById(R.id.tv_withdrawal).performClick();
+        ((PopupWindow) ReflectionHelpers.getField(wallet, "payPopup")).getContentView().findViewById(R.id.ll_alipay).performClick();
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        assertEquals(AcWalletWithdraw.class.getName(), next[0].getComponent().getClassName());
+        Activity withdraw = Robolectric.buildActivity(AcWalletWithdraw.class, next[0]).setup().get();
+        ((TextView) withdraw.findViewById(R.id.edit_withdraw_money)).setText("50");
+        withdraw.findViewById(R.id.button_withdraw_submit).performClick();
+        showing(WithdrawConfirmDialog.class).findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> "余额不足".equals(DeviceJobsTest.toast()));
+        ((TextView) withdraw.findViewById(R.id.edit_withdraw_money)).setText("5");
+        withdraw.findViewById(R.id.button_withdraw_submit).performClick();
+        showing(WithdrawConfirmDialog.class).findViewById(R.id.button_confirm).performClick();
+        waitFor(withdraw::isFinishing);
+        assertEquals(15.0, api.balances.get("13800000001"), 0.001);
+    }
+
+    @Test
+    public void j44NoTimeLeftOffersTheRechargeOfThatDevice() throws Exception {
+        AcV2Home home = DeviceJobsTest.deviceTab();
+        DeviceJobsTest.nth(home, R.id.control_panel, 2).performClick();
+        Dialog noTime = showing(NoTimeDialog.class);
+        assertEquals("充值", ((TextView) noTime.findViewById(R.id.tv_dg_no_time_right)).getText().toString());
+        noTime.findViewById(R.id.tv_dg_no_time_right).performClick();
+        Intent open = nextStarted();
+        assertEquals("3", open.getStringExtra("owndeviceid"));
+        AcV2Pay pay = Robolectric.buildActivity(AcV2Pay.class, open).setup().get();
+        waitFor(() -> ((ViewGroup) pay.findViewById(R.id.label_grid)).getChildCount() == 3);
+        assertEquals("VIP套餐 - 云手机3", text(pay, R.id.text_device_name));
     }
 }
