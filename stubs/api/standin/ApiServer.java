@@ -92,6 +92,7 @@ public class ApiServer {
         messageRoutes();
         deviceRoutes();
         streamRoutes();
+        payRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -382,13 +383,6 @@ public class ApiServer {
             users.put(mobile, user);
             sessions.replaceAll((token, m) -> m.equals(before) ? mobile : m);
             return account(c);
-        });
-        routes.put("UserInfo/AddUserAlipayInfo", c -> {
-            Map<String, Object> user = users.get(account(c).get("mobile"));
-            user.put("alipay_name", c.need("name"));
-            user.put("alipay_account", c.need("account"));
-            user.put("alipayisbind", 0);
-            return null;
         });
     }
 
@@ -928,25 +922,6 @@ public class ApiServer {
             }
             return found;
         });
-        routes.put("UserDevice/List", c -> {
-            List<Object> list = new java.util.ArrayList<>();
-            for (Map<String, Object> d : devicesOf(c)) {
-                Map<String, Object> view = deviceView(d);
-                Map<String, Object> simple = new LinkedHashMap<>();
-                simple.put("device_id", d.get("id"));
-                simple.put("device_name", d.get("name"));
-                simple.put("free_device", ((Map<String, Object>) view.get("device")).get("free_device"));
-                simple.put("days", d.getOrDefault("days", 0));
-                simple.put("hours", d.getOrDefault("hour", 0));
-                Map<String, Object> device = (Map<String, Object>) view.get("device");
-                device.put("autopay", d.getOrDefault("autopay", false));
-                device.put("autopay_sku", d.getOrDefault("autopay_sku", ""));
-                device.put("autopay_renew", d.getOrDefault("autopay_renew", ""));
-                simple.put("device", device);
-                list.add(simple);
-            }
-            return list;
-        });
         routes.put("UserDevice/AddDevice", c -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("id", String.valueOf(++nextDevice));
@@ -1270,5 +1245,309 @@ public class ApiServer {
         }
         view.put("hasbind", online);
         return view;
+    }
+
+    // ---- pay and wallet (J37-J44): products, balances, coupons, orders, recharge and wallet records ----
+
+    /** mobile -> balance (yuan) */
+    public final Map<String, Double> balances = new ConcurrentHashMap<>();
+    /** mobile -> that user's coupons (with "used") */
+    public final Map<String, List<Map<String, Object>>> userCoupons = new ConcurrentHashMap<>();
+    /** order id -> order (mobile, device, type, vip_type, price, deduction, coupon, status) */
+    public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    /** mobile -> recharge records, newest first */
+    public final Map<String, List<Map<String, Object>>> rechargeLogs = new ConcurrentHashMap<>();
+    /** mobile -> withdraw records, newest first */
+    final Map<String, List<Map<String, Object>>> withdrawLogs = new ConcurrentHashMap<>();
+    /** mobile -> the Alipay account for withdrawals */
+    final Map<String, Map<String, Object>> alipayAccounts = new ConcurrentHashMap<>();
+    private int nextOrder = 1000;
+
+    @SuppressWarnings("unchecked")
+    private void payRoutes() {
+        Map<String, Object> pay = seedMap("pay");
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) pay.getOrDefault("balance", new HashMap<>())).entrySet()) {
+            balances.put(e.getKey(), ((Number) e.getValue()).doubleValue());
+        }
+        for (Map.Entry<String, Object> e : ((Map<String, Object>) pay.getOrDefault("coupons", new HashMap<>())).entrySet()) {
+            List<Map<String, Object>> list = new java.util.concurrent.CopyOnWriteArrayList<>();
+            for (Object o : (List<?>) e.getValue()) {
+                list.add(new LinkedHashMap<>((Map<String, Object>) o));
+            }
+            userCoupons.put(e.getKey(), list);
+        }
+        routes.put("UserDevice/List", c -> {
+            List<Object> list = new java.util.ArrayList<>();
+            for (Map<String, Object> d : devicesOf(c)) {
+                Map<String, Object> view = deviceView(d);
+                Map<String, Object> simple = new LinkedHashMap<>();
+                simple.put("device_id", d.get("id"));
+                simple.put("device_name", d.get("name"));
+                simple.put("free_device", ((Map<String, Object>) view.get("device")).get("free_device"));
+                simple.put("days", d.getOrDefault("days", 0));
+                simple.put("hours", d.getOrDefault("hour", 0));
+                Map<String, Object> device = (Map<String, Object>) view.get("device");
+                device.put("autopay", d.getOrDefault("autopay", false));
+                device.put("autopay_sku", d.getOrDefault("autopay_sku", ""));
+                device.put("autopay_renew", d.getOrDefault("autopay_renew", ""));
+                simple.put("device", device);
+                list.add(simple);
+            }
+            return list;
+        });
+        routes.put("Order/ProdectInfo", c -> {
+            account(c);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("discount", "1");
+            info.put("instruction", pay.get("instruction"));
+            info.put("vip_type_map", pay.get("products"));
+            return info;
+        });
+        routes.put("UserInfo/GetBalance", c -> {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("balance", balanceOf(c));
+            b.put("today_gains", 0);
+            return b;
+        });
+        routes.put("Coupons/BestCoupon", c -> {
+            Map<String, Object> best = null;
+            double bestOff = 0;
+            int type = Integer.parseInt(c.need("type"));
+            for (Map<String, Object> cp : couponsOf(c)) {
+                // the saving on the VIP plan of those days
+                double money = Double.parseDouble((String) cp.get("money"));
+                double price = ((Number) product(1, type).get("newmoney")).doubleValue();
+                double off = ((Number) cp.get("money_type")).intValue() == 2 ? price * (1 - money / 10) : Math.min(money, price);
+                if (usable(cp, type) && off > bestOff) {
+                    best = cp;
+                    bestOff = off;
+                }
+            }
+            return "1".equals(c.fields.get("autopay")) ? null : best;
+        });
+        routes.put("Coupons/CouponsList", c -> {
+            List<Object> list = new java.util.ArrayList<>();
+            int type = Integer.parseInt(c.fields.getOrDefault("type", "0"));
+            for (Map<String, Object> cp : couponsOf(c)) {
+                Map<String, Object> view = new LinkedHashMap<>(cp);
+                view.put("status", usable(cp, type) ? "1" : "0");
+                list.add(view);
+            }
+            return list;
+        });
+        routes.put("Order/AutopayUserAgreement", c -> java.util.Collections.singletonMap("agreement", pay.get("agreement")));
+        routes.put("Order/PlaceAnOrder", c -> {
+            Map<String, Object> user = account(c);
+            Map<String, Object> d = device(c, c.need("device_id"));
+            int type = Integer.parseInt(c.need("order_type")), vipType = Integer.parseInt(c.need("vip_type"));
+            boolean autopay = "1".equals(c.fields.get("autopay"));
+            Map<String, Object> item = product(vipType, type);
+            double price = autopay && ((Number) ((Map<String, Object>) item.get("autopay")).get("enable")).intValue() == 1
+                    ? Double.parseDouble((String) ((Map<String, Object>) item.get("autopay")).get("pay_first"))
+                    : ((Number) item.get("newmoney")).doubleValue();
+            Map<String, Object> coupon = null;
+            if (!c.fields.getOrDefault("coupons_id", "").isEmpty()) {
+                for (Map<String, Object> cp : couponsOf(c)) {
+                    if (cp.get("id").equals(c.fields.get("coupons_id")) && usable(cp, type) && !autopay) {
+                        coupon = cp;
+                    }
+                }
+                if (coupon == null) {
+                    throw new ApiError(FAILED, "优惠券不可用");
+                }
+                double money = Double.parseDouble((String) coupon.get("money"));
+                price = ((Number) coupon.get("money_type")).intValue() == 2 ? price * money / 10 : Math.max(0, price - money);
+            }
+            double deduction = Math.min(Math.min(Double.parseDouble(c.fields.getOrDefault("deduction", "0")), balanceOf(c)), price);
+            price = Math.round((price - deduction) * 100) / 100.0;
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("order_id", "YP" + (++nextOrder));
+            order.put("mobile", user.get("mobile"));
+            order.put("device", d);
+            order.put("type", type);
+            order.put("vip_type", vipType);
+            order.put("sku", item.get("name"));
+            order.put("autopay", autopay);
+            order.put("deduction", deduction);
+            order.put("coupon", coupon);
+            order.put("actual_price", price);
+            order.put("status", 0);
+            orders.put((String) order.get("order_id"), order);
+            if (price == 0) {
+                reportPaid((String) order.get("order_id"));
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("order_id", order.get("order_id"));
+            answer.put("actual_price", price);
+            answer.put("callback", baseUrl() + "Order/Notify");
+            answer.put("order_str", autopay ? "alipays://platformapi/startapp?appId=20000067&order_id=" + order.get("order_id") : "");
+            answer.put("status", order.get("status"));
+            return answer;
+        });
+        routes.put("Order/AutopaySignRes", c -> {
+            Map<String, Object> order = orders.get(c.need("orderid"));
+            return java.util.Collections.singletonMap("status", order != null && ((Number) order.get("status")).intValue() == 1 ? 1 : 2);
+        });
+        routes.put("RechargeLog/RechargeLog", c -> {
+            List<Map<String, Object>> log = rechargeLogs.getOrDefault((String) account(c).get("mobile"), new java.util.ArrayList<>());
+            int limit = Integer.parseInt(c.need("limit")), from = (Integer.parseInt(c.need("page")) - 1) * limit;
+            return log.subList(Math.max(0, Math.min(from, log.size())), Math.max(0, Math.min(from + limit, log.size())));
+        });
+        routes.put("UserShare/ShareLinks", c -> {
+            Map<String, Object> order = orders.get(c.need("order_id"));
+            if (order == null || !order.get("mobile").equals(account(c).get("mobile")) || ((Number) order.get("status")).intValue() != 1) {
+                throw new ApiError(FAILED, "订单未支付");
+            }
+            // a plan of 30 days or more gives a prize box
+            boolean box = (Integer) order.get("type") >= 30;
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("title", "我在云手机充值了" + order.get("sku") + "套餐");
+            share.put("content", "一起来玩云手机");
+            share.put("shareurl", baseUrl() + "share/" + order.get("order_id"));
+            share.put("image", img("share"));
+            share.put("give_box", box);
+            share.put("give_num", box ? "1" : "0");
+            share.put("lotterybox_url", box ? "about:blank" : "");
+            share.put("give_box_expire", box ? new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 7 * 86400000L)) : "");
+            return share;
+        });
+        routes.put("UserInfo/MyWallet", c -> {
+            Map<String, Object> wallet = new LinkedHashMap<>();
+            wallet.put("balance", String.format("%.2f", balanceOf(c)));
+            double today = 0;
+            String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            List<Map<String, Object>> gains = gainsOf(c);
+            for (Map<String, Object> g : gains) {
+                today += String.valueOf(g.get("create_time")).startsWith(date) ? Double.parseDouble((String) g.get("gains")) : 0;
+            }
+            wallet.put("today_gains", String.format("%.2f", today));
+            wallet.put("gains_log", gains);
+            return wallet;
+        });
+        routes.put("UserInfo/ExistUserWithDrawMoneyInfo", c -> {
+            Map<String, Object> exist = new LinkedHashMap<>();
+            exist.put("apipay", alipayAccounts.containsKey((String) account(c).get("mobile")));
+            exist.put("wechat", false);
+            return exist;
+        });
+        routes.put("UserInfo/AddUserAlipayInfo", c -> {
+            if (!c.need("mobile").matches("1\\d{10}")) {
+                throw new ApiError(FAILED, "手机号格式不正确");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("name", c.need("name"));
+            info.put("mobile", c.need("mobile"));
+            info.put("account", c.need("account"));
+            alipayAccounts.put((String) account(c).get("mobile"), info);
+            // the account info shows it bound (0 = bound)
+            Map<String, Object> user = users.get(account(c).get("mobile"));
+            user.put("alipay_account", c.need("account"));
+            user.put("alipayisbind", 0);
+            return "";
+        });
+        routes.put("UserInfo/WithDarwMoney", c -> {
+            String mobile = (String) account(c).get("mobile");
+            if (!"1".equals(c.need("channel")) || !alipayAccounts.containsKey(mobile)) {
+                throw new ApiError(FAILED, "请先绑定支付宝账户");
+            }
+            double money;
+            try {
+                money = Double.parseDouble(c.need("money"));
+            } catch (NumberFormatException e) {
+                throw new ApiError(FAILED, "提现金额不正确");
+            }
+            if (money < 1 || money > balanceOf(c)) {
+                throw new ApiError(FAILED, money < 1 ? "提现金额至少1元" : "余额不足");
+            }
+            balances.put(mobile, balanceOf(c) - money);
+            Map<String, Object> record = new LinkedHashMap<>();
+            record.put("order_id", "TX" + (++nextOrder));
+            record.put("total_fee", String.format("%.2f", money));
+            record.put("trade_no", "");
+            record.put("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            record.put("notify_time", "");
+            withdrawLogs.computeIfAbsent(mobile, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, record);
+            return "";
+        });
+        routes.put("UserInfo/WithDrawMoneyRecord", c -> withdrawLogs.getOrDefault((String) account(c).get("mobile"), new java.util.ArrayList<>()));
+        routes.put("UserDevice/GetFreeDevice", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            Map<String, Object> zeroBuy = seedMap("zero_buy");
+            if (((Number) zeroBuy.get("isopen")).intValue() != 1 || ((Number) d.getOrDefault("days", 0)).intValue() + ((Number) d.getOrDefault("hour", 0)).intValue() > 0) {
+                throw new ApiError(FAILED, "该设备不能参加免费领时长");
+            }
+            Map<String, Object> bargain = new LinkedHashMap<>(zeroBuy);
+            bargain.put("share_code", "ZB" + d.get("id") + account(c).get("user_id"));
+            return bargain;
+        });
+    }
+
+    /** The caller's gains (shares, invitations), seeded, newest first. */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> gainsOf(Call c) throws ApiError {
+        Object seeded = ((Map<String, Object>) seedMap("pay").getOrDefault("gains", new HashMap<>())).get(account(c).get("mobile"));
+        return seeded == null ? new java.util.ArrayList<>() : (List<Map<String, Object>>) seeded;
+    }
+
+    /**
+     * A payment reported for an order (what the payment provider's notice would tell the server):
+     * the balance and coupon are spent, the device gets the plan's days, a recharge record is made.
+     * Orders of zero amount finish so when placed; others only by this call.
+     */
+    @SuppressWarnings("unchecked")
+    public void reportPaid(String orderId) {
+        Map<String, Object> order = orders.get(orderId);
+        if (order == null || ((Number) order.get("status")).intValue() == 1) {
+            return;
+        }
+        String mobile = (String) order.get("mobile");
+        order.put("status", 1);
+        balances.put(mobile, balances.getOrDefault(mobile, 0.0) - (Double) order.get("deduction"));
+        if (order.get("coupon") != null) {
+            ((Map<String, Object>) order.get("coupon")).put("used", true);
+        }
+        Map<String, Object> d = (Map<String, Object>) order.get("device");
+        d.put("days", ((Number) d.getOrDefault("days", 0)).intValue() + (Integer) order.get("type"));
+        d.put("vip_type", order.get("vip_type"));
+        users.get(mobile).put("recharged", true);
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("orderid", orderId);
+        log.put("charge_money", String.valueOf((Double) order.get("actual_price") + (Double) order.get("deduction")));
+        log.put("charge_sku", order.get("sku"));
+        log.put("charge_device_name", d.get("name"));
+        log.put("deviceno", d.get("id"));
+        log.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        log.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        log.put("vip_type", order.get("vip_type"));
+        log.put("autopay", order.get("autopay"));
+        rechargeLogs.computeIfAbsent(mobile, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, log);
+    }
+
+    double balanceOf(Call c) throws ApiError {
+        return balances.getOrDefault((String) account(c).get("mobile"), 0.0);
+    }
+
+    List<Map<String, Object>> couponsOf(Call c) throws ApiError {
+        return userCoupons.computeIfAbsent((String) account(c).get("mobile"), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** A coupon is usable once, on the plans (days) it names. */
+    static boolean usable(Map<String, Object> coupon, int type) {
+        return !Boolean.TRUE.equals(coupon.get("used")) && ((List<?>) coupon.get("types")).contains((double) type);
+    }
+
+    /** The plan of that VIP type (1 VIP, 2 SVIP) and days. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> product(int vipType, int type) throws ApiError {
+        for (Object g : (List<?>) seedMap("pay").get("products")) {
+            if (((Number) ((Map<String, Object>) g).get("type")).intValue() == vipType) {
+                for (Object i : (List<?>) ((Map<String, Object>) g).get("items")) {
+                    if (((Number) ((Map<String, Object>) i).get("type")).intValue() == type) {
+                        return (Map<String, Object>) i;
+                    }
+                }
+            }
+        }
+        throw new ApiError(FAILED, "套餐不存在");
     }
 }

@@ -429,6 +429,17 @@ public class Phone {
             return showing;
         }
 
+        /** The pop-up windows showing now. */
+        private java.util.List<View> popups() {
+            java.util.List<View> popups = new java.util.ArrayList<>();
+            for (View v : ReflectionHelpers.<java.util.List<View>>getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+                if (v.getClass().getSimpleName().equals("PopupDecorView") && v.isAttachedToWindow()) {
+                    popups.add(v);
+                }
+            }
+            return popups;
+        }
+
         private ShadowActivity.PermissionsRequest pendingPermissions() {
             ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
             return req == answered ? null : req;
@@ -447,6 +458,7 @@ public class Phone {
             for (Dialog d : showingDialogs()) {
                 roots.add(0, d.getWindow().getDecorView());
             }
+            roots.addAll(0, popups());
             roots.add(top().getWindow().getDecorView());
             for (View root : roots) {
                 View v = find(root, key);
@@ -467,7 +479,7 @@ public class Phone {
             if ((key.equals(idName(v)) || key.equals(iconName(v))) && --nth == 0) {
                 return v;
             }
-            if (v instanceof TextView && key.equals(((TextView) v).getText().toString())) {
+            if (v instanceof TextView && key.equals(((TextView) v).getText().toString().replace('\n', ' '))) {
                 // a label: the click goes to the nearest clickable view holding it
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
                     if ((c.isClickable() || c.getParent() instanceof android.widget.AdapterView) && --nth == 0) {
@@ -520,6 +532,10 @@ public class Phone {
             for (Dialog d : showingDialogs()) {
                 System.out.println("== dialog " + d.getClass().getName());
                 dump(d.getWindow().getDecorView(), 1);
+            }
+            for (View popup : popups()) {
+                System.out.println("== popup");
+                dump(popup, 1);
             }
             if (pendingPermissions() != null) {
                 System.out.println("== permission request " + String.join(", ", pendingPermissions().requestedPermissions));

@@ -66,7 +66,7 @@ public class CvSimpleWheelSelector extends RecyclerView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CvSimpleWheelSelector);
         itemHeight = (int) ta.getDimension(0, 0);
         borderPaint.setColor(ta.getColor(1, Color.parseColor("#DDDDDD")));
-        fillPaint.setColor(ta.getColor(2, Color.parseColor("#F5F5F5")));
+        fillPaint.setColor(ta.getColor(2, Color.parseColor("#F2F2F2")));
         ta.recycle();
         init();
     }
