@@ -90,12 +90,14 @@ public class ApiServer {
         accountRoutes();
         startRoutes();
         streamRoutes();
+        gameRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/img/", this::image);
+        server.createContext("/apk/", this::apk);
         server.start();
         return this;
     }
@@ -537,5 +539,199 @@ public class ApiServer {
             }
             return null;
         });
+    }
+
+    // ---- games: discovery, search, the game page, APK downloads ----
+
+    /** app id -> times its APK was downloaded to the end (DownloadCallback), searches picked (SearchCallback) */
+    final Map<String, Integer> downloads = new ConcurrentHashMap<>(), searchPicks = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> seedList(String key) {
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Object o : (List<Object>) seed.getOrDefault(key, new java.util.ArrayList<>())) {
+            list.add(o instanceof Map ? new LinkedHashMap<>((Map<String, Object>) o) : (Map<String, Object>) null);
+        }
+        return list;
+    }
+
+    /** A seeded game as the app reads it: its icon, its APK on this server and the APK's size. */
+    Map<String, Object> game(Map<String, Object> g) {
+        String id = (String) g.get("id");
+        g.put("icon_url", img("game" + id));
+        g.put("logo", img("game" + id));
+        g.put("download_url", baseUrl() + "apk/" + id + ".apk");
+        g.put("size", String.valueOf(apkBytes(g).length));
+        g.put("downloads", ((Number) g.get("downloads")).longValue() + downloads.getOrDefault(id, 0));
+        g.put("screens_url", java.util.Arrays.asList(img("screen" + id + "a"), img("screen" + id + "b")));
+        return g;
+    }
+
+    List<Map<String, Object>> games() {
+        List<Map<String, Object>> games = new java.util.ArrayList<>();
+        for (Map<String, Object> g : seedList("games")) {
+            games.add(game(g));
+        }
+        return games;
+    }
+
+    Map<String, Object> gameById(String key, String value) throws ApiError {
+        for (Map<String, Object> g : games()) {
+            if (value.equals(g.get(key))) {
+                return g;
+            }
+        }
+        throw new ApiError(FAILED, "游戏不存在");
+    }
+
+    /** An APK-shaped file for a seeded game: a zip with its manifest (package, version) and apk_kb KiB of code. */
+    static byte[] apkBytes(Map<String, Object> g) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+                zip.write(("<manifest package=\"" + g.get("pkgname") + "\" versionCode=\"" + ((Number) g.get("version_code")).intValue()
+                        + "\" versionName=\"" + g.get("version_name") + "\"/>").getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+                byte[] code = new byte[((Number) g.get("apk_kb")).intValue() * 1024];
+                new Random(g.get("id").hashCode()).nextBytes(code);
+                zip.setLevel(0);
+                zip.write(code);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** /apk/{id}.apk: a game's APK, from a Range's start when one is asked for, sent at about 512 KiB/s. */
+    private void apk(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/apk/".length()).replace(".apk", "");
+        byte[] apk = null;
+        for (Map<String, Object> g : seedList("games")) {
+            if (name.equals(g.get("id"))) {
+                apk = apkBytes(g);
+            }
+        }
+        if (apk == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        System.out.println("[api] apk " + name + (from > 0 ? " from " + from : ""));
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (from > 0) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+        }
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = from; i < apk.length; i += 64 * 1024) {
+                out.write(apk, i, Math.min(64 * 1024, apk.length - i));
+                out.flush();
+                Thread.sleep(125);
+            }
+        } catch (InterruptedException | IOException e) {
+            // the app paused or dropped the download
+        }
+    }
+
+    private void gameRoutes() {
+        routes.put("GameCategory/ListLatestFree", c -> {
+            List<Map<String, Object>> games = games();
+            int limit = Integer.parseInt(c.fields.getOrDefault("limit", "10"));
+            int from = Math.min(games.size(), (Integer.parseInt(c.fields.getOrDefault("page", "1")) - 1) * limit);
+            return games.subList(from, Math.min(games.size(), from + limit));
+        });
+        routes.put("GameCategory/GameList", c -> {
+            List<Map<String, Object>> games = games();
+            String category = c.need("category_id");
+            games.removeIf(g -> !category.equals(g.get("category_id")));
+            return games;
+        });
+        // the ranking: most downloaded first, with the trend of the last downloads
+        routes.put("GameCategory/RankList", c -> {
+            List<Map<String, Object>> games = games();
+            games.sort((a, b) -> Long.compare(((Number) b.get("downloads")).longValue(), ((Number) a.get("downloads")).longValue()));
+            for (Map<String, Object> g : games) {
+                g.put("trend", downloads.containsKey(g.get("id")) ? 1 : 0);
+            }
+            return games;
+        });
+        routes.put("GameCategory/ListRecommended", c -> {
+            List<Map<String, Object>> cards = new java.util.ArrayList<>();
+            for (Map<String, Object> g : games()) {
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("id", g.get("id"));
+                card.put("title", g.get("game_name") + "：" + g.get("recommend"));
+                card.put("img", img("rcmd" + g.get("id")));
+                card.put("jump_type", "2");
+                card.put("jump_id", g.get("id"));
+                card.put("jump_url", "");
+                card.put("create_time", String.valueOf(((Number) g.get("seller_time")).longValue()));
+                cards.add(card);
+            }
+            return cards;
+        });
+        routes.put("GameCategory/CategoryList", c -> {
+            List<Map<String, Object>> categories = seedList("game_categories");
+            for (Map<String, Object> cat : categories) {
+                cat.put("icon", img("category" + cat.get("category_id")));
+            }
+            return categories;
+        });
+        routes.put("Slide/Find", c -> slides("slide_pic", "img", "title", "desc", "url"));
+        routes.put("Slide/GameCenter", c -> slides("slide_pic", "slide_pic", "slide_name", "slide_des", "slide_url"));
+        routes.put("GameCategory/GetGameDetails", c -> {
+            Map<String, Object> app = gameById("id", c.need("app_id"));
+            Map<String, Object> detail = new LinkedHashMap<>();
+            List<Map<String, Object>> same = games();
+            same.removeIf(g -> !g.get("category_id").equals(app.get("category_id")) || g.get("id").equals(app.get("id")));
+            detail.put("app", app);
+            detail.put("list", same);
+            return detail;
+        });
+        routes.put("GameCategory/AllGameList", c -> games());
+        // the hot words: the games searched for most, then the seeded ones
+        routes.put("GameCategory/HotSearch", c -> {
+            List<Map<String, Object>> hot = new java.util.ArrayList<>();
+            List<Object> ids = new java.util.ArrayList<>(searchPicks.keySet());
+            ids.sort((a, b) -> searchPicks.get(b) - searchPicks.get(a));
+            for (Object id : (List<?>) seed.getOrDefault("game_hot_search", new java.util.ArrayList<>())) {
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+            for (Object id : ids) {
+                hot.add(gameById("id", (String) id));
+            }
+            return hot;
+        });
+        routes.put("GameCategory/SearchCallback", c -> {
+            searchPicks.merge((String) gameById("id", c.need("appid")).get("id"), 1, Integer::sum);
+            return null;
+        });
+        routes.put("GameCategory/DownloadCallback", c -> {
+            downloads.merge((String) gameById("id", c.need("appid")).get("id"), 1, Integer::sum);
+            return null;
+        });
+    }
+
+    /** The slides: one a game, opening its page. */
+    private Map<String, Object> slides(String id, String img, String title, String desc, String url) {
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Map<String, Object> g : games()) {
+            Map<String, Object> slide = new LinkedHashMap<>();
+            slide.put("id", g.get("id"));
+            slide.put(img, img("slide" + g.get("id")));
+            slide.put(title, g.get("game_name"));
+            slide.put(desc, g.get("recommend"));
+            slide.put(url, "");
+            list.add(slide);
+        }
+        Map<String, Object> slides = new LinkedHashMap<>();
+        slides.put("list", list);
+        slides.put("movetime", 3);
+        return slides;
     }
 }

@@ -502,6 +502,8 @@ public class Phone {
                 if (((TextView) v).getError() != null) {
                     s.append(" error=\"").append(((TextView) v).getError()).append('"');
                 }
+            } else if (drawnText(v) != null) {
+                s.append(" \"").append(drawnText(v)).append('"');
             }
             if (v instanceof Checkable) {
                 s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
@@ -522,5 +524,20 @@ public class Phone {
                 }
             }
         }
+    }
+
+    /** The text a custom view draws itself (its own field "text"), as the user reads it. */
+    private static String drawnText(View v) {
+        for (Class<?> c = v.getClass(); c != View.class; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField("text");
+                f.setAccessible(true);
+                Object t = f.get(v);
+                return t instanceof String && !((String) t).isEmpty() ? (String) t : null;
+            } catch (ReflectiveOperationException e) {
+                // not this class's
+            }
+        }
+        return null;
     }
 }

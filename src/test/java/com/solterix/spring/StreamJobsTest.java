@@ -207,7 +207,7 @@ public class StreamJobsTest {
             Dialog test = ShadowDialog.getLatestDialog();
             test.findViewById(R.id.exam).performClick();
             TextView lag = test.findViewById(R.id.t1), rate = test.findViewById(R.id.t21);
-            waitFor(() -> rate.getText().toString().matches("华北 网速 [0-9.]+/s"));
+            waitFor(() -> rate.getText().toString().matches("华北 网速 [0-9.]+(Bytes|KB|MB|GB)/s"));
             assertTrue(lag.getText().toString(), lag.getText().toString().matches("华北 延迟 [0-9.]+ ms"));
 
             test.findViewById(R.id.device).performClick();

@@ -50,7 +50,7 @@ public class CvDotIndicator extends View {
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(Color.parseColor(""));
+        strokePaint.setColor(Color.parseColor("#CCCCCC"));
         strokePaint.setStrokeWidth(strokeWidth);
     }
 

@@ -93,7 +93,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
         stopProgress = findViewById(R.id.roundProgressStop);
         downloadProgressLayout = findViewById(R.id.downloadProgressLayout);
         gameAppBrief = new BnV2GameAppBrief();
-        downloadButton.setTextColor(Color.parseColor(""));
+        downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
     }
 
     private void onPauseClick(View v) {
@@ -188,16 +188,16 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
             switch (task.getState()) {
                 case DOWNING:
                     if (task.getTotalBytes() > 0 && task.getDownloadedBytes() > 0) {
-                        downloadButton.setText(String.format("", (double) (task.getTotalBytes() * 1.0 / task.getDownloadedBytes()) * 100) + "%");
+                        downloadButton.setText(String.format("%.0f", (double) (task.getDownloadedBytes() * 1.0 / task.getTotalBytes()) * 100) + "%");
                     }
                     downloadButton.setProgress(task.getProgress());
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
-                    downloadButton.setTextColor(Color.parseColor(""));
+                    downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     onClickListener = this::onPauseClick;
                     break;
                 case WAITING:
                     downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_waitingfor));
-                    downloadButton.setTextColor(Color.parseColor(""));
+                    downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     downloadButton.setStopProgressShow(task.getProgress());
                     onClickListener = this::onWaitingClick;
@@ -205,21 +205,21 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
                 case PAUSE:
                     downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                     downloadButton.setProgress(task.getProgress());
-                    downloadButton.setTextColor(Color.parseColor(""));
+                    downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     downloadButton.setStopProgressShow(task.getProgress());
                     break;
                 case EXCEPTION:
                     downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                     downloadButton.setProgress(task.getProgress());
-                    downloadButton.setTextColor(Color.parseColor(""));
+                    downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     downloadButton.setStopProgressShow(task.getProgress());
                     onClickListener = (v) -> retryDownload(task, v);
                     break;
                 case DOWN_ED:
                     downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_install));
-                    downloadButton.setTextColor(Color.parseColor(""));
+                    downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     onClickListener = (v) -> installApk(task, v);
                     break;
@@ -245,7 +245,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
                     if (task.hasTotalBytes()) {
                         downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                         downloadButton.setProgress(task.getProgress());
-                        downloadButton.setTextColor(Color.parseColor(""));
+                        downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                         downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                         downloadButton.setStopProgressShow(task.getProgress());
                     }
@@ -276,7 +276,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
 
     public void setExtrabutton(String str) {
         extraButton.setText(str);
-        extraButton.setTextColor(Color.parseColor(""));
+        extraButton.setTextColor(Color.parseColor("#666666"));
         extraButton.setBackgroundResource(R.drawable.shape_v2_bg_dialog_update_bottom_solid_grey);
     }
 

@@ -153,22 +153,22 @@ public final class CommonUtils {
         if (size < 0) {
             return "";
         }
-        String strKB = "";
-        String strMB = "";
-        String strGB = "";
+        String strKB = "KB";
+        String strMB = "MB";
+        String strGB = "GB";
         String Bytes = "Bytes";
         if (!isAnyEmpty(mc)) {
             String[] split = mc.trim().split("\\|");
             for (String s : split) {
                 s = s.trim();
                 if (s.length() > 2) {
-                    if (s.startsWith("")) {
+                    if (s.startsWith("G:")) {
                         strGB = s.substring(2);
-                    } else if (s.startsWith("")) {
+                    } else if (s.startsWith("M:")) {
                         strMB = s.substring(2);
-                    } else if (s.startsWith("")) {
+                    } else if (s.startsWith("K:")) {
                         strKB = s.substring(2);
-                    } else if (s.startsWith("")) {
+                    } else if (s.startsWith("B:")) {
                         Bytes = s.substring(2);
                     }
                 }

@@ -31,7 +31,7 @@ public abstract class ProductLineHub<B, R, P> {
     }
 
     private List<Operator<B, R, P>> getOperators(B b) {
-        Object[] items = {};
+        Object[] items = {b};
         return CommonUtils.hasNull(items) ? new ArrayList<>() : operatorsByKey.get(b);
 
     }

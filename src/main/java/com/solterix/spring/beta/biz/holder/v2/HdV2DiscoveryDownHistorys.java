@@ -136,7 +136,7 @@ public class HdV2DiscoveryDownHistorys extends BaseHolder2<MdV2DiscoveryDownHis>
                 });
             } else {
                 mButtonTop.setText(act.getResources().getString(R.string.string_text_holder_hdv2discoverydownhistory_installgame));
-                mButtonTop.setTextColor(Color.parseColor(""));
+                mButtonTop.setTextColor(Color.parseColor("#2DA5FF"));
                 mButtonTop.setBackgroundResource(R.drawable.bg_v2_button_round_border_blue2_hollow);
                 mButtonTop.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,0 +1,90 @@
+package com.solterix.spring;
+
+import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solterix.spring.beta.biz.activity.v2.AcV2Discovery;
+import com.solterix.spring.beta.biz.view.CvV3GameDownCpt;
+import com.solterix.spring.beta.network.download.DownloadManager;
+import com.lzy.okserver.download.DownloadInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiServer;
+
+/** J45-J52: games, discovery, the APK download and the game upload, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+
+    ApiServer api;
+
+    @Before
+    public void startServer() throws Exception {
+        api = new ApiServer().start(0);
+        System.setProperty("api.base.url", api.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        api.stop();
+    }
+
+    /** The shown views of a type under a view, in layout order. */
+    static <T extends View> List<T> find(View v, Class<T> type, List<T> into) {
+        if (type.isInstance(v) && v.isShown()) {
+            into.add(type.cast(v));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), type, into);
+        }
+        return into;
+    }
+
+    static String drawn(View v) {
+        return ReflectionHelpers.getField(v, "text");
+    }
+
+    @Test
+    public void j48DiscoveryDownloadsTheGameApkAfterTheMobileDataConfirm() throws Exception {
+        logIn();
+        Activity discovery = Robolectric.buildActivity(AcV2Discovery.class).setup().get();
+        View root = discovery.getWindow().getDecorView();
+        waitFor(() -> find(root, CvV3GameDownCpt.class, new ArrayList<>()).size() >= 2);
+        View button = find(root, CvV3GameDownCpt.class, new ArrayList<>()).get(0).findViewById(R.id.btnDownload);
+        assertEquals("下载", drawn(button));
+
+        button.performClick();
+        // on mobile data the download waits for the user's yes
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "安装".equals(drawn(button)));
+
+        DownloadInfo info = DownloadManager.getInstance().getTasks().get(0);
+        assertEquals(api.baseUrl() + "apk/201.apk", info.c());
+        assertEquals(4, info.k());
+        assertTrue(info.h() > 1024 * 1024);
+        assertEquals(info.h(), new File(info.d()).length());
+    }
+}
