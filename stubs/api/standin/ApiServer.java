@@ -604,7 +604,7 @@ public class ApiServer {
         }
     }
 
-    /** /apk/{id}.apk: a game's APK, from a Range's start when one is asked for, sent at about 512 KiB/s. */
+    /** /apk/{id}.apk: a game's APK, from a Range's start when one is asked for, sent at about 256 KiB/s. */
     private void apk(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/apk/".length()).replace(".apk", "");
         byte[] apk = null;
@@ -629,7 +629,7 @@ public class ApiServer {
             for (int i = from; i < apk.length; i += 64 * 1024) {
                 out.write(apk, i, Math.min(64 * 1024, apk.length - i));
                 out.flush();
-                Thread.sleep(125);
+                Thread.sleep(250);
             }
         } catch (InterruptedException | IOException e) {
             // the app paused or dropped the download

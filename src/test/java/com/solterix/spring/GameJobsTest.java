@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2Discovery;
+import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
 import com.solterix.spring.beta.biz.view.CvV3GameDownCpt;
 import com.solterix.spring.beta.network.download.DownloadManager;
 import com.lzy.okserver.download.DownloadInfo;
@@ -79,7 +80,18 @@ public class GameJobsTest {
         // on mobile data the download waits for the user's yes
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "安装".equals(drawn(button)));
+        waitFor(() -> drawn(button).endsWith("%"));
+        button.performClick();
+        waitFor(() -> "继续".equals(drawn(button)));
+
+        // the manager lists it; going on asks again and downloads the rest
+        Activity manager = Robolectric.buildActivity(AcV2DiscoveryDownManage.class).setup().get();
+        View row = manager.getWindow().getDecorView();
+        waitFor(() -> find(row, CvV3GameDownCpt.class, new ArrayList<>()).size() == 1);
+        View going = find(row, CvV3GameDownCpt.class, new ArrayList<>()).get(0).findViewById(R.id.btnDownload);
+        going.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> DownloadManager.getInstance().getTasks().get(0).k() == 4);
 
         DownloadInfo info = DownloadManager.getInstance().getTasks().get(0);
         assertEquals(api.baseUrl() + "apk/201.apk", info.c());

@@ -111,7 +111,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
             {
                 String path = ((DownloadInfo) o).d();
 
-                if (!CommonUtils.isAnyEmpty(new String[]{}) && (new File(path)).exists())
+                if (!CommonUtils.isAnyEmpty(new String[]{path}) && (new File(path)).exists())
                 {
                     forelistnew.add(new MdV2DiscoveryDowning((DownloadInfo) o, (BnV2GameAppBrief) q));
                 }
