@@ -92,6 +92,8 @@ public class GameJobsTest {
         going.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> DownloadManager.getInstance().getTasks().get(0).k() == 4);
+        // the finished download settles: the manager does not keep refreshing its history
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         DownloadInfo info = DownloadManager.getInstance().getTasks().get(0);
         assertEquals(api.baseUrl() + "apk/201.apk", info.c());

@@ -167,7 +167,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
         this.gameAppBrief = gameAppBrief;
         stopProgress.setOnClickListener(this::restartDownload);
         downloadButton.setOnClickListener(this::resumeDownload);
-        if (!CommonUtils.equalsSafe(gameKey, eventKey)) {
+        if (!CommonUtils.equalsSafe(gameKey, layoutPath)) {
             gameKey = layoutPath;
             downloadPresenter.removeOperator();
             downloadPresenter.register(layoutPath, gameAppBrief);

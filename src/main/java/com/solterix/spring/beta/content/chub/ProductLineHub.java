@@ -91,6 +91,8 @@ public abstract class ProductLineHub<B, R, P> {
             return;
         B id = operator.getKey();
         Map<B, List<Operator<B, R, P>>> map = operatorsByKey;
+        if (b.equals(id) && map.containsKey(b) && map.get(b).contains(operator))
+            return; // already on this task: its state was reported when it came
         operator.setKey(b);
         if (id != null) {
             List<Operator<B, R, P>> ops = map.get(id);
