@@ -229,8 +229,10 @@ public class DeviceJobsTest {
         waitFor(() -> all(devices, R.id.tv_item_choose_device_name).size() == 5);
         choose.findViewById(R.id.btn_choose_device_sure).performClick();
         waitFor(() -> "2".equals(device("1").get("channel_id")));
-        idle(600);
-        assertEquals(AcGameStreamCommon2.class.getName(), nextStarted().getComponent().getClassName());
+        // the device is fetched again before its stream opens
+        Intent[] started = {null};
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(AcGameStreamCommon2.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test
@@ -337,8 +339,8 @@ public class DeviceJobsTest {
         again.findViewById(R.id.button_clear_cache).performClick();
         waitFor(() -> api.calls.contains("UserArchive/ClearUserSingleDevice"));
         again.findViewById(R.id.button_weixin_setting).performClick();
-        waitFor(() -> api.calls.contains("Usergames/GetLoginCfg"));
-        idle(500);
+        // the switch takes taps once the device's setting has come back
+        waitFor(() -> again.findViewById(R.id.toggleWeChat) != null && again.findViewById(R.id.toggleWeChat).hasOnClickListeners());
         again.findViewById(R.id.toggleWeChat).performClick();
         waitFor(() -> Integer.valueOf(1).equals(device("1").get("wx")));
         again.findViewById(R.id.back_button).performClick();
