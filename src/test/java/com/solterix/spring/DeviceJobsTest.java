@@ -271,9 +271,13 @@ public class DeviceJobsTest {
         nth(home, R.id.button_expand, 3).performClick();
         Activity running = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
         waitFor(() -> all(running.getWindow().getDecorView(), R.id.button_v2_task_oprator).size() == 1);
+        // the list drops a load asked for within 200 ms (real time) of the last one, as a user's tap is not that quick
+        Thread.sleep(250);
         nth(running, R.id.button_v2_task_oprator, 0).performClick();
         waitFor(() -> Arrays.asList("21").equals(device("4").get("tasks"))
                 && "自动收菜".contentEquals(((TextView) running.findViewById(R.id.text_task_running)).getText()));
+        // the task list is asked again after the submit: its answer marks the task added
+        waitFor(() -> java.util.Collections.frequency(api.calls, "GameTask/Index") >= 2);
         idle(1500);
         nth(running, R.id.button_v2_task_oprator, 0).performClick();
         waitFor(() -> ((List<?>) device("4").get("tasks")).isEmpty());
