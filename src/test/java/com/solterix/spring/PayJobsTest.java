@@ -29,6 +29,7 @@ import com.solterix.spring.beta.biz.activity.v2.AcWalletAlipayAccount;
 import com.solterix.spring.beta.biz.activity.v2.AcWalletWithdraw;
 import com.solterix.spring.beta.biz.dialog.AlipayConfirmDialog;
 import com.solterix.spring.beta.biz.dialog.NoTimeDialog;
+import com.solterix.spring.beta.biz.dialog.ShareForTimeDialog;
 import com.solterix.spring.beta.biz.dialog.WithdrawConfirmDialog;
 import com.solterix.spring.beta.biz.activity.v2.AliPayResultActivity;
 import com.solterix.spring.beta.biz.dialog.RechargeResultDialog;
@@ -280,5 +281,18 @@ public class PayJobsTest {
         AcV2Pay pay = Robolectric.buildActivity(AcV2Pay.class, open).setup().get();
         waitFor(() -> ((ViewGroup) pay.findViewById(R.id.label_grid)).getChildCount() == 3);
         assertEquals("VIP套餐 - 云手机3", text(pay, R.id.text_device_name));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j44WithZeroBuyOpenTheDialogOffersFreeTimeForThatDevice() throws Exception {
+        ((Map<String, Object>) api.seed.get("zero_buy")).put("isopen", 1);
+        AcV2Home home = DeviceJobsTest.deviceTab();
+        waitFor(() -> api.calls.contains("UserDevice/IsZeroBuy"));
+        DeviceJobsTest.nth(home, R.id.control_panel, 2).performClick();
+        Dialog noTime = showing(NoTimeDialog.class);
+        assertEquals("免费领时长", ((TextView) noTime.findViewById(R.id.tv_dg_no_time_right)).getText().toString());
+        noTime.findViewById(R.id.tv_dg_no_time_right).performClick();
+        waitFor(() -> showing(ShareForTimeDialog.class) != null);
     }
 }
