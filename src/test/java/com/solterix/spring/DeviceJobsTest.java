@@ -315,6 +315,8 @@ public class DeviceJobsTest {
         nth(home, R.id.button_expand, row).performClick();
         Activity panel = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
         waitFor(() -> all(panel.getWindow().getDecorView(), R.id.button_v2_task_oprator).size() == tasks);
+        // the list drops a load asked for within 200 ms (real time) of the last one, as a user's tap is not that quick
+        Thread.sleep(250);
         return panel;
     }
 
