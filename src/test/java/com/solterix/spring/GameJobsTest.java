@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2Discovery;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
+import com.solterix.spring.beta.biz.activity.v2.AcV2UploadRule;
+import android.widget.TextView;
 import com.solterix.spring.beta.biz.view.CvV3GameDownCpt;
 import com.solterix.spring.beta.network.download.DownloadManager;
 import com.lzy.okserver.download.DownloadInfo;
@@ -100,5 +102,12 @@ public class GameJobsTest {
         assertEquals(4, info.k());
         assertTrue(info.h() > 1024 * 1024);
         assertEquals(info.h(), new File(info.d()).length());
+    }
+
+    @Test
+    public void j52TheUploadRulesScreenShowsTheRules() {
+        Activity rules = Robolectric.buildActivity(AcV2UploadRule.class).setup().get();
+        List<TextView> texts = find(rules.getWindow().getDecorView(), TextView.class, new ArrayList<>());
+        assertTrue(texts.stream().anyMatch(t -> t.getText().toString().contains("1-3个工作日内审核")));
     }
 }
