@@ -564,6 +564,7 @@ public class ApiServer {
         g.put("size", String.valueOf(apkBytes(g).length));
         g.put("downloads", ((Number) g.get("downloads")).longValue() + downloads.getOrDefault(id, 0));
         g.put("screens_url", java.util.Arrays.asList(img("screen" + id + "a"), img("screen" + id + "b")));
+        g.put("game_desc", g.get("desc"));
         return g;
     }
 
