@@ -1576,6 +1576,8 @@ public class ApiServer {
         g.put("size", String.valueOf(apkBytes(g).length));
         g.put("downloads", ((Number) g.get("downloads")).longValue() + downloads.getOrDefault(id, 0));
         g.put("screens_url", java.util.Arrays.asList(img("screen" + id + "a"), img("screen" + id + "b")));
+        // the screenshots' shape: "1" upright, "2" lying
+        g.put("screen_type", "1");
         g.put("game_desc", g.get("desc"));
         return g;
     }
