@@ -36,38 +36,18 @@ import com.solterix.spring.beta.service.api.LoginApi;
 import com.solterix.spring.beta.network.http.HttpCallback2;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
-import standin.ApiServer;
 
 /** J5-J18: the account jobs, screen by screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    ApiServer api;
-
-    @Before
-    public void startServer() throws Exception {
-        api = new ApiServer().start(0);
-        System.setProperty("api.base.url", api.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-        api.stop();
-    }
+public class AccountJobsTest extends StandInTest {
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

@@ -43,8 +43,6 @@ import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.dialog.NoTimeDialog;
 import com.solterix.spring.beta.thirdparty.kf53.AcTest53Kf;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,27 +57,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiServer;
 
 /** J19-J31: the device jobs, from the home's device tab, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
-
-    ApiServer api;
-
-    @Before
-    public void startServer() throws Exception {
-        api = new ApiServer().start(0);
-        System.setProperty("api.base.url", api.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-        api.stop();
-    }
+public class DeviceJobsTest extends StandInTest {
 
     /** Logs in and opens home on the device tab, once the device list is on it. */
     static AcV2Home deviceTab() throws Exception {

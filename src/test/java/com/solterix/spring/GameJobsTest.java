@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import com.solterix.spring.beta.biz.view.CvV3GameDownCpt;
 import com.solterix.spring.beta.network.download.DownloadManager;
 import com.lzy.okserver.download.DownloadInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,27 +29,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.ApiServer;
 
 /** J45-J52: games, discovery, the APK download and the game upload, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
-
-    ApiServer api;
-
-    @Before
-    public void startServer() throws Exception {
-        api = new ApiServer().start(0);
-        System.setProperty("api.base.url", api.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-        api.stop();
-    }
+public class GameJobsTest extends StandInTest {
 
     /** The shown views of a type under a view, in layout order. */
     static <T extends View> List<T> find(View v, Class<T> type, List<T> into) {

@@ -32,39 +32,24 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2SimpleWeb;
 import com.solterix.spring.beta.biz.dialog.ExplainDialog;
 import com.solterix.spring.ui.Bouns_DevicesActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import standin.ApiServer;
 
 /** J53-J64: messages, share, activity pages, settings and web, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class MessageJobsTest {
-
-    ApiServer api;
+public class MessageJobsTest extends StandInTest {
 
     @Before
-    public void startServer() throws Exception {
-        api = new ApiServer().start(0);
-        System.setProperty("api.base.url", api.baseUrl());
+    public void logInFirst() throws Exception {
         logIn();
-    }
-
-    @After
-    public void stopServer() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-        api.stop();
     }
 
     /** The view showing that text, or null. */

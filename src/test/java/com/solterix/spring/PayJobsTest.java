@@ -6,7 +6,6 @@ import static com.solterix.spring.StartJobsTest.showing;
 import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,13 +42,11 @@ import com.solterix.spring.beta.biz.dialog.EmptyDialog;
 import com.solterix.spring.beta.common.c_view.CvSelectorDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -57,27 +54,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.ApiServer;
 
 /** J37-J44: pay and wallet, against the API stand-in; the payment SDKs answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
-
-    ApiServer api;
-
-    @Before
-    public void startServer() throws Exception {
-        api = new ApiServer().start(0);
-        System.setProperty("api.base.url", api.baseUrl());
-    }
+public class PayJobsTest extends StandInTest {
 
     @After
-    public void stopServer() {
+    public void unpaidAgain() {
         PayTask.setResultStatus("6001");
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-        api.stop();
     }
 
     /** The pay center as Mine's recharge row opens it, once its plans are shown. */

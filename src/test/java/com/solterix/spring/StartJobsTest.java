@@ -1,7 +1,6 @@
 package com.solterix.spring;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,14 +27,11 @@ import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.beta.network.http.HttpCallback2;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,28 +41,10 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.ApiServer;
 
 /** J1-J4: the start, from the launcher to home and its pop-ups, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    ApiServer api;
-
-    @Before
-    public void startServer() throws Exception {
-        api = new ApiServer().start(0);
-        System.setProperty("api.base.url", api.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        // the app keeps some dialogs in singletons: close them, as leaving the app would
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
-        api.stop();
-    }
+public class StartJobsTest extends StandInTest {
 
     /** Runs the main looper, with real time for the network, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
