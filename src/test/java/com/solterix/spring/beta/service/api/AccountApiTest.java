@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.solterix.spring.StandInTest;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.network.http.HttpCallback;
 import com.solterix.spring.beta.network.http.HttpCallback2;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,9 @@ import standin.ApiServer;
 
 /** The HTTP layer and the account API against the API stand-in: parsed beans, the error envelope. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountApiTest {
+public class AccountApiTest extends StandInTest {
 
     static final String MOBILE = "13800000001";
-
-    ApiServer api;
-
-    @Before
-    public void startServer() throws Exception {
-        api = new ApiServer().start(0);
-        System.setProperty("api.base.url", api.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        api.stop();
-    }
 
     /** The outcome of one call: the parsed bean, or the failure's code and message. */
     static class Result<T> extends HttpCallback2<T> {
