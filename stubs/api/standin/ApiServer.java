@@ -378,7 +378,8 @@ public class ApiServer {
                 throw new ApiError(FAILED, "该手机号已绑定其他账号");
             }
             // the account moves to the bound number, with the password set for it (0 = bound)
-            String before = (String) users.remove(user.get("mobile")).get("mobile");
+            String before = (String) user.get("mobile");
+            users.remove(before);
             user.put("mobile", mobile);
             user.put("password", c.need("password"));
             user.put("phoneisbind", 0);

@@ -505,10 +505,9 @@ public class Phone {
 
         private String idName(View v) {
             try {
-                if (v.getId() <= 0 && v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+                if (v.getId() <= 0 && v instanceof android.widget.ImageView) {
                     // an image without an id goes by its picture's name
-                    int art = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
-                    return art > 0 ? "@" + v.getResources().getResourceEntryName(art) : null;
+                    return iconName(v) != null ? "@" + iconName(v) : null;
                 }
                 return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : null;
             } catch (RuntimeException e) {
