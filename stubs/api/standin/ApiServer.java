@@ -94,6 +94,7 @@ public class ApiServer {
         streamRoutes();
         payRoutes();
         gameRoutes();
+        vowRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -1749,5 +1750,113 @@ public class ApiServer {
         slides.put("list", list);
         slides.put("movetime", 3);
         return slides;
+    }
+
+    // ---- the vow pool: wishes for games, their assists, a wished game's page (J45, J46) ----
+
+    /** mobile -> the ids of the wishes that user assisted */
+    public final Map<String, java.util.Set<String>> assists = new ConcurrentHashMap<>();
+
+    /** A wish as the caller sees it: 1 open to assist, 2 opening at its uptime, 3 assisted by the caller. */
+    private Map<String, Object> wish(Map<String, Object> seeded, String mobile) {
+        Map<String, Object> w = new LinkedHashMap<>(seeded);
+        String id = (String) w.get("game_id");
+        int count = ((Number) w.get("assist_count")).intValue();
+        for (java.util.Set<String> mine : assists.values()) {
+            count += mine.contains(id) ? 1 : 0;
+        }
+        w.put("assist_count", String.valueOf(count));
+        w.put("logo", img("wish" + id));
+        if (w.get("uptime") != null) {
+            w.put("uptime", String.valueOf(((Number) w.get("uptime")).longValue()));
+        }
+        w.put("status", w.get("uptime") != null ? 2 : assists.getOrDefault(mobile, java.util.Collections.emptySet()).contains(id) ? 3 : 1);
+        return w;
+    }
+
+    private List<Map<String, Object>> wishes(Call c) {
+        String mobile = c.token == null ? null : sessions.get(c.token);
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Map<String, Object> w : seedCopies("wishes")) {
+            list.add(wish(w, mobile));
+        }
+        return list;
+    }
+
+    private Map<String, Object> wish(Call c, String id) throws ApiError {
+        for (Map<String, Object> w : wishes(c)) {
+            if (id.equals(w.get("game_id"))) {
+                return w;
+            }
+        }
+        throw new ApiError(FAILED, "游戏不存在");
+    }
+
+    /** The game the devices run under that id, or null. */
+    private Map<String, Object> playable(String id) {
+        try {
+            return game(id);
+        } catch (ApiError e) {
+            return null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void vowRoutes() {
+        // the wishes, most assisted first
+        routes.put("GameWish/WishList", c -> {
+            List<Map<String, Object>> list = wishes(c);
+            list.sort((a, b) -> Integer.parseInt((String) b.get("assist_count")) - Integer.parseInt((String) a.get("assist_count")));
+            return list;
+        });
+        // the wishes that open, latest first
+        routes.put("GameWish/UpList", c -> {
+            List<Map<String, Object>> list = wishes(c);
+            list.removeIf(w -> w.get("uptime") == null);
+            list.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("uptime")), Long.parseLong((String) a.get("uptime"))));
+            return list;
+        });
+        routes.put("GameWish/addWish", c -> {
+            String mobile = (String) account(c).get("mobile");
+            Map<String, Object> w = wish(c, c.need("id"));
+            if (((Number) w.get("status")).intValue() == 2) {
+                throw new ApiError(FAILED, "该游戏即将开放，无需助力");
+            }
+            if (!assists.computeIfAbsent(mobile, k -> ConcurrentHashMap.newKeySet()).add(c.need("id"))) {
+                throw new ApiError(FAILED, "您已助力过该游戏");
+            }
+            return null;
+        });
+        // a wish's page: 1 playable (a game the devices run), 3 opening soon, 4 assisted, 0 open to assist
+        routes.put("GameWish/getDetail", c -> {
+            Map<String, Object> app = wish(c, c.need("game_id"));
+            Map<String, Object> game = playable((String) app.get("game_id"));
+            int status = ((Number) app.get("status")).intValue();
+            app.put("type", game != null ? 1 : status == 2 ? 3 : status == 3 ? 4 : 0);
+            app.put("is_svip", game != null && ((Number) game.get("is_svip")).intValue() == 1);
+            List<Object> tasks = new java.util.ArrayList<>();
+            for (Object t : game == null ? java.util.Collections.emptyList() : (List<?>) game.get("tasks")) {
+                tasks.add(((Map<String, Object>) t).get("task_name"));
+            }
+            app.put("task", tasks);
+            for (String time : new String[]{"seller_time", "version_uptime"}) {
+                app.put(time, app.get(time) == null ? "" : String.valueOf(((Number) app.get(time)).longValue()));
+            }
+            app.put("screens_url", java.util.Arrays.asList(img("wish" + app.get("game_id") + "a"), img("wish" + app.get("game_id") + "b")));
+            app.put("screen_type", "1");
+            // the other wishes of its category
+            List<Map<String, Object>> same = wishes(c);
+            same.removeIf(w -> !w.get("category_id").equals(app.get("category_id")) || w.get("game_id").equals(app.get("game_id")));
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("app", app);
+            detail.put("list", same);
+            return detail;
+        });
+        // the tasks the assistant runs in a game
+        routes.put("GameWish/GetTaskList", c -> {
+            Map<String, Object> game = playable(c.need("game_id"));
+            List<Object> tasks = game == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>((List<?>) game.get("tasks"));
+            return tasks.subList(0, Math.min(tasks.size(), Integer.parseInt(c.need("limit"))));
+        });
     }
 }
