@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -68,8 +69,8 @@ public class GameStartJobsTest extends StandInTest {
     @Test
     public void j45VowPoolListsTheWishesAndAnAssistCountsOnTheServer() throws Exception {
         Activity pool = vowPool(deviceTab());
-        assertEquals(List.of("星河传说", "铁甲纪元", "山海奇缘", "萌宠小屋"), texts(pool, R.id.tv_vow_pool_list_name));
-        assertEquals(List.of("助力", "助力"), texts(pool, R.id.btn_vow_pool_list_assist));
+        assertEquals(Arrays.asList("星河传说", "铁甲纪元", "山海奇缘", "萌宠小屋"), texts(pool, R.id.tv_vow_pool_list_name));
+        assertEquals(Arrays.asList("助力", "助力"), texts(pool, R.id.btn_vow_pool_list_assist));
 
         all(pool.getWindow().getDecorView(), R.id.btn_vow_pool_list_assist).get(0).performClick();
         waitFor(() -> texts(pool, R.id.tv_vow_pool_list_des).contains("1261人助力"));
@@ -118,7 +119,7 @@ public class GameStartJobsTest extends StandInTest {
         AcV2VowPool.start(host, 1);
         Activity opening = Robolectric.buildActivity(AcV2VowPool.class, nextStarted()).setup().get();
         waitFor(() -> texts(opening, R.id.tv_vow_pool_list_name).size() == 2);
-        assertEquals(List.of("铁甲纪元", "星河传说"), texts(opening, R.id.tv_vow_pool_list_name));
+        assertEquals(Arrays.asList("铁甲纪元", "星河传说"), texts(opening, R.id.tv_vow_pool_list_name));
         assertTrue(texts(opening, R.id.btn_vow_pool_list_assist).isEmpty());
 
         AcV2VowPool.start(host, 0);
