@@ -94,6 +94,7 @@ public class ApiServer {
         streamRoutes();
         payRoutes();
         gameRoutes();
+        uploadRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -1749,5 +1750,107 @@ public class ApiServer {
         slides.put("list", list);
         slides.put("movetime", 3);
         return slides;
+    }
+
+    // ---- game upload: upload info, the upload's status, the files kept by the upload stand-in ----
+
+    /** upload token -> the upload record it was given for */
+    final Map<String, Map<String, Object>> uploadTokens = new ConcurrentHashMap<>();
+    /** file key -> the file the upload stand-in took */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    /** The records of a user's uploaded games (seed "my_games": mobile -> records), as GetMyGames lists them. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> myGames(Call c) throws ApiError {
+        account(c);
+        return (List<Map<String, Object>>) users.get(sessions.get(c.token)).computeIfAbsent("my_games", k -> new java.util.ArrayList<>());
+    }
+
+    private Map<String, Object> upRecord(Call c) throws ApiError {
+        for (Map<String, Object> r : myGames(c)) {
+            if (c.need("cid").equals(String.valueOf(((Number) r.get("id")).intValue()))) {
+                return r;
+            }
+        }
+        throw new ApiError(FAILED, "上传任务不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private void uploadRoutes() {
+        // the seed's lists, live: a test may change them
+        for (Map.Entry<String, Object> e : seedMap("my_games").entrySet()) {
+            users.get(e.getKey()).put("my_games", e.getValue());
+        }
+        // one upload task at a time: another package's unfinished task answers code 1; the same file goes on with its record
+        routes.put("V2/GetUpInfo", c -> {
+            List<Map<String, Object>> mine = myGames(c);
+            String pkg = c.need("packagename"), hash = c.need("hash");
+            Map<String, Object> record = null;
+            for (Map<String, Object> r : mine) {
+                if (((Number) r.get("status")).intValue() == 0 && !pkg.equals(r.get("package_name"))) {
+                    throw new ApiError(FAILED, "您有未完成的上传任务");
+                }
+                record = pkg.equals(r.get("package_name")) && hash.equals(r.get("hash")) ? r : record;
+            }
+            if (record == null) {
+                record = new LinkedHashMap<>();
+                record.put("id", mine.stream().mapToInt(r -> ((Number) r.get("id")).intValue()).max().orElse(0) + 1);
+                record.put("package_name", pkg);
+                record.put("game_name", c.need("gamename"));
+                record.put("version", c.need("version"));
+                record.put("hash", hash);
+                record.put("status", 0);
+                mine.add(record);
+            }
+            Map<String, Object> upinfo = new LinkedHashMap<>();
+            upinfo.put("packpath", "usergames/" + sessions.get(c.token) + "/");
+            upinfo.put("filename", hash + ".apk");
+            String policy = "{\"scope\":\"usergames:" + upinfo.get("packpath") + upinfo.get("filename")
+                    + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "standin:" + Integer.toHexString(random.nextInt()) + ":"
+                    + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            upinfo.put("token", token);
+            upinfo.put("domain", baseUrl());
+            record.put("key", upinfo.get("packpath") + "" + upinfo.get("filename"));
+            uploadTokens.put(token, record);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("cid", record.get("id"));
+            info.put("isup", ((Number) record.get("status")).intValue() == 0 ? 1 : 0);
+            info.put("upinfo", upinfo);
+            return info;
+        });
+        // status 1: the file is up, the game goes to review (-1); status 0: the task is cancelled
+        routes.put("V2/UpStatus", c -> {
+            Map<String, Object> record = upRecord(c);
+            if (c.need("status").equals("1")) {
+                if (!uploads.containsKey(String.valueOf(record.get("key")))) {
+                    throw new ApiError(FAILED, "文件未上传");
+                }
+                record.put("status", -1);
+            } else {
+                myGames(c).remove(record);
+                uploads.remove(String.valueOf(record.get("key")));
+            }
+            return null;
+        });
+    }
+
+    /** A form upload the upload stand-in took: the token must be one handed out for that key and the file the one announced (its MD5). */
+    String receiveUpload(String token, String key, byte[] file) throws ApiError {
+        Map<String, Object> record = token == null ? null : uploadTokens.get(token);
+        if (record == null || !String.valueOf(record.get("key")).equals(key)) {
+            throw new ApiError(401, "bad token");
+        }
+        try {
+            String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(file)));
+            if (!md5.equalsIgnoreCase(String.valueOf(record.get("hash")))) {
+                throw new ApiError(406, "file hash mismatch");
+            }
+            uploads.put(key, file);
+            System.out.println("[upload] " + key + " " + file.length + " bytes");
+            return md5;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

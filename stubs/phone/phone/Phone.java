@@ -5,7 +5,7 @@
  * standard input:
  *   screen | click <id, text or icon>[#n] | tap <id or text>[#n] | longclick <id or text> | type <id> <text>
  *   | back | wait <ms> | allow | deny | start <activity class> [key=value ...] | open <link>
- *   | touch <id> <x,y> [<x,y>] | shake | device quit|progress <step> <percent>|copy <text> | quit
+ *   | touch <id> <x,y> [<x,y>] | shake | device quit|progress <step> <percent>|copy <text> | uninstall <package> | quit
  * (#n: the n-th view that matches, counted from 1, e.g. a button of the third row of a list)
  */
 package phone;
@@ -66,6 +66,7 @@ import java.util.Deque;
 import standin.ApiServer;
 import standin.DeviceServer;
 import standin.SpeedTestServer;
+import standin.UploadServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class Phone {
         System.getProperties().put("phone.device", (java.util.function.Consumer<String>) device::command);
         new SpeedTestServer().start(SpeedTestServer.PORT);
         System.setProperty("speedtest.host", "127.0.0.1");
+        System.setProperty("qiniu.upload.host", new UploadServer(api).start(0).host());
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println("[phone] " + f.getTrace()));
         api.stop();
@@ -300,8 +302,14 @@ public class Phone {
                             (java.util.function.Consumer<String>) System.getProperties().get("phone.device");
                     device.accept(w[1] + (w.length > 2 ? " " + w[2] : ""));
                     break;
+                case "uninstall":
+                    // as the phone's settings do: the app and its APK go
+                    String apk = app.getPackageManager().getApplicationInfo(w[1], 0).sourceDir;
+                    shadowOf(app.getPackageManager()).removePackage(w[1]);
+                    new java.io.File(apk).delete();
+                    break;
                 default:
-                    System.out.println("[phone] commands: screen, click, tap, longclick, type, back, wait, allow, deny, start, open, touch, shake, device, quit");
+                    System.out.println("[phone] commands: screen, click, tap, longclick, type, back, wait, allow, deny, start, open, touch, shake, device, uninstall, quit");
             }
             return true;
         }
@@ -365,6 +373,10 @@ public class Phone {
                 Activity top = top();
                 ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && "application/vnd.android.package-archive".equals(next.getType())) {
+                    install(next.getData());
+                    next = null;
+                }
                 if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) != null) {
                     // a link: the activity whose intent filter takes it
                     android.content.pm.ActivityInfo to = app.getPackageManager().resolveActivity(next, 0).activityInfo;
@@ -390,6 +402,32 @@ public class Phone {
                 }
                 shadowOf(Looper.getMainLooper()).idle();
             }
+        }
+
+        /** As the phone's package installer does with an APK the app hands it: the app is installed (launchable), its APK kept. */
+        private void install(android.net.Uri uri) throws Exception {
+            java.io.File apk = new java.io.File(java.nio.file.Files.createTempDirectory("app").toFile(), "base.apk");
+            try (java.io.InputStream in = app.getContentResolver().openInputStream(uri)) {
+                java.nio.file.Files.copy(in, apk.toPath());
+            }
+            String manifest;
+            try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
+                manifest = new java.util.Scanner(zip.getInputStream(zip.getEntry("AndroidManifest.xml")), "UTF-8").useDelimiter("\\A").next();
+            }
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = manifest.replaceAll("(?s).*package=\"([^\"]*)\".*", "$1");
+            info.versionCode = Integer.parseInt(manifest.replaceAll("(?s).*versionCode=\"([^\"]*)\".*", "$1"));
+            info.versionName = manifest.replaceAll("(?s).*versionName=\"([^\"]*)\".*", "$1");
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(info.packageName, info.packageName + ".MainActivity");
+            android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+            System.out.println("[phone] installed " + info.packageName);
         }
 
         private void answerPermissions(boolean allow) {

@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.service.biz.gameupload;
 
 import com.solterix.spring.beta.biz.mdata.bean.BnQnInfo;
+import com.solterix.spring.beta.common.util.CommonUtils;
 import com.solterix.spring.beta.content.dispatch.Broadcaster;
 import com.solterix.spring.beta.network.http.HttpCallback;
 import com.solterix.spring.beta.network.http.HttpClient;
@@ -24,12 +25,15 @@ class UploadInfoStep extends GameUpStep {
                 .param("version", info.getVersion())
                 .param("gamename", info.getGameName())
                 .param("packagename", info.getPackageName());
-        HttpClient.post(
+        // 在主线程发出请求，等待回调后再进入下一步
+        try {
+            execute(() -> CommonUtils.runOnUiThread(() -> HttpClient.post(
             request,
             new HttpCallback(BnQnInfo.class) {
                 @Override
                 public void onFailure(Exception e, int code, String msg) {
                     UploadInfoStep.this.fail(c, new GameUpError(code == 1 ? 100: Integer.MIN_VALUE, msg, e));
+                    post(null);
                 }
 
                 @Override
@@ -46,8 +50,12 @@ class UploadInfoStep extends GameUpStep {
                         UploadInfoStep.this.setState(c, GameUpState.DONE);
                         c.stop();
                     }
+                    post(null);
                 }
             }
-        );
+        )));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -4,6 +4,7 @@ import com.solterix.core.content.Files_;
 import com.solterix.spring.beta.biz.mdata.bean.BnQnInfo;
 import com.solterix.spring.beta.content.StorageDirs;
 import com.solterix.spring.beta.content.dispatch.Broadcaster;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -23,9 +24,14 @@ public class UploadStep extends GameUpStep {
     private Configuration buildConfiguration(GameUpInfo info) throws IOException {
         FileRecorder recorder = new FileRecorder(StorageDirs.getDownloadDir());
         KeyGenerator keyGenerator = (k, f) -> generateKey(info, k, f);
-        return new Configuration.Builder()
-                .recorder(recorder, keyGenerator)
-                .build();
+        Configuration.Builder builder = new Configuration.Builder()
+                .recorder(recorder, keyGenerator);
+        // The system property "qiniu.upload.host" (e.g. "127.0.0.1:8080") names the upload host; without it the SDK looks it up.
+        String upHost = System.getProperty("qiniu.upload.host");
+        if (upHost != null) {
+            builder.zone(new FixedZone(new String[]{upHost}));
+        }
+        return builder.build();
     }
 
     private static String generateKey(GameUpInfo info, String key, File file) {
