@@ -103,6 +103,7 @@ public class ApiServer {
         server.createContext("/img/", this::image);
         server.createContext("/zip/", this::zip);
         server.createContext("/apk/", this::apk);
+        server.createContext("/pns/", this::packageNames);
         server.start();
         return this;
     }
@@ -959,7 +960,8 @@ public class ApiServer {
             log(d, "停止游戏 " + game((String) d.get("game_id")).get("game_name"));
             return null;
         });
-        routes.put("Usergames/GetPkg", c -> java.util.Collections.singletonMap("url", img("pkgnames")));
+        // the package names of the games a user may upload: the catalog's, one a line (served at /pns/)
+        routes.put("Usergames/GetPkg", c -> java.util.Collections.singletonMap("url", baseUrl() + "pns/games" + seedCopies("catalog").size()));
         routes.put("V2/GetMyInstallGames", c -> {
             account(c);
             List<Object> list = new java.util.ArrayList<>();
@@ -1851,6 +1853,18 @@ public class ApiServer {
             return md5;
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private void packageNames(HttpExchange ex) throws IOException {
+        StringBuilder names = new StringBuilder();
+        for (Map<String, Object> g : seedCopies("catalog")) {
+            names.append(g.get("pkgname")).append('\n');
+        }
+        byte[] body = names.toString().getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 }

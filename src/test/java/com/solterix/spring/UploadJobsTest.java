@@ -167,4 +167,26 @@ public class UploadJobsTest extends StandInTest {
         waitFor(() -> "上传错误：文件可能损坏".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(api.calls.contains("V2/GetUpInfo"));
     }
+
+    @Test
+    public void theMyGamesTabListsTheInstalledAppsOfTheServersPackageList() throws Exception {
+        // the tab lists for a device the home's device list knows
+        DeviceJobsTest.deviceTab();
+        install("com.example.game", 64);
+        install("com.example.notes", 64);
+        Activity choose = Robolectric.buildActivity(com.solterix.spring.beta.biz.activity.v2.AcV4ChooseGame.class,
+                new Intent().putExtra("DEVID", "2")).setup().get();
+        // the list of uploadable packages comes down once
+        waitFor(() -> new File(com.solterix.spring.beta.content.StorageDirs.getDownloadDir() + "/libPackNames/games3.pns").exists());
+        choose.findViewById(R.id.navi_container).findViewById(R.id.buttonMyGameLayout).performClick();
+
+        List<View> rows = new java.util.ArrayList<>();
+        waitFor(() -> {
+            rows.clear();
+            return GameJobsTest.find(choose.getWindow().getDecorView(), View.class, rows).stream().anyMatch(v -> v.getId() == R.id.upload_button);
+        });
+        rows.removeIf(v -> v.getId() != R.id.icon || !(v instanceof TextView));
+        assertEquals("com.example.game", ((TextView) rows.get(0)).getText().toString());
+        assertEquals(1, rows.size());
+    }
 }

@@ -45,7 +45,7 @@ public class ExFileDownloaderV2 {
                 DownloadProgress progress = new DownloadProgress(url, path, interval);
                 String infoMsg = null;
                 String errorMsg;
-                if (CommonUtils.isAnyEmpty()
+                if (CommonUtils.isAnyEmpty(url, path)
                         || !CommonUtils.startsWithAny(url, "http://", "https://")) {
                     errorMsg = "You must userSetting url and path into Intent!";
                     progress.exception = new IllegalArgumentException("No url or path found in intent!");

@@ -79,7 +79,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
             public void onHandledSuccess(final List<MdChooseGameUploadList.UpBean> getList) {
                 // Package scanning and file reading run off the callback thread. Results and
                 // errors are posted back through CommonUtils.runOnUiThread.
-                RunnableTask.execute(() -> processUploadList(getList));
+                RunnableTask.Companion.execute(() -> processUploadList(getList));
             }
 
             @Override
