@@ -95,6 +95,7 @@ public class ApiServer {
         payRoutes();
         gameRoutes();
         vowRoutes();
+        uploadRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -103,6 +104,7 @@ public class ApiServer {
         server.createContext("/img/", this::image);
         server.createContext("/zip/", this::zip);
         server.createContext("/apk/", this::apk);
+        server.createContext("/pns/", this::packageNames);
         server.start();
         return this;
     }
@@ -959,7 +961,8 @@ public class ApiServer {
             log(d, "停止游戏 " + game((String) d.get("game_id")).get("game_name"));
             return null;
         });
-        routes.put("Usergames/GetPkg", c -> java.util.Collections.singletonMap("url", img("pkgnames")));
+        // the package names of the games a user may upload: the catalog's, one a line (served at /pns/)
+        routes.put("Usergames/GetPkg", c -> java.util.Collections.singletonMap("url", baseUrl() + "pns/games" + seedCopies("catalog").size()));
         routes.put("V2/GetMyInstallGames", c -> {
             account(c);
             List<Object> list = new java.util.ArrayList<>();
@@ -1858,5 +1861,119 @@ public class ApiServer {
             List<Object> tasks = game == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>((List<?>) game.get("tasks"));
             return tasks.subList(0, Math.min(tasks.size(), Integer.parseInt(c.need("limit"))));
         });
+    }
+
+    // ---- game upload: upload info, the upload's status, the files kept by the upload stand-in ----
+
+    /** upload token -> the upload record it was given for */
+    final Map<String, Map<String, Object>> uploadTokens = new ConcurrentHashMap<>();
+    /** file key -> the file the upload stand-in took */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    /** The records of a user's uploaded games (seed "my_games": mobile -> records), as GetMyGames lists them. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> myGames(Call c) throws ApiError {
+        account(c);
+        return (List<Map<String, Object>>) users.get(sessions.get(c.token)).computeIfAbsent("my_games", k -> new java.util.ArrayList<>());
+    }
+
+    private Map<String, Object> upRecord(Call c) throws ApiError {
+        for (Map<String, Object> r : myGames(c)) {
+            if (c.need("cid").equals(String.valueOf(((Number) r.get("id")).intValue()))) {
+                return r;
+            }
+        }
+        throw new ApiError(FAILED, "上传任务不存在");
+    }
+
+    @SuppressWarnings("unchecked")
+    private void uploadRoutes() {
+        // the seed's lists, live: a test may change them
+        for (Map.Entry<String, Object> e : seedMap("my_games").entrySet()) {
+            users.get(e.getKey()).put("my_games", e.getValue());
+        }
+        // one upload task at a time: another package's unfinished task answers code 1; the same file goes on with its record
+        routes.put("V2/GetUpInfo", c -> {
+            List<Map<String, Object>> mine = myGames(c);
+            String pkg = c.need("packagename"), hash = c.need("hash");
+            Map<String, Object> record = null;
+            for (Map<String, Object> r : mine) {
+                if (((Number) r.get("status")).intValue() == 0 && !pkg.equals(r.get("package_name"))) {
+                    throw new ApiError(FAILED, "您有未完成的上传任务");
+                }
+                record = pkg.equals(r.get("package_name")) && hash.equals(r.get("hash")) ? r : record;
+            }
+            if (record == null) {
+                record = new LinkedHashMap<>();
+                record.put("id", mine.stream().mapToInt(r -> ((Number) r.get("id")).intValue()).max().orElse(0) + 1);
+                record.put("package_name", pkg);
+                record.put("game_name", c.need("gamename"));
+                record.put("version", c.need("version"));
+                record.put("hash", hash);
+                record.put("status", 0);
+                mine.add(record);
+            }
+            Map<String, Object> upinfo = new LinkedHashMap<>();
+            upinfo.put("packpath", "usergames/" + sessions.get(c.token) + "/");
+            upinfo.put("filename", hash + ".apk");
+            String policy = "{\"scope\":\"usergames:" + upinfo.get("packpath") + upinfo.get("filename")
+                    + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "standin:" + Integer.toHexString(random.nextInt()) + ":"
+                    + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            upinfo.put("token", token);
+            upinfo.put("domain", baseUrl());
+            record.put("key", upinfo.get("packpath") + "" + upinfo.get("filename"));
+            uploadTokens.put(token, record);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("cid", record.get("id"));
+            info.put("isup", ((Number) record.get("status")).intValue() == 0 ? 1 : 0);
+            info.put("upinfo", upinfo);
+            return info;
+        });
+        // status 1: the file is up, the game goes to review (-1); status 0: the task is cancelled
+        routes.put("V2/UpStatus", c -> {
+            Map<String, Object> record = upRecord(c);
+            if (c.need("status").equals("1")) {
+                if (!uploads.containsKey(String.valueOf(record.get("key")))) {
+                    throw new ApiError(FAILED, "文件未上传");
+                }
+                record.put("status", -1);
+            } else {
+                myGames(c).remove(record);
+                uploads.remove(String.valueOf(record.get("key")));
+            }
+            return null;
+        });
+    }
+
+    /** A form upload the upload stand-in took: the token must be one handed out for that key and the file the one announced (its MD5). */
+    String receiveUpload(String token, String key, byte[] file) throws ApiError {
+        Map<String, Object> record = token == null ? null : uploadTokens.get(token);
+        if (record == null || !String.valueOf(record.get("key")).equals(key)) {
+            throw new ApiError(401, "bad token");
+        }
+        try {
+            String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(file)));
+            if (!md5.equalsIgnoreCase(String.valueOf(record.get("hash")))) {
+                throw new ApiError(406, "file hash mismatch");
+            }
+            uploads.put(key, file);
+            System.out.println("[upload] " + key + " " + file.length + " bytes");
+            return md5;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void packageNames(HttpExchange ex) throws IOException {
+        StringBuilder names = new StringBuilder();
+        for (Map<String, Object> g : seedCopies("catalog")) {
+            names.append(g.get("pkgname")).append('\n');
+        }
+        byte[] body = names.toString().getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

@@ -100,7 +100,7 @@ public class AppContext extends ToastApplication {
      */
     private void startInit() {
         long startAt = System.currentTimeMillis();
-        RunnableTask.execute(() -> {
+        RunnableTask.Companion.execute(() -> {
             initAll(startAt);
         });
 

@@ -37,7 +37,7 @@ public class DownloadManager {
             new File(directory).mkdirs();
         }
 
-        RunnableTask.execute(() -> restoreTasks());
+        RunnableTask.Companion.execute(() -> restoreTasks());
     }
 
     public static DownloadManager getInstance() {
