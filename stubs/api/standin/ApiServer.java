@@ -94,6 +94,7 @@ public class ApiServer {
         streamRoutes();
         payRoutes();
         gameRoutes();
+        screenRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -1749,5 +1750,60 @@ public class ApiServer {
         slides.put("list", list);
         slides.put("movetime", 3);
         return slides;
+    }
+
+    // ---- screens nothing in the app starts (J65): the home game list, the free-game choice ----
+
+    @SuppressWarnings("unchecked")
+    private void screenRoutes() {
+        // the home list: the device games with their update time and task rate (seed key home_games)
+        routes.put("GameWish/SelectGame", c -> {
+            List<Object> list = new java.util.ArrayList<>();
+            for (Map<String, Object> h : seedCopies("home_games")) {
+                Map<String, Object> g = game((String) h.get("game_id"));
+                h.put("game_name", g.get("game_name"));
+                h.put("logo", img("logo" + g.get("game_id")));
+                List<Object> tags = new java.util.ArrayList<>();
+                for (Object t : (List<?>) g.get("tasks")) {
+                    tags.add(((Map<String, Object>) t).get("task_name"));
+                }
+                h.put("game_tag", tags);
+                h.put("is_svip", ((Number) g.get("is_svip")).intValue() == 1);
+                h.put("type", g.get("task_open"));
+                list.add(h);
+            }
+            int size = Integer.parseInt(c.need("pageSize")), from = (Integer.parseInt(c.need("page")) - 1) * size;
+            return list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()));
+        });
+        // the games a device can take: all of them, or for a free device those that are not SVIP
+        for (String path : new String[]{"GameInfo/Index", "GameInfo/FreeList"}) {
+            routes.put(path, c -> {
+                account(c);
+                List<Object> list = new java.util.ArrayList<>();
+                for (Object o : (List<?>) seed.get("games")) {
+                    Map<String, Object> g = (Map<String, Object>) o;
+                    if (path.endsWith("Index") || ((Number) g.get("is_svip")).intValue() == 0) {
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("gameid", g.get("game_id"));
+                        item.put("gamename", g.get("game_name"));
+                        item.put("game_name", g.get("game_name"));
+                        item.put("gamelogo", img("logo" + g.get("game_id")));
+                        item.put("channelid", String.valueOf(((Number) ((Map<String, Object>) ((List<?>) g.get("channels")).get(0)).get("channel_id")).intValue()));
+                        item.put("is_svip", ((Number) g.get("is_svip")).intValue() == 1);
+                        list.add(item);
+                    }
+                }
+                int limit = Integer.parseInt(c.need("limit")), from = (Integer.parseInt(c.need("page")) - 1) * limit;
+                return java.util.Collections.singletonMap("list", list.subList(Math.min(from, list.size()), Math.min(from + limit, list.size())));
+            });
+        }
+        // a game may go on one of the caller's devices; an SVIP game only on an SVIP device
+        routes.put("GameInfo/CheckGame", c -> {
+            Map<String, Object> d = device(c, c.need("device"));
+            if (((Number) game(c.need("gameid")).get("is_svip")).intValue() == 1 && ((Number) d.getOrDefault("vip_type", 1)).intValue() != 2) {
+                throw new ApiError(FAILED, "该游戏仅限SVIP云手机");
+            }
+            return new LinkedHashMap<String, Object>();
+        });
     }
 }

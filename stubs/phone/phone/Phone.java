@@ -4,7 +4,7 @@
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
  *   screen | click <id, text or icon>[#n] | tap <id or text>[#n] | longclick <id or text> | type <id> <text>
- *   | back | wait <ms> | allow | deny | start <activity class> [key=value ...] | open <link>
+ *   | back | wait <ms> | allow | deny | start <activity, fragment or holder class> [key=value ...] | open <link>
  *   | touch <id> <x,y> [<x,y>] | shake | device quit|progress <step> <percent>|copy <text> | quit
  * (#n: the n-th view that matches, counted from 1, e.g. a button of the third row of a list)
  */
@@ -277,7 +277,10 @@ public class Phone {
                     follow();
                     break;
                 case "start":
-                    Intent intent = new Intent().setComponent(new ComponentName(app, w[1]));
+                    // a part shown inside another screen (a fragment, a list row) opens in the phone's frame
+                    Intent intent = Activity.class.isAssignableFrom(Class.forName(w[1]))
+                            ? new Intent().setComponent(new ComponentName(app, w[1]))
+                            : new Intent().setComponent(new ComponentName(app, Host.class.getName())).putExtra(Host.PART, w[1]);
                     for (int i = 2; i < w.length; i++) {
                         for (String kv : w[i].split("\\s+")) {
                             String[] p = kv.split("=", 2);

@@ -1,0 +1,91 @@
+package com.solterix.spring;
+
+import static com.solterix.spring.GameJobsTest.find;
+import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.nextStarted;
+import static com.solterix.spring.StartJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
+import com.solterix.spring.beta.biz.fragment.v2.HomePageFragment2;
+import com.solterix.spring.beta.biz.holder.v2.HdV3ChooseFreeGame;
+import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
+import com.solterix.spring.beta.content.AccountDelegate;
+import com.solterix.spring.beta.network.http.HttpCallback2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import phone.Host;
+
+/** J65: the screens nothing in the app starts, opened as the phone's `start` opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest extends StandInTest {
+
+    static Activity open(Class<?> part, String... extras) {
+        Intent i = new Intent().putExtra("phone.part", part.getName());
+        for (int n = 0; n < extras.length; n += 2) {
+            i.putExtra(extras[n], extras[n + 1]);
+        }
+        return Robolectric.buildActivity(Host.class, i).setup().get();
+    }
+
+    static View text(View root, String text) {
+        for (TextView v : find(root, TextView.class, new ArrayList<>())) {
+            if (text.contentEquals(v.getText())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeListShowsTheGamesWithTheirTaskRateAndARowOpensItsChannels() throws Exception {
+        logIn();
+        View root = open(HomePageFragment2.class).getWindow().getDecorView();
+        waitFor(() -> text(root, "云上农场") != null);
+        // a task rate under 80 is not shown
+        assertTrue(text(root, "92%") != null && text(root, "--") != null);
+
+        View row = text(root, "星河传说");
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent channels = nextStarted();
+        assertEquals(AcV2FavChannelList.class.getName(), channels.getComponent().getClassName());
+        assertEquals("1001", channels.getStringExtra("GAME_ID"));
+    }
+
+    @Test
+    public void aFreeDeviceTakesTheFreeGameChosenAndTheChoiceCloses() throws Exception {
+        boolean[] done = {false};
+        AccountDelegate.loginWithPassword("13800000002", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+            @Override
+            public void onResponse(BnAccountInfo info) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        Map<String, Object> free = api.devices.get("13800000002").get(0);
+        free.put("online", false);
+
+        Activity choice = open(HdV3ChooseFreeGame.class, "DEVID", "6", "arg1", "0", "arg2", "6", "arg3", "");
+        View root = choice.getWindow().getDecorView();
+        waitFor(() -> text(root, "星河传说") != null);
+        ((View) text(root, "星河传说").getParent()).performClick();
+        waitFor(choice::isFinishing);
+        assertEquals("1001", free.get("game_id"));
+    }
+}
