@@ -123,7 +123,7 @@ public class CvDotIndicator extends View {
     }
 
     public void setChecked(int checkedIndex) {
-        if(!CommonUtils.isIndexOutOfRange(dots, new int[] {})) {
+        if(!CommonUtils.isIndexOutOfRange(dots, checkedIndex)) {
             for (Dot dot: dots) {
                 dot.checked = false;
             }
