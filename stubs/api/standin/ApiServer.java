@@ -48,6 +48,8 @@ public class ApiServer {
     static class Call {
         final Map<String, String> fields = new HashMap<>();
         String token;
+        /** the envelope's tops, where an answer has one */
+        String tops = "";
 
         String need(String name) throws ApiError {
             String v = fields.get(name);
@@ -94,6 +96,7 @@ public class ApiServer {
         streamRoutes();
         payRoutes();
         gameRoutes();
+        taskRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -154,7 +157,7 @@ public class ApiServer {
             Object data = route.answer(call);
             envelope.put("code", OK);
             envelope.put("msg", "成功");
-            envelope.put("tops", "");
+            envelope.put("tops", call.tops);
             envelope.put("data", data == null ? "" : data);
         } catch (ApiError e) {
             envelope.put("code", e.code);
@@ -1013,7 +1016,7 @@ public class ApiServer {
             List<Object> list = new java.util.ArrayList<>();
             for (Object t : (List<?>) game(c.need("game_id")).get("tasks")) {
                 Map<String, Object> task = new LinkedHashMap<>((Map<String, Object>) t);
-                task.put("has_option", "0");
+                task.put("has_option", taskOptions(task.get("task_id")) == null ? "0" : "1");
                 task.put("task_icon", img("task" + task.get("task_id")));
                 task.put("task_status", tasksOf(d).contains(task.get("task_id")) ? 1 : 0);
                 list.add(task);
@@ -1749,5 +1752,50 @@ public class ApiServer {
         slides.put("list", list);
         slides.put("movetime", 3);
         return slides;
+    }
+
+    // ---- a task's options (J29): the seed's task_options, and what each device saved for a task ----
+
+    /** The options a task offers (seed task_options), or null. */
+    List<?> taskOptions(Object taskId) {
+        return (List<?>) seedMap("task_options").get(taskId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void taskRoutes() {
+        // the options of a task, in tops what the device saved for it
+        routes.put("GameTask/Option", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            game(c.need("game_id"));
+            List<?> options = taskOptions(c.need("task_id"));
+            if (options == null) {
+                throw new ApiError(FAILED, "该任务没有选项");
+            }
+            c.tops = ((Map<String, String>) d.getOrDefault("task_options", new HashMap<>())).getOrDefault(c.need("task_id"), "");
+            return options;
+        });
+        // a submit with options saves them once the task is added; the ids chosen must be the task's own
+        Route submit = routes.get("GameTask/Submit");
+        routes.put("GameTask/Submit", c -> {
+            if (!"1".equals(c.fields.get("has_option"))) {
+                return submit.answer(c);
+            }
+            List<Object> known = new java.util.ArrayList<>();
+            for (Object o : taskOptions(c.need("task_id"))) {
+                for (Object choice : (List<?>) ((Map<String, Object>) o).getOrDefault("option_data", new java.util.ArrayList<>())) {
+                    known.add(((Map<String, Object>) choice).get("id"));
+                }
+            }
+            Map<String, Object> data = gson.fromJson(c.need("option_data"), new TypeToken<Map<String, Object>>() { }.getType());
+            if (!known.containsAll((List<?>) data.getOrDefault("menuselect_ids", new java.util.ArrayList<>()))) {
+                throw new ApiError(FAILED, "选项不存在");
+            }
+            Object answer = submit.answer(c);
+            Map<String, Object> d = device(c, c.need("device_id"));
+            ((Map<String, String>) d.computeIfAbsent("task_options", k -> new ConcurrentHashMap<String, String>()))
+                    .put(c.need("task_id"), c.need("option_data"));
+            log(d, "设置任务选项 " + taskName(d, c.need("task_id")));
+            return answer;
+        });
     }
 }

@@ -596,8 +596,9 @@ public class Phone {
             if (v instanceof android.webkit.WebView) {
                 s.append(" url=").append(((android.webkit.WebView) v).getUrl());
             }
-            if (v instanceof Checkable) {
-                s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            Boolean checked = v instanceof Checkable ? (Boolean) ((Checkable) v).isChecked() : ownChecked(v);
+            if (checked != null) {
+                s.append(checked ? " [checked]" : " [unchecked]");
             }
             if (v.isSelected()) {
                 s.append(" [selected]");
@@ -617,6 +618,16 @@ public class Phone {
                     dump(((ViewGroup) v).getChildAt(i), plain ? depth : depth + 1);
                 }
             }
+        }
+    }
+
+    /** The state of a custom view that is checked without being Checkable (its own isChecked()), else null. */
+    private static Boolean ownChecked(View v) {
+        try {
+            Object checked = v.getClass().getMethod("isChecked").invoke(v);
+            return checked instanceof Boolean ? (Boolean) checked : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 

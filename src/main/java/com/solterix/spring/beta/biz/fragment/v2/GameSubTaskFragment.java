@@ -316,7 +316,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
     }
 
     private boolean isDeviceReady() {
-        return !CommonUtils.isAnyEmpty(new String[]{}) && device != null;
+        return !CommonUtils.isAnyEmpty(taskId) && device != null;
     }
 
     private void showGameNotStartedToast() {
@@ -369,7 +369,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
     }
 
     public void reload(final String devid, final String taskId, final boolean added) {
-        if (CommonUtils.isAnyEmpty(new String[]{})) {
+        if (CommonUtils.isAnyEmpty(devid, taskId)) {
             return;
         }
         items.clear();

@@ -1,0 +1,67 @@
+package com.solterix.spring;
+
+import static com.solterix.spring.DeviceJobsTest.deviceTab;
+import static com.solterix.spring.DeviceJobsTest.nth;
+import static com.solterix.spring.DeviceJobsTest.panel;
+import static com.solterix.spring.DeviceJobsTest.toast;
+import static com.solterix.spring.StartJobsTest.nextStarted;
+import static com.solterix.spring.StartJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solterix.spring.beta.biz.activity.v2.AcV2GameTaskDetail;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.common.c_view.CvLabelGrid;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** The leftovers of J29 (a task's options), J25 (the banner), J40, J41 and J44. */
+@RunWith(RobolectricTestRunner.class)
+public class LeftoverJobsTest extends StandInTest {
+
+    /** The task detail of the second task of the first device, its options shown: its button, or its row once added. */
+    static Activity taskDetail(AcV2Home home, boolean added) throws Exception {
+        Activity panel = panel(home, 0, 2);
+        (added ? (View) nth(panel, R.id.text_v2_task_name, 1).getParent() : nth(panel, R.id.button_v2_task_oprator, 1)).performClick();
+        Intent intent = nextStarted();
+        assertEquals(AcV2GameTaskDetail.class.getName(), intent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(AcV2GameTaskDetail.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.taskGrid) != null && ((CvLabelGrid) detail.findViewById(R.id.taskGrid)).getCvChildSize() == 3);
+        return detail;
+    }
+
+    @Test
+    public void j29TaskOptionsAreSavedOnARunningDeviceAndShownAgain() throws Exception {
+        AcV2Home home = deviceTab();
+        Map<String, Object> device = api.devices.get("13800000001").get(0);
+        Activity detail = taskDetail(home, false);
+        ((CvLabelGrid) detail.findViewById(R.id.taskGrid)).getLabel(1).performClick();
+        ((ViewGroup) detail.findViewById(R.id.simple_bottom_zone)).getChildAt(0).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && "游戏未启动".equals(toast()));
+        assertFalse(detail.isFinishing());
+        assertFalse(device.containsKey("task_options"));
+
+        // the game started on the device, as its stream does
+        device.put("online", true);
+        ((ViewGroup) detail.findViewById(R.id.simple_bottom_zone)).getChildAt(0).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("{\"menuselect_ids\":[\"1212\"]}", ((Map<?, ?>) device.get("task_options")).get("12"));
+        assertTrue(((java.util.List<?>) device.get("tasks")).contains("12"));
+
+        Activity again = taskDetail(home, true);
+        assertTrue(((CvLabelGrid) again.findViewById(R.id.taskGrid)).getLabel(1).isChecked());
+        assertFalse(((CvLabelGrid) again.findViewById(R.id.taskGrid)).getLabel(0).isChecked());
+    }
+}
