@@ -133,6 +133,20 @@ public class Phone {
         }
     }
 
+    /**
+     * A frame, as the phone draws one: each view's scroll animation (a pager settling on a page)
+     * moves on to the app's clock. True if any view moved.
+     */
+    public static boolean frame(View v) {
+        int x = v.getScrollX(), y = v.getScrollY();
+        v.computeScroll();
+        boolean moved = x != v.getScrollX() || y != v.getScrollY();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            moved |= frame(((ViewGroup) v).getChildAt(i));
+        }
+        return moved;
+    }
+
     /** As the phone does when the app asks for landscape (or, held upright, for anything else): the screen turns. */
     public static void rotate(ActivityController<? extends Activity> c) {
         int asked = c.get().getRequestedOrientation();
@@ -218,6 +232,9 @@ public class Phone {
                         System.out.println("[phone] no view " + w[1]);
                     } else if (w[0].equals("longclick")) {
                         v.performLongClick();
+                    } else if (v instanceof ViewGroup && !v.hasOnClickListeners() && !(v instanceof android.widget.AdapterView)) {
+                        // a box that takes no clicks itself: the finger's tap reaches the view under it (a pager's shown page)
+                        tap(v);
                     } else if (v.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                         int pos = list.getPositionForView(v);
@@ -232,10 +249,7 @@ public class Phone {
                     if (tv == null) {
                         System.out.println("[phone] no view " + w[1]);
                     } else {
-                        long now = android.os.SystemClock.uptimeMillis();
-                        float x = tv.getWidth() / 2f, y = tv.getHeight() / 2f;
-                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                        tap(tv);
                     }
                     break;
                 case "type":
@@ -306,6 +320,18 @@ public class Phone {
             return true;
         }
 
+        /** A finger down and up at the view's centre, once what moves on the screen (a pager's slide) stands still. */
+        private void tap(View v) {
+            int frames = 0;
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            } while (frame(top().getWindow().getDecorView()) && ++frames < 100);
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+
         private Activity top() {
             return stack.peekLast().get();
         }
@@ -333,6 +359,7 @@ public class Phone {
         private void host() {
             rotate(stack.peekLast());
             shadowOf(Looper.getMainLooper()).idle();
+            frame(top().getWindow().getDecorView());
             surfaces(top().getWindow().getDecorView());
         }
 
