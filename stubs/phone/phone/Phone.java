@@ -4,7 +4,7 @@
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
  *   screen | click <id, text or icon>[#n] | tap <id or text>[#n] | longclick <id or text> | type <id> <text>
- *   | back | wait <ms> | allow | deny | start <activity class> [key=value ...] | open <link>
+ *   | back | wait <ms> | allow | deny | start <activity class> [key=value | key:int=n | key:bytes=text ...] | open <link>
  *   | touch <id> <x,y> [<x,y>] | shake | device quit|progress <step> <percent>|copy <text> | quit
  * (#n: the n-th view that matches, counted from 1, e.g. a button of the third row of a list)
  */
@@ -294,8 +294,16 @@ public class Phone {
                     Intent intent = new Intent().setComponent(new ComponentName(app, w[1]));
                     for (int i = 2; i < w.length; i++) {
                         for (String kv : w[i].split("\\s+")) {
+                            // key=text, or typed as another app's SDK hands them: key:int=5, key:bytes=text
                             String[] p = kv.split("=", 2);
-                            intent.putExtra(p[0], p.length > 1 ? p[1] : "");
+                            String value = p.length > 1 ? p[1] : "";
+                            if (p[0].endsWith(":int")) {
+                                intent.putExtra(p[0].substring(0, p[0].length() - 4), Integer.parseInt(value));
+                            } else if (p[0].endsWith(":bytes")) {
+                                intent.putExtra(p[0].substring(0, p[0].length() - 6), value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                            } else {
+                                intent.putExtra(p[0], value);
+                            }
                         }
                     }
                     open(intent, -1);
