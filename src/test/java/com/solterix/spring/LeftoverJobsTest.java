@@ -1,6 +1,7 @@
 package com.solterix.spring;
 
 import static com.solterix.spring.DeviceJobsTest.deviceTab;
+import static com.solterix.spring.DeviceJobsTest.idle;
 import static com.solterix.spring.DeviceJobsTest.nth;
 import static com.solterix.spring.DeviceJobsTest.panel;
 import static com.solterix.spring.DeviceJobsTest.toast;
@@ -12,22 +13,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2GameTaskDetail;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.common.c_view.CvLabelGrid;
+import com.solterix.spring.beta.content.Payment;
+import com.solterix.spring.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The leftovers of J29 (a task's options), J25 (the banner), J40, J41 and J44. */
+/** Leftovers of J29 (a task's options, saved on a running device) and J41 (an unpaid WeChat result). */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverJobsTest extends StandInTest {
 
@@ -63,5 +72,31 @@ public class LeftoverJobsTest extends StandInTest {
         Activity again = taskDetail(home, true);
         assertTrue(((CvLabelGrid) again.findViewById(R.id.taskGrid)).getLabel(1).isChecked());
         assertFalse(((CvLabelGrid) again.findViewById(R.id.taskGrid)).getLabel(0).isChecked());
+    }
+
+    @Test
+    public void j41ACancelledWeChatPayShowsSoAndOffersNoShareOfTheUnpaidOrder() throws Exception {
+        AcV2Pay pay = PayJobsTest.payCenter();
+        PayJobsTest.chooseDevice(pay);
+        pay.findViewById(R.id.pay_wechat).performClick();
+        pay.findViewById(R.id.pay_button).performClick();
+        waitFor(() -> Payment.getWechatOrderId() != null);
+
+        // the WeChat app hands back a cancelled pay through the SDK's channel
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
+        assertEquals("支付已取消", PayJobsTest.text(entry, R.id.resultmsg));
+        waitFor(() -> api.calls.contains("UserShare/ShareLinks"));
+        idle(500);
+        assertEquals(View.GONE, entry.findViewById(R.id.rl_share).getVisibility());
+        assertEquals(0, ((Number) api.orders.get(Payment.getWechatOrderId()).get("status")).intValue());
     }
 }
