@@ -4,7 +4,7 @@
  * Robolectric with the manifest's Application. It prints the top screen and takes commands from
  * standard input:
  *   screen | click <id, text or icon>[#n] | tap <id or text>[#n] | longclick <id or text> | type <id> <text>
- *   | back | wait <ms> | allow | deny | start <activity, fragment or holder class> [key=value ...] | open <link>
+ *   | back | wait <ms> | allow | deny | start <activity, fragment or holder class> [key=value | key:int=n | key:bytes=text ...] | open <link>
  *   | touch <id> <x,y> [<x,y>] | shake | device quit|progress <step> <percent>|copy <text> | uninstall <package> | quit
  * (#n: the n-th view that matches, counted from 1, e.g. a button of the third row of a list)
  */
@@ -135,6 +135,20 @@ public class Phone {
         }
     }
 
+    /**
+     * A frame, as the phone draws one: each view's scroll animation (a pager settling on a page)
+     * moves on to the app's clock. True if any view moved.
+     */
+    public static boolean frame(View v) {
+        int x = v.getScrollX(), y = v.getScrollY();
+        v.computeScroll();
+        boolean moved = x != v.getScrollX() || y != v.getScrollY();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            moved |= frame(((ViewGroup) v).getChildAt(i));
+        }
+        return moved;
+    }
+
     /** As the phone does when the app asks for landscape (or, held upright, for anything else): the screen turns. */
     public static void rotate(ActivityController<? extends Activity> c) {
         int asked = c.get().getRequestedOrientation();
@@ -220,6 +234,9 @@ public class Phone {
                         System.out.println("[phone] no view " + w[1]);
                     } else if (w[0].equals("longclick")) {
                         v.performLongClick();
+                    } else if (v instanceof ViewGroup && !v.hasOnClickListeners() && !(v instanceof android.widget.AdapterView)) {
+                        // a box that takes no clicks itself: the finger's tap reaches the view under it (a pager's shown page)
+                        tap(v);
                     } else if (v.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                         int pos = list.getPositionForView(v);
@@ -234,10 +251,7 @@ public class Phone {
                     if (tv == null) {
                         System.out.println("[phone] no view " + w[1]);
                     } else {
-                        long now = android.os.SystemClock.uptimeMillis();
-                        float x = tv.getWidth() / 2f, y = tv.getHeight() / 2f;
-                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                        tv.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                        tap(tv);
                     }
                     break;
                 case "type":
@@ -285,8 +299,16 @@ public class Phone {
                             : new Intent().setComponent(new ComponentName(app, Host.class.getName())).putExtra(Host.PART, w[1]);
                     for (int i = 2; i < w.length; i++) {
                         for (String kv : w[i].split("\\s+")) {
+                            // key=text, or typed as another app's SDK hands them: key:int=5, key:bytes=text
                             String[] p = kv.split("=", 2);
-                            intent.putExtra(p[0], p.length > 1 ? p[1] : "");
+                            String value = p.length > 1 ? p[1] : "";
+                            if (p[0].endsWith(":int")) {
+                                intent.putExtra(p[0].substring(0, p[0].length() - 4), Integer.parseInt(value));
+                            } else if (p[0].endsWith(":bytes")) {
+                                intent.putExtra(p[0].substring(0, p[0].length() - 6), value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                            } else {
+                                intent.putExtra(p[0], value);
+                            }
                         }
                     }
                     open(intent, -1);
@@ -317,6 +339,18 @@ public class Phone {
             return true;
         }
 
+        /** A finger down and up at the view's centre, once what moves on the screen (a pager's slide) stands still. */
+        private void tap(View v) {
+            int frames = 0;
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            } while (frame(top().getWindow().getDecorView()) && ++frames < 100);
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+
         private Activity top() {
             return stack.peekLast().get();
         }
@@ -344,6 +378,7 @@ public class Phone {
         private void host() {
             rotate(stack.peekLast());
             shadowOf(Looper.getMainLooper()).idle();
+            frame(top().getWindow().getDecorView());
             surfaces(top().getWindow().getDecorView());
         }
 
@@ -637,8 +672,9 @@ public class Phone {
             if (v instanceof android.webkit.WebView) {
                 s.append(" url=").append(((android.webkit.WebView) v).getUrl());
             }
-            if (v instanceof Checkable) {
-                s.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            Boolean checked = v instanceof Checkable ? (Boolean) ((Checkable) v).isChecked() : ownChecked(v);
+            if (checked != null) {
+                s.append(checked ? " [checked]" : " [unchecked]");
             }
             if (v.isSelected()) {
                 s.append(" [selected]");
@@ -658,6 +694,16 @@ public class Phone {
                     dump(((ViewGroup) v).getChildAt(i), plain ? depth : depth + 1);
                 }
             }
+        }
+    }
+
+    /** The state of a custom view that is checked without being Checkable (its own isChecked()), else null. */
+    private static Boolean ownChecked(View v) {
+        try {
+            Object checked = v.getClass().getMethod("isChecked").invoke(v);
+            return checked instanceof Boolean ? (Boolean) checked : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 
