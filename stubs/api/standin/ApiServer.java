@@ -95,6 +95,7 @@ public class ApiServer {
         payRoutes();
         gameRoutes();
         vowRoutes();
+        freeRoutes();
     }
 
     public ApiServer start(int port) throws IOException {
@@ -949,7 +950,6 @@ public class ApiServer {
             return java.util.Collections.singletonMap("list", game(c.need("game_id")).get("channels"));
         });
         routes.put("GameInfo/AddGame", c -> choose(device(c, c.need("my_device_id")), c));
-        routes.put("GameInfo/AddFree", c -> choose(device(c, c.need("device_id")), c));
         routes.put("GameInfo/StopGame", c -> {
             Map<String, Object> d = device(c, c.need("device_id"));
             if (!Boolean.TRUE.equals(d.get("online"))) {
@@ -1857,6 +1857,89 @@ public class ApiServer {
             Map<String, Object> game = playable(c.need("game_id"));
             List<Object> tasks = game == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>((List<?>) game.get("tasks"));
             return tasks.subList(0, Math.min(tasks.size(), Integer.parseInt(c.need("limit"))));
+        });
+    }
+
+    // ---- the free-device center (J47) and the home search, wishing into the vow pool (J49) ----
+
+    /** The caller's free device, null when it has none. */
+    Map<String, Object> freeDevice(Call c) throws ApiError {
+        for (Map<String, Object> d : devicesOf(c)) {
+            if (((Number) d.getOrDefault("free_device", 0)).intValue() != 0) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void freeRoutes() {
+        // the free games: each on its free channel, as the list row reads them
+        routes.put("GameInfo/FreeGameList", c -> {
+            List<Object> list = new java.util.ArrayList<>();
+            for (Map<String, Object> row : seedCopies("free_games")) {
+                Map<String, Object> game = game((String) row.get("game_id"));
+                row.put("game_name", game.get("game_name"));
+                row.put("logo", img("logo" + row.get("game_id")));
+                row.put("is_svip", ((Number) game.get("is_svip")).intValue() == 1);
+                list.add(row);
+            }
+            return list;
+        });
+        // the free device plays one game at a time, while today's free time lasts
+        routes.put("GameInfo/AddFree", c -> {
+            Map<String, Object> d = device(c, c.need("device_id"));
+            if ("00:00".equals(d.get("today_left"))) {
+                throw new ApiError(11039, "今日免费时长已用完");
+            }
+            return choose(d, c);
+        });
+        routes.put("UserDevice/FreeDeviceInfo", c -> {
+            Map<String, Object> d = freeDevice(c);
+            if (d == null) {
+                throw new ApiError(FAILED, "没有免费设备");
+            }
+            boolean online = Boolean.TRUE.equals(d.get("online"));
+            return java.util.Collections.singletonMap("running_channel", online ? Integer.parseInt((String) d.get("channel_id")) : 0);
+        });
+        // the home search: the wishes whose name holds the word, typed as the wish's page types them
+        routes.put("GameWish/Search", c -> {
+            String name = c.need("name");
+            List<Object> found = new java.util.ArrayList<>();
+            for (Map<String, Object> w : wishes(c)) {
+                if (((String) w.get("game_name")).contains(name)) {
+                    Map<String, Object> game = playable((String) w.get("game_id"));
+                    int status = ((Number) w.get("status")).intValue();
+                    w.put("type", game != null ? 1 : status == 2 ? 3 : status == 3 ? 4 : 0);
+                    w.put("is_svip", game != null && ((Number) game.get("is_svip")).intValue() == 1);
+                    w.put("version_uptime", String.valueOf(((Number) w.getOrDefault("version_uptime", 0)).longValue()));
+                    found.add(w);
+                }
+            }
+            return found;
+        });
+        // a wish for a game by its name: a new wish in the pool, or an assist of the one of that name
+        routes.put("GameWish/addAssist", c -> {
+            String mobile = (String) account(c).get("mobile");
+            String name = c.need("name").trim();
+            String id = null;
+            for (Map<String, Object> w : seedCopies("wishes")) {
+                id = name.equals(w.get("game_name")) ? (String) w.get("game_id") : id;
+            }
+            if (id == null) {
+                Map<String, Object> w = new LinkedHashMap<>();
+                id = String.valueOf(4000 + seedList("wishes").size());
+                w.put("game_id", id);
+                w.put("game_name", name);
+                w.put("category_id", "");
+                w.put("assist_count", 0);
+                w.put("game_tag", new java.util.ArrayList<>());
+                ((List<Object>) seed.get("wishes")).add(w);
+            }
+            if (!assists.computeIfAbsent(mobile, k -> ConcurrentHashMap.newKeySet()).add(id)) {
+                throw new ApiError(FAILED, "您已助力过该游戏");
+            }
+            return null;
         });
     }
 }

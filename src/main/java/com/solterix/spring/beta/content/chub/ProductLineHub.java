@@ -16,7 +16,8 @@ public abstract class ProductLineHub<B, R, P> {
     }
 
     private Task<B, R, P> getTask(B b) {
-        Task<B, R, P> task = tasks.get(b);
+        // an operator on no task yet (a button not yet bound to its APK) finds none
+        Task<B, R, P> task = b == null ? null : tasks.get(b);
         return task;
     }
 

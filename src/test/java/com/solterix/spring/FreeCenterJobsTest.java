@@ -1,0 +1,208 @@
+package com.solterix.spring;
+
+import static com.solterix.spring.DeviceJobsTest.all;
+import static com.solterix.spring.GameStartJobsTest.texts;
+import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.nextStarted;
+import static com.solterix.spring.StartJobsTest.showing;
+import static com.solterix.spring.StartJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2;
+import com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge;
+import com.solterix.spring.beta.biz.activity.v2.AcV2FreeDeviceCenter;
+import com.solterix.spring.beta.biz.activity.v2.AcV2GameApp;
+import com.solterix.spring.beta.biz.activity.v2.AcV2GameSearch;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Login;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
+import com.solterix.spring.beta.biz.dialog.ExitDialog;
+import com.solterix.spring.beta.biz.dialog.ExplainDialog;
+import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
+import com.solterix.spring.beta.content.AccountDelegate;
+import com.solterix.spring.beta.content.device.DeviceInfoDistributor;
+import com.solterix.spring.beta.network.download.DownloadManager;
+import com.solterix.spring.beta.network.http.HttpCallback2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Map;
+
+/** J47 the free-device center, J49 the home search with its wish, and the game page's APK download, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeCenterJobsTest extends StandInTest {
+
+    /** The free-device center, opened from the device tab's banner by the user with the free device. */
+    static Activity freeCenter() throws Exception {
+        boolean[] done = {false};
+        AccountDelegate.loginWithPassword("13800000002", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+            @Override
+            public void onResponse(BnAccountInfo info) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        // the phone reports home as the running task, where the trial device's reminder shows
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), AcV2Home.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        AcV2Home home = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        // the free device's list row caches it for the center
+        waitFor(() -> DeviceInfoDistributor.getDevice("6") != null);
+        while (nextStarted() != null) {
+            // the reminders' prompts
+        }
+        home.findViewById(R.id.iv_item_home_page_free).performClick();
+        Intent open = nextStarted();
+        assertEquals(AcV2FreeDeviceCenter.class.getName(), open.getComponent().getClassName());
+        Activity center = Robolectric.buildActivity(AcV2FreeDeviceCenter.class, open).setup().get();
+        waitFor(() -> texts(center, R.id.tv_home_page_list_name).size() == 2);
+        return center;
+    }
+
+    @SuppressWarnings("unchecked")
+    Map<String, Object> freeDevice() {
+        return api.devices.get("13800000002").get(0);
+    }
+
+    /** Clicks the row of a free game. */
+    static void play(Activity center, String game) {
+        int row = texts(center, R.id.tv_home_page_list_name).indexOf(game);
+        ((View) all(center.getWindow().getDecorView(), R.id.tv_home_page_list_name).get(row).getParent()).performClick();
+    }
+
+    @Test
+    public void j47FreeCenterPlaysTheRunningFreeGameOnTheStreamAndItsTopRowLeads() throws Exception {
+        Activity center = freeCenter();
+        assertEquals(Arrays.asList("云上农场", "星河传说"), texts(center, R.id.tv_home_page_list_name));
+
+        play(center, "云上农场");
+        waitFor(() -> showing(ExitDialog.class) != null);
+        showing(ExitDialog.class).findViewById(R.id.dg_button_positive).performClick();
+        assertEquals(AcGameStreamCommon2.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(api.calls.contains("GameInfo/AddFree"));
+
+        center.findViewById(R.id.tv_free_device_center_top_recharge).performClick();
+        assertEquals(AcV2Pay.class.getName(), nextStarted().getComponent().getClassName());
+        center.findViewById(R.id.tv_free_device_center_top_check).performClick();
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void anotherFreeGameStopsTheRunningOneAfterTheUsersYesThenStartsOnTheStream() throws Exception {
+        Activity center = freeCenter();
+        play(center, "星河传说");
+        waitFor(() -> showing(ExplainDialog.class) != null);
+        assertEquals("1002", freeDevice().get("game_id"));
+        showing(ExplainDialog.class).findViewById(R.id.btn_explain_address_sure).performClick();
+        waitFor(() -> showing(ExitDialog.class) != null);
+        assertEquals("1001", freeDevice().get("game_id"));
+        assertEquals("1", freeDevice().get("channel_id"));
+        showing(ExitDialog.class).findViewById(R.id.dg_button_positive).performClick();
+        Intent[] stream = {null};
+        waitFor(() -> (stream[0] = nextStarted()) != null);
+        assertEquals(AcGameStreamCommon2.class.getName(), stream[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void freeTimeUsedUpAsksToRechargeAndALoggedOutUserGoesToLogin() throws Exception {
+        Activity center = freeCenter();
+        freeDevice().put("today_left", "00:00");
+        play(center, "云上农场");
+        Intent[] recharge = {null};
+        waitFor(() -> (recharge[0] = nextStarted()) != null);
+        assertEquals(AcDgToRecharge.class.getName(), recharge[0].getComponent().getClassName());
+
+        AccountDelegate.clearLoginState();
+        api.calls.clear();
+        play(center, "星河传说");
+        assertEquals(AcV2Login.class.getName(), nextStarted().getComponent().getClassName());
+        center.findViewById(R.id.tv_free_device_center_top_check).performClick();
+        assertEquals(AcV2Login.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(api.calls.contains("GameInfo/AddFree"));
+    }
+
+    static Activity search() {
+        return Robolectric.buildActivity(AcV2GameSearch.class).setup().get();
+    }
+
+    static void type(Activity search, String word) {
+        ((EditText) search.findViewById(R.id.edit_game_seacher)).setText(word);
+    }
+
+    @Test
+    public void j49SearchFindsTheGameAndAWishForAMissingOneIsAssistedOnTheServer() throws Exception {
+        logIn();
+        Activity search = search();
+        type(search, "星河");
+        waitFor(() -> texts(search, R.id.tv_home_page_list_name).equals(Arrays.asList("星河传说")));
+
+        type(search, "梦幻西游");
+        waitFor(() -> all(search.getWindow().getDecorView(), R.id.btn_search_list_empty_beg).size() == 1);
+        search.findViewById(R.id.btn_search_list_empty_beg).performClick();
+        waitFor(() -> "助力成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(search, "梦幻");
+        waitFor(() -> texts(search, R.id.tv_home_page_list_name).equals(Arrays.asList("梦幻西游")));
+        assertEquals(Arrays.asList("已助力"), texts(search, R.id.btn_home_page_list_start));
+        assertEquals(Arrays.asList("1人助力"), texts(search, R.id.tv_home_page_list_calendar));
+    }
+
+    @Test
+    public void anEmptyKeywordClearsTheListWithoutSearchingAndAWishTwiceIsRefused() throws Exception {
+        logIn();
+        Activity search = search();
+        type(search, "梦幻西游");
+        waitFor(() -> all(search.getWindow().getDecorView(), R.id.btn_search_list_empty_beg).size() == 1);
+        search.findViewById(R.id.btn_search_list_empty_beg).performClick();
+        waitFor(() -> "助力成功".equals(ShadowToast.getTextOfLatestToast()));
+        search.findViewById(R.id.btn_search_list_empty_beg).performClick();
+        waitFor(() -> "您已助力过该游戏".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(search, "星河");
+        waitFor(() -> texts(search, R.id.tv_home_page_list_name).size() == 1);
+        api.calls.clear();
+        type(search, "");
+        waitFor(() -> texts(search, R.id.tv_home_page_list_name).isEmpty());
+        assertFalse(api.calls.contains("GameWish/Search"));
+    }
+
+    @Test
+    public void gamePageDownloadsTheApkOnceItsDetailsAreInAndATapBeforeDoesNothing() throws Exception {
+        logIn();
+        ActivityController<AcV2GameApp> controller = Robolectric.buildActivity(AcV2GameApp.class, new Intent().putExtra("app_id", "201")).create();
+        Activity page = controller.get();
+        View button = page.findViewById(R.id.buttonDownload);
+        // a tap while the details load
+        button.performClick();
+        controller.start().resume().visible();
+        assertTrue(DownloadManager.getInstance().getTasks().isEmpty());
+
+        waitFor(() -> "测试游戏".contentEquals(((android.widget.TextView) page.findViewById(R.id.txtGameName)).getText()));
+        button.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !DownloadManager.getInstance().getTasks().isEmpty() && DownloadManager.getInstance().getTasks().get(0).k() == 4);
+        assertEquals(api.baseUrl() + "apk/201.apk", DownloadManager.getInstance().getTasks().get(0).c());
+        waitFor(() -> "安装".equals(((android.widget.TextView) ((android.view.ViewGroup) button).getChildAt(0)).getText().toString()));
+    }
+}
