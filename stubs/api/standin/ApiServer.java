@@ -1489,6 +1489,20 @@ public class ApiServer {
             }
             Map<String, Object> bargain = new LinkedHashMap<>(zeroBuy);
             bargain.put("share_code", "ZB" + d.get("id") + account(c).get("user_id"));
+            // the share that earns it joins the share list, so that friends can cut its price
+            if (shareEntry((String) bargain.get("share_code"), "share_code") == null) {
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("id", bargain.get("share_code"));
+                e.put("name", d.get("name") + "免费时长");
+                e.put("icon", "");
+                e.put("status", "0");
+                e.put("deduction", String.valueOf(zeroBuy.get("deduction")));
+                e.put("num", "3");
+                e.put("end_time", System.currentTimeMillis() / 1000 + 7 * 86400);
+                e.put("share_code", bargain.get("share_code"));
+                e.put("msgType", "9");
+                seedList("share_list").add(e);
+            }
             return bargain;
         });
     }

@@ -254,8 +254,11 @@ public class PayJobsTest extends StandInTest {
     }
 
     @Test
-    public void j44NoTimeLeftOffersTheRechargeOfThatDevice() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void j44WithZeroBuyClosedTheDialogOffersTheRechargeOfThatDevice() throws Exception {
+        ((Map<String, Object>) api.seed.get("zero_buy")).put("isopen", 0);
         AcV2Home home = DeviceJobsTest.deviceTab();
+        waitFor(() -> api.calls.contains("UserDevice/IsZeroBuy"));
         DeviceJobsTest.nth(home, R.id.control_panel, 2).performClick();
         Dialog noTime = showing(NoTimeDialog.class);
         assertEquals("充值", ((TextView) noTime.findViewById(R.id.tv_dg_no_time_right)).getText().toString());
@@ -268,9 +271,7 @@ public class PayJobsTest extends StandInTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void j44WithZeroBuyOpenTheDialogOffersFreeTimeForThatDevice() throws Exception {
-        ((Map<String, Object>) api.seed.get("zero_buy")).put("isopen", 1);
         AcV2Home home = DeviceJobsTest.deviceTab();
         waitFor(() -> api.calls.contains("UserDevice/IsZeroBuy"));
         DeviceJobsTest.nth(home, R.id.control_panel, 2).performClick();
