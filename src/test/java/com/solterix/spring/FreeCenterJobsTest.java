@@ -94,6 +94,17 @@ public class FreeCenterJobsTest extends StandInTest {
     public void j47FreeCenterPlaysTheRunningFreeGameOnTheStreamAndItsTopRowLeads() throws Exception {
         Activity center = freeCenter();
         assertEquals(Arrays.asList("云上农场", "星河传说"), texts(center, R.id.tv_home_page_list_name));
+        // a game's task rate pops up the tasks its assistant runs
+        all(center.getWindow().getDecorView(), R.id.cv_home_page_list_task_cover).get(0).performClick();
+        waitFor(() -> {
+            for (View window : org.robolectric.util.ReflectionHelpers.<java.util.List<View>>getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+                android.view.ViewGroup tags = window.findViewById(R.id.tl_pop_taskrate);
+                if (tags != null && tags.getChildCount() == 1) {
+                    return "自动收菜".contentEquals(((android.widget.TextView) tags.getChildAt(0)).getText());
+                }
+            }
+            return false;
+        });
 
         play(center, "云上农场");
         waitFor(() -> showing(ExitDialog.class) != null);
