@@ -11,9 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
-import com.solterix.spring.beta.network.http.HttpCallback2;
-import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.biz.activity.v2.AcDgChooseDevice;
 import com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge;
 import com.solterix.spring.bean.ChannelBean;
@@ -342,6 +339,13 @@ public class DeviceJobsTest extends StandInTest {
         return null;
     }
 
+    /** The phone reports home as the running task, where the device reminders show. */
+    static void homeIsTheRunningTask() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), AcV2Home.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+    }
+
     /** The words of the last toast, the app's own toast view included. */
     static String toast() {
         View custom = ShadowToast.getLatestToast().getView();
@@ -351,18 +355,8 @@ public class DeviceJobsTest extends StandInTest {
 
     @Test
     public void j31TrialAndFreeDeviceRemindersOpenTheRechargePrompt() throws Exception {
-        boolean[] done = {false};
-        AccountDelegate.loginWithPassword("13800000002", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
-            @Override
-            public void onResponse(BnAccountInfo info) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        // the phone reports home as the running task
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), AcV2Home.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        logIn("13800000002");
+        homeIsTheRunningTask();
         ActivityController<AcV2Home> controller = Robolectric.buildActivity(AcV2Home.class).setup();
         List<Intent> prompts = new ArrayList<>();
         waitFor(() -> {

@@ -9,12 +9,8 @@ import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,17 +26,14 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2Login;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.dialog.ExplainDialog;
-import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.content.device.DeviceInfoDistributor;
 import com.solterix.spring.beta.network.download.DownloadManager;
-import com.solterix.spring.beta.network.http.HttpCallback2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,18 +46,8 @@ public class FreeCenterJobsTest extends StandInTest {
 
     /** The free-device center, opened from the device tab's banner by the user with the free device. */
     static Activity freeCenter() throws Exception {
-        boolean[] done = {false};
-        AccountDelegate.loginWithPassword("13800000002", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
-            @Override
-            public void onResponse(BnAccountInfo info) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        // the phone reports home as the running task, where the trial device's reminder shows
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), AcV2Home.class);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        logIn("13800000002");
+        DeviceJobsTest.homeIsTheRunningTask();
         AcV2Home home = Robolectric.buildActivity(AcV2Home.class).setup().get();
         // the free device's list row caches it for the center
         waitFor(() -> DeviceInfoDistributor.getDevice("6") != null);

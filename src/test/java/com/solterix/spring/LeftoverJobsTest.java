@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,16 +21,12 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
 import com.solterix.spring.beta.common.c_view.CvLabelGrid;
 import com.solterix.spring.beta.content.Payment;
-import com.solterix.spring.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -83,16 +78,7 @@ public class LeftoverJobsTest extends StandInTest {
         waitFor(() -> Payment.getWechatOrderId() != null);
 
         // the WeChat app hands back a cancelled pay through the SDK's channel
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent fromWeChat = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
+        Activity entry = PayJobsTest.weChatHandsBack(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("支付已取消", PayJobsTest.text(entry, R.id.resultmsg));
         waitFor(() -> api.calls.contains("UserShare/ShareLinks"));
         idle(500);

@@ -173,6 +173,21 @@ public class PayJobsTest extends StandInTest {
         assertNotNull(showing(SharePayDialog.class));
     }
 
+    /** The WeChat app hands a pay result with that code to the app's entry activity through the SDK's channel. */
+    static Activity weChatHandsBack(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
+        return entry;
+    }
+
     @Test
     public void j41TheWeChatResultShowsWhatTheSdkHandsBack() throws Exception {
         AcV2Pay pay = payCenter();
@@ -182,17 +197,7 @@ public class PayJobsTest extends StandInTest {
         waitFor(() -> Payment.getWechatOrderId() != null);
         api.reportPaid(order());
 
-        // WeChat hands the result to the app's entry activity through the SDK's channel
-        PayResp resp = new PayResp();
-        resp.errCode = 0;
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.bundle = new Bundle();
-        resp.toBundle(args.bundle);
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent fromWeChat = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Activity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
+        Activity entry = weChatHandsBack(0);
         assertEquals("支付成功", text(entry, R.id.resultmsg));
         waitFor(() -> entry.findViewById(R.id.rl_share).getVisibility() == android.view.View.VISIBLE);
     }

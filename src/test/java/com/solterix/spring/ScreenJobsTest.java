@@ -15,9 +15,6 @@ import android.widget.TextView;
 import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
 import com.solterix.spring.beta.biz.fragment.v2.HomePageFragment2;
 import com.solterix.spring.beta.biz.holder.v2.HdV3ChooseFreeGame;
-import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
-import com.solterix.spring.beta.content.AccountDelegate;
-import com.solterix.spring.beta.network.http.HttpCallback2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,14 +67,7 @@ public class ScreenJobsTest extends StandInTest {
 
     @Test
     public void aFreeDeviceTakesTheFreeGameChosenAndTheChoiceCloses() throws Exception {
-        boolean[] done = {false};
-        AccountDelegate.loginWithPassword("13800000002", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
-            @Override
-            public void onResponse(BnAccountInfo info) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
+        logIn("13800000002");
         Map<String, Object> free = api.devices.get("13800000002").get(0);
         free.put("online", false);
 

@@ -90,8 +90,13 @@ public class StartJobsTest extends StandInTest {
     }
 
     static void logIn() throws InterruptedException {
+        logIn("13800000001");
+    }
+
+    /** Logs that seeded user in (password 123456). */
+    static void logIn(String mobile) throws InterruptedException {
         boolean[] done = {false};
-        AccountDelegate.loginWithPassword("13800000001", "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+        AccountDelegate.loginWithPassword(mobile, "123456", "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
             @Override
             public void onResponse(BnAccountInfo info) {
                 done[0] = true;
