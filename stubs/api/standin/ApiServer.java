@@ -67,6 +67,8 @@ public class ApiServer {
     final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>();
     /** token -> mobile */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** token -> when its session began; a user with `session_seconds` is logged out after that long */
+    final Map<String, Long> sessionStarts = new ConcurrentHashMap<>();
     /** mobile -> the captcha last shown for it */
     final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** mobile -> last SMS code sent to it */
@@ -425,6 +427,7 @@ public class ApiServer {
     private Map<String, Object> login(String mobile) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.put(token, mobile);
+        sessionStarts.put(token, System.currentTimeMillis());
         Map<String, Object> user = users.get(mobile);
         user.put("token", token);
         user.put("rtime", String.valueOf(System.currentTimeMillis() / 1000));
@@ -434,6 +437,11 @@ public class ApiServer {
     /** The account of the caller's token; an unknown token answers "token expired". */
     Map<String, Object> account(Call c) throws ApiError {
         String mobile = c.token == null ? null : sessions.get(c.token);
+        Object lifetime = mobile == null ? null : users.get(mobile).get("session_seconds");
+        if (lifetime != null && System.currentTimeMillis() - sessionStarts.get(c.token) > ((Number) lifetime).longValue() * 1000) {
+            sessions.remove(c.token);
+            mobile = null;
+        }
         if (mobile == null) {
             throw new ApiError(TOKEN_EXPIRED, "登录已过期，请重新登录");
         }
@@ -481,6 +489,11 @@ public class ApiServer {
             Map<String, Object> d = device(c, c.need("device_id"));
             if (!c.need("game_id").equals(d.get("game_id"))) {
                 throw new ApiError(FAILED, "设备上没有这个游戏");
+            }
+            // a paid device with no days, hours or happy time left does not start (BnV2Device.isHasNoTimeLeft)
+            if (((Number) d.getOrDefault("free_device", 0)).intValue() == 0
+                    && ((Number) d.getOrDefault("days", 0)).intValue() <= 0 && ((Number) d.getOrDefault("hour", 0)).intValue() <= 0) {
+                throw new ApiError(FAILED, "设备时长已用完，请续费后再启动");
             }
             // the device boots its game on the stream server, which lives on this machine
             d.put("online", true);
@@ -841,6 +854,9 @@ public class ApiServer {
         routes.put("UserShare/IsShowShareBox", c -> {
             Map<String, Object> box = seedMap("share_box");
             box.put("icon", img("share-box"));
+            // it shows while the user has boxes left to open
+            String mobile = (String) account(c).get("mobile");
+            box.put("is_show", Boolean.TRUE.equals(box.get("is_show")) && boxesOpened.getOrDefault(mobile, 0) < ((Number) box.get("num")).intValue());
             return box;
         });
         routes.put("ActivityInfo/ShareBoxRules", c -> {
@@ -946,10 +962,6 @@ public class ApiServer {
         routes.put("UserDevice/IsZeroBuy", c -> {
             account(c);
             return seedMap("zero_buy");
-        });
-        routes.put("UserShare/IsShowShareBox", c -> {
-            account(c);
-            return java.util.Collections.singletonMap("is_show", false);
         });
         routes.put("channelInfo/Index", c -> {
             account(c);

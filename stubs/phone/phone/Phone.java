@@ -234,13 +234,13 @@ public class Phone {
                         System.out.println("[phone] no view " + w[1]);
                     } else if (w[0].equals("longclick")) {
                         v.performLongClick();
-                    } else if (v instanceof ViewGroup && !v.hasOnClickListeners() && !(v instanceof android.widget.AdapterView)) {
-                        // a box that takes no clicks itself: the finger's tap reaches the view under it (a pager's shown page)
-                        tap(v);
                     } else if (v.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                         int pos = list.getPositionForView(v);
                         list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    } else if (v instanceof ViewGroup && !v.hasOnClickListeners() && !(v instanceof android.widget.AdapterView)) {
+                        // a box that takes no clicks itself: the finger's tap reaches the view under it (a pager's shown page)
+                        tap(v);
                     } else {
                         v.performClick();
                     }

@@ -301,8 +301,12 @@ public class MessageJobsTest extends StandInTest {
     }
 
     @Test
-    public void j60TheBoxesOpenWhileOpensAreLeftAndThePrizeIsClaimedOnADevice() throws Exception {
-        Activity boxes = Robolectric.buildActivity(com.solterix.spring.ui.ActivityNewActivityJv.class).setup().get();
+    public void j60TheBoxesOpenFromTheDeviceTabWhileOpensAreLeftAndThePrizeIsClaimedOnADevice() throws Exception {
+        // the share box's answer shows the floating button and sets its click (an activity's answer may hide it again)
+        View floating = DeviceJobsTest.deviceTab().findViewById(R.id.button_activity_home_floating);
+        waitFor(floating::hasOnClickListeners);
+        floating.performClick();
+        Activity boxes = follow(com.solterix.spring.ui.ActivityNewActivityJv.class);
         TextView count = boxes.findViewById(R.id.text_prize_title);
         waitFor(() -> count.getText().toString().contains(" 2 "));
         boxes.findViewById(R.id.box_1).performClick();

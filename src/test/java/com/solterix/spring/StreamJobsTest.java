@@ -187,12 +187,18 @@ public class StreamJobsTest {
     }
 
     @Test
-    public void j35AShortcutStreamsForItsOwnAccountOnlyAnotherGoesHome() throws Exception {
+    public void j35AShortcutStreamsForItsOwnAccountOnlyAnotherGoesHomeADeviceWithNoTimeLeftFails() throws Exception {
         Activity other = Robolectric.buildActivity(AcGameStreamCommonShortcut2.class, new Intent(RuntimeEnvironment.getApplication(),
                 AcGameStreamCommonShortcut2.class).putExtra("DEVID", "1").putExtra("USEACCOUNT", "13900000000")).setup().get();
         assertTrue(other.isFinishing());
         assertEquals("已切换帐号请重新添加到桌面!", ShadowToast.getTextOfLatestToast());
         assertEquals(AcV2Home.class.getName(), StartJobsTest.nextStarted().getComponent().getClassName());
+
+        AcGameStreamCommonShortcut2 noTime = open(AcGameStreamCommonShortcut2.class,
+                new Intent().putExtra("DEVID", "3").putExtra("USEACCOUNT", "13800000001"));
+        waitFor(() -> shown(noTime, R.id.rl_empty));
+        assertEquals("设备时长已用完，请续费后再启动", ((TextView) noTime.findViewById(R.id.tv_failmsg)).getText().toString());
+        assertEquals(0, count("video connected"));
 
         AcGameStreamCommonShortcut2 mine = open(AcGameStreamCommonShortcut2.class,
                 new Intent().putExtra("DEVID", "1").putExtra("USEACCOUNT", "13800000001"));
