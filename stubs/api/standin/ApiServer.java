@@ -1001,6 +1001,11 @@ public class ApiServer {
             log(d, open ? "开启完成后下线" : "关闭完成后下线");
             return null;
         });
+        // a game's smart reminders, as seeded for it (seed key game_reminders)
+        routes.put("ServerReport/GetContent", c -> {
+            game(c.need("game_id"));
+            return seedMap("game_reminders").getOrDefault(c.need("game_id"), new java.util.ArrayList<>());
+        });
         routes.put("DeviceLog/GetPushLog", c -> {
             device(c, c.need("device_id"));
             List<Map<String, Object>> log = deviceLogs.getOrDefault(c.need("device_id"), new java.util.ArrayList<>());

@@ -35,6 +35,7 @@ import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
 import com.solterix.spring.beta.biz.activity.v2.AcV2FreeDeviceCenter;
 import com.solterix.spring.beta.biz.activity.v2.AcV2GamePreStartCompat;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
+import com.solterix.spring.beta.biz.activity.v2.AcV2Setting;
 import com.solterix.spring.beta.biz.activity.v2.AcV4ChooseGame;
 import com.solterix.spring.beta.biz.dialog.ExitDialog;
 import com.solterix.spring.beta.biz.dialog.NoTimeDialog;
@@ -271,6 +272,28 @@ public class DeviceJobsTest extends StandInTest {
 
         panel.findViewById(R.id.quit).performClick();
         waitFor(() -> Boolean.FALSE.equals(device("4").get("online")));
+    }
+
+    @Test
+    public void j28WithTheAssistantOffThePanelShowsTheGamesSmartReminders() throws Exception {
+        AcV2Home home = deviceTab();
+        Activity settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+        waitFor(() -> ((android.widget.CheckBox) settings.findViewById(R.id.toggle_game_assitant)).isChecked());
+        settings.findViewById(R.id.toggle_game_assitant).performClick();
+        waitFor(() -> "已关闭辅助".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("体力已满", "副本开放"), reminders(home, 0));
+        assertEquals(Arrays.asList("作物成熟"), reminders(home, 3));
+    }
+
+    /** The smart reminders' titles on the control panel of the n-th device row. */
+    static List<String> reminders(AcV2Home home, int row) throws Exception {
+        nth(home, R.id.button_expand, row).performClick();
+        Activity panel = Robolectric.buildActivity(AcV2GamePreStartCompat.class, nextStarted()).setup().windowFocusChanged(true).get();
+        assertEquals("智能提醒", ((TextView) panel.findViewById(R.id.text_list_title)).getText().toString());
+        List<String> titles = new ArrayList<>();
+        waitFor(() -> !all(panel.getWindow().getDecorView(), R.id.title).isEmpty());
+        all(panel.getWindow().getDecorView(), R.id.title).forEach(t -> titles.add(((TextView) t).getText().toString()));
+        return titles;
     }
 
     @Test

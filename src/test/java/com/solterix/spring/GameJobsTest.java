@@ -1,15 +1,18 @@
 package com.solterix.spring;
 
 import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.nextStarted;
 import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamDemo2;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Discovery;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
 import com.solterix.spring.beta.biz.activity.v2.AcV2UploadRule;
@@ -27,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -82,6 +86,23 @@ public class GameJobsTest extends StandInTest {
         assertEquals(4, info.k());
         assertTrue(info.h() > 1024 * 1024);
         assertEquals(info.h(), new File(info.d()).length());
+    }
+
+    @Test
+    public void j34OnlyTheDemoGameOffersTryPlayInTheSelectedListAndItStartsTheDemo() throws Exception {
+        logIn();
+        Activity discovery = Robolectric.buildActivity(AcV2Discovery.class).setup().get();
+        View root = discovery.getWindow().getDecorView();
+        waitFor(() -> find(root, CvV3GameDownCpt.class, new ArrayList<>()).size() >= 3);
+        List<CvV3GameDownCpt> selected = find(root, CvV3GameDownCpt.class, new ArrayList<>()).subList(0, 3);
+        List<Boolean> tries = new ArrayList<>();
+        selected.forEach(c -> tries.add(c.findViewById(R.id.buttonExtra).isShown()));
+        assertEquals(Arrays.asList(true, false, false), tries);
+
+        selected.get(0).findViewById(R.id.buttonExtra).performClick();
+        Intent demo = nextStarted();
+        assertEquals(AcGameStreamDemo2.class.getName(), demo.getComponent().getClassName());
+        assertEquals("101", demo.getStringExtra("GAME_ID"));
     }
 
     @Test
