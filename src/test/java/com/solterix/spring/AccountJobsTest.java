@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -261,6 +262,21 @@ public class AccountJobsTest extends StandInTest {
         assertEquals("13800000001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(home, R.id.button_account_setting_entry);
         assertEquals(AcV2Setting.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void j15j16MineShowsTheNameWhileLoggedInAndLoginAndRegisterAfterTheLogout() throws Exception {
+        logIn();
+        ActivityController<AcV2Home> controller = Robolectric.buildActivity(AcV2Home.class).setup();
+        AcV2Home home = controller.get();
+        StartJobsTest.clickTab(home, "我的");
+        waitFor(() -> home.findViewById(R.id.text_account_name) != null && home.findViewById(R.id.text_account_name).isShown());
+        assertFalse(home.findViewById(R.id.button_account_login).isShown());
+
+        AccountDelegate.logoutAndRedirectToLogin(home);
+        controller.pause().resume();
+        assertTrue(home.findViewById(R.id.button_account_login).isShown() && home.findViewById(R.id.button_account_register).isShown());
+        assertFalse(home.findViewById(R.id.text_account_name).isShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solterix.spring;
 
 import static com.solterix.spring.StartJobsTest.logIn;
+import static com.solterix.spring.StartJobsTest.nextStarted;
 import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,14 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solterix.spring.beta.biz.activity.v2.AcFoundSearch;
+import com.solterix.spring.beta.biz.activity.v2.AcFoundSearchFinal;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Discovery;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
 import com.solterix.spring.beta.biz.activity.v2.AcV2UploadRule;
 import android.widget.TextView;
 import com.solterix.spring.beta.biz.view.CvV3GameDownCpt;
+import com.solterix.spring.beta.common.c_view.CvCheckLabel;
 import com.solterix.spring.beta.network.download.DownloadManager;
 import com.lzy.okserver.download.DownloadInfo;
 
@@ -82,6 +86,22 @@ public class GameJobsTest extends StandInTest {
         assertEquals(4, info.k());
         assertTrue(info.h() > 1024 * 1024);
         assertEquals(info.h(), new File(info.d()).length());
+    }
+
+    @Test
+    public void j48AHotWordOpensItsResultsAndANamesInitialsFindIt() throws Exception {
+        logIn();
+        Activity search = Robolectric.buildActivity(AcFoundSearch.class).setup().get();
+        View root = search.getWindow().getDecorView();
+        waitFor(() -> AcFoundSearch.resultsLoaded && find(root, CvCheckLabel.class, new ArrayList<>()).size() == 2);
+        find(root, CvCheckLabel.class, new ArrayList<>()).get(0).performClick();
+        Activity results = Robolectric.buildActivity(AcFoundSearchFinal.class, nextStarted()).setup().get();
+        View list = results.getWindow().getDecorView();
+        waitFor(() -> find(list, TextView.class, new ArrayList<>()).stream().anyMatch(t -> "星海战纪".equals(t.getText().toString())));
+
+        ((TextView) results.findViewById(R.id.edit_game_seacher)).setText("xhzj");
+        waitFor(() -> find(list, CvV3GameDownCpt.class, new ArrayList<>()).size() == 1);
+        assertEquals("星海战纪", ((TextView) list.findViewById(R.id.tv_gamename)).getText().toString());
     }
 
     @Test

@@ -156,6 +156,7 @@ public class StreamJobsTest {
         stream.findViewById(R.id.btn_task_bar_v_o).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         withText(stream.findViewById(R.id.view_pager), "高清").performClick();
+        assertEquals("已切换至高清", ShadowToast.getTextOfLatestToast());
         waitFor(() -> count("video connected, profile 1280x720") == 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));

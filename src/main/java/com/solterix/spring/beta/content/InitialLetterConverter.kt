@@ -5,10 +5,11 @@ import java.io.UnsupportedEncodingException
 
 object InitialLetterConverter {
 
-    private val sectorLetters = arrayOf("", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "")
-    private val sectorBounds = intArrayOf()
+    private val sectorLetters = arrayOf("a", "b", "c", "d", "e", "f", "g", "h",
+            "j", "k", "l", "m", "n", "o", "p", "q",
+            "r", "s", "t", "w", "x", "y", "z")
+    private val sectorBounds = intArrayOf(1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212, 3472,
+            3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590)
 
     private val cache = HashMap<String, String>()
 
@@ -60,12 +61,12 @@ object InitialLetterConverter {
         if (!CommonUtils.isNullOrEmpty(v)) {
             return v!!
         }
-        var name = convertCharset(s, "", "ISO8859-1")
+        var name = convertCharset(s, "GB2312", "ISO8859-1")
         if (name != null && name.length > 1) {
             // 按区位码查找所在分区
             val i = (name[0].toInt() - 160) * 100 + (name[1].toInt() - 160)
             if (i < 1601 || i > 5589) {
-                name = convertCharset(name, "ISO8859-1", "")
+                name = convertCharset(name, "ISO8859-1", "GB2312")
                 name = name?.substring(0, 1)
             } else {
                 for (index in 0..22) {
