@@ -491,8 +491,7 @@ public class ApiServer {
                 throw new ApiError(FAILED, "设备上没有这个游戏");
             }
             // a paid device with no days, hours or happy time left does not start (BnV2Device.isHasNoTimeLeft)
-            if (((Number) d.getOrDefault("free_device", 0)).intValue() == 0
-                    && ((Number) d.getOrDefault("days", 0)).intValue() <= 0 && ((Number) d.getOrDefault("hour", 0)).intValue() <= 0) {
+            if (!isFree(d) && !hasPaidTime(d)) {
                 throw new ApiError(FAILED, "设备时长已用完，请续费后再启动");
             }
             // the device boots its game on the stream server, which lives on this machine
@@ -1107,7 +1106,7 @@ public class ApiServer {
             }
             List<Object> trials = new java.util.ArrayList<>();
             for (Map<String, Object> d : devicesOf(c)) {
-                if (((Number) d.getOrDefault("free_device", 0)).intValue() != 0) {
+                if (isFree(d)) {
                     free.put("device_id", Integer.parseInt((String) d.get("id")));
                     free.put("is_running", Boolean.TRUE.equals(d.get("online")));
                 }
@@ -1221,12 +1220,21 @@ public class ApiServer {
         deviceLogs.computeIfAbsent((String) d.get("id"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, entry);
     }
 
+    static boolean isFree(Map<String, Object> d) {
+        return ((Number) d.getOrDefault("free_device", 0)).intValue() != 0;
+    }
+
+    /** Days or hours of paid time are left on the device. */
+    static boolean hasPaidTime(Map<String, Object> d) {
+        return ((Number) d.getOrDefault("days", 0)).intValue() + ((Number) d.getOrDefault("hour", 0)).intValue() > 0;
+    }
+
     /** A device as the app reads it: device, game, time and server parts. */
     @SuppressWarnings("unchecked")
     Map<String, Object> deviceView(Map<String, Object> d) throws ApiError {
         Map<String, Object> view = new LinkedHashMap<>();
         int days = ((Number) d.getOrDefault("days", 0)).intValue(), hour = ((Number) d.getOrDefault("hour", 0)).intValue();
-        boolean free = ((Number) d.getOrDefault("free_device", 0)).intValue() != 0;
+        boolean free = isFree(d);
         Map<String, Object> device = new LinkedHashMap<>();
         device.put("my_device_id", d.get("id"));
         device.put("device_name", d.get("name"));
@@ -1236,7 +1244,7 @@ public class ApiServer {
         device.put("finish_offline", d.getOrDefault("finish_offline", 1));
         // a free device has a share of time each day, "hh:mm" of it left today
         device.put("time_left", free ? d.getOrDefault("today_left", "00:00") : days + "天" + hour + "小时");
-        device.put("time_left_flag", free || days + hour > 0 ? 1 : 0);
+        device.put("time_left_flag", free || hasPaidTime(d) ? 1 : 0);
         device.put("is_experience", d.getOrDefault("is_experience", false));
         view.put("device", device);
         Map<String, Object> time = new LinkedHashMap<>();
@@ -1501,7 +1509,7 @@ public class ApiServer {
         routes.put("UserDevice/GetFreeDevice", c -> {
             Map<String, Object> d = device(c, c.need("device_id"));
             Map<String, Object> zeroBuy = seedMap("zero_buy");
-            if (((Number) zeroBuy.get("isopen")).intValue() != 1 || ((Number) d.getOrDefault("days", 0)).intValue() + ((Number) d.getOrDefault("hour", 0)).intValue() > 0) {
+            if (((Number) zeroBuy.get("isopen")).intValue() != 1 || hasPaidTime(d)) {
                 throw new ApiError(FAILED, "该设备不能参加免费领时长");
             }
             Map<String, Object> bargain = new LinkedHashMap<>(zeroBuy);
@@ -2117,7 +2125,7 @@ public class ApiServer {
     /** The caller's free device, null when it has none. */
     Map<String, Object> freeDevice(Call c) throws ApiError {
         for (Map<String, Object> d : devicesOf(c)) {
-            if (((Number) d.getOrDefault("free_device", 0)).intValue() != 0) {
+            if (isFree(d)) {
                 return d;
             }
         }
