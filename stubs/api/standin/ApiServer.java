@@ -1667,10 +1667,10 @@ public class ApiServer {
         }
     }
 
-    /** /apk/{id}.apk: a game's APK, from a Range's start when one is asked for, sent at about 256 KiB/s. */
+    /** /apk/{id}.apk: a game's APK (app.apk: the app's upgrade), from a Range's start when one is asked for, sent at about 256 KiB/s. */
     private void apk(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/apk/".length()).replace(".apk", "");
-        byte[] apk = null;
+        byte[] apk = "app".equals(name) ? apkBytes(seedMap("upgrade")) : null;
         for (Map<String, Object> g : seedCopies("catalog")) {
             if (name.equals(g.get("id"))) {
                 apk = apkBytes(g);

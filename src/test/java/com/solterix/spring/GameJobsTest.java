@@ -13,11 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solterix.spring.beta.biz.activity.stream2.AcGameStreamDemo2;
+import com.solterix.spring.beta.biz.activity.v2.AcDeviceGameSearch;
 import com.solterix.spring.beta.biz.activity.v2.AcFoundSearch;
 import com.solterix.spring.beta.biz.activity.v2.AcFoundSearchFinal;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Discovery;
 import com.solterix.spring.beta.biz.activity.v2.AcV2DiscoveryDownManage;
 import com.solterix.spring.beta.biz.activity.v2.AcV2UploadRule;
+import com.solterix.spring.beta.biz.activity.v2.AcV3ChooseGame;
 import android.widget.TextView;
 import com.solterix.spring.beta.biz.view.CvV3GameDownCpt;
 import com.solterix.spring.beta.common.c_view.CvCheckLabel;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +125,27 @@ public class GameJobsTest extends StandInTest {
         ((TextView) results.findViewById(R.id.edit_game_seacher)).setText("xhzj");
         waitFor(() -> find(list, CvV3GameDownCpt.class, new ArrayList<>()).size() == 1);
         assertEquals("星海战纪", ((TextView) list.findViewById(R.id.tv_gamename)).getText().toString());
+    }
+
+    @Test
+    public void theInstalledGamesSearchFindsAGameByItsNameOrInitialsAndNoneForAnotherWord() throws Exception {
+        logIn();
+        Intent choose = new Intent(RuntimeEnvironment.getApplication(), AcV3ChooseGame.class).putExtra("DEVID", "1");
+        Activity games = Robolectric.buildActivity(AcV3ChooseGame.class, choose).setup().get();
+        waitFor(() -> find(games.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .anyMatch(t -> "云上农场".contentEquals(t.getText())));
+        ((ViewGroup) games.findViewById(R.id.simple_top_zone)).getChildAt(0).performClick();
+        Activity search = Robolectric.buildActivity(AcDeviceGameSearch.class, nextStarted()).setup().get();
+        View list = search.findViewById(R.id.simple_fragment_container);
+        TextView word = search.findViewById(R.id.edit_game_seacher);
+        for (String key : new String[]{"星河", "ysnc", "zz"}) {
+            word.setText(key);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            List<String> found = new ArrayList<>();
+            find(list, TextView.class, new ArrayList<>()).forEach(t -> found.add(t.getText().toString()));
+            assertEquals(key, "zz".equals(key) ? 0 : 1, found.stream().filter(t -> t.equals("星河传说") || t.equals("云上农场")).count());
+            assertEquals(key, "星河".equals(key), found.contains("星河传说"));
+        }
     }
 
     @Test

@@ -28,6 +28,8 @@ import com.solterix.spring.beta.biz.dialog.UpdateDialog;
 import com.solterix.spring.beta.biz.dialog.ShareDialog;
 import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.content.app.AppInfo;
+import com.solterix.spring.util.HashUtils;
+import com.solterix.spring.beta.content.StorageDirs;
 import com.solterix.spring.beta.biz.activity.v2.AcV2SimpleWeb;
 import com.solterix.spring.beta.biz.dialog.ExplainDialog;
 import com.solterix.spring.ui.Bouns_DevicesActivity;
@@ -228,8 +230,15 @@ public class MessageJobsTest extends StandInTest {
         Activity settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
         waitFor(() -> "v2.0.0".contentEquals(((TextView) settings.findViewById(R.id.app_new_version_text)).getText()));
         settings.findViewById(R.id.item_update_check).performClick();
-        assertNotNull(showing(UpdateDialog.class));
-        showing(UpdateDialog.class).dismiss();
+        Dialog update = showing(UpdateDialog.class);
+        assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.content_text)).getText().toString());
+        // the new version downloads to the upgrade file, then the button installs it
+        update.findViewById(R.id.button_ok).performClick();
+        String install = settings.getString(R.string.string_txt_fragment_update_completeinstall);
+        waitFor(() -> install.contentEquals(((TextView) update.findViewById(R.id.button_ok)).getText()));
+        String url = api.baseUrl() + "apk/app.apk";
+        assertTrue(StorageDirs.getUpgradeFile(HashUtils.toHexDigest(url) + ".apk").length() > 1024 * 1024);
+        update.dismiss();
 
         ((Map<String, Object>) api.seed.get("upgrade")).put("version_code", 1);
         Activity newest = Robolectric.buildActivity(AcV2Setting.class).setup().get();

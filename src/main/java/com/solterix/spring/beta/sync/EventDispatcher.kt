@@ -14,7 +14,7 @@ class EventDispatcher {
         fun dispatch(from: Int /* unused */, to: Int): Boolean {
             when (to) {
                 300 -> {
-                    if (!CommonUtils.isAnyEmpty()) {
+                    if (!CommonUtils.isAnyEmpty(SpCon.account().mobile(), SpCon.account().token(), SpCon.account().userId())) {
                         val info = BnAccountInfo()
                         info.mobile = SpCon.account().mobile()
                         info.token = SpCon.account().token()

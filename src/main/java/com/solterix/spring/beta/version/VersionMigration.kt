@@ -12,7 +12,7 @@ class VersionMigration {
         fun migrate(oldVersion: Int, newVersion: Int): Boolean {
             when (newVersion) {
                 300 -> {
-                    if (!CommonUtils.isAnyEmpty(*arrayOfNulls(0))) {
+                    if (!CommonUtils.isAnyEmpty(CacheFactory.getAccountCache().account, CacheFactory.getAccountCache().token, CacheFactory.getAccountCache().userId)) {
                         val account = BnAccountInfo()
                         account.mobile = CacheFactory.getAccountCache().account
                         account.token = CacheFactory.getAccountCache().token

@@ -103,7 +103,7 @@ public class UpdateDialog extends Dialog {
                 this.update = update;
 
                 String str = this.update.getUpdate_log();
-                if (!CommonUtils.isAnyEmpty(new String[0])) {
+                if (!CommonUtils.isAnyEmpty(str)) {
                     this.contentText.setText(Html.fromHtml(str));
                 }
 
@@ -163,7 +163,7 @@ public class UpdateDialog extends Dialog {
 
     private void startDownload() {
         String url = this.update.getDownload_url();
-        if (CommonUtils.isAnyEmpty(new String[0])) {
+        if (CommonUtils.isAnyEmpty(url)) {
             this.closeButton.setVisibility(View.VISIBLE);
             ToastUtils.show4(getContext(), context.getResources().getString(R.string.string_toast_fragment_update_inputinvitcode));
             return;

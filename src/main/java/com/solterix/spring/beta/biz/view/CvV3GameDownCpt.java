@@ -64,7 +64,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
             }
             typedArray.getColor(1,0);
             String text = typedArray.getString(3);
-            if (!CommonUtils.isAnyEmpty()){
+            if (!CommonUtils.isAnyEmpty(text)){
                 extraButton.setText(text);
             }
         typedArray.recycle();

@@ -217,7 +217,7 @@ public final class CommonUtils {
     }
 
     public static String[] splitString(String string, String regex) {
-        if (isAnyEmpty()) {
+        if (isAnyEmpty(string, regex)) {
             return null;
         }
         return string.split(regex);
@@ -502,7 +502,7 @@ public final class CommonUtils {
     }
 
     public static boolean equalsAny(String str, String... second) {
-        if (isAnyEmpty() || second == null) {
+        if (isAnyEmpty(str) || second == null) {
             return false;
         }
         for (String s : second) {
