@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -228,12 +227,12 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
             idText.setText(EMPTY +(CommonUtils.isAnyEmpty(new String[]{info.getNumber()})?"*****  ":info.getNumber()) +"  ");
 
             bindText.setVisibility(View.VISIBLE);
-            bindText.setText(Html.fromHtml(EMPTY));
+            bindText.setText(R.string.string_title_bind_phone);
         }else if(info.isPhonenumBinded()){
             nameText.setText(info.getMobile());
             idText.setText("");
             bindText.setVisibility(View.VISIBLE);
-            bindText.setText(Html.fromHtml(EMPTY));
+            bindText.setText(R.string.string_text_fr_v2_account_tobind_wechat);
         }
 final BnAccountInfo fInfo=info;
         nameText.setOnLongClickListener(v -> copyAccountName(v));
