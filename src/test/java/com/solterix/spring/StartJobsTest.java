@@ -190,7 +190,9 @@ public class StartJobsTest extends StandInTest {
         });
     }
 
-    static void clickTab(Activity home, String label) {
+    /** Taps a home tab once the home's first account load is over (its spinner gone), as a user would. */
+    static void clickTab(Activity home, String label) throws InterruptedException {
+        waitFor(() -> !home.findViewById(R.id.centerProgressBar).isShown());
         for (View v : home.getWindow().getDecorView().getTouchables()) {
             if (v.findViewById(R.id.label) instanceof TextView
                     && label.contentEquals(((TextView) v.findViewById(R.id.label)).getText())) {
