@@ -349,6 +349,12 @@ public class MessageJobsTest extends StandInTest {
         org.robolectric.shadows.ShadowWebView webView = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView));
         Object account = webView.getJavascriptInterface("AndroidKeeper_Account");
         assertEquals(AccountDelegate.getToken2(), account.getClass().getMethod("getToken").invoke(account));
+        Object page2 = webView.getJavascriptInterface("AndroidKeeper_Page");
+        page2.getClass().getMethod("setNaviRightImageButton", String.class, String.class).invoke(page2, api.baseUrl() + "img/share.png", "onShare");
+        android.widget.ImageView right = web.findViewById(R.id.toolbar_action_button_right);
+        waitFor(() -> right.getDrawable() != null);
+        right.performClick();
+        waitFor(() -> "javascript:onShare()".equals(webView.getLastEvaluatedJavascript()));
         Object context = webView.getJavascriptInterface("AndroidKeeper_Context");
         context.getClass().getMethod("finish").invoke(context);
         waitFor(web::isFinishing);
