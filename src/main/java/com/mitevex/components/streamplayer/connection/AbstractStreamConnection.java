@@ -23,7 +23,7 @@ public abstract class AbstractStreamConnection extends SockSession implements So
     private String channelName;
     private String authKey;
     private byte[][] initPackets;
-    private byte[] headerBuffer;
+    private byte[] headerBuffer = new byte[4];
     private SockConnection socketConnection;
 
     /**
