@@ -52,6 +52,7 @@ public class AudioOutput
         if (this.track != null) {
             this.track.stop();
             this.track.release();
+            this.track = null;
         }
     }
 }
