@@ -35,7 +35,7 @@ public class H264Parser {
     public static int findNextNalOffset(byte[] dataBuffer, int start, int end) {
         int offset = -1;
         // The bound keeps all four bytes of each big-endian read inside the array.
-        for (int offsetFromStart = start + 4; offsetFromStart < dataBuffer.length - 3; offsetFromStart++) {
+        for (int offsetFromStart = start + 4; offsetFromStart < Math.min(end, dataBuffer.length) - 3; offsetFromStart++) {
             int midValue = ByteReader.readIntBigEndian(dataBuffer, offsetFromStart);
             if (midValue == 0x00000001) {
                 offset = offsetFromStart - start;
@@ -134,11 +134,24 @@ public class H264Parser {
                 int qpprimeYZeroTransformBypassFlag = bv.value;
                 bv = readBits(1, sps, bv.nextBitPos);
                 int seqScalingMatrixPresentFlag = bv.value;
-                int[] seqScalingListPresentFlag = new int[8];
+                int[] seqScalingListPresentFlag = new int[chromaFormatIdc != 3 ? 8 : 12];
                 if (seqScalingMatrixPresentFlag != 0) {
-                    for (int i = 0; i < 8; i++) {
+                    for (int i = 0; i < seqScalingListPresentFlag.length; i++) {
                         bv = readBits(1, sps, bv.nextBitPos);
                         seqScalingListPresentFlag[i] = bv.value;
+                        if (bv.value != 0) {
+                            int sizeOfScalingList = i < 6 ? 16 : 64;
+                            int lastScale = 8;
+                            int nextScale = 8;
+                            for (int j = 0; j < sizeOfScalingList; j++) {
+                                if (nextScale != 0) {
+                                    bv = readExpGolomb(sps, sps.length, bv.nextBitPos);
+                                    int deltaScale = (bv.value % 2 != 0) ? (bv.value + 1) / 2 : -(bv.value / 2);
+                                    nextScale = (lastScale + deltaScale + 256) % 256;
+                                }
+                                lastScale = (nextScale == 0) ? lastScale : nextScale;
+                            }
+                        }
                     }
                 }
             }
