@@ -138,12 +138,12 @@ class KeyboardInputWatcher(
                                c: Int) {
         if (listener != null && listener!!.isEnabled && s != null) {
             if (c != 0) {
-                // When the inserted range is all letters, the listener is told to delete c
+                // When the inserted range is all letters, the listener is told to delete b
                 // characters and the whole range st..st+c is resent. Otherwise only the part past
                 // the replaced length goes out, e.g. st=1, b=3, c=5 sends just s[4..6).
                 val chkLetter = endsWithLetter(s, st, b, c)
                 if (chkLetter)
-                    listener?.onDelete(c, 0)
+                    listener?.onDelete(b, 0)
 
                 val start = if (chkLetter) st else st + b
                 // A replacement that is not all letters and no longer than what it replaced sends
