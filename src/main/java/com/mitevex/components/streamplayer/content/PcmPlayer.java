@@ -56,6 +56,7 @@ public class PcmPlayer {
         if (track != null) {
             track.stop();
             track.release();
+            track = null;
         }
     }
 }
