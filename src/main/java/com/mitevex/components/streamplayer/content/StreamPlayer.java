@@ -223,7 +223,7 @@ public class StreamPlayer implements StreamDecoder.DecodeListener
         synchronized (this) {
             if (videoConn != null) videoConn.disconnect();
             if (infoReporter != null) infoReporter.pause();
-            if (audioEnabled) inputConn.start();
+            if (audioEnabled && inputConn != null) inputConn.stop();
             if (audioConn != null) audioConn.stopStream();
         }
     }
