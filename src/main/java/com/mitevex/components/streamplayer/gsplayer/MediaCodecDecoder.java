@@ -595,6 +595,9 @@ public class MediaCodecDecoder implements VideoDecoder{
                 if (this.hasFlag(FLAG_RUNNING)) {
                     this.logDebug(" 执行 ～配置：先停止解码器 ～ ");
                     this.stopCodec();
+                    if (this.codec == null) {
+                        this.createDecoder();
+                    }
                 }
 
                 if (!this.hasFlag(FLAG_RUNNING)) {
@@ -718,6 +721,7 @@ public class MediaCodecDecoder implements VideoDecoder{
                 // A successful stop also clears FLAG_RUNNING and releases the codec.
                 this.removeFlag(FLAG_RUNNING);
                 this.codec.release();
+                this.codec = null;
             } else {
                 this.logDebug(" 执行 ～ 停止Codec失败 ～ ");
             }
