@@ -62,6 +62,7 @@ public class AudioChannel extends BasePlayer {
         }
         if (encoder != null) {
             encoder.release();
+            encoder = null;
         }
     }
 
