@@ -132,8 +132,9 @@ public abstract class ReflectPacket {
     private boolean writeIntField(Field field, byte keyTag, ByteBuffer output) {
         boolean result = false;
         try {
-            int value = field.getInt(this);
-            if (keyTag != 0) {
+            Object raw = field.get(this);
+            if (raw != null && keyTag != 0) {
+                int value = ((Number) raw).intValue();
                 output.put(keyTag);
 
                 int valueLength = 4;
@@ -150,8 +151,9 @@ public abstract class ReflectPacket {
     private boolean writeShortField(Field field, byte keyTag, ByteBuffer output) {
         boolean result = false;
         try {
-            short value = field.getShort(this);
-            if (keyTag != 0) {
+            Object raw = field.get(this);
+            if (raw != null && keyTag != 0) {
+                short value = ((Number) raw).shortValue();
 
                 output.put(keyTag);
                 int valueLength = 2;
@@ -169,7 +171,7 @@ public abstract class ReflectPacket {
         boolean result = false;
         try {
             List list = (List) field.get(this);
-            if (keyTag != 0) {
+            if (list != null && keyTag != 0) {
 
                 output.put(keyTag);
                 int sizeFlag = output.position();
@@ -196,8 +198,8 @@ public abstract class ReflectPacket {
     private boolean writeBooleanField(Field field, byte keyTag, ByteBuffer output) {
         boolean result = false;
         try {
-            boolean value = ((Boolean) field.get(this)).booleanValue();
-            if (keyTag != 0) {
+            Boolean value = (Boolean) field.get(this);
+            if (value != null && keyTag != 0) {
                 output.put(keyTag);
                 int valueLength = 1;
                 output.putInt(valueLength);
@@ -214,7 +216,7 @@ public abstract class ReflectPacket {
         boolean result = false;
         try {
             ByteBuffer value = (ByteBuffer) field.get(this);
-            if (keyTag != 0) {
+            if (value != null && keyTag != 0) {
                 output.put(keyTag);
                 int valueLength = value.limit();
                 output.putInt(valueLength);
