@@ -137,7 +137,13 @@ public class SpeedTester {
                         totalDelay += (float) (delay / 2);
                         // Paces probes at no less than 400 ms apart.
                         if (delay < 400) {
-                            Thread.sleep(400 - delay);
+                            try {
+                                Thread.sleep(400 - delay);
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                client.close();
+                                return false;
+                            }
                         }
                     } else {
                         success = false;
@@ -178,6 +184,7 @@ public class SpeedTester {
                     long startTime = 0;
                     long endTime = 0;
                     int byteCount = 0;
+                    boolean resultReported = false;
 
                     @Override
                     public void onDisconnected(NioSocketClient client) {
@@ -201,6 +208,7 @@ public class SpeedTester {
                                 // 2000 ms apart gives 250000.
                                 float speed = byteCount * 1000.0f / (endTime - startTime);
                                 listener.onSpeedResult(index, name, speed);
+                                resultReported = true;
                                 break;
                             default:
                                 break;
@@ -210,10 +218,12 @@ public class SpeedTester {
                     @Override
                     public void onConnected(NioSocketClient client) {
 
-                        // Reached on a read timeout, so this reports the failure and closes the
-                        // connection.
+                        // Reached on a read timeout, so this reports the failure unless a result
+                        // was already reported, and closes the connection.
                         FairyLog.info("test speed read on timeout.....");
-                        listener.onSpeedFailed(index, name);
+                        if (!resultReported) {
+                            listener.onSpeedFailed(index, name);
+                        }
                         client.close();
                     }
                 });
@@ -242,17 +252,20 @@ public class SpeedTester {
         this.listener = listener;
         int i = 0;
         Iterator<Map.Entry<String, String>> iterator = hosts.entrySet().iterator();
-        while (!isCancelled() && iterator.hasNext()) {
-            Map.Entry<String, String> host = iterator.next();
-            String name = host.getKey();
-            String ip = host.getValue();
-            if (probeHost(i, name, ip)) {
-                measureSpeed(i, name, ip);
-            } else {
-                FairyLog.info("detest fail:" + name);
+        try {
+            while (!isCancelled() && iterator.hasNext()) {
+                Map.Entry<String, String> host = iterator.next();
+                String name = host.getKey();
+                String ip = host.getValue();
+                if (probeHost(i, name, ip)) {
+                    measureSpeed(i, name, ip);
+                } else {
+                    FairyLog.info("detest fail:" + name);
+                }
+                i++;
             }
-            i++;
+        } finally {
+            listener.onAllDone();
         }
-        listener.onAllDone();
     }
 }
