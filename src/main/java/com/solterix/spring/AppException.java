@@ -123,6 +123,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
                 Looper.loop();
             }
         }.start();
+        System.exit(0);
         return true;
     }
 
@@ -212,7 +213,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
     }
 
     /**
-     * The process exits only when the exception was not handled.
+     * The process exits once the exception is handled, and at once when it was not.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
