@@ -90,11 +90,6 @@ public class ChannelAdapter extends BaseListAdapter {
             holder.checkIcon.setImageDrawable(Drawable.createFromPath(tag));
             holder.nameView.setTextColor(Color.parseColor("#292929"));
         }
-        // Runs for every row bound, not only on a tap, and passes the id as a string.
-        if (listener != null) {
-            listener.onChannelSelected(selectedChannel.getChannel_id() + "");
-        }
-        notifyDataSetChanged();
         return convertView;
     }
 
