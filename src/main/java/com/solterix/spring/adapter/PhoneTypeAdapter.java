@@ -68,7 +68,6 @@ public class PhoneTypeAdapter extends BaseListAdapter {
                 holder.versionView.setTextColor(Color.parseColor("#999999"));
             }
         }
-        notifyDataSetChanged();
         return convertView;
     }
 
