@@ -47,7 +47,7 @@ public class DeviceliebiaoBean extends Base {
      * A non-static inner class: every instance keeps a reference to an enclosing DeviceliebiaoBean
      * and can only be created through one.
      */
-    public class TimeState implements Cloneable{
+    public class TimeState implements Cloneable, java.io.Serializable{
 
         public String ismonth;
         public String isseason;
