@@ -305,6 +305,7 @@ public class GameBean implements Parcelable, Serializable {
         dest.writeInt(this.verify);
         // The flag goes as a single byte, 1 for true and 0 for false.
         dest.writeByte(this.isFreeDevice ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.is_svip ? (byte) 1 : (byte) 0);
         dest.writeString(this.all_channels);
     }
 
@@ -333,6 +334,7 @@ public class GameBean implements Parcelable, Serializable {
         this.pkgname = in.readString();
         this.verify = in.readInt();
         this.isFreeDevice = in.readByte() != 0;
+        this.is_svip = in.readByte() != 0;
         this.all_channels = in.readString();
     }
 
