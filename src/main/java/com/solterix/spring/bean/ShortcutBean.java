@@ -1,5 +1,7 @@
 package com.solterix.spring.bean;
 
+import java.util.Objects;
+
 //快捷设备
 public class ShortcutBean {
 
@@ -16,7 +18,7 @@ public class ShortcutBean {
     public boolean equals(Object obj) {
         if (obj instanceof ShortcutBean) {
             ShortcutBean bean2 = (ShortcutBean) obj;
-            return device_name.equals(bean2.device_name) && img.equals(bean2.img) && device_id.equals(bean2.device_id);
+            return Objects.equals(device_name, bean2.device_name) && Objects.equals(img, bean2.img) && Objects.equals(device_id, bean2.device_id);
         }
 
         return super.equals(obj);
