@@ -266,6 +266,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                             findViewById<View>(R.id.more)!!.visibility = View.INVISIBLE
                         }
                         val relateContainer = findViewById<View>(R.id.relateLayout) as LinearLayout
+                        relateContainer.removeAllViews()
                         // Always builds exactly four equal slots. Slots beyond the list size stay
                         // INVISIBLE rather than GONE, so they still take up space and the visible
                         // items keep the same width.
