@@ -258,7 +258,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
             private void retryLoadAccount() {
                 // A successful first fetch only triggers a refresh. With an empty token2 no
-                // refresh is made, and neither hideLoading nor updateBottomBarTab runs here.
+                // refresh is made, and the loading is hidden and the tab selected directly.
                 if (!CommonUtils.isNullOrEmpty(AccountDelegate.getToken2())) {
                     AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
                         @Override
@@ -282,6 +282,9 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
                         }
                     });
+                } else {
+                    hideLoading();
+                    updateBottomBarTab();
                 }
             }
 
@@ -315,6 +318,8 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        localBroadcastManager.unregisterReceiver(homeReceiver);
+        localBroadcastManager.unregisterReceiver(remindReceiver);
     }
 
     @Override
