@@ -220,7 +220,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
                 deviceName = device.getDevice_name();
                 channelId = device.getChannel_id();
                 isExperience = device.getIs_experience();
-                if (isExperience || device.getGameInfo() != null) {
+                if (device.getGameInfo() != null) {
                     isSvip = device.getGameInfo().isIs_svip();
                 }
                 vipType = device.getVip_type();
@@ -232,7 +232,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
             channelId = intent.getStringExtra("channelid");
             deviceName = intent.getStringExtra("device_name");
             isExperience = intent.getBooleanExtra("is_experience", false);
-            if (device != null && (isExperience || device.getGameInfo() != null)) {
+            if (device != null && device.getGameInfo() != null) {
                 isSvip = device.getGameInfo().isIs_svip();
             }
             vipType = intent.getIntExtra("vip_type", -1);
@@ -297,7 +297,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
         if (deviceId != null && deviceId.length() > 0 && device != null) {
             vipType = device.getVip_type();
             isExperience = device.getIs_experience();
-            if (isExperience || device.getGameInfo() != null) {
+            if (device.getGameInfo() != null) {
                 isSvip = device.getGameInfo().isIs_svip();
             }
             autopay = device.getAutopay();
