@@ -183,7 +183,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
         toggleWechat.setOnCheckedChangeListener((buttonView, isChecked) -> applyWechatNotify(buttonView, isChecked));
 
         final CheckBox toggleGameAssistant = findViewById(R.id.toggle_game_assitant);
-        toggleGameAssistant.setOnClickListener(null);
+        toggleGameAssistant.setOnCheckedChangeListener(null);
         toggleGameAssistant.setChecked(accountInfo != null && accountInfo.isAssistantAccessable());
         toggleGameAssistant.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -207,7 +207,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
         checkStreamCodec.setOnCheckedChangeListener((buttonView, isChecked) -> applyStreamCodec(buttonView, isChecked));
 
         final CheckBox toggleGameNotice = findViewById(R.id.toggle_notify_game);
-        toggleGameNotice.setOnClickListener(null);
+        toggleGameNotice.setOnCheckedChangeListener(null);
         toggleGameNotice.setChecked(accountInfo != null && accountInfo.isGamePush());
         if (asyncNetworkRequestSuccess && accountInfo != null) {
             toggleGameNotice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
