@@ -25,7 +25,8 @@ public abstract class ToolbarActivity extends UiBaseActivity {
     private TextView rightButtonView;
 
     private void onRightButtonClick(View view) {
-        backListener.onBack();
+        if(backListener!=null)
+            backListener.onBack();
     }
 
     protected void onBackClick(View view) {
