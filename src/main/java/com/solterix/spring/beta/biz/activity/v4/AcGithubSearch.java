@@ -58,7 +58,7 @@ public class AcGithubSearch extends o1 {
                     color = "#F10000";
                     desc_text = "搜索结果均为互联网中显示结果，为用户行为，云派不承担使用后果。";
                     t_text = "声明：";
-                    t.setCompoundDrawables(a_2.d(rootView.getContext(), R.drawable.icon_waring), null, null, null);
+                    t.setCompoundDrawablesWithIntrinsicBounds(a_2.d(rootView.getContext(), R.drawable.icon_waring), null, null, null);
 
                 } else {
                     // Clearing the icon on empty input undoes the warning set by an earlier
