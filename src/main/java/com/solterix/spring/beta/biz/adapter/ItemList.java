@@ -110,7 +110,7 @@ public class ItemList extends ItemAdapter {
     }
 
     public synchronized void showLoadingFinished() {
-        setState(1, true);
+        setState(0, true);
     }
 
     public synchronized void showLoadError() {
@@ -175,7 +175,7 @@ public class ItemList extends ItemAdapter {
 
     @Override
     public void insertItem(int position, ListItem item) {
-        super.insertItem(items.contains(footerItem) ? position - 1 : position, item);
+        super.insertItem(items.contains(footerItem) ? Math.min(position, items.size() - 1) : position, item);
     }
 
     @Override
