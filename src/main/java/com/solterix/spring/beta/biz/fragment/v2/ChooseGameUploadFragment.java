@@ -143,11 +143,11 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
                         InputStream is = null;
                         // Files ending in ".pns" under the download dir's libPackNames folder are
                         // sorted oldest first, so the last element is the newest. The bundled
-                        // "pns" asset is used when the folder is absent or listFiles returns null.
+                        // "pns" asset is used when the folder is absent or holds no such files.
                         File dir = new File(StorageDirs.getDownloadDir() + "/libPackNames");
                         if (dir.exists() && dir.isDirectory()) {
                             File[] pnsFiles = dir.listFiles(pathname -> isPnsFile(pathname));
-                            if (pnsFiles != null) {
+                            if (pnsFiles != null && pnsFiles.length > 0) {
                                 Arrays.sort(pnsFiles, (lhs, rhs) -> compareFileModified(lhs, rhs));
                                 is = new FileInputStream(pnsFiles[pnsFiles.length - 1]);
                             }
