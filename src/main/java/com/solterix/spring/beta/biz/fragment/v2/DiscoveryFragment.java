@@ -401,6 +401,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // Clearing fragments also empties the pager adapter, which holds the same list instance.
         if (chubWatcher != null) chubWatcher.removeOperator();
+        if (localBroadcastManager != null && downloadReceiver != null) {
+            localBroadcastManager.unregisterReceiver(downloadReceiver);
+        }
         if (fragments != null) fragments.clear();
         super.onDestroy();
     }
