@@ -173,7 +173,7 @@ public class FoundSearchFragment extends BaseFragment {
 
             private void onGridItemClick(List data, CvLabelGrid grid, CvCheckLabel item, int idx, boolean added) {
                 if (searchList != null) {
-                    AcFoundSearchFinal.start(getActivity(), searchList, ((FindSearchBean) data.get(idx)).getGame_name());
+                    AcFoundSearchFinal.start(getActivity(), searchList, ((FindSearchBean) nonNullAt(data, idx)).getGame_name());
                 }
             }
 
@@ -205,8 +205,16 @@ public class FoundSearchFragment extends BaseFragment {
 
     private void onHistoryItemClick(CvLabelGrid grid, CvCheckLabel item, int idx, boolean added) {
         if (searchList != null) {
-            AcFoundSearchFinal.start(getActivity(), searchList, ((FindSearchHistoryBean) historyBean.getFindsearchlist().get(idx)).getGame_name());
+            AcFoundSearchFinal.start(getActivity(), searchList, ((FindSearchHistoryBean) nonNullAt(historyBean.getFindsearchlist(), idx)).getGame_name());
         }
+    }
+
+    private static Object nonNullAt(List list, int idx) {
+        for (Object o : list) {
+            if (o == null) continue;
+            if (idx-- == 0) return o;
+        }
+        return null;
     }
 
     private static void dismissDialog(DialogInterface d, int w) {
