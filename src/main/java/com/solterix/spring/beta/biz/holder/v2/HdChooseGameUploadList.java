@@ -99,6 +99,10 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
                 // Dropping the bean sends the next IDLE update down the bean == null path.
                 item.setBean(null);
                 break;
+            case MD5:
+            case WAITING:
+                showProgress(info);
+                break;
             case UPLOADING:
                 dismissLoading();
                 System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + "/" + state + ", " + info.getGameName() + " ,,,,, " + (System.currentTimeMillis() - ts));
