@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.adapter.BaseHolder2;
 import com.solterix.spring.beta.biz.adapter.ItemAdapter;
+import com.solterix.spring.beta.biz.adapter.ListItem;
 import com.solterix.spring.beta.biz.mdata.model.v2.MdCoupons;
 
 import java.text.SimpleDateFormat;
@@ -72,6 +73,11 @@ public class HdCoupons extends BaseHolder2<MdCoupons> {
 
                     // 100 marks this coupon as chosen, and -1 clears it.
                     item.setCheck_position(100);
+                    for (ListItem other : adapter.getData()) {
+                        if (other != item && other instanceof MdCoupons) {
+                            ((MdCoupons) other).setCheck_position(-1);
+                        }
+                    }
 
                     Intent intent = new Intent();
 
