@@ -2,6 +2,7 @@ package com.solterix.spring.beta.biz.holder.v2;
 
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -65,7 +66,11 @@ public class HdGithubSearchList extends BaseHolder2<GiteHubBean> implements Obse
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(mBean.getReposUrl());
         intent.setData(content_url);
-        getRootView().getContext().startActivity(intent);
+        try {
+            getRootView().getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this URL; ignore the tap.
+        }
     }
 
     private void onDownloadClick(View v) {
@@ -77,7 +82,11 @@ public class HdGithubSearchList extends BaseHolder2<GiteHubBean> implements Obse
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(mBean.getDownloadUrl());
         intent.setData(content_url);
-        getRootView().getContext().startActivity(intent);
+        try {
+            getRootView().getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this URL; ignore the tap.
+        }
     }
 
     @Override
