@@ -188,7 +188,6 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
         mScreenDragLayout = (CvV3FreeDragScreenImageLayout) view.findViewById(R.id.img_screen_layout_wrapper);
         mScreenDragLayout.setOnGestureEventListener(this);
         mScreenImage = new HdV3DeviceFreeScreenImage(mScreenDragLayout);
-        mScreenImage = new HdV3DevicePaidScreenImage(itemView);
         // The preview starts compact; the expand listener below switches it to the full view while
         // expanded and back when collapsed.
         mScreenImage.setSimpleShow(true);
