@@ -37,6 +37,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
     private var mDownloadZone: View? = null
     private var mDownloadProgressLayout: View? = null
     private var mProgressStop: RoundProgressView? = null
+    private var mBindGeneration = 0
 
     override fun init(view: View) {
         mButtonDownload = view.findViewById(R.id.button_downloadGame)
@@ -56,6 +57,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
         val mButtonDownload = this.mButtonDownload
         val mProgressStart = this.mProgressStart
         val state = product.state
+        val generation = ++mBindGeneration
         println("HIW_ : " + "onOperating")
         // Every update first restores the default layout, text and start listeners, so nothing set
         // for an earlier state is left behind; each branch then overrides what it needs.
@@ -78,6 +80,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
                 }
                 AsyncTaskRunner.execute(object : AsyncTaskRunner.Task<Boolean?> {
                     override fun callback(aBoolean: Boolean?) {
+                        if (generation != mBindGeneration) return
                         // Only an explicit false offers a fresh download; true or null falls
                         // through to installing the file at localPath.
                         if (aBoolean != null && !aBoolean) {
@@ -143,6 +146,7 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
                     }
 
                     override fun callback(aBoolean: Boolean?) {
+                        if (generation != mBindGeneration) return
                         // Only an explicit true offers to open the app; false or null offers a
                         // fresh download instead.
                         if (aBoolean != null && aBoolean) {
@@ -227,6 +231,8 @@ class HdV2DeviceFreeDownChecker(itemView: View) : BaseHolder<MdV2Device>(itemVie
                 brief.icon_url = device.imgBig
                 brief.channel_id = device.channel_id
                 mDownOperator.register(device.gameDownUrl, brief)
+            } else {
+                mBindGeneration++
             }
         }
     }
