@@ -76,6 +76,9 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder2<MdV2DeviceFreeOfCharge> 
         Glide.with(act).load(ct.getIcon()).into(mainIv);
 
 
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
         switch (ct.getStatus()) {
             case BARGAIN_DOING:
                 String desStr = String.format(mResource.getString(R.string.barigain_success_doing_des), ct.getDeduction(), ct.getNum());
