@@ -138,6 +138,20 @@ public class HdV2DiscoveryBoardHot extends BaseHolder2<MdV2DiscoveryBoardhots> {
 
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mDownloadComponent != null) {
+            mDownloadComponent.syncState();
+        }
+        if (mDownloadComponenttwo != null) {
+            mDownloadComponenttwo.syncState();
+        }
+        if (mDownloadComponentthree != null) {
+            mDownloadComponentthree.syncState();
+        }
+    }
+
     /**
      * Download components are released on stop. The null checks cover an onStop before init has
      * assigned them.
