@@ -69,7 +69,7 @@ public class HdV2DiscoverySelectedAdver extends BaseHolder2<MdV2DiscoverySelecte
             public void onResponse(BnListFindSelectPic bnV2GameListR) {
                 if (bnV2GameListR != null && bnV2GameListR.getList() != null) {
                     List<BnListFindSelectPic.Item> list = bnV2GameListR.getList();
-                    if (CommonUtils.isEmpty(list))
+                    if (CommonUtils.isEmpty(list) || act.isFinishing() || act.isDestroyed())
                         return;
                     setAddvers(act, list, bnV2GameListR.getMovetime());
                 }
@@ -148,6 +148,8 @@ public class HdV2DiscoverySelectedAdver extends BaseHolder2<MdV2DiscoverySelecte
                 // auto-advance.
                 if (arg0 == 1)
                     handler.sendEmptyMessage(STOP);
+                else if (arg0 == 0)
+                    handler.sendEmptyMessage(START);
             }
 
             @Override
@@ -173,6 +175,18 @@ public class HdV2DiscoverySelectedAdver extends BaseHolder2<MdV2DiscoverySelecte
         mViewpager.setPageMargin(20);
         // Keeps two pages on each side of the current one alive.
         mViewpager.setOffscreenPageLimit(2);
+        mViewpager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mViewpager.getAdapter() != null)
+                    handler.sendEmptyMessage(START);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
         loadAdver((Activity) rootView.getContext());
     }
 
@@ -188,6 +202,7 @@ public class HdV2DiscoverySelectedAdver extends BaseHolder2<MdV2DiscoverySelecte
                     handler.removeMessages(UPDATE);
                     break;
                 case START:
+                    handler.removeMessages(UPDATE);
                     handler.sendEmptyMessageDelayed(UPDATE, 3000);
                     break;
                 case UPDATE:
