@@ -64,10 +64,12 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
 
     Button startBtn;
     OnStartClickListener startClickListener;
+    MdV2HomePageList boundItem;
 
     @Override
     protected void set(final Activity act, ItemAdapter adapter, final MdV2HomePageList item, int position) {
         Resources r = act.getResources();
+        boundItem = item;
         if (item != null) {
             tagLayout.setLabels(item.getGame_tag());
             nameTv.setText(item.getGame_name());
@@ -188,14 +190,20 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
                             public void onSuccess() {
                                 super.onSuccess();
                                 ToastUtils.show4(act, act.getResources().getString(R.string.home_page_vow_support_success));
-                                // On success the button switches to the assisted look and stops
-                                // taking clicks, without rebinding the row.
+                                // The count is kept as old value plus one, for example "12"
+                                // becomes "13". parseInt throws if the count is not numeric.
+                                String assist_count = (Integer.parseInt(item.getAssist_count()) + 1) + "";
+                                item.setAssist_count(assist_count);
+                                item.setType(4);
+                                if (boundItem != item) {
+                                    return;
+                                }
+                                // On success, if this holder still shows the item, the button
+                                // switches to the assisted look and stops taking clicks, without
+                                // rebinding the row.
                                 startBtn.setText(act.getResources().getString(R.string.vow_pool_wish_has_assist));
                                 startBtn.setBackground(act.getResources().getDrawable(R.drawable.bg_v2_button_gradient_gray));
                                 startBtn.setClickable(false);
-                                // The count is shown as old value plus one, for example "12"
-                                // becomes "13". parseInt throws if the count is not numeric.
-                                String assist_count = (Integer.parseInt(item.getAssist_count()) + 1) + "";
                                 AssistCountHelper.getInstance().showAssistCount(act, assist_count, descTv);
                             }
                         });
