@@ -110,7 +110,8 @@ public class HdV2HomePageAdver extends BaseHolder2<MdV2HomePageAdver> {
                     if (info != null) {
                         beanList = info.getList();
                         movetime = info.getMovetime();
-                        setAddver(mActRef.get(), beanList);
+                        Activity act = mActRef.get();
+                        if (act != null && !act.isFinishing() && !act.isDestroyed()) setAddver(act, beanList);
                     }
                 }
 
