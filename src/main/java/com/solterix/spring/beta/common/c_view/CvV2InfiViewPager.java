@@ -20,6 +20,7 @@ public class CvV2InfiViewPager extends CvSwipeLockViewPager {
     private boolean running;
     private long intervalMillis;
     private ViewPager.OnPageChangeListener pageListener;
+    private final PageListener internalListener = new PageListener();
 
     public CvV2InfiViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,7 +70,8 @@ public class CvV2InfiViewPager extends CvSwipeLockViewPager {
         super.setAdapter(adapter);
         // The internal listener must be registered here, because the overridden
         // addOnPageChangeListener above never reaches ViewPager.
-        super.addOnPageChangeListener(new PageListener());
+        removeOnPageChangeListener(internalListener);
+        super.addOnPageChangeListener(internalListener);
         // Index 0 holds the copy of the last item, so the first real page is 1. The adapter must
         // not be null.
         if (adapter.getCount() > 1)
