@@ -178,7 +178,7 @@ public class WithTipsLabelGrid extends CvExpandGridLayout {
             }
 
             label.setOnLabelClickListener(view ->
-                    onLabelClick(idx, radioMode, initialPosition, labelPool, view));
+                    onLabelClick(idx, radioMode, initialPosition, intLabels, view));
 
             label.setOnCheckedListener((labelCheck, beChecked) ->
                     notifyItemChecked(listener, idx, labelCheck, beChecked));
