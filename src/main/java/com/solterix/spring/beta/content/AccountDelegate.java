@@ -350,9 +350,9 @@ public class AccountDelegate {
     }
 
     public static boolean ensureLoggedIn(@NonNull final Activity activity) {
-        // When not connected, this shows a toast, opens login and returns false, so the caller
+        // When not logged in, this shows a toast, opens login and returns false, so the caller
         // should stop.
-        final boolean isLoggedIn = AppContext.getInstance().isConnected();
+        final boolean isLoggedIn = isLoggedIn();
         if (!isLoggedIn) {
             AppContext.showToast(activity.getResources().getString(R.string.string_toast_content_v2accountdelegate_tiplogin));
             AcV2Login.start(activity, 1);
