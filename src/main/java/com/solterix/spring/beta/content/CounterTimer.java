@@ -27,6 +27,7 @@ public class CounterTimer implements Runnable {
     private boolean enabled = true;
     private boolean running;
     private long startTime;
+    private long pausedElapsed = -1;
 
     public CounterTimer(String name, float periodSeconds, Runnable task) {
         this(name, periodSeconds, task, 0, null, null);
@@ -58,21 +59,29 @@ public class CounterTimer implements Runnable {
         }
         handler.removeCallbacks(this);
         running = true;
+        pausedElapsed = -1;
         startTime = SystemClock.uptimeMillis();
         handler.postDelayed(this, task != null ? periodMillis : 0);
     }
 
     public void stop() {
         running = false;
+        pausedElapsed = -1;
         handler.removeCallbacks(this);
     }
 
     public void pause() {
+        long elapsed = running ? SystemClock.uptimeMillis() - startTime : pausedElapsed;
         stop();
+        pausedElapsed = elapsed;
     }
 
     public void resume() {
+        long elapsed = pausedElapsed;
         start(false);
+        if (running && elapsed >= 0) {
+            startTime -= elapsed;
+        }
     }
 
     public boolean isRunning() {
