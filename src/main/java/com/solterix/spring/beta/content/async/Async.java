@@ -91,7 +91,7 @@ public abstract class Async<Params, Progress, Result> {
     public Async(Looper mLooper) {
         mHandler = mLooper == null || mLooper == Looper.getMainLooper()
                 ? getMainHandler()
-                : new Handler(mLooper);
+                : new InternalHandler(mLooper);
 
         worker = new WorkerCallable<Params, Result>() {
 
