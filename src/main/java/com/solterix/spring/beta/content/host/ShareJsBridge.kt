@@ -46,11 +46,13 @@ internal class ShareJsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
                 log("share: 分享参数有误")
             }
 
-            dialog?.takeIf { it.isShowing }?.apply { this.dismiss() }
-
-            dialog = ShareDialog(getContext().activity!!, share)
-            dialog?.setShareListener(createShareCallback())
-            dialog?.show()
+            val activity = getContext().activity!!
+            runOnUiThread(Runnable {
+                dialog?.takeIf { it.isShowing }?.apply { this.dismiss() }
+                dialog = ShareDialog(activity, share)
+                dialog?.setShareListener(createShareCallback())
+                dialog?.show()
+            })
         } catch (e: Exception) {
             // 什么也不用做，这条分享没有发出去
         }

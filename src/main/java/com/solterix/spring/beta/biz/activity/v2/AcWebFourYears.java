@@ -123,7 +123,12 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
 
         @JavascriptInterface
         public void shareGift(String title, String subTitle, String link) {
-            new ShareDialog(AcWebFourYears.this).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new ShareDialog(AcWebFourYears.this).show();
+                }
+            });
         }
 
         @JavascriptInterface
