@@ -16,16 +16,18 @@ public class ExpandTextView extends AppCompatTextView {
     private static final String CLOSE = " 收起";
 
     private int textWidth;
-    private int collapsedLines = 3;
+    private int collapsedLines;
     private CharSequence fullText = "";
     private boolean expanded;
 
     public ExpandTextView(Context context) {
         super(context);
+        if (collapsedLines == 0) collapsedLines = 3;
     }
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (collapsedLines == 0) collapsedLines = 3;
     }
 
     public void initWidth(int width) {
