@@ -178,8 +178,14 @@ public class MoreTextView extends LinearLayout {
      * 设置字体内容
      */
     public void setText(CharSequence text){
-        // Only the text changes; the fixed height and icon visibility from setupText are not
-        // recomputed.
+        // The fixed height from setupText is kept; the icon visibility is recomputed after
+        // layout.
         textView.setText(text);
+        this.post(new Runnable() {
+            @Override
+            public void run() {
+                expandIcon.setVisibility(textView.getLineCount() > maxLines ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 }
