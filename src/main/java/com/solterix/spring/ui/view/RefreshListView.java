@@ -31,6 +31,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private View footerView;
     private int footerHeight; // 脚布局高度
     private boolean isLoadingMore = false; // 是否正在加载更多
+    private int loadStartCount; // 开始加载更多时的条目数
 
     private boolean loading = false; // 是否允许上拉加载更多
     private int firstVisibleItem;
@@ -85,6 +86,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         this.firstVisibleItem = firstVisibleItem;
+        if (isLoadingMore && totalItemCount != loadStartCount) { // 新数据已加载，隐藏脚布局
+            isLoadingMore = false;
+            footerView.setPadding(0, -footerHeight, 0, 0);
+        }
         // totalItemCount counts the footer, so bottom means the footer row is on screen.
         if (getLastVisiblePosition() == totalItemCount - 1) {
             atBottom = true;
@@ -102,6 +107,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // repeated triggers.
         if ((scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) && atBottom && !isLoadingMore && loading) { // 停止或惯性滑动，并到达底部
             isLoadingMore = true;
+            loadStartCount = getCount();
             Log.i("RefreshListView", "加载更多数据");
             footerView.setPadding(0, 0, 0, 0);
             // Scrolls to the end so the revealed footer is visible.
