@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class RoundedCornersTransformation extends BitmapTransformation {
 
-    private static float cornerRadius = 0;
+    private float cornerRadius = 0;
 
     public RoundedCornersTransformation(Context context, int dp) {
         super(context);
@@ -22,7 +22,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         cornerRadius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // When result is null, a new ARGB_8888 bitmap of the source size is used instead.
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
