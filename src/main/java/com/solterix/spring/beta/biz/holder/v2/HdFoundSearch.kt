@@ -37,6 +37,11 @@ class HdFoundSearch<E>(itemView: View) : BaseHolder2<MdFoundSearch<E>>(itemView)
         mLayoutGameLabel = view.findViewById(R.id.layoutGameLabel)
     }
 
+    override fun onStart() {
+        super.onStart()
+        mDownloadComponent?.syncState()
+    }
+
     /**
      * Releases the download component whenever the holder stops, so it is not left bound to a row
      * that is off screen.

@@ -169,6 +169,15 @@ public class HdV2DiscoveryDowning extends BaseHolder2<MdV2DiscoveryDowning> impl
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mCurItem != null) {
+            mDownOperator.register(mCurItem.getBean().getDownload_url(), mCurItem.getBean());
+            mDownloadComponent.syncState();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (null != mDownOperator) {
