@@ -88,7 +88,7 @@ public class Vip2HappyHour extends BaseBean implements Cloneable {
          * All fields are ints or a String, so a clone of this bean shares nothing mutable with the
          * original.
          */
-        public static class HappytimeBean implements Cloneable {
+        public static class HappytimeBean implements Cloneable, java.io.Serializable {
 
             private int happy_time;
             private int vip_days;
