@@ -158,6 +158,7 @@ open class AcV2GameApp: ToolbarActivity() {
                         findViewById<View>(R.id.more)!!.visibility = View.INVISIBLE
                     }
                     val relateLayout = findViewById<LinearLayout>(R.id.relateLayout)
+                    relateLayout!!.removeAllViews()
                     for (i in 1..4) {
                         val relate = LayoutInflater.from(this@AcV2GameApp).inflate(R.layout.view_v2_cmpt_discovery_detail_relate_app, null)
                         relate.layoutParams = CvLayouts.createLinearParams(1, 1)
