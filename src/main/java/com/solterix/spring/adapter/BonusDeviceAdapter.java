@@ -132,7 +132,6 @@ public class BonusDeviceAdapter extends BaseListAdapter {
         }
         // The time left is set in every branch, so recycled rows never keep an old value.
         holder.timeView.setText(bonusDevice.getDevice().getTime_left());
-        notifyDataSetChanged();
         return convertView;
     }
 
