@@ -183,7 +183,7 @@ public class CvLabelGrid extends CvGridLayout {
                 item.applyTo(l);
             }
             final int index = i;
-            l.setOnLabelClickListener(new CvLabelGridClickListener(this, index, singleCheckMode, defaultIndex, s));
+            l.setOnLabelClickListener(new CvLabelGridClickListener(this, index, singleCheckMode, defaultIndex, t));
             l.setOnCheckedListener((label, checked) -> notifyItemChecked(callback, index, label, checked));
             if (singleCheckMode && i == defaultIndex) {
                 l.setChecked(true);
