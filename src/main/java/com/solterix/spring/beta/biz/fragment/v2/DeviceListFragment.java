@@ -118,6 +118,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     private void registerReceiver() {
+        if (reloadReceiver != null) return;
         //注册本地广播
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         reloadReceiver = new ReloadReceiver();
@@ -435,6 +436,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     @Override
     public void onDestroy() {
         DeviceInfoDistributor.unregisterListener(EMPTY_ACTION);
+        if (reloadReceiver != null) localBroadcastManager.unregisterReceiver(reloadReceiver);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

@@ -82,6 +82,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
 
     private void registerReceiver()
     {
+        if (receiver != null) return;
         broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(getContext());
         receiver = new DeviceListReceiver();
         filter = new IntentFilter();
@@ -401,6 +402,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     {
         super.onDestroy();
         DeviceInfoDistributor.unregisterListener("FmV2DevicesList");
+        if (receiver != null) broadcastManager.unregisterReceiver(receiver);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 

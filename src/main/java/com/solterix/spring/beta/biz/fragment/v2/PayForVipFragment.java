@@ -254,6 +254,12 @@ public class PayForVipFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (localBroadcastManager != null) localBroadcastManager.unregisterReceiver(payReceiver);
+        super.onDestroy();
+    }
+
     private void registerReceiver2() {
         localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         payReceiver = new PayResultReceiver();
