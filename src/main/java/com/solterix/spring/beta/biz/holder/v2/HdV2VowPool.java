@@ -34,6 +34,7 @@ public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
     private ImageView gameIv;
     private LabelLayout tagLayout;
     private int mTag;
+    private MdV2VowPool boundItem;
 
     public  HdV2VowPool(View view,int type) {
         super(view);
@@ -55,6 +56,7 @@ public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
 
     @Override
     protected void set(final Activity activity, ItemAdapter adapter, final MdV2VowPool item, int pos) {
+        boundItem = item;
         if (item != null) {
             if (pos == 0) {
                 crownIv.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_vow_pool_crown_big));
@@ -113,9 +115,14 @@ public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
                             public void onSuccess() {
                                 super.onSuccess();
                                 ToastUtils.show4(activity, activity.getResources().getString(R.string.home_page_vow_support_success));
+                                String assistCount = Integer.parseInt(item.getAssist_count()) + 1 + "";
+                                item.setAssist_count(assistCount);
+                                item.setStatus(3);
+                                if (boundItem != item) {
+                                    return;
+                                }
                                 assistBtn.setText(activity.getResources().getString(R.string.vow_pool_wish_has_assist));
                                 assistBtn.setBackground(activity.getResources().getDrawable(R.drawable.bg_v2_button_gradient_gray));
-                                String assistCount = Integer.parseInt(item.getAssist_count()) + 1 + "";
                                 AssistCountHelper.getInstance().showAssistCount(activity, assistCount, descTv);
                             }
                         });
