@@ -277,12 +277,20 @@ public class DeviceJobsTest extends StandInTest {
     @Test
     public void j28WithTheAssistantOffThePanelShowsTheGamesSmartReminders() throws Exception {
         AcV2Home home = deviceTab();
-        Activity settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
-        waitFor(() -> ((android.widget.CheckBox) settings.findViewById(R.id.toggle_game_assitant)).isChecked());
-        settings.findViewById(R.id.toggle_game_assitant).performClick();
+        ActivityController<AcV2Setting> controller = Robolectric.buildActivity(AcV2Setting.class).setup();
+        android.widget.CheckBox assistant = controller.get().findViewById(R.id.toggle_game_assitant);
+        waitFor(assistant::isChecked);
+        assistant.performClick();
         waitFor(() -> "已关闭辅助".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("体力已满", "副本开放"), reminders(home, 0));
         assertEquals(Arrays.asList("作物成熟"), reminders(home, 3));
+
+        // turned on again elsewhere: the settings show it when they come back, and send nothing
+        com.solterix.spring.beta.service.api.UserSettingsApi.changeScript(false, new com.solterix.spring.beta.network.http.HttpCallback3());
+        waitFor(() -> api.calls.stream().filter("UserInfo/ChangeScript"::equals).count() == 2);
+        controller.pause().resume();
+        waitFor(assistant::isChecked);
+        assertTrue(assistant.isEnabled());
     }
 
     /** The smart reminders' titles on the control panel of the n-th device row. */

@@ -148,6 +148,10 @@ public class StreamJobsTest {
         ((EditText) stream.findViewById(R.id.editText)).setText("你好");
         // the middle of the view is the middle of the device's 1280x720 landscape screen
         waitFor(() -> device.received.contains("touch down #0 (640,360)") && device.received.contains("text \"你好\""));
+        // a composing keyboard replaces the word it typed: the device deletes only that word
+        ((EditText) stream.findViewById(R.id.editText)).getText().replace(0, 2, "你好吗");
+        waitFor(() -> device.received.contains("text \"你好吗\""));
+        assertEquals("delete 2,0", device.received.get(device.received.indexOf("text \"你好吗\"") - 1));
         // the keyboard's done key ends the device's input, and the device hides the keyboard
         ((EditText) stream.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> device.received.contains("IME action") && !shown(stream, R.id.editText));
