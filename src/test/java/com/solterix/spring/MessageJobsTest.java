@@ -355,6 +355,19 @@ public class MessageJobsTest extends StandInTest {
         waitFor(() -> right.getDrawable() != null);
         right.performClick();
         waitFor(() -> "javascript:onShare()".equals(webView.getLastEvaluatedJavascript()));
+        // the page's share, called on the web view's own bridge thread, shows the share dialog
+        Object share = webView.getJavascriptInterface("AndroidKeeper_Share");
+        Thread bridge = new Thread(() -> {
+            try {
+                share.getClass().getMethod("share", String.class).invoke(share, "{\"title\":\"签到有礼\"}");
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        waitFor(() -> showing(ShareDialog.class) != null);
+        showing(ShareDialog.class).dismiss();
         Object context = webView.getJavascriptInterface("AndroidKeeper_Context");
         context.getClass().getMethod("finish").invoke(context);
         waitFor(web::isFinishing);
