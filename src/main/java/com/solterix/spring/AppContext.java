@@ -35,11 +35,11 @@ import java.util.UUID;
 
 /**
  * Application subclass. onCreate does the synchronous setup, then hands the rest to a background
- * task through startInit. instance3 is null until onCreate runs.
+ * task through startInit. instance is null until onCreate runs.
  */
 public class AppContext extends ToastApplication {
 
-    private static AppContext instance3;
+    private static AppContext instance;
 
     private String userId;
     private boolean loggedIn;
@@ -77,16 +77,12 @@ public class AppContext extends ToastApplication {
         CloneDetector.isCloneEnvironment(this, list);
     }
 
-    public static AppContext getInstance3() {
-        return instance3;
-    }
-
     public static AppContext getInstance() {
-        return instance3;
+        return instance;
     }
 
     public static AppContext ins() {
-        return instance3;
+        return instance;
     }
 
     private void initStats() {
@@ -218,19 +214,19 @@ public class AppContext extends ToastApplication {
         removePrefs("account.uid", "account.name", "account.token");
     }
 
-    public boolean isConnected()
+    public boolean isLoggedIn()
     {
-        return AccountDelegate.isLoggedOut();
+        return AccountDelegate.isLoggedIn();
     }
 
     //application 启动时
     @Override
     public void onCreate() {
-        // instance3 must be set before restoreLogin, because ConfigStore reads and writes prefs
-        // through getInstance3().
+        // instance must be set before restoreLogin, because ConfigStore reads and writes prefs
+        // through getInstance().
         super.onCreate();
         long startAt = System.currentTimeMillis();
-        instance3 = this;
+        instance = this;
 
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", ChannelConfig.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);

@@ -56,7 +56,7 @@ public class ConfigStore {
     }
 
     public String getString(String key) {
-        return PrefUtils.getPrefString(AppContext.getInstance3(), key, "");
+        return PrefUtils.getPrefString(AppContext.getInstance(), key, "");
     }
 
     /**
@@ -81,7 +81,7 @@ public class ConfigStore {
     }
 
     public void putString(String key, String value) {
-        PrefUtils.setPrefString(AppContext.getInstance3(), key, value);
+        PrefUtils.setPrefString(AppContext.getInstance(), key, value);
     }
 
     /**

@@ -106,7 +106,7 @@ public class AccountJobsTest extends StandInTest {
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
-        assertTrue(AccountDelegate.isLoggedOut());
+        assertTrue(AccountDelegate.isLoggedIn());
         assertEquals("13800000001", AccountDelegate.getAccountInfo().getMobile());
     }
 
@@ -133,7 +133,7 @@ public class AccountJobsTest extends StandInTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
         Intent verifyIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(AcTokenVerify.class.getName(), verifyIntent.getComponent().getClassName());
-        assertFalse("not saved before the SMS", AccountDelegate.isLoggedOut());
+        assertFalse("not saved before the SMS", AccountDelegate.isLoggedIn());
 
         Activity verify = Robolectric.buildActivity(AcTokenVerify.class, verifyIntent).setup().get();
         getSmsCode(verify, R.id.btn_verify, "13800000003");
@@ -143,7 +143,7 @@ public class AccountJobsTest extends StandInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         shadowOf(login).receiveResult(verifyIntent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
-        assertTrue(AccountDelegate.isLoggedOut());
+        assertTrue(AccountDelegate.isLoggedIn());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class AccountJobsTest extends StandInTest {
         AcV2Login login = Robolectric.buildActivity(AcV2Login.class).setup().get();
         click(login, R.id.button_login_wechat_2);
         awaitToast("授权失败");
-        assertFalse(AccountDelegate.isLoggedOut());
+        assertFalse(AccountDelegate.isLoggedIn());
     }
 
     @Test
@@ -288,7 +288,7 @@ public class AccountJobsTest extends StandInTest {
         assertNotNull(confirm);
         confirm.findViewById(R.id.dg_button_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AccountDelegate.isLoggedOut());
+        assertFalse(AccountDelegate.isLoggedIn());
         assertTrue(JPushInterface.isPushStopped(settings));
         assertEquals(AcV2Login.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(settings.isFinishing());
@@ -309,7 +309,7 @@ public class AccountJobsTest extends StandInTest {
             });
         }
         waitFor(() -> failed[0] && failed[1]);
-        assertFalse(AccountDelegate.isLoggedOut());
+        assertFalse(AccountDelegate.isLoggedIn());
         assertEquals(AcV2Login.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("one login screen for both calls", null, nextStarted());
     }

@@ -72,7 +72,7 @@ public class DeviceInfo {
 
     public static synchronized String getDeviceInfo() {
         if (infoBuffer.length() == 0) {
-            fillDeviceInfo(AppContext.getInstance3());
+            fillDeviceInfo(AppContext.getInstance());
         }
 
         return infoBuffer.toString();
@@ -93,8 +93,8 @@ public class DeviceInfo {
                 if (!CommonUtils.isNullOrEmpty(androidSerial)) return buildPrefixedId(2 , androidSerial);
             }
 
-            TelephonyManager tm = (TelephonyManager) AppContext.getInstance3().getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = TelephonyIdentifiers.getImei(AppContext.getInstance3(),tm);
+            TelephonyManager tm = (TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            String deviceId = TelephonyIdentifiers.getImei(AppContext.getInstance(),tm);
             if (!CommonUtils.isNullOrEmpty(deviceId)) return buildPrefixedId(3 , deviceId);
             String wlan0MacAddress = readWlan0Mac();
             if (!CommonUtils.isNullOrEmpty(wlan0MacAddress)) return buildPrefixedId(4 , wlan0MacAddress);
@@ -124,7 +124,7 @@ public class DeviceInfo {
     public static synchronized String getUniqueId()
     {
         if (CommonUtils.isNullOrEmpty(uniqueId)) {
-            uniqueId = resolveDeviceId(AppContext.getInstance3());
+            uniqueId = resolveDeviceId(AppContext.getInstance());
         }
         return uniqueId;
     }
@@ -197,7 +197,7 @@ public class DeviceInfo {
         }
 
         if (TextUtils.isEmpty(mac)) {
-            mac = new DeviceInfo(AppContext.getInstance3()).getMacFromIfconfig();
+            mac = new DeviceInfo(AppContext.getInstance()).getMacFromIfconfig();
         }
 
         if (TextUtils.isEmpty(mac) || mac.equals("")) {
@@ -296,10 +296,10 @@ public class DeviceInfo {
 
     @SuppressLint("HardwareIds")
     public static String getStoredImei(){
-        String storedImei = PrefUtils.getPrefString(AppContext.getInstance3(), "", null);
+        String storedImei = PrefUtils.getPrefString(AppContext.getInstance(), "", null);
         if(CommonUtils.isAnyEmpty(new String[]{})){
             storedImei = BuildInfo.ImeiGenerator.generateImei();
-            PrefUtils.setPrefString(AppContext.getInstance3(), "", storedImei);
+            PrefUtils.setPrefString(AppContext.getInstance(), "", storedImei);
         }
         return storedImei;
     }
@@ -307,8 +307,8 @@ public class DeviceInfo {
     public static String getImei() {
         String deviceId = null;
         try {
-            TelephonyManager tm = (TelephonyManager) AppContext.getInstance3().getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = TelephonyIdentifiers.getImei(AppContext.getInstance3(),tm);
+            TelephonyManager tm = (TelephonyManager) AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = TelephonyIdentifiers.getImei(AppContext.getInstance(),tm);
         } catch (Exception e) {
             e.printStackTrace();
         }

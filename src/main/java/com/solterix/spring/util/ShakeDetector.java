@@ -61,7 +61,7 @@ public class ShakeDetector {
 			float z = values[2];
 			float value = 19;
 			if (Math.abs(x) > value || Math.abs(y) > value || Math.abs(z) > value) {
-			   boolean enabled = PrefUtils.getPrefBoolean(AppContext.getInstance3(), "isSharkExit", true);
+			   boolean enabled = PrefUtils.getPrefBoolean(AppContext.getInstance(), "isSharkExit", true);
 			   if(!enabled){
 				   return;
 			   }

@@ -12,9 +12,9 @@ public class ActivityItemFilter {
      */
     public static boolean isRewardFeatureDisabled() {
         try {
-            String api1 = WalleChannelReader.get(AppContext.getInstance3(), "E_YP_NO_FEN_XIANG_ZHUAN_QIAN");
+            String api1 = WalleChannelReader.get(AppContext.getInstance(), "E_YP_NO_FEN_XIANG_ZHUAN_QIAN");
             api1 = CommonUtils.nullToEmpty(api1).toLowerCase();
-            String api2 = WalleChannelReader.get(AppContext.getInstance3(), "02");
+            String api2 = WalleChannelReader.get(AppContext.getInstance(), "02");
             api2 = CommonUtils.nullToEmpty(api2).toLowerCase();
             return !(CommonUtils.equalsSafe(api1, "true") || CommonUtils.equalsSafe(api2, "true"));
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public class AccountDelegate {
      * for the calls that fail together.
      */
     public static void logout() {
-        if (isLoggedOut()) {
+        if (isLoggedIn()) {
             logoutAndLogin();
         }
     }
@@ -390,13 +390,6 @@ public class AccountDelegate {
         // Checks only the cache's token. hasValidSession also requires cached account info with
         // its own non-empty token.
         return !CommonUtils.isNullOrEmpty(getToken());
-    }
-
-    /**
-     * Read by its callers as "has a login": the same as isLoggedIn().
-     */
-    public static boolean isLoggedOut() {
-        return isLoggedIn();
     }
 
     public static boolean hasValidSession() {

@@ -57,7 +57,7 @@ public class ActionHandler {
             ActionType type = ActionType.NONE;
             if (!CommonUtils.isNullOrEmpty(uri)) {
                 if (CommonUtils.startsWithAny(uri, "http://", "https://")
-                        || (CommonUtils.startsWithSafe(uri, ACTION_URI_PREFIX) && AppContext.getInstance3().isConnected())) {
+                        || (CommonUtils.startsWithSafe(uri, ACTION_URI_PREFIX) && AppContext.getInstance().isLoggedIn())) {
                     type = ActionType.PAGE;
                 } else if (CommonUtils.startsWithAny(uri, ACTION_URI_SHARE_PREFIX)) {
                     type = ActionType.SHARE;

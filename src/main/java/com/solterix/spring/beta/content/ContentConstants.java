@@ -7,7 +7,7 @@ public class ContentConstants {
     public static String uninstallAction = "com.solterix.uninstall";
     public static String installAction = "com.solterix.install";
 
-    public static final String deleteFailMessage = AppContext.getInstance3().getResources().getString(R.string.string_static_content_cons_deletefail);
+    public static final String deleteFailMessage = AppContext.getInstance().getResources().getString(R.string.string_static_content_cons_deletefail);
 
     public static class Dimensions {
         public static class Counts {

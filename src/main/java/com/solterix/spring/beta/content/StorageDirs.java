@@ -15,7 +15,7 @@ public class StorageDirs {
 
 
     static {
-        File cacheDir = AppContext.getInstance3().getExternalCacheDir();
+        File cacheDir = AppContext.getInstance().getExternalCacheDir();
         if (cacheDir != null && cacheDir.exists()) {
             rootDir = cacheDir.getAbsolutePath();
         } else {

@@ -61,7 +61,7 @@ public class HomeStartupManager {
     }
 
     private void loadAnnouncements(Activity context) {
-        if (!AccountDelegate.isLoggedOut()) {
+        if (!AccountDelegate.isLoggedIn()) {
             return;
         }
         InfoApi.getNoticeInfo(new JsonCallback<BnV2AnmtBrief>(BnV2AnmtBrief.class, false) {
@@ -238,7 +238,7 @@ public class HomeStartupManager {
     }
 
     public static void showWebCacheActivities(AcV2Home home) {
-        if (AppContext.getInstance3().isConnected()) {
+        if (AppContext.getInstance().isLoggedIn()) {
             ActivityApi.getActivityName(new JsonCallback<BnActivityWebCacheItem>(BnActivityWebCacheItem.class) {
                 @Override
                 protected List<BnActivityWebCacheItem> onCustomParssingArray(String rawArrayStr) throws JSONException {

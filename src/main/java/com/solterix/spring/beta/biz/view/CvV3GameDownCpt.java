@@ -127,7 +127,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
 
         downloadButton.setTextColor(Color.WHITE);
         downloadButton.setTextSize(12);
-        downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_down));
+        downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_down));
         downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_2da5ff));
         downloadButton.setOnClickListener(this::startDownload);
         startOrPauseProgress.setCenterBitmap(R.drawable.ic_game_store_item_download_start);
@@ -196,21 +196,21 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
                     onClickListener = this::onPauseClick;
                     break;
                 case WAITING:
-                    downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_waitingfor));
+                    downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_waitingfor));
                     downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     downloadButton.setStopProgressShow(task.getProgress());
                     onClickListener = this::onWaitingClick;
                     break;
                 case PAUSE:
-                    downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
+                    downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                     downloadButton.setProgress(task.getProgress());
                     downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     downloadButton.setStopProgressShow(task.getProgress());
                     break;
                 case EXCEPTION:
-                    downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
+                    downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                     downloadButton.setProgress(task.getProgress());
                     downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
@@ -218,19 +218,19 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
                     onClickListener = (v) -> retryDownload(task, v);
                     break;
                 case DOWN_ED:
-                    downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_install));
+                    downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_install));
                     downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));
                     onClickListener = (v) -> installApk(task, v);
                     break;
                 case INS_ED:
-                    downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_start));
+                    downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_start));
                     downloadButton.setTextColor(Color.WHITE);
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_2da5ff));
                     onClickListener = (v) -> launchGame(positionObj, v);
                     break;
                 case UPGRADE:
-                    downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_update));
+                    downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_update));
                     downloadButton.setTextColor(Color.WHITE);
                     downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_2da5ff));
                     onClickListener = new OnClickListener() {
@@ -243,7 +243,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
                     break;
                 case INTERVENTION:
                     if (task.hasTotalBytes()) {
-                        downloadButton.setText(AppContext.getInstance3().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
+                        downloadButton.setText(AppContext.getInstance().getResources().getString(R.string.string_text_view_cvv3gamedowncpt_goon));
                         downloadButton.setProgress(task.getProgress());
                         downloadButton.setTextColor(Color.parseColor("#2DA5FF"));
                         downloadButton.setProgressColors(getContext().getResources().getColor(R.color.progress_c_a8e1ff));

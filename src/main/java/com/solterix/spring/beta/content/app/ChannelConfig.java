@@ -16,7 +16,7 @@ public class ChannelConfig {
      */
     public static void loadChannel() {
         if (CommonUtils.isNullOrEmpty(channel)) {
-            channel = CommonUtils.nullToEmpty(WalleChannelReader.getChannel(AppContext.getInstance3()));
+            channel = CommonUtils.nullToEmpty(WalleChannelReader.getChannel(AppContext.getInstance()));
         }
         if (CommonUtils.isNullOrEmpty(channel)) {
             channel = MetaDataReader.getMetaString("YP_CHANNEL");
@@ -31,8 +31,8 @@ public class ChannelConfig {
      * Returns true when either key holds "true", ignoring case. A missing key counts as false.
      */
     private static boolean isFlagEnabled(String newGatewayFlag, String payment041Flag) {
-        String newGatewayValue = CommonUtils.nullToEmpty(WalleChannelReader.get(AppContext.getInstance3(), newGatewayFlag)).toLowerCase();
-        String payment041Value = CommonUtils.nullToEmpty(WalleChannelReader.get(AppContext.getInstance3(), payment041Flag)).toLowerCase();
+        String newGatewayValue = CommonUtils.nullToEmpty(WalleChannelReader.get(AppContext.getInstance(), newGatewayFlag)).toLowerCase();
+        String payment041Value = CommonUtils.nullToEmpty(WalleChannelReader.get(AppContext.getInstance(), payment041Flag)).toLowerCase();
         return payment041Value.equals("true") || newGatewayValue.equals("true");
     }
 

@@ -16,9 +16,9 @@ public class MetaDataReader {
     private static Bundle readMetaData() {
         Bundle bundle = null;
         try {
-            ApplicationInfo ai = AppContext.getInstance3()
+            ApplicationInfo ai = AppContext.getInstance()
                     .getPackageManager()
-                    .getApplicationInfo(AppContext.getInstance3().getPackageName(),
+                    .getApplicationInfo(AppContext.getInstance().getPackageName(),
                                         PackageManager.GET_META_DATA);
             bundle = ai.metaData;
         } catch (Exception e) {

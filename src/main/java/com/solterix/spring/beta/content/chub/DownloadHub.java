@@ -122,11 +122,11 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
 
             if (task.k() == 2) {
                 if (status == YWifiMonitor.CSTATE.DATA || status == YWifiMonitor.CSTATE.NONE) {
-                    ToastUtils.show4(AppContext.getInstance3(), AppContext.getInstance3().getResources().getString(R.string.string_toast_content_ypdownlinehub_downnowifi));
+                    ToastUtils.show4(AppContext.getInstance(), AppContext.getInstance().getResources().getString(R.string.string_toast_content_ypdownlinehub_downnowifi));
                     DownloadManager.getInstance().pauseAll();
                 } else {
-                    ToastUtils.show4(AppContext.getInstance3(),
-                            AppContext.getInstance3().getResources()
+                    ToastUtils.show4(AppContext.getInstance(),
+                            AppContext.getInstance().getResources()
                                     .getString(R.string.string_toast_content_ypdownlinehub_downwifi));
                 }
                 break;

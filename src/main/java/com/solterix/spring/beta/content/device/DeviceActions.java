@@ -67,7 +67,7 @@ public class DeviceActions {
 
                 private Boolean checkPackInstalled() {
                     if (device != null) {
-                        return ChannelUtils.isChannelMatched(AppContext.getInstance3(), device.getPkgname());
+                        return ChannelUtils.isChannelMatched(AppContext.getInstance(), device.getPkgname());
                     }
                     return false;
                 }

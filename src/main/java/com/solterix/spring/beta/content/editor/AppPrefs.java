@@ -50,11 +50,11 @@ public class AppPrefs {
         }
 
         public void setValue(String value) {
-            AppPrefs.putString2(AppContext.getInstance3(), this.key, value);
+            AppPrefs.putString2(AppContext.getInstance(), this.key, value);
         }
 
         public String load() {
-            return AppPrefs.getString(AppContext.getInstance3(), this.key);
+            return AppPrefs.getString(AppContext.getInstance(), this.key);
         }
     }
 }

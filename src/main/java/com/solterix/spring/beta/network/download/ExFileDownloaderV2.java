@@ -100,8 +100,8 @@ public class ExFileDownloaderV2 {
 
                     int fileTotalLen = httpConn.getContentLength();
                     if (debug && fileTotalLen <= 0) {
-                        progress.message = AppContext.getInstance3().getResources().getString(R.string.string_exception_networkdownload_tpfiledownloader_downfail);
-                        progress.exception = new InvalidObjectException(AppContext.getInstance3().getResources().getString(R.string.string_exception_networkdownload_tpfiledownloader_downfail));
+                        progress.message = AppContext.getInstance().getResources().getString(R.string.string_exception_networkdownload_tpfiledownloader_downfail);
+                        progress.exception = new InvalidObjectException(AppContext.getInstance().getResources().getString(R.string.string_exception_networkdownload_tpfiledownloader_downfail));
                         throw progress.exception;
                     }
 
@@ -303,19 +303,19 @@ public class ExFileDownloaderV2 {
         }
 
         private String buildFinishMessage() {
-            return AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg1) +
+            return AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg1) +
                     CommonUtils.formatFileSize(downloadedLength) +
-                    AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg2) +
-                    AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg3) +
+                    AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg2) +
+                    AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg3) +
                     getCostTime() +
-                    AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg4) +
+                    AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtedmsg4) +
                     averageSpeedText + "";
         }
 
         private String buildProgressMessage() {
             return CommonUtils.formatFileSize(downloadedLength) + "/" + CommonUtils.formatFileSize(totalLength)
-                    + AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg1) + getProgressPercent() + AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg2)
-                    + speedText + AppContext.getInstance3().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg3)
+                    + AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg1) + getProgressPercent() + AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg2)
+                    + speedText + AppContext.getInstance().getResources().getString(R.string.string_txt_networkdownload_tpfiledownloader_fixtednmsg3)
                     + averageSpeedText;
         }
 

@@ -87,7 +87,7 @@ object DeviceApi {
 
     @JvmStatic
     fun getBargainList(id: String, callback: HttpCallback2<*>) {
-        if (AccountDelegate.isLoggedOut()) {
+        if (AccountDelegate.isLoggedIn()) {
             val req: HttpRequest = HttpRequest.create("Yunpai/V1/UserDevice/BargainList")
                     .add("token", AccountDelegate.getToken())
                     .add("id", id)
@@ -236,7 +236,7 @@ object DeviceApi {
 
     @JvmStatic
     fun getShareList(callback: HttpCallback2<*>) {
-        if (AccountDelegate.isLoggedOut()) {
+        if (AccountDelegate.isLoggedIn()) {
             val req: HttpRequest = HttpRequest.create("Yunpai/V1/UserDevice/ShareList")
                     .add("token", AccountDelegate.getToken())
             HttpClient.send(req, callback)

@@ -89,13 +89,13 @@ object InfoApi {
     }
 
     /**
-     * 获取当前状态, 仅在 isLoggedOut() 为真时请求
+     * 获取当前状态, 仅在 isLoggedIn() 为真时请求
      */
     @JvmStatic
     fun getMyStatus(callback: TokenAwareCallback<*>) {
-        // When isLoggedOut() is false nothing is sent and callback is never invoked, so callers
+        // When isLoggedIn() is false nothing is sent and callback is never invoked, so callers
         // must not wait on it.
-        if (AccountDelegate.isLoggedOut()) {
+        if (AccountDelegate.isLoggedIn()) {
             HttpClient.send(HttpRequest.create("Yunpai/V1/ClientInfo/MyStatus"), callback)
         }
     }

@@ -85,17 +85,17 @@ public class AccountApiTest extends StandInTest {
         Result<BnAccountInfo> login = new Result<>(BnAccountInfo.class);
         AccountDelegate.loginWithPassword(MOBILE, "123456", "", login);
         login.await();
-        assertTrue(AccountDelegate.isLoggedOut());
+        assertTrue(AccountDelegate.isLoggedIn());
 
         Result<BnAccountInfo> wrong = new Result<>(BnAccountInfo.class);
         LoginApi.mobileLogin(MOBILE, "654321", "", wrong);
         wrong.await();
-        assertTrue("a plain error keeps the login", AccountDelegate.isLoggedOut());
+        assertTrue("a plain error keeps the login", AccountDelegate.isLoggedIn());
 
         api.sessions.clear();
         Result<BnAccountInfo> info = new Result<>(BnAccountInfo.class);
         LoginApi.getAccountInfo(info);
         assertEquals(ApiServer.TOKEN_EXPIRED, (int) info.await().code);
-        assertFalse("code 2 logs out", AccountDelegate.isLoggedOut());
+        assertFalse("code 2 logs out", AccountDelegate.isLoggedIn());
     }
 }

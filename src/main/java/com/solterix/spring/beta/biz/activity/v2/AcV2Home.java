@@ -108,8 +108,8 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                 .setTabListener(new CvV2HomeBottomBar.TabListener() {
                     @Override
                     public void onTabSelected(int tabIndex) {
-                        if (AccountDelegate.isLoggedOut()) {
-                            // Only when isLoggedOut() returns true. After 500 ms the trial count
+                        if (AccountDelegate.isLoggedIn()) {
+                            // Only when isLoggedIn() returns true. After 500 ms the trial count
                             // and cache flags are read again before registering the reminder, so
                             // the check sees the state at that moment rather than at the tap.
                             new Handler().postDelayed(new Runnable() {
@@ -132,9 +132,9 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
                     @Override
                     public boolean shouldInterceptTab(int tabIndex) {
-                        // Tab 1 while isLoggedOut() is false opens AcV2Login with request code 1
+                        // Tab 1 while isLoggedIn() is false opens AcV2Login with request code 1
                         // instead. The true result is reported to the bar as an interception.
-                        boolean b = tabIndex == 1 && !AccountDelegate.isLoggedOut();
+                        boolean b = tabIndex == 1 && !AccountDelegate.isLoggedIn();
 
                         if (b) {
                             AcV2Login.start(AcV2Home.this, 1);
@@ -154,9 +154,9 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                 setLightStatusBar(false);
                 UT.NavigationTrack.selectDeviceTab();
 
-                // While isLoggedOut() is true the device guide is tried on every switch to tab 1;
+                // While isLoggedIn() is true the device guide is tried on every switch to tab 1;
                 // the cache in showGuideOnce decides whether it appears.
-                if (AccountDelegate.isLoggedOut()) {
+                if (AccountDelegate.isLoggedIn()) {
                     showGuideWhenReady();
                 }
                 bottomBar.setTagIconVisibility(false);
@@ -247,7 +247,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
     private void loadAccountInfo() {
         // 首次更新账号信息
-        if (!AccountDelegate.isLoggedOut()) {
+        if (!AccountDelegate.isLoggedIn()) {
             updateBottomBarTab();
             return;
         }
@@ -311,7 +311,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
     private void updateBottomBarTab() {
         // Index 1 is the device tab, 2 the account tab.
-        bottomBar.selectTab(AccountDelegate.isLoggedOut() ? 1 : 2);
+        bottomBar.selectTab(AccountDelegate.isLoggedIn() ? 1 : 2);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         initData();
         loadPayStatus();
 
-        if (!AccountDelegate.isLoggedOut() && secondaryFragment != null) {
+        if (!AccountDelegate.isLoggedIn() && secondaryFragment != null) {
             secondaryFragment.updateRechargeStatus(hasRecharge);
         }
 
@@ -626,8 +626,8 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
     }
 
     private void showManualRefreshGuide() {
-        if (AccountDelegate.isLoggedOut()) {
-            // Only when isLoggedOut() is true. Tapping this guide opens the auto-refresh guide.
+        if (AccountDelegate.isLoggedIn()) {
+            // Only when isLoggedIn() is true. Tapping this guide opens the auto-refresh guide.
             showGuideOnce(HomeDeviceCenterFragment.AUTO_TAG, new int[]{R.drawable.img_v2_guide_device_list_manual_refresh}, false, this::showAutoRefreshGuide);
         }
     }
@@ -729,8 +729,8 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
             return;
         }
 
-        // Coupons are requested only when isLoggedOut() returns true.
-        if (AccountDelegate.isLoggedOut() == true) {
+        // Coupons are requested only when isLoggedIn() returns true.
+        if (AccountDelegate.isLoggedIn() == true) {
             InfoApi.giveCoupons(new HttpCallback2<CouponsBean>(CouponsBean.class) {
                 @Override
                 public void onResponse(CouponsBean obj) {

@@ -208,10 +208,10 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
     }
 
     public static void startInNewTask(Integer sourceTag) {
-        Intent intent = new Intent(AppContext.getInstance3(), AcV2Login.class);
+        Intent intent = new Intent(AppContext.getInstance(), AcV2Login.class);
         intent.setFlags(268435456);
         intent.putExtra("tag", sourceTag);
-        AppContext.getInstance3().startActivity(intent);
+        AppContext.getInstance().startActivity(intent);
     }
 
     private boolean validateInput() {
@@ -535,8 +535,8 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
     }
 
     public void restoreSavedAccount() {
-        usernameInput.setText(AppContext.getInstance3().getPref("account.account"));
-        passwordInput.setText(DesUtils.decrypt("DES_KEY_PLACEHOLDER", AppContext.getInstance3()
+        usernameInput.setText(AppContext.getInstance().getPref("account.account"));
+        passwordInput.setText(DesUtils.decrypt("DES_KEY_PLACEHOLDER", AppContext.getInstance()
             .getPref("account.pwd")));
     }
 

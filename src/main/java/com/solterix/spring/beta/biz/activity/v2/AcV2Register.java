@@ -111,8 +111,8 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
         usernameEdit = (EditText) findViewById(R.id.et_username);
         passwordEdit = (EditText) findViewById(R.id.et_password);
         vercodeEdit = (EditText) findViewById(R.id.et_vercode);
-        usernameEdit.setText(AppContext.getInstance3().getPref("account.account"));
-        passwordEdit.setText(DesUtils.decrypt("DES_KEY_PLACEHOLDER", AppContext.getInstance3().getPref("account.pwd")));
+        usernameEdit.setText(AppContext.getInstance().getPref("account.account"));
+        passwordEdit.setText(DesUtils.decrypt("DES_KEY_PLACEHOLDER", AppContext.getInstance().getPref("account.pwd")));
         verifyButton.setCooldownListener(new CvCoolDownButton.CooldownListener() {
             @Override
             public boolean shouldIntercept() {

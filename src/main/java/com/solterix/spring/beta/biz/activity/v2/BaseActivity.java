@@ -168,7 +168,7 @@ public class BaseActivity extends AppCompatActivity {
         MobclickAgent.onResume(this);
         // Only for logged-out users. The conditions are read after the 800 ms delay, not at
         // resume, and the registered flag stops repeated resumes from setting up twice.
-        if (AccountDelegate.isLoggedOut())
+        if (AccountDelegate.isLoggedIn())
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

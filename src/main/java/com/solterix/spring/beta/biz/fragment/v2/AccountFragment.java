@@ -137,7 +137,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 
     String activityUrl="";
     private void loadActivityEntries() {
-        if(!AccountDelegate.isLoggedOut()) {
+        if(!AccountDelegate.isLoggedIn()) {
             return;
         }
         ActivityApi.getActivityName(new JsonCallback<BnActivityWebCacheItem>(BnActivityWebCacheItem.class) {
@@ -182,7 +182,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
                                 }
 
 
-                                if (!AppContext.getInstance3().isConnected()) {
+                                if (!AppContext.getInstance().isLoggedIn()) {
                                     gotoLogin();
                                     return;
                                 }
@@ -247,7 +247,7 @@ final BnAccountInfo fInfo=info;
     }
 
     private void openAnnouncements() {
-        if (!AccountDelegate.isLoggedOut()) {
+        if (!AccountDelegate.isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -255,7 +255,7 @@ final BnAccountInfo fInfo=info;
     }
 
     private void openMessages() {
-        if (!AccountDelegate.isLoggedOut()) {
+        if (!AccountDelegate.isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -263,7 +263,7 @@ final BnAccountInfo fInfo=info;
     }
 
     private void openRechargeRecords() {
-        if (!AccountDelegate.isLoggedOut()) {
+        if (!AccountDelegate.isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -271,7 +271,7 @@ final BnAccountInfo fInfo=info;
     }
 
     private void openContactUs() {
-        if (!AccountDelegate.isLoggedOut()) {
+        if (!AccountDelegate.isLoggedIn()) {
             gotoLogin();
             return;
         }
@@ -359,7 +359,7 @@ final BnAccountInfo fInfo=info;
     }
 
     private boolean needLoginRedirect(int id) {
-        return !AccountDelegate.isLoggedOut() &&
+        return !AccountDelegate.isLoggedIn() &&
                 CommonUtils.containsInt(id,EMPTY_INTS);
     }
 
@@ -430,10 +430,10 @@ final BnAccountInfo fInfo=info;
     protected void updateProfileLayouts() {
 
         if(null != this.signedLayout){
-            this.signedLayout.setVisibility(AppContext.getInstance3().isConnected() ? View.VISIBLE : View.INVISIBLE);
+            this.signedLayout.setVisibility(AppContext.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
         }
         if(null != this.unsignedLayout){
-            this.unsignedLayout.setVisibility(!AppContext.getInstance3().isConnected() ? View.VISIBLE : View.INVISIBLE);
+            this.unsignedLayout.setVisibility(!AppContext.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

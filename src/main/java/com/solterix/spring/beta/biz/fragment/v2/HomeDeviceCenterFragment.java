@@ -466,9 +466,9 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
         private void onBoxClick(Activity activity, View v) {
             UT.ActivityTrack.rechargeBoxActivity();
             // When the box reports it is complete, a click opens either login or the url,
-            // depending on isLoggedOut(). Otherwise the box is moved back to its position.
+            // depending on isLoggedIn(). Otherwise the box is moved back to its position.
             if (boxView.getShowStatusComplete()) {
-                if (!AccountDelegate.isLoggedOut())
+                if (!AccountDelegate.isLoggedIn())
                     AcV2Login.start(activity, 0);
                 else
                     AcWebFourYears.start(activity, fourYearsUrl);
@@ -485,13 +485,13 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
         }
 
         /**
-         * The value is always stored. While the box is bound and isLoggedOut() is false, the box
+         * The value is always stored. While the box is bound and isLoggedIn() is false, the box
          * shows true whatever the argument. bindBox applies the stored value as is.
          */
         public void setRechargeStatus(boolean status) {
             rechargeStatus = status;
             if (boxView != null) {
-                if (!AccountDelegate.isLoggedOut()) {
+                if (!AccountDelegate.isLoggedIn()) {
                     boxView.setRechageStatus(true);
                 } else {
                     boxView.setRechageStatus(status);

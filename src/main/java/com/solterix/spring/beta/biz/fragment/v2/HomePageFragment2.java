@@ -55,12 +55,12 @@ public class HomePageFragment2 extends BaseFragment
 
     /**
      * A box that has not finished showing only resets its position. A complete one opens webUrl
-     * when isLoggedOut() is true, and otherwise opens login with 0.
+     * when isLoggedIn() is true, and otherwise opens login with 0.
      */
     private void onBoxClick(View view) {
         UT.ActivityTrack.rechargeBoxActivity();
         if (boxLayout.getShowStatusComplete()) {
-            if (AccountDelegate.isLoggedOut()) {
+            if (AccountDelegate.isLoggedIn()) {
                 AcWebFourYears.start(getActivity(),webUrl);
             } else {
                 AcV2Login.start(getActivity(), Integer.valueOf(0));
@@ -98,8 +98,8 @@ public class HomePageFragment2 extends BaseFragment
         // Stored even without a box so flushHiddenQueue can apply it later.
         rechargeStatus = status;
         if (boxLayout != null) {
-            // When isLoggedOut() is false the box always gets true, whatever status was passed.
-            if(!AccountDelegate.isLoggedOut()) {
+            // When isLoggedIn() is false the box always gets true, whatever status was passed.
+            if(!AccountDelegate.isLoggedIn()) {
                 boxLayout.setRechageStatus(true);
             }else{
                 boxLayout.setRechageStatus(status);

@@ -35,7 +35,7 @@ public class VowPoolFragment extends SpacedRecyclerFragment {
 	@Override protected void loadPage(int page, int pageSize, boolean isFirstPage) {
 		showLoadingView();
 		if (type == 0) {
-			if (AccountDelegate.isLoggedOut()) {
+			if (AccountDelegate.isLoggedIn()) {
 				WishApi.getWishListDirect(new AbsFmV2RecyclerBase.ListHttpCallback(MdV2VowPool.class, isFirstPage));
 			} else {
 				WishApi.getWishList(new AbsFmV2RecyclerBase.ListHttpCallback(MdV2VowPool.class, isFirstPage));

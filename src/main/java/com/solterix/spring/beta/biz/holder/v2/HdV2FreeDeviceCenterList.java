@@ -253,7 +253,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder2<MdV2HomePageList> {
                 }
             }
             getRootView().setOnClickListener(view -> {
-                if (!AccountDelegate.isLoggedOut()) {
+                if (!AccountDelegate.isLoggedIn()) {
                     AcV2Login.start(act, 0);
                 } else {
                     changeYpGame(act, item);
@@ -265,7 +265,7 @@ public class HdV2FreeDeviceCenterList extends BaseHolder2<MdV2HomePageList> {
 
                 @Override
                 public void onCheckChanged(String label, boolean isCheck) {
-                    if (!AccountDelegate.isLoggedOut()) {
+                    if (!AccountDelegate.isLoggedIn()) {
                         AcV2Login.start(act, 0);
                     } else {
                         changeYpGame(act, item);

@@ -36,18 +36,18 @@ public class HdV2FreeDeviceCenterTop extends BaseHolder2<MdV2FreeDeviceCenterTop
         checkDeviceTv = itemView.findViewById(R.id.tv_free_device_center_top_check);
         rechargeTv = itemView.findViewById(R.id.tv_free_device_center_top_recharge);
         firstRechargeIv = itemView.findViewById(R.id.iv_free_device_center_top_first_recharge);
-        firstRechargeIv.setVisibility(AccountDelegate.isLoggedOut() ? CacheFactory.getCommonCache().isFirstRecharge() ? View.VISIBLE : View.GONE : View.VISIBLE);
+        firstRechargeIv.setVisibility(AccountDelegate.isLoggedIn() ? CacheFactory.getCommonCache().isFirstRecharge() ? View.VISIBLE : View.GONE : View.VISIBLE);
     }
 
     public void refreshRechargeTag(){
-        firstRechargeIv.setVisibility(AccountDelegate.isLoggedOut() ? CacheFactory.getCommonCache().isFirstRecharge() ? View.VISIBLE : View.GONE : View.VISIBLE);
+        firstRechargeIv.setVisibility(AccountDelegate.isLoggedIn() ? CacheFactory.getCommonCache().isFirstRecharge() ? View.VISIBLE : View.GONE : View.VISIBLE);
     }
 
 
     @Override
     protected void set(Activity activity, ItemAdapter adapter, MdV2FreeDeviceCenterTop bean, int pos) {
         checkDeviceTv.setOnClickListener(v -> {
-            if (AccountDelegate.isLoggedOut()) {
+            if (AccountDelegate.isLoggedIn()) {
                 EventBus.getDefault().post(new EventBusBean("switch_to_device"));
                 activity.finish();
             } else {
@@ -55,7 +55,7 @@ public class HdV2FreeDeviceCenterTop extends BaseHolder2<MdV2FreeDeviceCenterTop
             }
         });
         rechargeTv.setOnClickListener(v -> {
-            if (AccountDelegate.isLoggedOut()) {
+            if (AccountDelegate.isLoggedIn()) {
                 UT.RechargeTrack.rechargeAccount();
                 AcV2Pay.startWithName((Activity) mContext, UT.PayEntry.ACCOUNT.getValue());
             } else {
