@@ -65,10 +65,10 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
         dialog.dismiss();
     }
 
-    // Despite its name, this loads the whole list. It fetches the user's games from the server,
+    // Loads the whole list. It fetches the user's games from the server,
     // then matches them against installed apps on a background task. It does nothing until
     // onListReady has resolved a device.
-    private void createDefaultLayoutManager() {
+    private void loadGameList() {
         if (device == null) {
             return;
         }
@@ -331,7 +331,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
 
     @Override
     protected void onLoadPage(int page, int pageSize, boolean ifDropRefresh) {
-        createDefaultLayoutManager();
+        loadGameList();
     }
 
     @Override
@@ -349,13 +349,13 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
         // This message opens AcChooseGameUploadList and is still passed to super.
         switch (message.what) {
             case R.id.ev_item_v2_device_location_top:
-                setupScrollListener();
+                openUploadList();
                 break;
         }
         return super.dispatchMessage(message);
     }
 
-    public void setupScrollListener() {
+    public void openUploadList() {
         startActivity(new Intent(getActivity(), AcChooseGameUploadList.class));
     }
 

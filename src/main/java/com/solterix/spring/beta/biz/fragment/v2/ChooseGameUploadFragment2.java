@@ -56,10 +56,10 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
     }
 
     /**
-     * Despite its name, this shows the expired-upload dialog. Its positive button cancels the task
+     * Shows the expired-upload dialog. Its positive button cancels the task
      * of staleUpBean. Nothing is shown when getActivity() is null.
      */
-    private void createDefaultLayoutManager() {
+    private void showExpiredTaskDialog() {
         if (getActivity() == null) return;
         ChooseGameUploadFragment2 vw = this;
         EmptyDialog.create(getActivity())
@@ -72,9 +72,9 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
     }
 
     /**
-     * Despite its name, this shows the upload-succeeded notice. Nothing is shown when getActivity() is null.
+     * Shows the upload-succeeded notice. Nothing is shown when getActivity() is null.
      */
-    private void setupScrollListener() {
+    private void showUploadSucceededDialog() {
         if (getActivity() == null) return;
         EmptyDialog.create(getActivity())
                 .setTitle("应用上传成功")
@@ -144,10 +144,10 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
         switch (state) {
             case ERROR:
                 if (upInfo.getError().getCode() != 100 || staleUpBean == null) return;
-                run = () -> vw.createDefaultLayoutManager();
+                run = () -> vw.showExpiredTaskDialog();
                 break;
             case DONE:
-                run = () -> vw.setupScrollListener();
+                run = () -> vw.showUploadSucceededDialog();
                 break;
             default:
                 return;
