@@ -122,7 +122,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
     /**
      * Called after a task has been removed; reloads the list
      */
-    open protected fun createDefaultLayoutManager() {
+    open protected fun reloadTasks() {
         // Used as the reload step after a removal finishes in deleteTask.
         doRefresh()
     }
@@ -269,7 +269,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                     private fun onFinish() {
                         enableAfterDelay(view)
                         hideLoadingView()
-                        createDefaultLayoutManager()
+                        reloadTasks()
                     }
 
                     private fun showError(message: String) {

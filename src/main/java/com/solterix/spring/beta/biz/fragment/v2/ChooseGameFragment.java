@@ -55,7 +55,7 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 		GameInfoApi.updateGameInfo(devid, bean.getGameId(), String.valueOf(bean.getChannelId()), new HttpCallback2(AcV2FavChannelList.FavChannelResult.class) {
 			public void handleResult(AcV2FavChannelList.FavChannelResult result) {
 				hideLoadingView();
-				setupScrollListener();
+				connectDevice();
 			}
 
 			@Override
@@ -73,7 +73,7 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 		});
 	}
 
-	private void setupScrollListener() {
+	private void connectDevice() {
 		final Activity activity = getHostActivity();
 		if (activity == null) {
 			return;

@@ -353,7 +353,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     @Override
-    protected float setupScrollListener() {
+    protected float getDividerSize() {
         return 7F;
     }
 

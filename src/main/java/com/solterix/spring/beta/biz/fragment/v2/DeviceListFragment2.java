@@ -215,7 +215,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     }
 
     @Override
-    protected float setupScrollListener()
+    protected float getDividerSize()
     {
         return 7;
     }

@@ -68,7 +68,7 @@ public class DiscoverySelectedFragment extends DividerRecyclerFragment {
     }
 
     @Override
-    protected float setupScrollListener() {
+    protected float getDividerSize() {
         return 9;
     }
 

@@ -17,7 +17,7 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
 
     /**
      * Only zero versus nonzero matters. Any nonzero value yields a 12dp divider
-     * (setupScrollListener).
+     * (getDividerSize).
      */
     int dividerHeight = 12;
 
@@ -26,7 +26,7 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
 
         // Pixel size, shadowing the field. At density 2, 12dp gives 24px. fillHeight is the 1dp
         // line thickness.
-        int dividerHeight = DensityUtil.dpToPx(getActivity(), setupScrollListener());
+        int dividerHeight = DensityUtil.dpToPx(getActivity(), getDividerSize());
         final int fillHeight = DensityUtil.dpToPx(getActivity(), 1);
 
         // With a 0dp size, no decoration is added at all.
@@ -98,7 +98,7 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
         };
     }
 
-    protected int createDefaultLayoutManager() {
+    protected int getDividerHeight() {
         return dividerHeight;
     }
 
@@ -121,8 +121,8 @@ public abstract class DividerRecyclerFragment extends AbsFmV2RecyclerBase {
     /**
      * Returns dp: 0 when the field is 0, otherwise 12.
      */
-    protected float setupScrollListener() {
-        return createDefaultLayoutManager() == 0 ? 0 : 12;
+    protected float getDividerSize() {
+        return getDividerHeight() == 0 ? 0 : 12;
     }
 
     protected void setDividerHeight(int dividerHeight) {

@@ -28,7 +28,7 @@ public class RechargeFragment extends SpacedRecyclerFragment {
 
     @Override
     protected void loadPage(final int start, final int pageSize, final boolean first) {
-        createDefaultLayoutManager();
+        disableDrawing();
         OrderApi.getRechargeLog(start, 10, new ListHttpCallback<MdV2Recharge>(MdV2Recharge
                 .class, first) {
             @Override

@@ -24,7 +24,7 @@ public abstract class SpacedRecyclerFragment extends AbsFmV2RecyclerBase {
     boolean dividersEnabled = false;
 
     /**
-     * Cleared by createDefaultLayoutManager. Offsets still apply, but nothing is drawn.
+     * Cleared by disableDrawing. Offsets still apply, but nothing is drawn.
      */
     boolean drawEnabled = true;
 
@@ -99,7 +99,7 @@ public abstract class SpacedRecyclerFragment extends AbsFmV2RecyclerBase {
         };
     }
 
-    protected void createDefaultLayoutManager() {
+    protected void disableDrawing() {
         drawEnabled = false;
     }
 
@@ -107,7 +107,7 @@ public abstract class SpacedRecyclerFragment extends AbsFmV2RecyclerBase {
      * Returns 0 when the field is 0, otherwise 12 regardless of its value.
      */
     protected float getDividerSize() {
-        return setupScrollListener() == 0 ? 0 : 12;
+        return getDividerHeight() == 0 ? 0 : 12;
     }
 
     public int getDividerColor() {
@@ -130,7 +130,7 @@ public abstract class SpacedRecyclerFragment extends AbsFmV2RecyclerBase {
         return Color.parseColor("#F5F5F5");
     }
 
-    protected int setupScrollListener() {
+    protected int getDividerHeight() {
         return dividerHeight;
     }
 
