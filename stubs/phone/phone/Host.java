@@ -46,7 +46,7 @@ public class Host extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         String part = getIntent().getStringExtra(PART);
         return part.substring(part.lastIndexOf('.') + 1);
     }

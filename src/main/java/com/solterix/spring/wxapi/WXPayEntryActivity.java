@@ -104,12 +104,12 @@ public class WXPayEntryActivity extends ToolbarActivity implements IWXAPIEventHa
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.activity_order_result;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_text_account_wxpayentryactivity_title);
     }
 

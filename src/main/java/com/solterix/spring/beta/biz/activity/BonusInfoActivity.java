@@ -86,12 +86,12 @@ public class BonusInfoActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.activity_bounsinfo;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return "消息";
     }
 

@@ -11,7 +11,7 @@ class AcDebugger : FragmentHostActivity() {
 		return DebuggerListFragment()
 	}
 
-	override fun requestPhonePermission(): String {
+	override fun getToolbarTitle(): String {
 		return getString(R.string.string_title_setting_developer_options)
 	}
 }

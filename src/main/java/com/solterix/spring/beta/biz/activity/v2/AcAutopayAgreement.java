@@ -61,12 +61,12 @@ public class AcAutopayAgreement extends ToolbarActivity {
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.activity_autopay_agreement;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return "充值服务协议";
     }
 

@@ -14,7 +14,7 @@ public class AcChooseGameUploadList extends FragmentHostActivity{
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return "本地应用";
     }
 }

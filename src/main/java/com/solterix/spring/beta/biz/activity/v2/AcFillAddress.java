@@ -43,12 +43,12 @@ public class AcFillAddress extends ToolbarActivity implements AddressPickerDialo
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_fill_address;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return "填写收货地址";
     }
 

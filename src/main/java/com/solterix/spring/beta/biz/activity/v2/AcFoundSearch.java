@@ -53,7 +53,7 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return null;
     }
 

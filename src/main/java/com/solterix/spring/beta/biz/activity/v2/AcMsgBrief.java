@@ -17,7 +17,7 @@ public class AcMsgBrief extends SimpleFragmentActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getString(R.string.string_title_msg_brief);
     }
 

@@ -127,10 +127,10 @@ class AcTokenVerify : ToolbarActivity() {
         this.verified = verified
     }
 
-    override fun initData() = R.layout.ac_token_verify
+    override fun getLayoutId() = R.layout.ac_token_verify
 
 
-    override fun requestPhonePermission(): String {
+    override fun getToolbarTitle(): String {
         val title = getString(R.string.string_title_setting_verify_token)
         return title
     }

@@ -26,7 +26,7 @@ public class AcV2Agreement extends SimpleFragmentActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         String title = "";
         if(agreementType==0){
             title= getString(R.string.account_privacy_agreement);

@@ -19,7 +19,7 @@ public class AcV2AnnouncementList extends SimpleFragmentActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getString(R.string.string_title_announcements);
     }
 }

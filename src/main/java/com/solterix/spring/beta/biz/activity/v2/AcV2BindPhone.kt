@@ -61,7 +61,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
 
 
     // 设置标题
-    override protected fun requestPhonePermission(): String {
+    override protected fun getToolbarTitle(): String {
         return getString(R.string.string_title_bind_phone)
     }
 

@@ -68,12 +68,12 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_v2_change_pwd;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getString(R.string.string_title_change_pwd);
     }
 

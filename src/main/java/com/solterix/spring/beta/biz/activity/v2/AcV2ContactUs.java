@@ -21,7 +21,7 @@ public class AcV2ContactUs extends ToolbarActivity implements View.OnClickListen
     };
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_contact_us;
     }
 
@@ -31,7 +31,7 @@ public class AcV2ContactUs extends ToolbarActivity implements View.OnClickListen
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_title_activity_contactus_title);
     }
 

@@ -35,7 +35,7 @@ public class AcV2DeviceFreeOfCharge extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getString(R.string.string_layout_text_fragment_account_myright_2);
     }
 }

@@ -24,7 +24,7 @@ public class AcV2Discovery extends FragmentHostActivity implements Operator.Oper
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(
                 R.string.string_home_navi_title_discovery);
     }

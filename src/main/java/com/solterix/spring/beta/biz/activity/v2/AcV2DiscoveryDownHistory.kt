@@ -6,7 +6,7 @@ import com.solterix.spring.beta.biz.fragment.v2.DiscoveryDownHistoryFragment
 
 class AcV2DiscoveryDownHistory : FragmentHostActivity() {
     // 设置标题
-    override protected fun requestPhonePermission(): String {
+    override protected fun getToolbarTitle(): String {
         return getString(R.string.string_title_download_history)
     }
 

@@ -48,7 +48,7 @@ public class AcV2DiscoveryDowning extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(
                 R.string.string_title_activity_discoverydowning_title);
     }

@@ -25,7 +25,7 @@ public class AcV2DiscoverySelectedTypeDesc extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         String ret = getResources().getString(
                 R.string.string_title_activity_discoveryselectedtypedesc_title);
         if (getIntent().getStringExtra("names") != null) {

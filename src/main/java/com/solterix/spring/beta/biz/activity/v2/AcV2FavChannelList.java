@@ -134,12 +134,12 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 	}
 
 	@Override
-	protected int initData() {
+	protected int getLayoutId() {
 		return R.layout.activity_v2_fav_mychannel;
 	}
 
 	@Override
-	protected String requestPhonePermission() {
+	protected String getToolbarTitle() {
 		return getResources().getString(R.string.string_title_activity_favchannellist_title);
 	}
 

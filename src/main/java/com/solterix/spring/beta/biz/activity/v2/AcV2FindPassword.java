@@ -9,7 +9,7 @@ public class AcV2FindPassword extends AcV2ChangePwd {
 
 	}
 	@Override
-	protected String requestPhonePermission() {
+	protected String getToolbarTitle() {
 		return getResources()
 				.getString(R.string.string_title_activity_findpassword_title);
 	}

@@ -15,7 +15,7 @@ public class AcV2FreeDeviceCenter extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return null;
     }
 

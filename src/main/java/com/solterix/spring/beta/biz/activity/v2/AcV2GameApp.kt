@@ -48,12 +48,12 @@ open class AcV2GameApp: ToolbarActivity() {
         this.ratingStars = ratingStars
     }
 
-    override fun initData(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.ac_v2_discovery_app_detail
     }
 
     // 设置标题
-    override protected fun requestPhonePermission(): String {
+    override protected fun getToolbarTitle(): String {
         return getString(R.string.string_title_game_app_detail)
     }
 

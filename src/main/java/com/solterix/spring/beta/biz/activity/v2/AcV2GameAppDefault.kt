@@ -345,11 +345,11 @@ open class AcV2GameAppDefault : ToolbarActivity() {
         gameName = name
     }
 
-    override fun initData(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.ac_v2_discovery_app_detail
     }
 
-    override fun requestPhonePermission(): String {
+    override fun getToolbarTitle(): String {
         return getString(R.string.string_title_game_app_detail)
     }
 

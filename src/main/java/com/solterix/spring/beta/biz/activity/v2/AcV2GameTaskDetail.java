@@ -87,7 +87,7 @@ public class AcV2GameTaskDetail extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         String title = getIntent().getStringExtra("TASK_NAME");
         return CommonUtils.isNullOrEmpty(title) ? getResources().getString(R.string.string_title_activity_gametaskdetail_title) : title;
     }

@@ -360,7 +360,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_v2_login;
     }
 
@@ -371,7 +371,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_title_activity_login_login);
     }
 

@@ -21,7 +21,7 @@ public class AcV2RechargeRecordList extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_title_activity_rechargerecordlist_title);
     }
 }

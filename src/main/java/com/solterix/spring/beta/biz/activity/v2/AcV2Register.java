@@ -150,12 +150,12 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_v2_register;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_title_activity_register_title);
     }
 

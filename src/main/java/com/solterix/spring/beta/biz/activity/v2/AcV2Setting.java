@@ -63,12 +63,12 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_v2_setting;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_title_activity_setting_set);
     }
 

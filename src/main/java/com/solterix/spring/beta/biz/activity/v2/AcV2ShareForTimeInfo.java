@@ -23,7 +23,7 @@ public class AcV2ShareForTimeInfo extends FragmentHostActivity {
   }
 
   @Override
-  protected String requestPhonePermission() {
+  protected String getToolbarTitle() {
     return getString(R.string.share_check);
   }
 }

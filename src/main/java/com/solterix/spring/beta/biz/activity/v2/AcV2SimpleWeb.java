@@ -51,7 +51,7 @@ public class AcV2SimpleWeb extends FragmentHostActivity {
   }
 
   @Override
-  protected String requestPhonePermission() {
+  protected String getToolbarTitle() {
     // 链接打开时标题还在链接里 (initContent 在取标题之后才把它放进 extras)
     return getIntent().getData() != null ? getIntent().getData().getQueryParameter("default_title") : getIntent().getStringExtra("ACT_TITLE");
   }

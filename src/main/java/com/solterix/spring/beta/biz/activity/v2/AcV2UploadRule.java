@@ -13,7 +13,7 @@ public class AcV2UploadRule extends ToolbarActivity {
 
 
   @Override
-  protected int initData() {
+  protected int getLayoutId() {
     return R.layout.ac_v2_upload_rule;
   }
 
@@ -23,7 +23,7 @@ public class AcV2UploadRule extends ToolbarActivity {
   }
 
   @Override
-  protected String requestPhonePermission() {
+  protected String getToolbarTitle() {
     return "上传规则";
   }
 }

@@ -9,7 +9,7 @@ import com.solterix.spring.R;
 
 public class AcV2UserPrivacyAgreement extends ToolbarActivity {
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_title_activity_useryinsi_title) ;
     }
 
@@ -24,7 +24,7 @@ public class AcV2UserPrivacyAgreement extends ToolbarActivity {
 
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_v2_userxieyi;
     }
     public static void startPrivacyAgreement(Activity activity) {

@@ -13,7 +13,7 @@ class AcV2VowPool : SimpleFragmentActivity() {
         return VowPoolFragment(vowPoolType!!)
     }
 
-    override fun requestPhonePermission(): String {
+    override fun getToolbarTitle(): String {
         return when (vowPoolType) {
             0 -> resources.getString(R.string.vow_pool_title)
 

@@ -49,7 +49,7 @@ public class AcV3ChooseGame extends SimpleFragmentActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         hideSearch = getIntent().getBooleanExtra("HIDE_SEARCH", false);
         return getResources().getString(R.string.string_title_activity_choosegame_title);
     }

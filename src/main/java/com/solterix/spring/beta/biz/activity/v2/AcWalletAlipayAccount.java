@@ -26,12 +26,12 @@ public class AcWalletAlipayAccount extends ToolbarActivity {
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_wallet_alipay_account;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return "绑定支付宝";
     }
 

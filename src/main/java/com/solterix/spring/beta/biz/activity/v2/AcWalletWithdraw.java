@@ -27,12 +27,12 @@ public class AcWalletWithdraw extends ToolbarActivity {
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_wallet_withdraw;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return "提现";
     }
 

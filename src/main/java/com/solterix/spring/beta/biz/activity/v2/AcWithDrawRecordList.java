@@ -23,7 +23,7 @@ public class AcWithDrawRecordList extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_title_activity_withdrawrecordlist_title);
     }
 }

@@ -146,12 +146,12 @@ public class AliPayResultActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.activity_order_result;
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return getResources().getString(R.string.string_text_account_wxpayentryactivity_title);
     }
 

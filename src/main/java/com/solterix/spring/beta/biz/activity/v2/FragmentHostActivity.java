@@ -50,7 +50,7 @@ public abstract class FragmentHostActivity extends ToolbarActivity{
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_simple_fragment;
     }
 

@@ -42,7 +42,7 @@ public abstract class SearchBarActivity extends FragmentHostActivity {
     }
 
     @Override
-    protected String requestPhonePermission() {
+    protected String getToolbarTitle() {
         return "";
     }
 }

@@ -43,7 +43,7 @@ public abstract class SimpleFragmentActivity extends ToolbarActivity {
     }
 
     @Override
-    protected int initData() {
+    protected int getLayoutId() {
         return R.layout.ac_simple_fragment;
     }
 

@@ -15,9 +15,9 @@ import com.solterix.spring.R;
  */
 public abstract class ToolbarActivity extends UiBaseActivity {
 
-    protected abstract String requestPhonePermission();
+    protected abstract String getToolbarTitle();
 
-    protected abstract int initData();
+    protected abstract int getLayoutId();
 
     protected abstract void initContent(Bundle savedInstanceState);
 
@@ -33,7 +33,7 @@ public abstract class ToolbarActivity extends UiBaseActivity {
         finish();
     }
 
-    protected int initFragmentFactory(){
+    protected int getBackIconRes(){
         return R.drawable.ic_navi_back_arrow;
     }
 
@@ -62,13 +62,13 @@ public abstract class ToolbarActivity extends UiBaseActivity {
         View contentView = LayoutInflater.from(this).inflate(R.layout.view_v2_navi_bar_common, null);
 
         ImageView button = contentView.findViewById(R.id.toolbar_action_button_left);
-        button.setImageResource(initFragmentFactory());
+        button.setImageResource(getBackIconRes());
         button.setOnClickListener(this::onBackClick);
 
         titleView = contentView.findViewById(R.id.toolbar_title);
         rightButtonView = contentView.findViewById(R.id.toolbar_action_button_right_txt);
 
-        titleView.setText(requestPhonePermission());
+        titleView.setText(getToolbarTitle());
 
         rightButtonView.setOnClickListener(v->onRightButtonClick(v));
 
@@ -82,8 +82,8 @@ public abstract class ToolbarActivity extends UiBaseActivity {
         if(useStatusBarColor())
             setStatusBarBgResource(R.drawable.shape_home_device_navi_bg_gradient);
 
-        if(initData()!=0)
-            setContentView(initData());
+        if(getLayoutId()!=0)
+            setContentView(getLayoutId());
 
         initContent(savedInstanceState);
     }
