@@ -34,12 +34,12 @@ public class DebuggerListFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 }

@@ -66,7 +66,7 @@ public abstract class AnnotatedRecyclerFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         FormedRecyclerBase annotation = getClass().getAnnotation(FormedRecyclerBase.class);
         if (annotation != null) {
             return annotation.loadingMore();
@@ -75,7 +75,7 @@ public abstract class AnnotatedRecyclerFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         FormedRecyclerBase annotation = getClass().getAnnotation(FormedRecyclerBase.class);
         if (annotation != null) {
             return annotation.pullToRefresh();

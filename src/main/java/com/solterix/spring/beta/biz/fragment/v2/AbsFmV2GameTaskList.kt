@@ -239,11 +239,11 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
         return itemList
     }
 
-    override fun flushHiddenQueue(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return false
     }
 
-    override fun flushVisibleQueue(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 

@@ -107,7 +107,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 
 		@Override
 		public void onFailure () {
-			startLoading();
+			finishLoading();
 			updateViewState();
 		}
 
@@ -157,10 +157,10 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 			swipeRefreshLayout = (CvV2HomeSwipeRefreshLayout) rootLayout.findViewById(R.id.listWrapperLayout);
 			swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_blue_dark);
 			swipeRefreshLayout.setOnRefreshListener(this);
-			swipeRefreshLayout.setEnabled(flushVisibleQueue());
+			swipeRefreshLayout.setEnabled(isRefreshEnabled());
 
 			adapter = new ItemList(this.getActivity(), this, new Handler(this));
-			adapter.setLoadMoreEnabled(flushHiddenQueue());
+			adapter.setLoadMoreEnabled(isLoadMoreEnabled());
 			adapter.setAdapterBinder(createAdapterListener());
 			adapter.init();
 
@@ -169,7 +169,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 			recyclerView.getItemAnimator().setChangeDuration(0);
 			LinearLayoutManager manager = getLayoutManager2();
 			recyclerView.setLayoutManager(manager);
-			if (flushHiddenQueue()) {
+			if (isLoadMoreEnabled()) {
 				setupScrollListener();
 			}
 			recyclerView.setAdapter(adapter);
@@ -239,7 +239,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	private boolean applyData (List<? extends ListItem> items, boolean isRefresh, boolean clear) {
 		boolean b = false;
 		if (adapter != null) {
-			startLoading();
+			finishLoading();
 			adapter.resetLoadState();
 
 			int size = items == null ? 0 : items.size();
@@ -310,7 +310,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 		return dataLoaded;
 	}
 
-	protected void startLoading () {
+	protected void finishLoading () {
 		if (!dataLoaded) {
 			dataLoaded = true;
 		}
@@ -394,11 +394,11 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 		return hideLoadingView();
 	}
 
-	protected boolean flushHiddenQueue () {
+	protected boolean isLoadMoreEnabled () {
 		return true;
 	}
 
-	protected boolean flushVisibleQueue () {
+	protected boolean isRefreshEnabled () {
 		return true;
 	}
 
@@ -406,7 +406,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 		swipeRefreshLayout.post(new Runnable() {
 			@Override
 			public void run () {
-				if (flushVisibleQueue() && shouldShowRefreshing()) {
+				if (isRefreshEnabled() && shouldShowRefreshing()) {
 					// 显示正在刷新
 					swipeRefreshLayout.setRefreshing(true);
 				}
@@ -485,7 +485,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	protected void onLoadError (boolean isRefresh, int errorCode) {
-		startLoading();
+		finishLoading();
 
 		updateViewState();
 
@@ -509,7 +509,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	}
 
 	protected void updateViewState () {
-		swipeRefreshLayout.setEnabled(flushVisibleQueue() && (!adapter.isEmpty()));
+		swipeRefreshLayout.setEnabled(isRefreshEnabled() && (!adapter.isEmpty()));
 		if (footerView != null) {
 			footerView.setVisibility(View.GONE);
 		}
@@ -592,7 +592,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 	protected boolean updateData (List<? extends ListItem> data, boolean isRefresh) {
 		boolean b = false;
 		if (adapter != null) {
-			startLoading();
+			finishLoading();
 			adapter.resetLoadState();
 
 			int size = data == null ? 0 : data.size();

@@ -26,7 +26,7 @@ public class AnnouncementFragment extends DividerRecyclerFragment implements Ite
                 ,R.string.string_text_fragment_ancemtlist_noannouncement);
 	}
 	@Override
-	protected boolean flushHiddenQueue() {
+	protected boolean isLoadMoreEnabled() {
 		return true;
 	}
 
@@ -46,7 +46,7 @@ public class AnnouncementFragment extends DividerRecyclerFragment implements Ite
 	}
 
 	@Override
-	protected boolean flushVisibleQueue() {
+	protected boolean isRefreshEnabled() {
 		return false;
 	}
 

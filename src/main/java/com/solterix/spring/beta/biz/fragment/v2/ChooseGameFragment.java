@@ -223,11 +223,11 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 		return super.dispatchMessage(msg);
 	}
 
-	@Override protected boolean flushHiddenQueue() {
+	@Override protected boolean isLoadMoreEnabled() {
 		return false;
 	}
 	
-	@Override protected boolean flushVisibleQueue() {
+	@Override protected boolean isRefreshEnabled() {
 		return false;
 	}
 }

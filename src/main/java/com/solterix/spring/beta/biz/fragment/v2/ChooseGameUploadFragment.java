@@ -335,12 +335,12 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

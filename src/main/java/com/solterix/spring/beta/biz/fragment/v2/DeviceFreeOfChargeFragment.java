@@ -29,12 +29,12 @@ public class DeviceFreeOfChargeFragment extends SpacedRecyclerFragment {
 	}
 
 	@Override
-	protected boolean flushVisibleQueue() {
+	protected boolean isRefreshEnabled() {
 		return false;
 	}
 
 	@Override
-	protected boolean flushHiddenQueue() {
+	protected boolean isLoadMoreEnabled() {
 		return false;
 	}
 

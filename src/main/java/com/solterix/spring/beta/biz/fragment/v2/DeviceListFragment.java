@@ -343,12 +343,12 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

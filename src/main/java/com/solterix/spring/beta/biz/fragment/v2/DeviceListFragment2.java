@@ -407,7 +407,7 @@ public class DeviceListFragment2 extends DividerRecyclerFragment implements Devi
     }
 
     @Override
-    protected boolean flushVisibleQueue()
+    protected boolean isRefreshEnabled()
     {
         return false;
     }

@@ -47,7 +47,7 @@ public class DeviceLogFragment extends AbsFmV2RecyclerBase {
 
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

@@ -58,7 +58,7 @@ public class DiscoveryBoardFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -59,7 +59,7 @@ class DiscoveryDownHistoryFragment : DividerRecyclerFragment() {
         sideMargin = DensityUtil.dp2px(activity, 20f)
     }
 
-    override fun flushVisibleQueue(): Boolean = false
+    override fun isRefreshEnabled(): Boolean = false
 
     override fun handleMessage(msg: Message): Boolean = super.handleMessage(msg)
 

@@ -91,7 +91,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
     }
 
     @Override
-    protected boolean flushVisibleQueue()
+    protected boolean isRefreshEnabled()
     {
         return false;
     }

@@ -35,7 +35,7 @@ public class DiscoveryRcmdFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

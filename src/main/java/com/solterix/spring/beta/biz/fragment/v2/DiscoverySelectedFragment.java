@@ -73,7 +73,7 @@ public class DiscoverySelectedFragment extends DividerRecyclerFragment {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 }

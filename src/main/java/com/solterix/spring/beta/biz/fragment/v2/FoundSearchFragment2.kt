@@ -64,11 +64,11 @@ class FoundSearchFragment2<E> internal constructor() : AbsFmV2RecyclerBase(), It
         return false
     }
 
-    override fun flushVisibleQueue(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
-    override fun flushHiddenQueue(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return false
     }
 

@@ -77,12 +77,12 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

@@ -28,7 +28,7 @@ public class GameReminderFragment extends AbsFmV2RecyclerBase {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 }

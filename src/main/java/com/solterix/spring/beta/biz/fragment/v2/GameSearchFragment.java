@@ -117,12 +117,12 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 

@@ -55,9 +55,9 @@ class GameSearchFragment2<E> : AnnotatedRecyclerFragment(), ItemAdapter.AdapterB
         return emptyView
     }
 
-    override fun flushHiddenQueue(): Boolean = false
+    override fun isLoadMoreEnabled(): Boolean = false
 
-    override fun flushVisibleQueue(): Boolean = false
+    override fun isRefreshEnabled(): Boolean = false
 
     override fun shouldAutoLoad(): Boolean = false
 

@@ -195,12 +195,12 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
     String tops = null;
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return false;
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

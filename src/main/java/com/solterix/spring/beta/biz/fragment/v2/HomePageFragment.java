@@ -108,12 +108,12 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 

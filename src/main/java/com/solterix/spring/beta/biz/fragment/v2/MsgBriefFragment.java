@@ -21,7 +21,7 @@ import com.solterix.spring.beta.service.api.MsgCenterApi;
 public class MsgBriefFragment extends DividerRecyclerFragment implements ItemAdapter.AdapterBinder<MdMsgBrief> {
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 

@@ -48,12 +48,12 @@ public class ShareTimeInfoFragment extends SpacedRecyclerFragment {
     }
 
     @Override
-    protected boolean flushHiddenQueue() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    protected boolean flushVisibleQueue() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 }

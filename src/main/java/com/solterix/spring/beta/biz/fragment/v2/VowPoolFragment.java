@@ -60,11 +60,11 @@ public class VowPoolFragment extends SpacedRecyclerFragment {
 		}
 	}
 	
-	@Override protected boolean flushHiddenQueue() {
+	@Override protected boolean isLoadMoreEnabled() {
 		return false;
 	}
 	
-	@Override protected boolean flushVisibleQueue() {
+	@Override protected boolean isRefreshEnabled() {
 		return false;
 	}
 }

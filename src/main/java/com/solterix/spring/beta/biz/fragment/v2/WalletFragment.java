@@ -30,7 +30,7 @@ public class WalletFragment extends DividerRecyclerFragment implements ItemAdapt
 		super.onListReady(view, recyclerView, mLayoutManager, adapter);
 	}
 	
-	@Override protected boolean flushHiddenQueue() {
+	@Override protected boolean isLoadMoreEnabled() {
 		return false;
 	}
 }
