@@ -10,7 +10,7 @@ public class ActivityItemFilter {
      * Returns true only when neither lookup value equals "true", ignoring case. Any exception
      * returns false.
      */
-    public static boolean isRewardFeatureDisabled() {
+    public static boolean isShareRewardEnabled() {
         try {
             String api1 = WalleChannelReader.get(AppContext.getInstance(), "E_YP_NO_FEN_XIANG_ZHUAN_QIAN");
             api1 = CommonUtils.nullToEmpty(api1).toLowerCase();
@@ -26,7 +26,7 @@ public class ActivityItemFilter {
      * A null item gives false. Any other exception during the check is rethrown as
      * YPSHardCodeITException.
      */
-    public static boolean matchesFirstItemName(BnActivityWebCacheItem item)
+    public static boolean isShareRewardItem(BnActivityWebCacheItem item)
             throws YPSHardCodeITException {
         try {
             return item != null && CommonUtils.equalsSafe("分享赚钱", item.name);
@@ -36,9 +36,9 @@ public class ActivityItemFilter {
     }
 
     /**
-     * Same rules as matchesFirstItemName, but with the second fixed label.
+     * Same rules as isShareRewardItem, but with the second fixed label.
      */
-    public static boolean matchesSecondItemName(BnActivityWebCacheItem item)
+    public static boolean isRechargeBoxItem(BnActivityWebCacheItem item)
             throws YPSHardCodeITException {
         try {
             return item != null && CommonUtils.equalsSafe("充值宝箱", item.name);

@@ -172,9 +172,9 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
                             item.name, item.type, read, null,
                             () -> {
                                 try {
-                                    if (ActivityItemFilter.matchesFirstItemName(item)) {
+                                    if (ActivityItemFilter.isShareRewardItem(item)) {
                                         UT.ActivityTrack.shareToGetPaidAccountButton();
-                                    } else if (ActivityItemFilter.matchesSecondItemName(item)) {
+                                    } else if (ActivityItemFilter.isRechargeBoxItem(item)) {
                                         UT.ActivityTrack.rechargeBoxOfAccount();
                                     }
                                 } catch (YPSHardCodeITException e) {
@@ -195,7 +195,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
                             });
                     uiItem.setBadge(item.corner_icon, item.corner_icon_gravity);
                     try {
-                        if(ActivityItemFilter.matchesFirstItemName(item) && !ActivityItemFilter.isRewardFeatureDisabled()) {
+                        if(ActivityItemFilter.isShareRewardItem(item) && !ActivityItemFilter.isShareRewardEnabled()) {
                             continue;
                         }
                         items.add(uiItem);

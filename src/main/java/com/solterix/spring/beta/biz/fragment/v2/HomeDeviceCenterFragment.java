@@ -225,7 +225,7 @@ public class HomeDeviceCenterFragment  extends com.solterix.spring.beta.biz.frag
                 for (BnActivityWebCacheItem item : data) {
                     if (item == null) continue;
                     try {
-                        if (ActivityItemFilter.matchesFirstItemName(item) && ActivityItemFilter.isRewardFeatureDisabled()) {
+                        if (ActivityItemFilter.isShareRewardItem(item) && ActivityItemFilter.isShareRewardEnabled()) {
                             showFloatingActivity(item);
                             return;
                         }
