@@ -193,30 +193,30 @@ public class MediaCodecDecoder implements VideoDecoder{
             } else {
                 try {
                     switch (op) {
-                        case 1:
+                        case CODEC_OP_START:
                             if (this.hasFlag(FLAG_CONFIGURATED)) {
                                 this.codec.start();
                                 return true;
                             }
                             break;
-                        case 2:
+                        case CODEC_OP_STOP:
                             this.codec.stop();
                             return true;
-                        case 3:
+                        case CODEC_OP_CONFIGURE:
                             // configure needs both a format and a surface.
                             if (this.format != null && this.getSurface() != null) {
                                 this.codec.configure(this.format, this.getSurface(), null, 0);
                                 return true;
                             }
                             break;
-                        case 4:
+                        case CODEC_OP_RESET:
                             // MediaCodec.reset exists only from API 21.
                             if (Build.VERSION.SDK_INT >= 21) {
                                 this.codec.reset();
                                 return true;
                             }
                             break;
-                        case 5:
+                        case CODEC_OP_RELEASE:
                             this.codec.release();
                             return true;
                     }

@@ -12,6 +12,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.solterix.spring.beta.content.SystemServices.ClipboardHelper;
 import com.solterix.core.common.log.Logger;
@@ -92,10 +93,10 @@ public class SurfaceStreamController implements SurfaceHolder.Callback, View.OnT
     }
 
     @Override
-    public void onAction(int skey) {
-        // Code 1 pauses remote input. Any other code resumes it.
+    public void onAction(int actionId) {
+        // IME_ACTION_NONE pauses remote input. Any other action resumes it.
         if (player != null) {
-            if (skey == 1) {
+            if (actionId == EditorInfo.IME_ACTION_NONE) {
                 player.getEventListener().pauseInput();
             } else {
                 player.getEventListener().resumeInput();

@@ -82,7 +82,7 @@ public class DeviceActions {
             ToastUtils.show4(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
             return;
         }
-        DeviceController.enterDevice(activity, device, new HttpCallback3() {
+        DeviceController.forceQuitGame(activity, device, new HttpCallback3() {
             @Override
             public void onSuccess() {
                 DeviceInfoDistributor.removeDevice(device);

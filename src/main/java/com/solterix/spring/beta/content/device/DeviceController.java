@@ -190,7 +190,7 @@ public class DeviceController {
         CacheFactory.getSettingCache().disableScriptOpenTip();
     }
 
-    private static void onConfirmStart(HttpCallback3 cb, DialogInterface dialog, int which) {
+    private static void onDeclineProtocol(HttpCallback3 cb, DialogInterface dialog, int which) {
         dialog.dismiss();
         UserSettingsApi.closeScript(cb);
         CacheFactory.getSettingCache().disableScriptOpenTip();
@@ -255,11 +255,11 @@ public class DeviceController {
                 .setPositiveButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_agree),
                         (dialog, which) -> onAgreeProtocol(checkBoxUser, activity, cb, dialog, which))
                 .setNegativeButton(activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_noagree),
-                        (dialog, which) -> onConfirmStart(cb2, dialog, which))
+                        (dialog, which) -> onDeclineProtocol(cb2, dialog, which))
                 .show();
     }
 
-    static void enterDevice(final Activity activity, BnV2Device device, HttpCallback3 cb) {
+    static void forceQuitGame(final Activity activity, BnV2Device device, HttpCallback3 cb) {
         if (CommonUtils.hasNull(activity, device)) {
             return;
         }
