@@ -182,7 +182,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
     private void finishWithSuccess() {
         Intent intent = new Intent();
         intent.putExtra("BUNDLE_KEY_REQUEST_CODE", 0);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         this.sendBroadcast(new Intent("com.solterix.games.action.USER_CHANGE"));
         this.sendBroadcast(new Intent("com.solterix.games.action.USER_NAV_CHANGE"));
         if (this.localBroadcastManager == null) {
@@ -209,7 +209,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
     public static void startInNewTask(Integer sourceTag) {
         Intent intent = new Intent(AppContext.getInstance(), AcV2Login.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("tag", sourceTag);
         AppContext.getInstance().startActivity(intent);
     }
@@ -393,7 +393,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
         }
 
-        if (resultCode == -1 && requestCode == 123) {
+        if (resultCode == RESULT_OK && requestCode == 123) {
             this.finishWithSuccess();
         }
 

@@ -305,9 +305,6 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
             autopayRenew = device.getAutopayRenew();
         }
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        Bundle b4 = new Bundle();
-        b4.putString("deviceID", deviceId);
-        b4.putString("channeId", channelId);
 
         tabRadio0 = (RadioButton) findViewById(R.id.rb0);
         tabRadio1 = (RadioButton) findViewById(R.id.rb1);

@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.biz.fragment.v2;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class VowPoolFragment extends SpacedRecyclerFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 			loadPage(1,10,true);
 		}
 	}
