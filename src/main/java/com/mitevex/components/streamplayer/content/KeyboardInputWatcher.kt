@@ -79,82 +79,83 @@ class KeyboardInputWatcher(
     /**
      * Ellenőrzi, hogy a beszúrt szöveg (szóközök nélkül) csak betűkből áll-e
      * @param s A figyelt szöveg
-     * @param st A megváltozott tartomány kezdete
-     * @param b A lecserélt szöveg hossza
-     * @param c A beszúrt szöveg hossza
+     * @param start A megváltozott tartomány kezdete
+     * @param before A lecserélt szöveg hossza
+     * @param count A beszúrt szöveg hossza
      * @return true, ha a beszúrt szöveg csak betűkből áll, egyébként false
      */
-    private fun endsWithLetter(s: CharSequence,
-                               st: Int,
-                               b: Int,
-                               c: Int): Boolean {
-        var chkLetter = false
-        // Only a replacement (b > 0) that inserts more than one character is checked, otherwise
-        // the result is false. Characters up to ' ' are trimmed from both ends, e.g. " ab "
+    private fun isInsertedAllLetters(s: CharSequence,
+                                     start: Int,
+                                     before: Int,
+                                     count: Int): Boolean {
+        var allLetters = false
+        // Only a replacement (before > 0) that inserts more than one character is checked,
+        // otherwise the result is false. Characters up to ' ' are trimmed from both ends, e.g. " ab "
         // becomes "ab". The result is true only if at least one character remains and all of them
         // are letters.
-        if (c > 1 && b > 0) {
+        if (count > 1 && before > 0) {
             // szóközök levágása a két végéről
-            var ratio = true
+            var trimmingStart = true
             var i = 0
-            var max = s.subSequence(st, st + c).toString().length - 1
+            var max = s.subSequence(start, start + count).toString().length - 1
             while (i <= max) {
-                val lower = ratio
+                val lower = trimmingStart
                 val index = if (lower) i else max
-                val tSpace = s.subSequence(st, st + c).toString()[index] <= ' '
+                val isSpace = s.subSequence(start, start + count).toString()[index] <= ' '
                 if (lower) {
-                    if (!tSpace) ratio = false
+                    if (!isSpace) trimmingStart = false
                     else i++
                 } else {
-                    if (!tSpace) break
+                    if (!isSpace) break
                     max--
                 }
             }
-            val input = s.subSequence(st, st + c).toString().substring(i, max + 1)
+            val input = s.subSequence(start, start + count).toString().substring(i, max + 1)
             // Ellenőrzés, hogy minden karakter betű
             for (j in 0 until input.length) {
                 if (Character.isLetter(input[j])) {
                     // Az utolsó karaktert ellenőrizték
-                    if (j == input.length - 1) chkLetter = true
+                    if (j == input.length - 1) allLetters = true
                 } else {
-                    chkLetter = false
+                    allLetters = false
                     break
                 }
             }
         }
-        return chkLetter
+        return allLetters
     }
 
     override fun beforeTextChanged(s: CharSequence?,
-                                   st: Int,
-                                   b: Int,
-                                   c: Int) {
+                                   start: Int,
+                                   before: Int,
+                                   count: Int) {
 
     }
 
     override fun onTextChanged(s: CharSequence?,
-                               st: Int,
-                               b: Int,
-                               c: Int) {
+                               start: Int,
+                               before: Int,
+                               count: Int) {
         if (listener != null && listener!!.isEnabled && s != null) {
-            if (c != 0) {
-                // When the inserted range is all letters, the listener is told to delete b
-                // characters and the whole range st..st+c is resent. Otherwise only the part past
-                // the replaced length goes out, e.g. st=1, b=3, c=5 sends just s[4..6).
-                val chkLetter = endsWithLetter(s, st, b, c)
-                if (chkLetter)
-                    listener?.onDelete(b, 0)
+            if (count != 0) {
+                // When the inserted range is all letters, the listener is told to delete before
+                // characters and the whole range start..start+count is resent. Otherwise only the
+                // part past the replaced length goes out, e.g. start=1, before=3, count=5 sends just
+                // s[4..6).
+                val allLetters = isInsertedAllLetters(s, start, before, count)
+                if (allLetters)
+                    listener?.onDelete(before, 0)
 
-                val start = if (chkLetter) st else st + b
+                val from = if (allLetters) start else start + before
                 // A replacement that is not all letters and no longer than what it replaced sends
                 // nothing.
-                if (start < st + c) {
-                    val str = s.substring(start, st + c)
+                if (from < start + count) {
+                    val str = s.substring(from, start + count)
                     listener?.onTextInput(str)
                 }
             } else {
                 // TÖRLÉS
-                if (b > 0) listener?.onDelete(b, 0)
+                if (before > 0) listener?.onDelete(before, 0)
             }
         }
     }
