@@ -198,7 +198,7 @@ public class AccountJobsTest extends StandInTest {
         LoginApi.sendQuickVerifyCode("13900000008", "", new HttpCallback2<String>(String.class));
         waitFor(() -> api.smsCodeOf("13900000008") != null);
         boolean[] in = {false};
-        AccountDelegate.updateAccountInfo("13900000008", api.smsCodeOf("13900000008"), "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
+        AccountDelegate.quickLogin("13900000008", api.smsCodeOf("13900000008"), "", new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
             @Override
             public void onResponse(BnAccountInfo info) {
                 in[0] = true;

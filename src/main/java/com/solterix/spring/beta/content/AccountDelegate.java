@@ -113,7 +113,7 @@ public class AccountDelegate {
                     final String nickname = String.valueOf(hashMap.get("nickname"));
                     final String thumbImageUrl = String.valueOf(hashMap.get("headimgurl"));
                     final String genderUnit = String.valueOf(hashMap.get("sex"));
-                    forwardRequest(unionId, openId, nickname, thumbImageUrl, genderUnit, callback);
+                    bindWechat(unionId, openId, nickname, thumbImageUrl, genderUnit, callback);
                 } else if (listener != null) listener.onError(platform, i, new UnknownError());
             }
 
@@ -136,15 +136,15 @@ public class AccountDelegate {
         });
     }
 
-    private static void forwardRequest(@NonNull final String unionId, @NonNull final String openId,
-                                       @NonNull final String nickname, @NonNull final String thumbImageUrl,
-                                       @NonNull final String genderUnit,
-                                      @NonNull final HttpCallback2<String> callback) {
+    private static void bindWechat(@NonNull final String unionId, @NonNull final String openId,
+                                   @NonNull final String nickname, @NonNull final String thumbImageUrl,
+                                   @NonNull final String genderUnit,
+                                  @NonNull final HttpCallback2<String> callback) {
         LoginApi.bindWechat(unionId, openId, nickname, thumbImageUrl, genderUnit, callback);
     }
 
-    public static void submitCredentials(@NonNull final String mobile, @NonNull final String password,
-                                         @NonNull final HttpCallback<String> callback) {
+    public static void sendLoginVerifyCode(@NonNull final String mobile, @NonNull final String password,
+                                           @NonNull final HttpCallback<String> callback) {
         // On success the caller gets the localized success text instead of the server result. On
         // failure it gets only the exception.
         LoginApi.sendLoginVerifyCode(mobile, password, new HttpCallback<String>(String.class) {
@@ -167,9 +167,9 @@ public class AccountDelegate {
         LoginApi.mobileLogin(mobile, password, verifyCode, AccountDelegate.accountCallbackOf(callback));
     }
 
-    public static void submitVerification(@NonNull final String mobile,
-                                          @NonNull final String newPassword, @NonNull final String verifyCode,
-                                          @NonNull final HttpCallback3 callback) {
+    public static void resetPassword(@NonNull final String mobile,
+                                     @NonNull final String newPassword, @NonNull final String verifyCode,
+                                     @NonNull final HttpCallback3 callback) {
         // Only the token is saved into the cached account, and the caller receives no data.
         LoginApi.resetPassword(mobile, newPassword, verifyCode, new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
             @Override
@@ -185,9 +185,9 @@ public class AccountDelegate {
         });
     }
 
-    public static void sendVerificationCode(@NonNull final String mobile, @NonNull final String smsToken,
-                                            @NonNull final String imageToken, @NonNull final String verifyCode,
-                                            @NonNull final ResultCallback<String> callback) {
+    public static void register(@NonNull final String mobile, @NonNull final String smsToken,
+                                @NonNull final String imageToken, @NonNull final String verifyCode,
+                                @NonNull final ResultCallback<String> callback) {
         // This issues the register request. On failure, the code and message are dropped.
         LoginApi.register(mobile, smsToken, imageToken, verifyCode, new HttpCallback<String>(String.class) {
             @Override
@@ -202,15 +202,15 @@ public class AccountDelegate {
         });
     }
 
-    public static void registerAccount(@NonNull final String mobile, @NonNull final String password,
+    public static void deviceCodeLogin(@NonNull final String mobile, @NonNull final String password,
                                        @NonNull final String deviceHashId, @NonNull final String verifyCode,
                                        @NonNull final HttpCallback2<BnAccountInfo> callback) {
         // verifyCode is passed before deviceHashId, in the order the API takes.
         LoginApi.deviceVcodeLogin(mobile, password, verifyCode, deviceHashId, AccountDelegate.accountCallbackOf(callback));
     }
 
-    public static void checkCredentials(@NonNull final String mobile, @NonNull final String password,
-                                        @NonNull final HttpCallback<String> callback) {
+    public static void sendQuickVerifyCode(@NonNull final String mobile, @NonNull final String password,
+                                           @NonNull final HttpCallback<String> callback) {
         LoginApi.sendQuickVerifyCode(mobile, password, new HttpCallback<String>(String.class) {
             @Override
             public void onResponse(@NonNull String result) {
@@ -224,9 +224,9 @@ public class AccountDelegate {
         });
     }
 
-    public static void loginAndSaveAccount(@NonNull final String mobile, @NonNull final String password,
-                                            @NonNull final String verifyCode,
-                                            @NonNull final HttpCallback2<BnAccountInfo> callback) {
+    public static void bindPhone(@NonNull final String mobile, @NonNull final String password,
+                                  @NonNull final String verifyCode,
+                                  @NonNull final HttpCallback2<BnAccountInfo> callback) {
         LoginApi.bindPhone(mobile, password, verifyCode, new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
             @Override
             public void onResponse(@NonNull BnAccountInfo result) {
@@ -322,8 +322,8 @@ public class AccountDelegate {
         }
     }
 
-    public static void requestPasswordReset(@NonNull final String mobile, @NonNull final String smsToken,
-                                            @NonNull final HttpCallback<String> callback) {
+    public static void sendBindVerifyCode(@NonNull final String mobile, @NonNull final String smsToken,
+                                          @NonNull final HttpCallback<String> callback) {
         LoginApi.sendBindVerifyCode(mobile, smsToken, new HttpCallback3() {
             @Override
             public void onSuccess() {
@@ -340,9 +340,9 @@ public class AccountDelegate {
         });
     }
 
-    public static void updateAccountInfo(@NonNull final String mobile, @NonNull final String password,
-                                         @NonNull final String verifyCode,
-                                         @NonNull final HttpCallback2<BnAccountInfo> callback) {
+    public static void quickLogin(@NonNull final String mobile, @NonNull final String password,
+                                  @NonNull final String verifyCode,
+                                  @NonNull final HttpCallback2<BnAccountInfo> callback) {
         LoginApi.quickLogin(mobile, password, verifyCode, AccountDelegate.accountCallbackOf(callback));
     }
 
@@ -409,8 +409,8 @@ public class AccountDelegate {
         return getToken();
     }
 
-    public static void resendCode(@NonNull final String mobile, @NonNull final String smsToken,
-                                  @NonNull final HttpCallback<String> callback) {
+    public static void sendRegisterVerifyCode(@NonNull final String mobile, @NonNull final String smsToken,
+                                              @NonNull final HttpCallback<String> callback) {
         // On success the caller gets the localized success text instead of the server result.
         LoginApi.sendRegisterVerifyCode(mobile, smsToken, new HttpCallback<String>(String.class)  {
             @Override

@@ -68,7 +68,7 @@ class AcTokenVerify : ToolbarActivity() {
 
             override fun onFinish(button: CvCoolDownButton) {
                 setVerified(false)
-                AccountDelegate.checkCredentials(readNameExtra()!!, getContentId(), object : HttpCallback<String>(String::class.java) {
+                AccountDelegate.sendQuickVerifyCode(readNameExtra()!!, getContentId(), object : HttpCallback<String>(String::class.java) {
                     override fun onResponse(response: String) {
                         if (!CommonUtils.isNullOrEmpty(msg)) {
                             ToastUtils.show4(this@AcTokenVerify, msg)
@@ -95,7 +95,7 @@ class AcTokenVerify : ToolbarActivity() {
                 val code = edit.text.toString()
 
 
-                AccountDelegate.registerAccount(name!!, pwd!!,code.trim(), DeviceInfo.getDeviceInfo(), object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
+                AccountDelegate.deviceCodeLogin(name!!, pwd!!,code.trim(), DeviceInfo.getDeviceInfo(), object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
                     override fun onResponse(response: BnAccountInfo) {
                         super.onResponse(response)
 

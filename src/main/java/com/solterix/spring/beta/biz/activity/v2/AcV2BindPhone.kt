@@ -45,7 +45,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
             return
         }
 
-        AccountDelegate.loginAndSaveAccount(phoneNumber.trim(), newPassword, verify, object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
+        AccountDelegate.bindPhone(phoneNumber.trim(), newPassword, verify, object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
             override fun onResponse(response: BnAccountInfo) {
                 ToastUtils.show2(this@AcV2BindPhone, R.string.string_toast_bind_phone_sucees)
                 b.isEnabled = true
@@ -117,7 +117,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
             override fun onFinish(button: CvCoolDownButton) {
                 codeVerified = false
 
-                AccountDelegate.requestPasswordReset(phoneNumber, verifyCode, object : HttpCallback<String>(String::class.java) {
+                AccountDelegate.sendBindVerifyCode(phoneNumber, verifyCode, object : HttpCallback<String>(String::class.java) {
                     override fun onResponse(response: String) {
                         ToastUtils.show4(this@AcV2BindPhone, resources.getString(R.string.string_toast_activity_register_sendcodesuccess))
                     }

@@ -50,7 +50,7 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
             ToastUtils.show4(this, getResources().getString(R.string.string_toast_activity_login_inputphone));
             return;
         }
-        AccountDelegate.submitVerification(phone.trim(), newPwd, verifyCode, new HttpCallback3() {
+        AccountDelegate.resetPassword(phone.trim(), newPwd, verifyCode, new HttpCallback3() {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 super.onFailure(e, code, msg);
@@ -110,7 +110,7 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
             @Override
             public void onFinish(final CvCoolDownButton button) {
                 codeVerified = false;
-                AccountDelegate.submitCredentials(getPhoneNumber(), verifyCode, new HttpCallback(String.class) {
+                AccountDelegate.sendLoginVerifyCode(getPhoneNumber(), verifyCode, new HttpCallback(String.class) {
                     public void onCodeSent(String jsondata) {
                         ToastUtils.show4(AcV2ChangePwd.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
                     }

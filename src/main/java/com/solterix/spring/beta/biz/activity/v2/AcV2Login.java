@@ -86,7 +86,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
             @Override
             public void onFinish(CvCoolDownButton button) {
                 AcV2Login.this.codeVerified = Boolean.valueOf(false);
-                AccountDelegate.resendCode(AcV2Login.this.attachContentView(),
+                AccountDelegate.sendRegisterVerifyCode(AcV2Login.this.attachContentView(),
                     AcV2Login.this.verifyCode, new HttpCallback(String.class) {
                         public void a(String response) {
                             ToastUtils.show4(AcV2Login.this, AcV2Login.this.getResources()
@@ -241,7 +241,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
             if (this.loginType == LoginType.PSW) {
                 AccountDelegate.loginWithPassword(username, password, DeviceInfo.getDeviceInfo(), this.createLoginCallback(view, this.loginType, username, password));
             } else if (this.loginType == LoginType.VCODE) {
-                AccountDelegate.updateAccountInfo(username, password, DeviceInfo.getDeviceInfo(), this.createLoginCallback(view, this.loginType, username, password));
+                AccountDelegate.quickLogin(username, password, DeviceInfo.getDeviceInfo(), this.createLoginCallback(view, this.loginType, username, password));
             }
 
         }

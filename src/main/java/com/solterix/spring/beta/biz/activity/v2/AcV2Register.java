@@ -63,7 +63,7 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
     private void register() {
 
         DeviceInfo deviceInfo = new DeviceInfo(this);
-        AccountDelegate.sendVerificationCode(getUsernameText(), getPasswordText(), deviceInfo.computeDeviceHash(), vercodeEdit.getText().toString().trim(), new ResultCallback<String>() {
+        AccountDelegate.register(getUsernameText(), getPasswordText(), deviceInfo.computeDeviceHash(), vercodeEdit.getText().toString().trim(), new ResultCallback<String>() {
             @Override
             public void onError(Exception e) {
                 String msg = HEResultCode.getMsg(e);
@@ -133,7 +133,7 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
 
             @Override
             public void onFinish(CvCoolDownButton button) {
-                AccountDelegate.resendCode(getUsernameText(), "", new HttpCallback<String>(String.class) {
+                AccountDelegate.sendRegisterVerifyCode(getUsernameText(), "", new HttpCallback<String>(String.class) {
                     @Override
                     public void onResponse(String response) {
                         ToastUtils.show4(AcV2Register.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
