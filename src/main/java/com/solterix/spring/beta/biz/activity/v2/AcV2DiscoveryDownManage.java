@@ -139,7 +139,7 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
             historyUnique.remove(i);
         }
         setHasHistory(historyUnique.size() > 0 ? true : false);
-        getContentId();
+        updateEmptyState();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
         }
     }
 
-    public Boolean initFragmentFactory() {
+    public Boolean hasDowning() {
         return hasDowning;
     }
 
@@ -190,15 +190,15 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
         para.height = height * 275;
     }
 
-    public int initData() {
+    public int getDowningCount() {
         return downingCount;
     }
 
-    public Boolean attachContentView() {
+    public Boolean hasHistory() {
         return hasHistory;
     }
 
-    public int requestPhonePermission() {
+    public int getHistoryCount() {
         return historyCount;
     }
 
@@ -236,8 +236,8 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
         super.onDestroy();
     }
 
-    public void getContentId() {
-        if (!initFragmentFactory() && !attachContentView()) {
+    public void updateEmptyState() {
+        if (!hasDowning() && !hasHistory()) {
             contentScroll.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
 
@@ -246,7 +246,7 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
             emptyView.setVisibility(View.GONE);
         }
 
-        if (!initFragmentFactory()) {
+        if (!hasDowning()) {
             downingLayout.setVisibility(View.GONE);
         } else {
             downingLayout.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class AcV2DiscoveryDowning extends FragmentHostActivity {
     }
 
     @Override
-    protected View getContentId() {
+    protected View createTopView() {
         View ret = LayoutInflater.from(this).inflate(
                 R.layout.view_v2_downing_top_banner, null, false);
         ret.findViewById(R.id.button_start).setOnClickListener(this::onRightButtonClick);

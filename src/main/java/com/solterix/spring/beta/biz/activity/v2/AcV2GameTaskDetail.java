@@ -51,7 +51,7 @@ public class AcV2GameTaskDetail extends FragmentHostActivity {
     }
 
     @Override
-    protected View attachContentView() {
+    protected View createBottomView() {
         findViewById(R.id.simple_bottom_zone).setBackgroundColor(Color.parseColor("#EDEDED"));
         findViewById(R.id.simple_bottom_zone).setPadding(0, 2, 0, 0);
         TextView view = new TextView(this);

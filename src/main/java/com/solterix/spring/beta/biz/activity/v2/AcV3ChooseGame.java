@@ -61,7 +61,7 @@ public class AcV3ChooseGame extends SimpleFragmentActivity {
     }
 
     @Override
-    protected View getContentId() {
+    protected View createTopView() {
         if(hideSearch) {
             return null;
         }

@@ -18,24 +18,24 @@ public abstract class FragmentHostActivity extends ToolbarActivity{
 
     protected abstract Fragment createFragment();
 
-    protected View getContentId(){
+    protected View createTopView(){
         return null;
     }
 
-    protected View attachContentView(){
+    protected View createBottomView(){
         return null;
     }
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        View addView = attachContentView();
+        View addView = createBottomView();
         if(addView!=null){
             final FrameLayout frameLayout = findViewById(R.id.simple_bottom_zone);
             frameLayout.setVisibility(View.VISIBLE);
             frameLayout.addView(addView);
         }
 
-        View topView = getContentId();
+        View topView = createTopView();
         if(topView!=null){
             final FrameLayout frameLayout = findViewById(R.id.simple_top_zone);
             frameLayout.setVisibility(View.VISIBLE);

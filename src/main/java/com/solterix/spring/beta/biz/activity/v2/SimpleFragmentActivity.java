@@ -23,7 +23,7 @@ public abstract class SimpleFragmentActivity extends ToolbarActivity {
             linearLayout.addView(navi);
         }
 
-        View topZone = getContentId();
+        View topZone = createTopView();
         if (topZone != null) {
             FrameLayout linearLayout = (FrameLayout) findViewById(R.id.simple_top_zone);
             linearLayout.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public abstract class SimpleFragmentActivity extends ToolbarActivity {
         return fragment;
     }
 
-    protected View getContentId() {
+    protected View createTopView() {
         return null;
     }
 

@@ -208,12 +208,12 @@ public class HdV2DiscoveryDownHistorys extends BaseHolder2<MdV2DiscoveryDownHis>
 
                     if(AcV2DiscoveryDownManage.class.isInstance(act)) {
                         AcV2DiscoveryDownManage bindings = (AcV2DiscoveryDownManage) act;
-                        if(bindings.requestPhonePermission()-1==0){
+                        if(bindings.getHistoryCount()-1==0){
                             bindings.setHasHistory(false);
-                            bindings.getContentId();
+                            bindings.updateEmptyState();
                         }else {
-                            bindings.setHistoryHeight(bindings.requestPhonePermission()-1);
-                            bindings.setHistoryCount(bindings.requestPhonePermission()-1);
+                            bindings.setHistoryHeight(bindings.getHistoryCount()-1);
+                            bindings.setHistoryCount(bindings.getHistoryCount()-1);
                         }
 
                     }

@@ -268,12 +268,12 @@ public class HdV2DiscoveryDowning extends BaseHolder2<MdV2DiscoveryDowning> impl
                     }
                     if (AcV2DiscoveryDownManage.class.isInstance(context)) {
                         AcV2DiscoveryDownManage bindings = (AcV2DiscoveryDownManage) context;
-                        if (bindings.initData() - 1 == 0) {
+                        if (bindings.getDowningCount() - 1 == 0) {
                             bindings.setHasDowning(false);
-                            bindings.getContentId();
+                            bindings.updateEmptyState();
                         } else {
-                            bindings.setDowningHeight(bindings.initData() - 1);
-                            bindings.setDowningCount(bindings.initData() - 1);
+                            bindings.setDowningHeight(bindings.getDowningCount() - 1);
+                            bindings.setDowningCount(bindings.getDowningCount() - 1);
                         }
 
                     }
