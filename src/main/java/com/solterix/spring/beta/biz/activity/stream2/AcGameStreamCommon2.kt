@@ -30,12 +30,12 @@ class AcGameStreamCommon2 : StreamTaskActivityBase() {
 		return DeviceApi.startGame<Any>(gid, dev, chn, info, intent.getBooleanExtra("TESTDEVICE", false), demo)
 	}
 
-	override fun initData(): Boolean {
+	override fun onFloatingButtonClick(): Boolean {
 		// toggle the task panel
-		if (!requestPhonePermission().isSubTaskVisible()) {
-			requestPhonePermission().showTaskList()
+		if (!getTaskPanel().isSubTaskVisible()) {
+			getTaskPanel().showTaskList()
 		} else {
-			requestPhonePermission().closeSubTasks()
+			getTaskPanel().closeSubTasks()
 		}
 		return true
 	}

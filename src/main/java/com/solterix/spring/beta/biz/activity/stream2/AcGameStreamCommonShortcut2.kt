@@ -37,9 +37,9 @@ class AcGameStreamCommonShortcut2 : StreamTaskActivityBase() {
 		return DeviceApi.startGame<Any>(gid, dev, chn, info, intent.getBooleanExtra("TESTDEVICE", false), demo)
 	}
 
-	override fun initData(): Boolean {
+	override fun onFloatingButtonClick(): Boolean {
 		if (isDeviceApplied()) {
-			requestPhonePermission().showTaskList()
+			getTaskPanel().showTaskList()
 		}
 		return true
 	}

@@ -22,7 +22,7 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
 		}
 	}
 
-	override fun initData(): Boolean {
+	override fun onFloatingButtonClick(): Boolean {
 		return true
 	}
 
@@ -31,7 +31,7 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
 		finish()
 	}
 
-	override fun attachContentView() {
+	override fun requestStreamServer() {
 		val gameId = intent.getStringExtra("GAME_ID") ?: ""
 		val channelId = intent.getStringExtra("CHAN_ID") ?: ""
 		// 获取demo地址

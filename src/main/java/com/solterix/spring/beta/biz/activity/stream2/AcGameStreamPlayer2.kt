@@ -115,7 +115,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
 
     // inflates the layouts supplied by subclasses on top of the stream surface
     private fun inflateOverlays() {
-        val layoutIds: Array<Int>? = initFragmentFactory()
+        val layoutIds: Array<Int>? = getOverlayLayoutIds()
         if (CommonUtils.isEmptyArray(layoutIds)) {
             return
         }
@@ -167,7 +167,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         floatingButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 SystemServices.InputMethodHelper.hideKeyboard(this@AcGameStreamPlayer2)
-                initData()
+                onFloatingButtonClick()
             }
         })
 
@@ -225,13 +225,13 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
                     blueCircleView.visibility = View.GONE
                     nextButton.setImageResource(R.drawable.img_v2_guide_game_stream_know)
                     layout.addView(arrowIcon)
-                    initData()
+                    onFloatingButtonClick()
                     first = false
                 } else {
                     stream_root.removeView(layout)
                     showView(floatingButton)
                     if (!isLocked) {
-                        initData()
+                        onFloatingButtonClick()
                     }
                     guideShowing = false
                 }
@@ -249,7 +249,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
     protected open val isLocked: Boolean
         get() = false
 
-    protected open fun initData(): Boolean {
+    protected open fun onFloatingButtonClick(): Boolean {
         return false
     }
 
@@ -401,7 +401,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         return false
     }
 
-    protected open fun initFragmentFactory(): Array<Int>? {
+    protected open fun getOverlayLayoutIds(): Array<Int>? {
         return null
     }
 
@@ -496,7 +496,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             stopStream()
             startStream()
         } else {
-            attachContentView()
+            requestStreamServer()
         }
     }
 
@@ -608,7 +608,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
     protected open fun onStartGame() {
         resolutionController.checkWifiWarning()
 
-        attachContentView()
+        requestStreamServer()
     }
 
     override fun onStop() {
@@ -636,7 +636,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
         super.finish()
     }
 
-    protected abstract fun attachContentView()
+    protected abstract fun requestStreamServer()
 
     protected fun finishCompat() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

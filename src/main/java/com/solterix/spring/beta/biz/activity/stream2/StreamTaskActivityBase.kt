@@ -33,7 +33,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
 
     private var loading: Boolean = false
 
-    private fun initSensor() {
+    private fun loadDevice() {
 
         loading = if (loading) return else true
 
@@ -114,7 +114,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
     abstract protected fun requestStart(device: BnV2Device, restart : Boolean):HttpResponse<*>?
     abstract protected fun findDeviceById(devId: String): BnV2Device?
 
-    fun getContentId() {
+    fun resetServerInfo() {
         device2?.serverInfo = BnV2Device.ServerInfo()
     }
 
@@ -181,7 +181,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
         return device2 != null
     }
 
-    override fun initFragmentFactory(): Array<Int>? {
+    override fun getOverlayLayoutIds(): Array<Int>? {
         return arrayOf(R.layout.include_v2_stream_task_list, R.layout.include_v2_stream_sub_task_options)
     }
 
@@ -265,11 +265,11 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
             val fGroup: FragmentManager = supportFragmentManager
 
             val editListener: GameTaskFragment.TaskEventListener =
-                    this@StreamTaskActivityBase.requestPhonePermission() as GameTaskFragment.TaskEventListener
+                    this@StreamTaskActivityBase.getTaskPanel() as GameTaskFragment.TaskEventListener
             val settingListener: GameSettingFragment.ChangeListener =
-                    this@StreamTaskActivityBase.requestPhonePermission() as GameSettingFragment.ChangeListener
+                    this@StreamTaskActivityBase.getTaskPanel() as GameSettingFragment.ChangeListener
             val resolutionListener: FmV2Resolution.OnResolutionChangeListener =
-                    this@StreamTaskActivityBase.requestPhonePermission() as FmV2Resolution.OnResolutionChangeListener
+                    this@StreamTaskActivityBase.getTaskPanel() as FmV2Resolution.OnResolutionChangeListener
 
             pagerAdapter = TaskPagerAdapter(fGroup,
                     device, editListener, settingListener, resolutionListener)
@@ -394,7 +394,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 taskBarH.visibility = View.VISIBLE
             }
 
-            requestPhonePermission().pager?.setCurrentItem(0)
+            getTaskPanel().pager?.setCurrentItem(0)
             this@StreamTaskActivityBase.selectTab(0)
 
             showViews(R.id.layout_task_list_root)
@@ -513,20 +513,20 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
             return false
         }
 
-    protected fun requestPhonePermission(): TaskPanel {
+    protected fun getTaskPanel(): TaskPanel {
         return taskPanel
     }
 
-    override fun attachContentView()
+    override fun requestStreamServer()
     {
-        this@StreamTaskActivityBase.initSensor()
+        this@StreamTaskActivityBase.loadDevice()
     }
 
     override fun onClick(view: View) {
         super.onClick(view)
 
         when (view.id) {
-            R.id.layout_task_list_root -> requestPhonePermission().closeSubTasks().also {
+            R.id.layout_task_list_root -> getTaskPanel().closeSubTasks().also {
                 when (view.id == R.id.layout_task_list_root) {
                     true -> UT.StreamTrack.closeStreamTouchingScreen()
                     false -> UT.StreamTrack.closeStreamBackButton()
@@ -554,11 +554,11 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 this.selectTab(2)
             }
 
-            R.id.sub_task_container_root -> requestPhonePermission().hideSubTasks(false)
+            R.id.sub_task_container_root -> getTaskPanel().hideSubTasks(false)
 
-            R.id.button_close_sub_task_list -> requestPhonePermission().hideSubTasks(true)
+            R.id.button_close_sub_task_list -> getTaskPanel().hideSubTasks(true)
 
-            R.id.button_commit_sub_tasks -> requestPhonePermission().commitSubTasks()
+            R.id.button_commit_sub_tasks -> getTaskPanel().commitSubTasks()
         }
     }
 }
