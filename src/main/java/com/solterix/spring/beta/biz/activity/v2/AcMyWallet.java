@@ -107,7 +107,7 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
         moneyView.setTypeface(tf);
         moneyTodayView.setTypeface(tf);
 
-        requestPhonePermission();
+        loadWallet();
 
     }
 
@@ -116,7 +116,7 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
     private TextView moneyView;
     private TextView moneyTodayView;
 
-    private void requestPhonePermission() {
+    private void loadWallet() {
         showLoading();
         WalletApi.getWallet(new HttpCallback2<BnMyWallet.BnData>(BnMyWallet.BnData.class) {
             @Override

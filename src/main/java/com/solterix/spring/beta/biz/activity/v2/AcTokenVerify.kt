@@ -41,7 +41,7 @@ class AcTokenVerify : ToolbarActivity() {
         cooldownButton = (findViewById(R.id.btn_verify) as CvCoolDownButton?)
         cooldownButton?.setCooldownListener(object : CvCoolDownButton.CooldownListener() {
             override fun shouldIntercept(): Boolean {
-                val verifyToken = attachContentView()
+                val verifyToken = isVerified()
                 if (!verifyToken) {
                     if (verifyDialog == null) {
                         verifyDialog = VcodeDialog(this@AcTokenVerify)
@@ -68,7 +68,7 @@ class AcTokenVerify : ToolbarActivity() {
 
             override fun onFinish(button: CvCoolDownButton) {
                 setVerified(false)
-                AccountDelegate.sendQuickVerifyCode(readNameExtra()!!, getContentId(), object : HttpCallback<String>(String::class.java) {
+                AccountDelegate.sendQuickVerifyCode(readNameExtra()!!, getToken(), object : HttpCallback<String>(String::class.java) {
                     override fun onResponse(response: String) {
                         if (!CommonUtils.isNullOrEmpty(msg)) {
                             ToastUtils.show4(this@AcTokenVerify, msg)
@@ -135,6 +135,6 @@ class AcTokenVerify : ToolbarActivity() {
         return title
     }
 
-    fun attachContentView() = verified
-    fun getContentId() = token
+    fun isVerified() = verified
+    fun getToken() = token
 }

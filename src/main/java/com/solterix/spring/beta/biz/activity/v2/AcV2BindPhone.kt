@@ -65,7 +65,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
         return getString(R.string.string_title_bind_phone)
     }
 
-    override fun attachContentView() {
+    override fun initPhoneField() {
         val textPhone = findViewById<View>(R.id.text_phone_number)
         textPhone?.isEnabled = true
         findViewById<Button>(R.id.button_v2_get_change_pwd_done)?.text = getString(R.string.string_button_bind_phone_confirm)
@@ -73,7 +73,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
 
 
     // 网络请求
-    override fun getContentId() {
+    override fun initVerifyCodeButton() {
         coolDownButton = findViewById<CvCoolDownButton>(R.id.btn_verify)
         coolDownButton.setCooldownListener(object : CvCoolDownButton.CooldownListener() {
             override fun shouldIntercept(): Boolean {

@@ -27,8 +27,8 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        attachContentView();
-        getContentId();
+        initPhoneField();
+        initVerifyCodeButton();
     }
 
     protected void onRightButtonClick(final View view) {
@@ -99,12 +99,12 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
         }
     }
 
-    protected void attachContentView() {
+    protected void initPhoneField() {
         ((EditText) findViewById(R.id.text_phone_number)).setText(AccountDelegate.getAccountInfo().getMobile());
         findViewById(R.id.text_phone_number).setEnabled(false);
     }
 
-    public void getContentId() {
+    public void initVerifyCodeButton() {
         coolDownButton = (CvCoolDownButton) findViewById(R.id.btn_verify);
         coolDownButton.setCooldownListener(new CvCoolDownButton.CooldownListener() {
             @Override

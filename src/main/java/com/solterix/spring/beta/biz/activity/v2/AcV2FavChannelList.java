@@ -82,7 +82,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 	}
 	
 	
-	private String getContentId() {
+	private String getChosenDeviceId() {
 		return device.getDeviceId();
 	}
 	
@@ -93,7 +93,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 				if (!CommonUtils.isEmpty(list)) {
 					dismissLoading();
 					for (BnV2Device d : list) {
-						if (d != null && CommonUtils.equalsSafe(d.getDeviceId(), getContentId())) {
+						if (d != null && CommonUtils.equalsSafe(d.getDeviceId(), getChosenDeviceId())) {
 							target = d;
 							break;
 						}
@@ -122,14 +122,14 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 				List<BnV2Device> list = (List<BnV2Device>) data;
 				onDevicesLoaded(list);
 			}
-		}, getContentId());
+		}, getChosenDeviceId());
 	}
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		findViewById(R.id.sure).setOnClickListener(this);
 		listView = (RefreshListView)findViewById(R.id.my_online_list);
 		channelNameView = (TextView)findViewById(R.id.currqudao);
-		attachContentView();
+		loadChannels();
 
 	}
 
@@ -147,12 +147,12 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (null != devId && !devId.equals("-1")){
-			if (getContentId() == null) {
+			if (getChosenDeviceId() == null) {
 				return;
 			}
 			if (device.isFreeDevice()){
 				showLoading();
-				GameInfoApi.addFreeGame(getContentId(), gameId, String.valueOf(channelId),0, new HttpCallback2(FavChannelResult.class) {
+				GameInfoApi.addFreeGame(getChosenDeviceId(), gameId, String.valueOf(channelId),0, new HttpCallback2(FavChannelResult.class) {
 					public void handleResult(FavChannelResult result) {
 						dismissLoading();
 						verifyFavDevice();
@@ -174,7 +174,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 			//有设备收藏/修改游戏
 			if (channelId != 0) {
 				showLoading();
-				GameInfoApi.updateGameInfo(getContentId(), gameId, String.valueOf(channelId), new HttpCallback2(FavChannelResult.class) {
+				GameInfoApi.updateGameInfo(getChosenDeviceId(), gameId, String.valueOf(channelId), new HttpCallback2(FavChannelResult.class) {
 					public void handleResult(FavChannelResult result) {
 						dismissLoading();
 						CacheFactory.getBehaviorCache().recordGame(gameId);
@@ -239,7 +239,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 		super.onPause();
 	}
 	
-	public void attachContentView(){
+	public void loadChannels(){
 		try {
 			if (getIntent()!=null){
 				devId = getIntent().getStringExtra("DEVID");
@@ -269,7 +269,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 						});
 
 					} else {
-						GameInfoApi.getChannelInfoByDevice(gameId, getContentId(), new JsonCallback<ChannelBean>(ChannelBean.class) {
+						GameInfoApi.getChannelInfoByDevice(gameId, getChosenDeviceId(), new JsonCallback<ChannelBean>(ChannelBean.class) {
 							@Override
 							protected List<ChannelBean> onCustomParssingArray(String json) throws JSONException {
 								JSONObject obj = new JSONObject(json);

@@ -5,7 +5,7 @@ import com.solterix.spring.R;
 public class AcV2FindPassword extends AcV2ChangePwd {
 	
 	@Override
-	protected void attachContentView() {
+	protected void initPhoneField() {
 
 	}
 	@Override

@@ -177,9 +177,9 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
         overridePendingTransition(in, out);
         DeviceInfoDistributor.registerListener(TAG, this);
         setContentView(R.layout.ac_v2_game_pre_start);
-        if (getContentId()) {
-            requestPhonePermission();
-            initFragmentFactory();
+        if (loadDevice()) {
+            initButtonGroup();
+            initToolbar();
             initLayout();
         }
     }
@@ -299,7 +299,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
 
     private void refreshViews() {
         refreshScreenImage();
-        attachContentView();
+        initFinishOfflineToggle();
     }
 
     @Override
@@ -399,7 +399,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
         finish();
     }
 
-    private boolean getContentId() {
+    private boolean loadDevice() {
         Intent intent = getIntent();
         String id = intent.getStringExtra(ITEM_DEVICE_INFO);
         BnV2Device device = DeviceInfoDistributor.getDevice(id);
@@ -411,10 +411,10 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
         return device != null;
     }
 
-    private void initFragmentFactory() {
+    private void initToolbar() {
         ((TextView) findViewById(R.id.toolbar_title)).setText(getDeviceTitle());
         initScreenImage();
-        attachContentView();
+        initFinishOfflineToggle();
         findViewById(R.id.button_right).setOnClickListener(this::onRightButtonClick);
         findViewById(R.id.button_left).setOnClickListener(this::onLeftButtonClick);
         findViewById(R.id.quit).setOnClickListener(this::onQuitClick);
@@ -475,14 +475,14 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
         btTitle.setText(first.v2GameTitle);
     }
 
-    private boolean initData() {
+    private boolean isTaskPanelEnabled() {
         return AccountDelegate.canUseAssistant() && this.deviceModel.getDevice() != null && this.deviceModel.getDevice().isTaskOpen();
     }
 
-    private void requestPhonePermission() {
-        String key = initData() ? "FmV2GameTasks" : "FmV2GameSmartReminder#";
-        String text = getResources().getString(initData() ? R.string.string_txt_activity_gameprestart_task : R.string.string_txt_activity_gameprestart_remind);
-        String titleV2Game = getResources().getString(initData() ? R.string.string_game_start_title_task_list : R.string.string_game_start_tab_smart_reminder);
+    private void initButtonGroup() {
+        String key = isTaskPanelEnabled() ? "FmV2GameTasks" : "FmV2GameSmartReminder#";
+        String text = getResources().getString(isTaskPanelEnabled() ? R.string.string_txt_activity_gameprestart_task : R.string.string_txt_activity_gameprestart_remind);
+        String titleV2Game = getResources().getString(isTaskPanelEnabled() ? R.string.string_game_start_title_task_list : R.string.string_game_start_tab_smart_reminder);
         ButtonInfo buttonA = new ButtonInfo(key, text, titleV2Game, R.drawable.ic_v2_button_task_left,
                 R.drawable.ic_v2_button_task_right);
         ButtonInfo buttonB = new ButtonInfo("", getResources().getString(
@@ -494,13 +494,13 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
                 getResources().getString(R.string.string_text_fragment_devicedetail_equipdaily),
                 R.drawable.ic_v2_button_log, R.drawable.ic_v2_button_log);
         buttonGroup = new ButtonGroup(buttonA, buttonB, buttonC);
-        findViewById(R.id.button_left).setVisibility(initData() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.button_left).setVisibility(isTaskPanelEnabled() ? View.VISIBLE : View.GONE);
     }
 
-    private void attachContentView() {
+    private void initFinishOfflineToggle() {
         CheckBox toggle = (CheckBox) findViewById(R.id.auto_finish_toggle);
-        toggle.setVisibility(initData() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.tv_auto_finish_toggle).setVisibility(initData() ? View.VISIBLE : View.GONE);
+        toggle.setVisibility(isTaskPanelEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_auto_finish_toggle).setVisibility(isTaskPanelEnabled() ? View.VISIBLE : View.GONE);
         CompoundButtonUtils.setCheckedSilently(
                 this.deviceModel.getDevice().isFinishOffline(), toggle,
                 createFinishOfflineListener(toggle));

@@ -79,7 +79,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
     boolean guideDeferred = false;
     boolean pendingSwitchToDevice = false;
 
-    private void attachContentView() {
+    private void initBottomBar() {
         bottomBar = (CvV2HomeBottomBar) findViewById(R.id.home_bottom_bar);
         // Tab order fixes the indices used throughout this class: 0 is the hidden homepage tab, 1
         // the device tab, 2 the account tab.
@@ -176,7 +176,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         }
     }
 
-    private void initFragmentFactory() {
+    private void registerReceivers() {
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         homeReceiver = new HomeReceiver();
@@ -213,7 +213,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
     public static long lastClickTime;
 
     // returns false when called again within 500 ms
-    public static boolean requestPhonePermission() {
+    public static boolean isNotRepeatedClick() {
         // Every call overwrites lastClickTime, even a rejected one, so calls that keep coming
         // under 500 ms apart keep failing. Example: calls at 1000, 1400, 1800 and 2400 ms return
         // true, false, false, true.
@@ -238,8 +238,8 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         setContentView(R.layout.ac_v2_home);
         EventBus.getDefault().register(this);
 
-        initFragmentFactory();
-        attachContentView();
+        registerReceivers();
+        initBottomBar();
         HomeStartupManager.onHomeAttached(this);
 
         loadAccountInfo();
@@ -333,7 +333,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         return true;
     }
 
-    public void initData() {
+    public void applyHomeDots() {
         // Called from onResume, so the dot listener is set again on every resume.
         HomeDots.applyDots((name, isOpen, needPointTime) -> onHomeDotChanged(name, isOpen, needPointTime));
     }
@@ -413,11 +413,11 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                     //展示优惠券
                     payDialog = null;
                     // The pending flag makes the next coupon response show its list in mode 0 and
-                    // skip the per-key check. getContentId always runs here because payDialog was
+                    // skip the per-key check. requestCoupons always runs here because payDialog was
                     // just cleared.
                     couponPending = true;
                     if (payDialog == null) {
-                        getContentId();
+                        requestCoupons();
                     }
                     return;
                 case "switch_to_device":
@@ -427,7 +427,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                 case "free_device_is_running":
                     // Both free-device events share the lastClickTime window. couponDialog must
                     // already exist, which onResume guarantees after the first resume.
-                    if (requestPhonePermission() && (payDialog == null || !payDialog.isShowing()) && !couponDialog.isShowing()) {
+                    if (isNotRepeatedClick() && (payDialog == null || !payDialog.isShowing()) && !couponDialog.isShowing()) {
 
 
                         intent = new Intent("FREE_DEVICE_REMIND");
@@ -435,7 +435,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                     }
                     break;
                 case "free_device_is_not_running":
-                    if (requestPhonePermission() && (payDialog == null || !payDialog.isShowing()) && !couponDialog.isShowing()) {
+                    if (isNotRepeatedClick() && (payDialog == null || !payDialog.isShowing()) && !couponDialog.isShowing()) {
                         intent = new Intent("FREE_DEVICE_REMIND");
                         intent.putExtra("tag", "stop_remind");
                     }
@@ -477,7 +477,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         // dialog again.
         HomeStartupManager.showHomeDialogs(this, bottomBar, homeFragment);
 
-        initData();
+        applyHomeDots();
         loadPayStatus();
 
         if (!AccountDelegate.isLoggedIn() && secondaryFragment != null) {
@@ -652,7 +652,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                     CacheFactory.getBehaviorCache().setRegistIsFirst(false);
                 } else {
                     if (payDialog == null || !payDialog.isShowing()) {
-                        getContentId();
+                        requestCoupons();
                     }
                 }
             }
@@ -688,7 +688,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                     CacheFactory.getBehaviorCache().setRegistIsFirst(false);
 
                 } else if ((payDialog == null) || !payDialog.isShowing()) {
-                    getContentId();
+                    requestCoupons();
                 }
 
             }
@@ -723,7 +723,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         }
     }
 
-    private void getContentId() {
+    private void requestCoupons() {
         // No coupons at all when the alias from getThirdAlias is present.
         if (ChannelAliases.isChannelPresent(ChannelAliases.getThirdAlias())) {
             return;

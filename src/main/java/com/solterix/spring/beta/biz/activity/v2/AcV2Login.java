@@ -86,7 +86,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
             @Override
             public void onFinish(CvCoolDownButton button) {
                 AcV2Login.this.codeVerified = Boolean.valueOf(false);
-                AccountDelegate.sendRegisterVerifyCode(AcV2Login.this.attachContentView(),
+                AccountDelegate.sendRegisterVerifyCode(AcV2Login.this.getPhoneNumber(),
                     AcV2Login.this.verifyCode, new HttpCallback(String.class) {
                         public void a(String response) {
                             ToastUtils.show4(AcV2Login.this, AcV2Login.this.getResources()
@@ -135,7 +135,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                         });
                     }
 
-                    AcV2Login.this.verifyCodeDialog.setPhone(AcV2Login.this.attachContentView());
+                    AcV2Login.this.verifyCodeDialog.setPhone(AcV2Login.this.getPhoneNumber());
                     AcV2Login.this.verifyCodeDialog.show();
                     return true;
                 } else {
@@ -417,7 +417,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                 this.showViews(new int[] { R.id.login_container_v1 });
                 this.hideViews(new int[] { R.id.wechat_login_layout_v2 });
                 this.loginType = id == R.id.button_verify_code_login_2 ? LoginType.VCODE : LoginType.PSW;
-                this.getContentId();
+                this.updateLoginTypeViews();
                 break;
             case R.id.button_login_wechat_2:
                 if (ClickThrottle.isRapidClick()) {
@@ -454,7 +454,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                 break;
             case R.id.text_login_type_one:
                 this.loginType = this.loginType == LoginType.PSW ? LoginType.VCODE : LoginType.PSW;
-                this.getContentId();
+                this.updateLoginTypeViews();
                 break;
             case R.id.userxieyi:
                 AcV2UserProtocol.start(this);
@@ -504,12 +504,12 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
         super.onResume();
     }
 
-    public String attachContentView() {
+    public String getPhoneNumber() {
         return this.usernameInput.getText().toString();
 
     }
 
-    protected void getContentId() {
+    protected void updateLoginTypeViews() {
         this.findViewById(R.id.lookpassword).setVisibility(
             this.loginType == LoginType.PSW ? View.VISIBLE : View.GONE);
         TextView loginTypeView = (TextView) this.findViewById(R.id.text_login_type_one);

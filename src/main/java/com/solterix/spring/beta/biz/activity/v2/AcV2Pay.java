@@ -193,18 +193,18 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
                     deviceNameView.setText(getResources().getString(R.string.string_txt_activity_pay_nochoose));
                     deviceSelector.setOnClickListener(__ -> onSelectorClicked(__));
                     if (showLoading) {
-                        requestPhonePermission();
+                        showDeviceSelector();
                     }
                 }
             }
 
             private void onSelectorClicked(View v) {
-                AcV2Pay.this.requestPhonePermission();
+                AcV2Pay.this.showDeviceSelector();
             }
         });
     }
 
-    private void initFragmentFactory() {
+    private void readIntentArgs() {
         Intent intent = getIntent();
         if (intent.getData() != null) {
             Uri data = intent.getData();
@@ -240,7 +240,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
         }
     }
 
-    private void attachContentView() {
+    private void initDeviceViews() {
         deviceNameView = (TextView) findViewById(R.id.text_device_name);
         deviceSelector = findViewById(R.id.device_selector);
         chooseDeviceTag = (ImageView) findViewById(R.id.iv_v2_pay_choose_device_tag);
@@ -279,8 +279,8 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_v2_pay);
-        initFragmentFactory();
-        initData();
+        readIntentArgs();
+        initPayTabs();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    public void initData() {
+    public void initPayTabs() {
         if (deviceId != null && deviceId.length() > 0 && device != null) {
             vipType = device.getVip_type();
             isExperience = device.getIs_experience();
@@ -334,7 +334,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
         if (titleView != null)
             titleView.setText(getResources().getString(R.string.string_txt_activity_pay_paycenter) + (CommonUtils.isNullOrEmpty(deviceName) ? "" : "-" + deviceName));
 
-        attachContentView();
+        initDeviceViews();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
         }
     }
 
-    public void requestPhonePermission() {
+    public void showDeviceSelector() {
         if (devices == null) {
             return;
         }

@@ -112,7 +112,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
         this.finish();
     }
 
-    private void attachContentView() {
+    private void checkForUpgrade() {
         final View ver_bar_request = findViewById(R.id.item_update_check);
         AppUpgradeApi.checkUpgrade(new HttpCallback2<BnV1Update>(BnV1Update.class) {
             @Override
@@ -151,7 +151,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
         });
     }
 
-    private void getContentId() {
+    private void reloadAccountInfo() {
         AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
             @Override
             public void onResponse(BnAccountInfo info) {
@@ -433,7 +433,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
                                             @Override
                                             public void onSuccess() {
                                                 ToastUtils.show4(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_bindsuccess));
-                                                getContentId();
+                                                reloadAccountInfo();
                                             }
                                         }
 
@@ -445,7 +445,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        getContentId();
-        attachContentView();
+        reloadAccountInfo();
+        checkForUpgrade();
     }
 }

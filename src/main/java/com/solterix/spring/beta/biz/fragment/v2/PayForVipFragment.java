@@ -681,7 +681,7 @@ public class PayForVipFragment extends BaseFragment {
         if(CommonUtils.isAnyEmpty(devId)){
             AcV2Pay pay = (AcV2Pay) getActivity();
             assert pay != null;
-            pay.requestPhonePermission();
+            pay.showDeviceSelector();
             return;
         }
         payButton.setEnabled(false);
