@@ -43,7 +43,7 @@ import java.util.List;
 public class DiscoveryFragment extends BaseFragment implements View.OnClickListener, Operator.OperatingListener {
 
     /**
-     * Kept across onCreateView calls, so inflation and flushHiddenQueue run once per fragment
+     * Kept across onCreateView calls, so inflation and initViews run once per fragment
      * instance.
      */
     protected View rootView;
@@ -123,7 +123,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     //初始化视图与数据
-    private void flushHiddenQueue() {
+    private void initViews() {
         gson = new Gson();
         downloadState = new BnDownloadstate();
         savedDownloadState = new BnDownloadstate();
@@ -269,7 +269,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fm_discovery, container, false);
-            flushHiddenQueue();
+            initViews();
         }
         return rootView;
     }

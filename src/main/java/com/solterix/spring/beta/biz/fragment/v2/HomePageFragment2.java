@@ -35,7 +35,7 @@ public class HomePageFragment2 extends BaseFragment
      * rootView. It applies rechargeStatus and visible, which the setters may have stored before
      * the box existed.
      */
-    private void flushHiddenQueue() {
+    private void initViews() {
 
         showFragment(HomePageFragment.EMPTY);
 
@@ -80,7 +80,7 @@ public class HomePageFragment2 extends BaseFragment
         // only once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fm_home_page_main, container, false);
-            flushHiddenQueue();
+            initViews();
         }
         return rootView;
     }
@@ -95,7 +95,7 @@ public class HomePageFragment2 extends BaseFragment
     }
 
     public void updateRechargeStatus(boolean status) {
-        // Stored even without a box so flushHiddenQueue can apply it later.
+        // Stored even without a box so initViews can apply it later.
         rechargeStatus = status;
         if (boxLayout != null) {
             // When isLoggedIn() is false the box always gets true, whatever status was passed.
@@ -133,7 +133,7 @@ public class HomePageFragment2 extends BaseFragment
     @Override
     public void onStop() {
         super.onStop();
-        // boxLayout is set only in flushHiddenQueue, so this needs the view to have been created
+        // boxLayout is set only in initViews, so this needs the view to have been created
         // first.
         boxLayout.setFlag(false);
     }

@@ -687,7 +687,7 @@ public class PayForVipFragment extends BaseFragment {
         payButton.setEnabled(false);
         // 支付请求结束后恢复付款按钮
         final Runnable then = this::enablePayButton;
-        float amount = flushHiddenQueue();
+        float amount = getBaseAmount();
         if( itemType == 10 || itemType == 100 ){
             if( CacheFactory.getBehaviorCache().isFirstRecharge() ){
                 amount = CommonUtils.multiply3(amount,1).floatValue();
@@ -703,7 +703,7 @@ public class PayForVipFragment extends BaseFragment {
         switch (payType) {
             case ALI:
                 CacheFactory.getCommonCache().markAliPayUsed();
-                Payment.payByAlipay( getActivity(), couponsId, itemType, autopayEnabled?1:0, amount, flushVisibleQueue() , devId,vipType,itemName, then);
+                Payment.payByAlipay( getActivity(), couponsId, itemType, autopayEnabled?1:0, amount, getBalanceUsed() , devId,vipType,itemName, then);
                 break;
             case NONE:
                 showBalanceProgress();
@@ -730,11 +730,11 @@ public class PayForVipFragment extends BaseFragment {
                         }
                     }
                 }
-                Payment.requestPayOrder(payWay,couponsId, itemType, autopayEnabled?1:0, amount, flushVisibleQueue(), devId,vipType, buildPayCallback(then));
+                Payment.requestPayOrder(payWay,couponsId, itemType, autopayEnabled?1:0, amount, getBalanceUsed(), devId,vipType, buildPayCallback(then));
                 break;
             case WECHAT:
                 CacheFactory.getCommonCache().markWechatPayUsed();
-                Payment.payByWechat(getActivity(), couponsId, itemType, autopayEnabled?1:0,  amount, flushVisibleQueue(), devId,vipType, itemName, then);
+                Payment.payByWechat(getActivity(), couponsId, itemType, autopayEnabled?1:0,  amount, getBalanceUsed(), devId,vipType, itemName, then);
                 break;
         }
     }
@@ -1168,12 +1168,12 @@ public class PayForVipFragment extends BaseFragment {
     }
 
     /** 支付基础金额 */
-    public float flushHiddenQueue() {
+    public float getBaseAmount() {
         return this.baseAmount;
     }
 
     /** 已使用的余额 */
-    public float flushVisibleQueue() {
+    public float getBalanceUsed() {
         return balanceUsed;
     }
 

@@ -51,7 +51,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
      * Nothing loads without a device id. The loading dialog is cancelable and is dismissed on both
      * callback paths.
      */
-    private void flushVisibleQueue() {
+    private void loadPhoneTypes() {
         if(device!=null&&device.getDeviceId()!=null){
             showLoading(true);
             DeviceApi.sortDevices(device.getDeviceId(), new HttpCallback2<PhoneTypeListBean>(PhoneTypeListBean.class) {
@@ -59,7 +59,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                 public void onResponse(PhoneTypeListBean result) {
                     // Dismissed before the null check so the dialog also closes on an empty
                     // response.
-                    flushHiddenQueue();
+                    hideLoading();
                     if(result == null){
                         return;
                     }
@@ -99,7 +99,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                 }
                 @Override
                 public void onFailure(Exception e, int responseCode, String message) {
-                    flushHiddenQueue();
+                    hideLoading();
                     ToastUtils.show4(getActivity(),message==null?"请求失败，请稍候重试":message);
                     // Failure also writes the placeholder, which blocks confirm.
                     versionText.setText("暂无选择");
@@ -169,7 +169,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
     /**
      * Does nothing when no dialog was created or it is already hidden.
      */
-    protected void flushHiddenQueue() {
+    protected void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -194,13 +194,13 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                     DeviceApi.bindDeviceInfo(device.getDeviceId(), device.getGame_id(),versionText.getText().toString(), new HttpCallback3() {
                         @Override
                         public void onFailure(Exception e, int responseCode, String message) {
-                            flushHiddenQueue();
+                            hideLoading();
                             ToastUtils.show4(getActivity(),"更换型号失败！");
 
                         }
                         @Override
                         public void onSuccess() {
-                            flushHiddenQueue();
+                            hideLoading();
                             ToastUtils.show4(getActivity(),"更换型号成功！");
                             // The brand is updated locally from the displayed text before the host
                             // is notified with 2.
@@ -235,6 +235,6 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         // The list is reloaded every time this runs, after the superclass call.
-        flushVisibleQueue();
+        loadPhoneTypes();
     }
 }

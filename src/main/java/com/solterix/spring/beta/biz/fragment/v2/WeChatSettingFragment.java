@@ -38,7 +38,7 @@ public class WeChatSettingFragment extends BaseFragment {
 
     /**
      * showToast also decides whether the loading dialog is shown. Silent saves still call
-     * flushHiddenQueue, which dismisses any dialog already open.
+     * hideLoading, which dismisses any dialog already open.
      */
     private void saveSetting(String deviceId, final String key, final String value, final CheckBox checkBox, final boolean showToast) {
         if (showToast) {
@@ -54,7 +54,7 @@ public class WeChatSettingFragment extends BaseFragment {
                 // A click has already toggled the box, so a failed save flips it back to the
                 // previous state.
                 checkBox.setChecked(!checkBox.isChecked());
-                flushHiddenQueue();
+                hideLoading();
             }
 
             @Override
@@ -63,7 +63,7 @@ public class WeChatSettingFragment extends BaseFragment {
                 if (showToast) {
                     ToastUtils.show4(getContext(), "设置成功，重启设备生效");
                 }
-                flushHiddenQueue();
+                hideLoading();
             }
         });
     }
@@ -73,7 +73,7 @@ public class WeChatSettingFragment extends BaseFragment {
      * then the cached flag is cleared. After that the server config is fetched and the box shows
      * wx != 0.
      */
-    private void flushVisibleQueue() {
+    private void loadWeChatSetting() {
         if (CacheFactory.getBehaviorCache().isWeChatCached(device.getDeviceId()) && wechatCheckBox != null) {
             wechatCheckBox.setChecked(true);
             saveSetting(device.getDeviceId(), ("wx"), "0", wechatCheckBox, false);
@@ -84,7 +84,7 @@ public class WeChatSettingFragment extends BaseFragment {
 
             public void handleBootConfig(BootConfigBean entity) {
                 super.onResponse(entity);
-                flushHiddenQueue();
+                hideLoading();
                 wechatCheckBox.setChecked(entity.getWx() != 0);
 
                 // The click listener is attached only after the config loads, so earlier clicks
@@ -96,7 +96,7 @@ public class WeChatSettingFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e, int code, String errmsg) {
-                flushHiddenQueue();
+                hideLoading();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class WeChatSettingFragment extends BaseFragment {
 
         }
         if (device != null) {
-            flushVisibleQueue();
+            loadWeChatSetting();
         }
         return contentView;
     }
@@ -148,7 +148,7 @@ public class WeChatSettingFragment extends BaseFragment {
         }
     }
 
-    protected void flushHiddenQueue() {
+    protected void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
