@@ -37,7 +37,7 @@ public class FreeDeviceRemindReceiver extends BroadcastReceiver {
             if (name.equals("com.solterix.spring.beta.biz.activity.stream2.AcGameStreamCommon2")) {
                 return;
             }
-            if(CacheFactory.getOtherActionReportCache().isReported()) {
+            if(CacheFactory.getOtherActionReportCache().isTrialDeviceRunning()) {
                 return;
             }
             if (!CacheFactory.getCommonCache().isFreeDeviceRemindEnabled()) {

@@ -319,7 +319,7 @@ class CacheStore {
                     prefs.edit().putBoolean("free_device_status", status).apply();
                 }
             }
-            public void setTiyanDeviceStatus(boolean status) {
+            public void setTrialDeviceRunning(boolean status) {
                 if (prefs != null) {
                     prefs.edit().putBoolean("tiyan_device_status", status).apply();
                 }
@@ -328,7 +328,7 @@ class CacheStore {
                 return prefs != null && prefs.getBoolean("free_device_status",false);
             }
 
-            public boolean isReported() {
+            public boolean isTrialDeviceRunning() {
                 return prefs.getBoolean("tiyan_device_status",false);
             }
 

@@ -172,7 +172,7 @@ public class BaseActivity extends AppCompatActivity {
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (HomeStartupManager.tiyanNum > 0 && CacheFactory.getCommonCache().isRemindEnabled() && !CacheFactory.getOtherActionReportCache().isReported()) {
+                    if (HomeStartupManager.tiyanNum > 0 && CacheFactory.getCommonCache().isRemindEnabled() && !CacheFactory.getOtherActionReportCache().isTrialDeviceRunning()) {
                         registerDeviceRemind();
                     }
                 }

@@ -172,7 +172,7 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
         if (!device.isOnline()) {
             mIvStart.setImageResource(device.isFreeDevice() ? R.drawable.ic_free_device_start : R.drawable.ic_device_start);
             if (device.getIs_experience()) {
-                CacheFactory.getOtherActionReportCache().setTiyanDeviceStatus(false);
+                CacheFactory.getOtherActionReportCache().setTrialDeviceRunning(false);
             }
             return;
         }
@@ -182,7 +182,7 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
         }
         mIvStart.setImageResource(device.isFreeDevice() ? R.drawable.ic_free_device_stop : R.drawable.ic_device_stop);
         if (device.getIs_experience()) {
-            CacheFactory.getOtherActionReportCache().setTiyanDeviceStatus(true);
+            CacheFactory.getOtherActionReportCache().setTrialDeviceRunning(true);
         }
     }
 
