@@ -348,7 +348,7 @@ public class MessageJobsTest extends StandInTest {
         assertEquals("file://" + page.getAbsolutePath(), web.getIntent().getStringExtra("URL"));
         org.robolectric.shadows.ShadowWebView webView = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView));
         Object account = webView.getJavascriptInterface("AndroidKeeper_Account");
-        assertEquals(AccountDelegate.getToken2(), account.getClass().getMethod("getToken").invoke(account));
+        assertEquals(AccountDelegate.getToken(), account.getClass().getMethod("getToken").invoke(account));
         Object page2 = webView.getJavascriptInterface("AndroidKeeper_Page");
         page2.getClass().getMethod("setNaviRightImageButton", String.class, String.class).invoke(page2, api.baseUrl() + "img/share.png", "onShare");
         android.widget.ImageView right = web.findViewById(R.id.toolbar_action_button_right);

@@ -405,10 +405,6 @@ public class AccountDelegate {
         return CacheFactory.getAccountCache().getToken();
     }
 
-    public static String getToken2() {
-        return getToken();
-    }
-
     public static void sendRegisterVerifyCode(@NonNull final String mobile, @NonNull final String smsToken,
                                               @NonNull final HttpCallback<String> callback) {
         // On success the caller gets the localized success text instead of the server result.

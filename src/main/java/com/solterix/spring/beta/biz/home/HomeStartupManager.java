@@ -264,7 +264,7 @@ public class HomeStartupManager {
 
     private void loadCachedAccount(HttpCallback2<BnAccountInfo> callback) {
         BnAccountInfo cachedInfo = AccountDelegate.getAccountInfo();
-        String cachedToken = AccountDelegate.getToken2();
+        String cachedToken = AccountDelegate.getToken();
         System.out.println("\n" + cachedInfo);
         if (!CommonUtils.isNullOrEmpty(cachedToken)) {
             AccountDelegate.refreshAccountInfo(callback);

@@ -324,10 +324,6 @@ public final class CommonUtils {
         return isNullOrEmpty(str) ? defaultStr : str;
     }
 
-    public static String defaultIfEmpty2(String str, String defaultStr){
-        return isNullOrEmpty(str) ? defaultStr : str;
-    }
-
     public static void runOnUiThread(Runnable runnable) {
         if (runnable == null) {
             return;

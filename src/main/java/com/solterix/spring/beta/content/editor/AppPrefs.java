@@ -29,7 +29,7 @@ public class AppPrefs {
         return defaultValue;
     }
 
-    public static void putString2(Context cxt, String key, String value) {
+    public static void putString(Context cxt, String key, String value) {
         cxt.getSharedPreferences("debuggerMode", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
@@ -50,7 +50,7 @@ public class AppPrefs {
         }
 
         public void setValue(String value) {
-            AppPrefs.putString2(AppContext.getInstance(), this.key, value);
+            AppPrefs.putString(AppContext.getInstance(), this.key, value);
         }
 
         public String load() {

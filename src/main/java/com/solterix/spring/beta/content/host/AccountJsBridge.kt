@@ -62,7 +62,7 @@ internal class AccountJsBridge(ctx: PageHost) : BaseJsBridge(ctx) {
 
     @JavascriptInterface
     fun getToken(): String {
-        val token = AccountDelegate.getToken2()
+        val token = AccountDelegate.getToken()
         log("我是客户端")
         return token
     }

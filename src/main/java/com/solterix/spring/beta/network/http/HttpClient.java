@@ -61,7 +61,7 @@ public class HttpClient {
 	}
 
 	static void send(Request request, ResponseCallback callback) {
-		enqueue2(request, callback);
+		enqueue(request, callback);
 	}
 
 	/** GET, 带 token */
@@ -141,7 +141,7 @@ public class HttpClient {
 	}
 
 
-	private static void enqueue2(final Request request, final ResponseCallback callback) {
+	private static void enqueue(final Request request, final ResponseCallback callback) {
 
 		final long startAt = System.currentTimeMillis();
 		if(client == null) {

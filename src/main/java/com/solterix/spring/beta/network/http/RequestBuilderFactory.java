@@ -10,7 +10,7 @@ class RequestBuilderFactory {
 	static Request.Builder createBuilder(boolean requireToken, ResponseCallback callback) {
 		Request.Builder builder = new Request.Builder();
 		String tToken = null;
-		tToken = AccountDelegate.getToken2();
+		tToken = AccountDelegate.getToken();
 		boolean hasToken = !CommonUtils.isAnyEmpty(new String[]{tToken});
 		if (hasToken) {
 			builder.header("token", tToken);

@@ -13,7 +13,7 @@ object WalletApi {
     @JvmStatic
     fun getWallet(callback: HttpCallback2<*>) {
         HttpClient.execute(HttpRequest.create("Yunpai/V1/UserInfo/MyWallet")
-                .addParam("token", AccountDelegate.getToken2()), callback as HttpCallback<*>)
+                .addParam("token", AccountDelegate.getToken()), callback as HttpCallback<*>)
     }
 
     @JvmStatic
@@ -36,12 +36,12 @@ object WalletApi {
     @JvmStatic
     fun getWithdrawRecords(callback: HttpCallback2<*>) {
         HttpClient.execute(HttpRequest.create("Yunpai/V1/UserInfo/WithDrawMoneyRecord")
-                .addParam("token", AccountDelegate.getToken2()), callback as HttpCallback<*>)
+                .addParam("token", AccountDelegate.getToken()), callback as HttpCallback<*>)
     }
 
     @JvmStatic
     fun hasWithdrawMoneyInfo(callback: TokenAwareCallback<*>) {
         HttpClient.execute(HttpRequest.create("Yunpai/V1/UserInfo/ExistUserWithDrawMoneyInfo")
-                .addParam("token", AccountDelegate.getToken2()), callback)
+                .addParam("token", AccountDelegate.getToken()), callback)
     }
 }

@@ -87,7 +87,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                     val textWidth = DensityUtil.getScreenWidth(this@AcV2GameAppDefault) - DensityUtil.dip2px(this@AcV2GameAppDefault, 40f)
                     getDescView()!!.initWidth(textWidth)
                     getDescView()!!.maxLines = 3
-                    getDescView()!!.setCloseText(CommonUtils.defaultIfEmpty2(app.desc, txtNone))
+                    getDescView()!!.setCloseText(CommonUtils.defaultIfEmpty(app.desc, txtNone))
                     setAppType(app.type)
                     if (app.is_svip == true) {
                         findViewById<TextView>(R.id.tv_app_detail_svip_tag)!!.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                     val task_width = DensityUtil.getScreenWidth(this@AcV2GameAppDefault) - DensityUtil.dip2px(this@AcV2GameAppDefault, 40f)
                     getTaskDescView()!!.initWidth(task_width)
                     getTaskDescView()!!.maxLines = 3
-                    getTaskDescView()!!.setCloseText(CommonUtils.defaultIfEmpty2(app.up_content, txtNone))
+                    getTaskDescView()!!.setCloseText(CommonUtils.defaultIfEmpty(app.up_content, txtNone))
                     setTextById(R.id.tv_app_detail_task_updesc, app.up_content)
                     setTextById(R.id.tv_app_detail_task_updesc, txtNone)
                     Glide.with(this@AcV2GameAppDefault)
@@ -129,7 +129,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                             .transform(RoundedCornersTransformation(this@AcV2GameAppDefault, 6))
                             .into(findViewById<View>(R.id.imgGameIcon) as ImageView)
 
-                    setTextById(R.id.tv_versionnum, CommonUtils.defaultIfEmpty2(app.version_name, txtNone))
+                    setTextById(R.id.tv_versionnum, CommonUtils.defaultIfEmpty(app.version_name, txtNone))
                     // Values of length 0 or 1 show the placeholder instead of a date.
                     if (app.seller_time.length > 1) {
                         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
@@ -141,7 +141,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                         setTextById(R.id.tv_updatetime, time)
                     } else
                         setTextById(R.id.tv_updatetime, txtNone)
-                    setTextById(R.id.tv_develop, CommonUtils.defaultIfEmpty2(app.game_seller, txtNone))
+                    setTextById(R.id.tv_develop, CommonUtils.defaultIfEmpty(app.game_seller, txtNone))
 
                     // Types 0 and 4 use the assist button instead of the download button. Type 4
                     // starts out already marked as assisted (gray, "has assist" text).

@@ -259,7 +259,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
             private void retryLoadAccount() {
                 // A successful first fetch only triggers a refresh. With an empty token2 no
                 // refresh is made, and the loading is hidden and the tab selected directly.
-                if (!CommonUtils.isNullOrEmpty(AccountDelegate.getToken2())) {
+                if (!CommonUtils.isNullOrEmpty(AccountDelegate.getToken())) {
                     AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class) {
                         @Override
                         public void onResponse(BnAccountInfo bnAccountInfo) {

@@ -333,7 +333,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
                             UT.SettingsTrack.gameNoticeClose();
                         } else {
                             UT.SettingsTrack.gameNoticeOpen();
-                            PushManager.getSharedInstance().setAlias(AccountDelegate.getToken2());
+                            PushManager.getSharedInstance().setAlias(AccountDelegate.getToken());
                         }
                     }
 

@@ -171,7 +171,7 @@ public class AcWebFourYears extends android.support.v7.app.AppCompatActivity {
         setContentView(LayoutInflater.from(AcWebFourYears.this).inflate(R.layout.activity_four_years_web, null));
         String intentUrl = getIntent().getStringExtra("URL");
         AssistCountHelper.init();
-        url = intentUrl + "&tk=" + AssistCountHelper.encode(AccountDelegate.getToken2());
+        url = intentUrl + "&tk=" + AssistCountHelper.encode(AccountDelegate.getToken());
         webView = findViewById(R.id.web_four_years);
         loadingView = findViewById(R.id.avi_four_years_web);
 
