@@ -175,7 +175,7 @@ public  class ActivityNewActivityJv extends UiBaseActivity {
      */
     private boolean canOpenBox() {
         if (freeNum <= 0) {
-            ToastUtils.show4(ActivityNewActivityJv.this, getResources().getString(R.string.string_toast_uiview_activitynewactivityjv_numlittle));
+            ToastUtils.show(ActivityNewActivityJv.this, getResources().getString(R.string.string_toast_uiview_activitynewactivityjv_numlittle));
 			return false;
 		}
 		if (isPressed) {
@@ -206,7 +206,7 @@ public  class ActivityNewActivityJv extends UiBaseActivity {
             public void onFailure(Exception e, int code, String msg) {
                 // Releases the press lock so the user can try again after a failed request.
                 unpress();
-                ToastUtils.show4(ActivityNewActivityJv.this, msg);
+                ToastUtils.show(ActivityNewActivityJv.this, msg);
             }
 
             @Override

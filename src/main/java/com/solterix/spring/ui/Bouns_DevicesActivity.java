@@ -114,7 +114,7 @@ public class Bouns_DevicesActivity extends Activity {
             public void onFailure(Exception e, int code, String msg) {
                 // An empty failure message shows nothing.
                 if (!CommonUtils.isNullOrEmpty(msg)) {
-                    ToastUtils.show4(Bouns_DevicesActivity.this, msg);
+                    ToastUtils.show(Bouns_DevicesActivity.this, msg);
                 }
             }
 

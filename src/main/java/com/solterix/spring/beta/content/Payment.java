@@ -68,7 +68,7 @@ public class Payment {
 
             @Override
             public void onFailure(Exception error, int statusCode, String msg) {
-                ToastUtils.show4(activity, msg);
+                ToastUtils.show(activity, msg);
                 if (onCompleteOf != null) {
                     onCompleteOf.run();
                 }
@@ -129,7 +129,7 @@ public class Payment {
 
             @Override
             public void onFailure(Exception error, int statusCode, String msg) {
-                ToastUtils.show4(activity, msg);
+                ToastUtils.show(activity, msg);
                 if (onCompleteOf != null) {
                     onCompleteOf.run();
                 }

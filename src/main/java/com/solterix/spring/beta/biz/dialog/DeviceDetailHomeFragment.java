@@ -73,12 +73,12 @@ public class DeviceDetailHomeFragment extends Fragment {
         DeviceApi.clearUserSingleDevice(device.getGame_id(), device.getDeviceId(), device.getChannel_id(), new HttpCallback3() {
             @Override
             public void onSuccess() {
-                ToastUtils.show4(getActivity(), "存档已清除");
+                ToastUtils.show(getActivity(), "存档已清除");
             }
 
             @Override
             public void onFailure(Exception e, int code, String msg) {
-                ToastUtils.show4(getActivity(), msg);
+                ToastUtils.show(getActivity(), msg);
             }
         });
     }

@@ -45,7 +45,7 @@ public class NoTimeDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onFailure(Exception e, int errCode, String errMsg) {
-                ToastUtils.show4(context, errMsg);
+                ToastUtils.show(context, errMsg);
             }
 
             @Override

@@ -142,7 +142,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFailure(Exception error, int code, String message) {
                 if (!CommonUtils.isNullOrEmpty(message)) {
-                    ToastUtils.show4(ShareDialog.this.getContext(), message);
+                    ToastUtils.show(ShareDialog.this.getContext(), message);
                 }
             }
 

@@ -131,9 +131,9 @@ public class ShareForTimeDialog extends BaseDialog implements View.OnClickListen
                 // A repeated-bargain message is matched against the resource text and shown as a
                 // success toast instead of the server message.
                 if(msg.equals(context.getResources().getString(R.string.share_repadted_bargain))){
-                    ToastUtils.show4(context,context.getResources().getString(R.string.share_success));
+                    ToastUtils.show(context,context.getResources().getString(R.string.share_success));
                 }else{
-                    ToastUtils.show4(context,msg);
+                    ToastUtils.show(context,msg);
                 }
             }
         });

@@ -47,7 +47,7 @@ public class ShareWxDialog extends Dialog {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 super.onComplete(platform, i, hashMap);
-                ToastUtils.show4(activity, activity.getResources().getString(R.string.share_success));
+                ToastUtils.show(activity, activity.getResources().getString(R.string.share_success));
                 // Runs only after the platform reports completion, so a cancelled or failed share
                 // never triggers the bargain.
                 submitZeroBuy();

@@ -165,13 +165,13 @@ public class UpdateDialog extends Dialog {
         String url = this.update.getDownload_url();
         if (CommonUtils.isAnyEmpty(url)) {
             this.closeButton.setVisibility(View.VISIBLE);
-            ToastUtils.show4(getContext(), context.getResources().getString(R.string.string_toast_fragment_update_inputinvitcode));
+            ToastUtils.show(getContext(), context.getResources().getString(R.string.string_toast_fragment_update_inputinvitcode));
             return;
         }
 
         String md5 = HashUtils.toHexDigest(url);
         if (TextUtils.isEmpty(md5) || "null".equals(md5)) {
-            ToastUtils.show4(getContext(), context.getResources().getString(R.string.string_toast_fragment_update_error));
+            ToastUtils.show(getContext(), context.getResources().getString(R.string.string_toast_fragment_update_error));
         }
 
         ExFileDownloader.EmptyDownloadListener listener = new ExFileDownloader.EmptyDownloadListener() {

@@ -9,18 +9,18 @@ import com.solterix.spring.AppContext;
 
 public class ToastUtils {
 
-    public static void show2(Context context, int resId) {
+    public static void show(Context context, int resId) {
         if (CommonUtils.hasNull()) return;
         showToast(context, resId);
     }
 
     @SuppressLint("ShowToast")
-    public static void show4(Context context, CharSequence msg) {
+    public static void show(Context context, CharSequence msg) {
         if (CommonUtils.hasNull() || CommonUtils.isNullOrEmpty(msg.toString())) return;
         showToast(context, msg);
     }
 
-    public static void show3(Context context, CharSequence text, int duration) {
+    public static void show(Context context, CharSequence text, int duration) {
         if (CommonUtils.hasNull()) return;
         showToast(context, text);
     }

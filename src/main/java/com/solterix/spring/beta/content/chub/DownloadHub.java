@@ -122,10 +122,10 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
 
             if (task.k() == 2) {
                 if (status == YWifiMonitor.CSTATE.DATA || status == YWifiMonitor.CSTATE.NONE) {
-                    ToastUtils.show4(AppContext.getInstance(), AppContext.getInstance().getResources().getString(R.string.string_toast_content_ypdownlinehub_downnowifi));
+                    ToastUtils.show(AppContext.getInstance(), AppContext.getInstance().getResources().getString(R.string.string_toast_content_ypdownlinehub_downnowifi));
                     DownloadManager.getInstance().pauseAll();
                 } else {
-                    ToastUtils.show4(AppContext.getInstance(),
+                    ToastUtils.show(AppContext.getInstance(),
                             AppContext.getInstance().getResources()
                                     .getString(R.string.string_toast_content_ypdownlinehub_downwifi));
                 }

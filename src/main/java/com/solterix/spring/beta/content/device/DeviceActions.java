@@ -37,7 +37,7 @@ public class DeviceActions {
         }
         // 免费设备检测到克隆环境
         if (device.isFreeDevice() && CloneDetector.isCloneEnvironment(activity, null)) {
-            ToastUtils.show4(activity, activity.getString(R.string
+            ToastUtils.show(activity, activity.getString(R.string
                     .string_caution_for_multi_apps_on_one_device));
             return;
         }
@@ -56,7 +56,7 @@ public class DeviceActions {
                 @Override
                 public void callback(Boolean hasInstalled) {
                     if (hasInstalled == null || !hasInstalled) {
-                        ToastUtils.show4(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_freeinstall));
+                        ToastUtils.show(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_freeinstall));
                     } else {
                         requestOpen(activity, device, autoOpen, null);
                     }
@@ -79,7 +79,7 @@ public class DeviceActions {
 
     public static void ensureGameThen(final Activity activity, final BnV2Device device, final Runnable callback) {
         if (!device.isGameSelected()) {
-            ToastUtils.show4(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+            ToastUtils.show(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
             return;
         }
         DeviceController.forceQuitGame(activity, device, new HttpCallback3() {
@@ -133,7 +133,7 @@ public class DeviceActions {
 
     public static void requireGameThen(final Activity activity, final BnV2Device device, final Runnable callback) {
         if (!device.isGameSelected()) {
-            ToastUtils.show4(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+            ToastUtils.show(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
             return;
         }
         selectGame(activity, device, callback);
@@ -154,7 +154,7 @@ public class DeviceActions {
                 if (code == 11034) {
                     new ExplainDialog(activity, 1, "").show();
                 } else {
-                    ToastUtils.show4(activity, CommonUtils.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_ypdcontroller_openfail) : msg);
+                    ToastUtils.show(activity, CommonUtils.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_ypdcontroller_openfail) : msg);
                 }
             }
 

@@ -182,7 +182,7 @@ public class DeviceController {
     private static void onAgreeProtocol(CheckBox checkBoxUser, final Activity activity, HttpCallback3 cb, DialogInterface dialog, int which) {
         if (!checkBoxUser.isChecked()) {
             // 如果没同意用户自主，给弹个toast
-            ToastUtils.show4(activity, activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_readstatement));
+            ToastUtils.show(activity, activity.getResources().getString(R.string.string_dialog_content_v2ydevicedelegate_readstatement));
             return;
         }
         dialog.dismiss();
@@ -229,23 +229,23 @@ public class DeviceController {
         HttpCallback3 cb = new HttpCallback3() {
             @Override
             public void onFailure(Exception e, int code, String msg) {
-                ToastUtils.show4(activity, msg);
+                ToastUtils.show(activity, msg);
             }
 
             @Override
             public void onSuccess() {
-                ToastUtils.show4(activity, activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_openhelp));
+                ToastUtils.show(activity, activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_openhelp));
             }
         };
         HttpCallback3 cb2 = new HttpCallback3() {
             @Override
             public void onFailure(Exception e, int code, String msg) {
-                ToastUtils.show4(activity, msg);
+                ToastUtils.show(activity, msg);
             }
 
             @Override
             public void onSuccess() {
-                ToastUtils.show4(activity, activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_closehelp));
+                ToastUtils.show(activity, activity.getResources().getString(R.string.string_toast_content_v2ydevicedelegate_closehelp));
             }
         };
         DialogBuilders.createAlertDialogBuilder(activity)

@@ -68,7 +68,7 @@ public class AcTest53Kf extends AppCompatActivity implements FileChooserChromeCl
         if(PermissionHelper.isMarshmallowOrAbove()
                     && !PermissionHelper.hasPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            ToastUtils.show4(this
+            ToastUtils.show(this
                     , getResources().getString(R.string.string_toast_account_actest53kf_writepermission));
             resetFileCallbacks();
             requestStoragePermissions();
@@ -79,7 +79,7 @@ public class AcTest53Kf extends AppCompatActivity implements FileChooserChromeCl
                 startActivityForResult(chooserIntent, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.show4(this
+                ToastUtils.show(this
                         , getResources().getString(R.string.string_toast_account_actest53kf_writepermission));
                 resetFileCallbacks();
             }

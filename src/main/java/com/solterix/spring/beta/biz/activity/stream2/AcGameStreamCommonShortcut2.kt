@@ -57,7 +57,7 @@ class AcGameStreamCommonShortcut2 : StreamTaskActivityBase() {
 		if (currentMobile != null && CacheFactory.getAccountCache().account != intentMobile) {
 			// go back to new account
 			AcV2Home.launch(this)
-			ToastUtils.show4(this, "已切换帐号请重新添加到桌面!")
+			ToastUtils.show(this, "已切换帐号请重新添加到桌面!")
 			finishCompat()
 			gogo = false
 		} else if (CacheFactory.getAccountCache().account == null) {

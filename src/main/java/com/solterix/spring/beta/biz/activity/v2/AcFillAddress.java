@@ -104,21 +104,21 @@ public class AcFillAddress extends ToolbarActivity implements AddressPickerDialo
         String mobile = mobileEdit.getText().toString().trim();
         String detail = detailEdit.getText().toString().trim();
         if (CommonUtils.isAnyEmpty(name, mobile, province, detail)) {
-            ToastUtils.show4(this, "请填写完整的收货信息");
+            ToastUtils.show(this, "请填写完整的收货信息");
             return;
         }
         view.setEnabled(false);
         MsgCenterApi.saveAddress(msgType, msgId, name, mobile, province, city, area, detail, new HttpCallback3(this) {
             @Override
             public void onSuccess() {
-                ToastUtils.show4(AcFillAddress.this, "地址保存成功");
+                ToastUtils.show(AcFillAddress.this, "地址保存成功");
                 setResult(3001);
                 finish();
             }
 
             @Override
             public void onFailure(Exception e, int code, String msg) {
-                ToastUtils.show4(AcFillAddress.this, msg);
+                ToastUtils.show(AcFillAddress.this, msg);
                 view.setEnabled(true);
             }
         });

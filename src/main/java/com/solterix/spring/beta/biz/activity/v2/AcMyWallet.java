@@ -129,7 +129,7 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 dismissLoading();
-                ToastUtils.show4(AcMyWallet.this, msg);
+                ToastUtils.show(AcMyWallet.this, msg);
             }
         });
     }

@@ -71,13 +71,13 @@ class AcTokenVerify : ToolbarActivity() {
                 AccountDelegate.sendQuickVerifyCode(readNameExtra()!!, getToken(), object : HttpCallback<String>(String::class.java) {
                     override fun onResponse(response: String) {
                         if (!CommonUtils.isNullOrEmpty(msg)) {
-                            ToastUtils.show4(this@AcTokenVerify, msg)
+                            ToastUtils.show(this@AcTokenVerify, msg)
                         }
                     }
 
                     override fun onFailure(e: Exception?, errno: Int, msg: String?) {
                         if (!CommonUtils.isNullOrEmpty(msg)) {
-                            ToastUtils.show4(this@AcTokenVerify, msg)
+                            ToastUtils.show(this@AcTokenVerify, msg)
                         }
                         button.startCooldown()
                     }
@@ -110,7 +110,7 @@ class AcTokenVerify : ToolbarActivity() {
                         loginButton.isEnabled = true
 
                         if (!CommonUtils.isNullOrEmpty(msg)) {
-                            ToastUtils.show4(this@AcTokenVerify, msg)
+                            ToastUtils.show(this@AcTokenVerify, msg)
                         }
 
                     }

@@ -27,7 +27,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
         val verify = (findViewById<View>(R.id.edit_v2_get_change_pwd_vrify_code) as EditText).text.toString()
 
         if (CommonUtils.isAnyEmpty(newPassword, verify)) {
-            ToastUtils.show2(this, R.string.string_toast_bind_phone_pwd_required)
+            ToastUtils.show(this, R.string.string_toast_bind_phone_pwd_required)
             return
         }
 
@@ -40,20 +40,20 @@ class AcV2BindPhone : AcV2ChangePwd() {
         val phoneNumber = phoneNumber
 
         if (CommonUtils.isNullOrEmpty(phoneNumber)) {
-            ToastUtils.show2(this, R.string.string_toast_bind_phone_phonenum_required)
+            ToastUtils.show(this, R.string.string_toast_bind_phone_phonenum_required)
             b.isEnabled = true
             return
         }
 
         AccountDelegate.bindPhone(phoneNumber.trim(), newPassword, verify, object : HttpCallback2<BnAccountInfo>(BnAccountInfo::class.java) {
             override fun onResponse(response: BnAccountInfo) {
-                ToastUtils.show2(this@AcV2BindPhone, R.string.string_toast_bind_phone_sucees)
+                ToastUtils.show(this@AcV2BindPhone, R.string.string_toast_bind_phone_sucees)
                 b.isEnabled = true
                 finish()
             }
 
             override fun onFailure(e: Exception, code: Int, msg: String) {
-                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.show4(this@AcV2BindPhone, msg)
+                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.show(this@AcV2BindPhone, msg)
                 b.isEnabled = true
             }
         })
@@ -82,7 +82,7 @@ class AcV2BindPhone : AcV2ChangePwd() {
                 // 未输入手机号码
                 if (CommonUtils.isNullOrEmpty(phoneNumber)) {
                     val string = resources.getString(R.string.string_toast_activity_login_inputphone)
-                    ToastUtils.show4(this@AcV2BindPhone, string)
+                    ToastUtils.show(this@AcV2BindPhone, string)
                     return true
                 }
 
@@ -119,11 +119,11 @@ class AcV2BindPhone : AcV2ChangePwd() {
 
                 AccountDelegate.sendBindVerifyCode(phoneNumber, verifyCode, object : HttpCallback<String>(String::class.java) {
                     override fun onResponse(response: String) {
-                        ToastUtils.show4(this@AcV2BindPhone, resources.getString(R.string.string_toast_activity_register_sendcodesuccess))
+                        ToastUtils.show(this@AcV2BindPhone, resources.getString(R.string.string_toast_activity_register_sendcodesuccess))
                     }
 
                     override fun onFailure(e: Exception, code: Int, msg: String) {
-                        ToastUtils.show4(this@AcV2BindPhone, CommonUtils.defaultIfEmpty(msg, getString(R.string.string_toast_activity_register_sendcodefail)))
+                        ToastUtils.show(this@AcV2BindPhone, CommonUtils.defaultIfEmpty(msg, getString(R.string.string_toast_activity_register_sendcodefail)))
                         button.startCooldown()
                     }
                 })

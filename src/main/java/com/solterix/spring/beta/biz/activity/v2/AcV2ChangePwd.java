@@ -38,7 +38,7 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
         String verifyCode = editCode.getText().toString();
         if (CommonUtils.isAnyEmpty(
                 new String[]{newPwd, verifyCode})) {
-            ToastUtils.show4(this, getResources().getString(R.string.string_toast_activity_changepwd_inputpwdandcode));
+            ToastUtils.show(this, getResources().getString(R.string.string_toast_activity_changepwd_inputpwdandcode));
             return;
         }
         if (!view.isEnabled()) {
@@ -47,20 +47,20 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
         view.setEnabled(false);
         String phone = getPhoneNumber();
         if (CommonUtils.isNullOrEmpty(phone)) {
-            ToastUtils.show4(this, getResources().getString(R.string.string_toast_activity_login_inputphone));
+            ToastUtils.show(this, getResources().getString(R.string.string_toast_activity_login_inputphone));
             return;
         }
         AccountDelegate.resetPassword(phone.trim(), newPwd, verifyCode, new HttpCallback3() {
             @Override
             public void onFailure(Exception e, int code, String msg) {
                 super.onFailure(e, code, msg);
-                ToastUtils.show4(AcV2ChangePwd.this, msg);
+                ToastUtils.show(AcV2ChangePwd.this, msg);
                 view.setEnabled(true);
             }
 
             @Override
             public void onSuccess() {
-                ToastUtils.show4(AcV2ChangePwd.this, AcV2ChangePwd.this.getResources().getString(R.string.string_toast_activity_changepwd_newpwd));
+                ToastUtils.show(AcV2ChangePwd.this, AcV2ChangePwd.this.getResources().getString(R.string.string_toast_activity_changepwd_newpwd));
                 view.setEnabled(true);
                 AcV2ChangePwd.this.finish();
             }
@@ -112,12 +112,12 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
                 codeVerified = false;
                 AccountDelegate.sendLoginVerifyCode(getPhoneNumber(), verifyCode, new HttpCallback(String.class) {
                     public void onCodeSent(String jsondata) {
-                        ToastUtils.show4(AcV2ChangePwd.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
+                        ToastUtils.show(AcV2ChangePwd.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
                     }
 
                     @Override
                     public void onFailure(Exception e, int code, String msg) {
-                        ToastUtils.show4(AcV2ChangePwd.this, CommonUtils.defaultIfEmpty(msg, getString(R.string.string_toast_activity_register_sendcodefail)));
+                        ToastUtils.show(AcV2ChangePwd.this, CommonUtils.defaultIfEmpty(msg, getString(R.string.string_toast_activity_register_sendcodefail)));
                         button.startCooldown();
                     }
 
@@ -131,7 +131,7 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
             @Override
             public boolean shouldIntercept() {
                 if (CommonUtils.isNullOrEmpty(getPhoneNumber())) {
-                    ToastUtils.show4(AcV2ChangePwd.this, getResources().getString(R.string.string_toast_activity_login_inputphone));
+                    ToastUtils.show(AcV2ChangePwd.this, getResources().getString(R.string.string_toast_activity_login_inputphone));
                     return true;
                 }
                 if (!codeVerified) {

@@ -184,7 +184,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 					@Override
 					public void onFailure(Exception e, int errorCode, String rawResp) {
 						dismissLoading();
-						ToastUtils.show4(AcV2FavChannelList.this,CommonUtils.isAnyEmpty(new String[]{rawResp})?getResources().getString(R.string.string_txt_holder_hdv3choosegame_failretry):rawResp);
+						ToastUtils.show(AcV2FavChannelList.this,CommonUtils.isAnyEmpty(new String[]{rawResp})?getResources().getString(R.string.string_txt_holder_hdv3choosegame_failretry):rawResp);
 						super.onFailure(e, errorCode, rawResp);
 					}
 
@@ -258,7 +258,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 
 							@Override
 							public void onFailure(Exception e, int errorCode, String rawResp) {
-								ToastUtils.show4(AcV2FavChannelList.this, rawResp);
+								ToastUtils.show(AcV2FavChannelList.this, rawResp);
 								super.onFailure(e, errorCode, rawResp);
 							}
 
@@ -279,7 +279,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 
 							@Override
 							public void onFailure(Exception e, int errorCode, String rawResp) {
-								ToastUtils.show4(AcV2FavChannelList.this, rawResp);
+								ToastUtils.show(AcV2FavChannelList.this, rawResp);
 								super.onFailure(e, errorCode, rawResp);
 							}
 
@@ -292,7 +292,7 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 					}
 
 				} else {
-					ToastUtils.show4(this,getResources().getString(R.string.string_toast_activity_favchannellist_iderror));
+					ToastUtils.show(this,getResources().getString(R.string.string_toast_activity_favchannellist_iderror));
 					finish();
 				}
 

@@ -189,7 +189,7 @@ open class AcV2GameApp: ToolbarActivity() {
             }
 
             override fun onFailure(e: Exception?, code: Int, msg: String?) {
-                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.show4(this@AcV2GameApp, msg)
+                if (!CommonUtils.isNullOrEmpty(msg)) ToastUtils.show(this@AcV2GameApp, msg)
                 findViewById<View>(R.id.rl_empty)!!.visibility = View.VISIBLE
                 findViewById<View>(R.id.buttonDownload)!!.visibility = View.GONE
 

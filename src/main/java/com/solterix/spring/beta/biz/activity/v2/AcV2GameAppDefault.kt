@@ -168,7 +168,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
                                     WishApi.addWish(app.game_id!!, object : HttpCallback3() {
                                         override fun onSuccess() {
                                             super.onSuccess()
-                                            ToastUtils.show4(this@AcV2GameAppDefault, resources.getString(R.string.home_page_vow_support_success))
+                                            ToastUtils.show(this@AcV2GameAppDefault, resources.getString(R.string.home_page_vow_support_success))
                                             findViewById<Button>(R.id.btn_app_detail_assist)!!.text = resources.getString(R.string.vow_pool_wish_has_assist)
                                             findViewById<Button>(R.id.btn_app_detail_assist)!!.background = resources.getDrawable(R.drawable.bg_v2_button_gradient_gray)
                                             findViewById<Button>(R.id.btn_app_detail_assist)!!.isClickable = false
@@ -181,7 +181,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
 
                                         override fun onFailure(e: Exception, code: Int, msg: String) {
                                             super.onFailure(e, code, msg)
-                                            ToastUtils.show4(this@AcV2GameAppDefault, msg)
+                                            ToastUtils.show(this@AcV2GameAppDefault, msg)
                                         }
                                     })
                                 }
@@ -313,7 +313,7 @@ open class AcV2GameAppDefault : ToolbarActivity() {
             // again.
             override fun onFailure(e: Exception?, code: Int, msg: String?) {
                 if (!CommonUtils.isNullOrEmpty(msg))
-                    ToastUtils.show4(this@AcV2GameAppDefault, msg)
+                    ToastUtils.show(this@AcV2GameAppDefault, msg)
                 val nullBtnLayout = findViewById<View>(R.id.rl_empty)
                 nullBtnLayout!!.visibility = View.VISIBLE
                 findViewById<View>(R.id.buttonDownload)!!.visibility = View.GONE

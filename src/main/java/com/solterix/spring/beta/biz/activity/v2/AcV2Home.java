@@ -274,7 +274,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
 
                             if (!CommonUtils.isNullOrEmpty(desc)) {
 
-                                ToastUtils.show4(AcV2Home.this, desc);
+                                ToastUtils.show(AcV2Home.this, desc);
                             }
 
                             updateBottomBarTab();
@@ -301,7 +301,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                 if (!ErrorHandler.isNeedLogin(code)) {
                     if (!CommonUtils.isNullOrEmpty(desc)) {
 
-                        ToastUtils.show4(AcV2Home.this, desc);
+                        ToastUtils.show(AcV2Home.this, desc);
                     }
                     updateBottomBarTab();
                 }
@@ -551,7 +551,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
             // toast and schedules resetExitPending.
             if (!exitPending) {
                 exitPending = true;
-                ToastUtils.show4(this,
+                ToastUtils.show(this,
                         getResources().getString(R.string.string_toast_activity_home_againexit));
                 handler2.postDelayed(() -> resetExitPending(), 2000);
             } else {

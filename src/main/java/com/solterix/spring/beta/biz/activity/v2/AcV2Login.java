@@ -89,13 +89,13 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                 AccountDelegate.sendRegisterVerifyCode(AcV2Login.this.getPhoneNumber(),
                     AcV2Login.this.verifyCode, new HttpCallback(String.class) {
                         public void a(String response) {
-                            ToastUtils.show4(AcV2Login.this, AcV2Login.this.getResources()
+                            ToastUtils.show(AcV2Login.this, AcV2Login.this.getResources()
                                 .getString(R.string.string_toast_activity_register_sendcodesuccess));
                         }
 
                         @Override
                         public void onFailure(Exception e, int errorCode, String message) {
-                            ToastUtils.show4(AcV2Login.this, CommonUtils
+                            ToastUtils.show(AcV2Login.this, CommonUtils
                                 .defaultIfEmpty(message, AcV2Login.this
                                     .getString(R.string.string_toast_activity_register_sendcodefail)));
                             button.startCooldown();
@@ -113,7 +113,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
             public boolean shouldIntercept() {
                 //校验手机是否为空，为空不进行倒计时
                 if (AcV2Login.this.usernameInput.length() == 0) {
-                    ToastUtils.show4(AcV2Login.this, AcV2Login.this.getResources().getString(R.string.string_toast_activity_login_inputphone));
+                    ToastUtils.show(AcV2Login.this, AcV2Login.this.getResources().getString(R.string.string_toast_activity_login_inputphone));
                     return true;
                 } else if (!AcV2Login.this.codeVerified.booleanValue()) {
                     if (AcV2Login.this.verifyCodeDialog == null) {
@@ -164,7 +164,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                 AcV2Login.this.dismissLoading();
                 view.setEnabled(true);
                 if (!CommonUtils.isNullOrEmpty(message)) {
-                    ToastUtils.show4(AcV2Login.this, message);
+                    ToastUtils.show(AcV2Login.this, message);
                 }
 
                 if (type == LoginType.PSW && -1001 == errorCode) {
@@ -219,10 +219,10 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
             AppContext.showToast(this.getResources().getString(R.string.string_toast_activity_register_nonet));
             return true;
         } else if (this.usernameInput.length() == 0) {
-            ToastUtils.show4(this, this.getResources().getString(R.string.string_toast_activity_login_inputphone));
+            ToastUtils.show(this, this.getResources().getString(R.string.string_toast_activity_login_inputphone));
             return true;
         } else if (this.passwordInput.length() == 0) {
-            ToastUtils.show4(this, this.loginType == LoginType.PSW ? this.getResources()
+            ToastUtils.show(this, this.loginType == LoginType.PSW ? this.getResources()
                 .getString(R.string.string_edit_activity_register_inputpwd) : this.getResources()
                 .getString(R.string.string_edit_activity_register_inputcode));
             return true;
@@ -283,7 +283,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
             @Override
             public void onFailure(Exception e, int errorCode, String message) {
                 if (!CommonUtils.isNullOrEmpty(message)) {
-                    ToastUtils.show4(AcV2Login.this, message);
+                    ToastUtils.show(AcV2Login.this, message);
                 }
                 AcV2Login.this.clearLoginFlag();
             }

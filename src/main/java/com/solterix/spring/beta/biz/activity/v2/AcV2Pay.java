@@ -173,7 +173,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
                     dismissLoading();
                 }
                 if (!CommonUtils.isNullOrEmpty(errorMsg)) {
-                    ToastUtils.show4(AcV2Pay.this, errorMsg);
+                    ToastUtils.show(AcV2Pay.this, errorMsg);
                 }
                 deviceSelector.setOnClickListener(__ -> AcV2Pay.this.loadDevices(true));
                 deviceNameView.setText(getResources().getString(R.string.string_txt_activity_pay_loadlist));
@@ -185,7 +185,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
                     dismissLoading();
                 }
                 if (CommonUtils.isEmpty(response)) {
-                    ToastUtils.show4(AcV2Pay.this, getResources().getString(R.string.string_txt_activity_pay_noequip));
+                    ToastUtils.show(AcV2Pay.this, getResources().getString(R.string.string_txt_activity_pay_noequip));
                 } else {
                     AcV2Pay.devices = response;
                     deviceName = "";

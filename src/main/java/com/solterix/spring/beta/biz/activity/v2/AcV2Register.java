@@ -67,12 +67,12 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
             @Override
             public void onError(Exception e) {
                 String msg = HEResultCode.getMsg(e);
-                ToastUtils.show4(AcV2Register.this, msg == null ? getResources().getString(R.string.string_toast_activity_register_registfail) : msg);
+                ToastUtils.show(AcV2Register.this, msg == null ? getResources().getString(R.string.string_toast_activity_register_registfail) : msg);
             }
 
             @Override
             public void onSuccess(String result) {
-                ToastUtils.show4(AcV2Register.this, getResources().getString(R.string.string_toast_activity_register_registsuccess));
+                ToastUtils.show(AcV2Register.this, getResources().getString(R.string.string_toast_activity_register_registsuccess));
                 finish();
             }
         });
@@ -136,12 +136,12 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
                 AccountDelegate.sendRegisterVerifyCode(getUsernameText(), "", new HttpCallback<String>(String.class) {
                     @Override
                     public void onResponse(String response) {
-                        ToastUtils.show4(AcV2Register.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
+                        ToastUtils.show(AcV2Register.this, getResources().getString(R.string.string_toast_activity_register_sendcodesuccess));
                     }
 
                     @Override
                     public void onFailure(Exception e, int errorCode, String message) {
-                        ToastUtils.show4(AcV2Register.this, CommonUtils.defaultIfEmpty(message, getString(R.string.string_toast_activity_register_sendcodefail)));
+                        ToastUtils.show(AcV2Register.this, CommonUtils.defaultIfEmpty(message, getString(R.string.string_toast_activity_register_sendcodefail)));
                         button.startCooldown();
                     }
                 });

@@ -119,7 +119,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
             public void onFailure(Exception e, int status, String msg) {
                 ((TextView) findViewById(R.id.app_new_version_text)).setText("v" + AppInfo.getVersionName());
                 if (!CommonUtils.isNullOrEmpty(msg)) {
-                    ToastUtils.show4(AcV2Setting.this, msg);
+                    ToastUtils.show(AcV2Setting.this, msg);
                 }
             }
 
@@ -145,7 +145,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
             }
 
             private void onNoNewVersionClick(View v) {
-                ToastUtils.show4(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_newversion));
+                ToastUtils.show(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_newversion));
                 UT.SettingsTrack.clickVersionUpdate();
             }
         });
@@ -162,7 +162,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
             @Override
             public void onFailure(Exception e, int status, String msg) {
                 if (!CommonUtils.isNullOrEmpty(msg))
-                    ToastUtils.show4(AcV2Setting.this, msg);
+                    ToastUtils.show(AcV2Setting.this, msg);
                 refreshSettingsView(false);
             }
         });
@@ -267,7 +267,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
     private HttpCallback3 createAssistCallback(final Activity activity, final String message, final Runnable enableAction, final Runnable revertAction) {
         return new HttpCallback3() {
             void showFailure(String msg) {
-                ToastUtils.show4(activity, msg);
+                ToastUtils.show(activity, msg);
                 if (enableAction != null) {
                     enableAction.run();
                 }
@@ -290,7 +290,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
                         if (enableAction != null) {
                             enableAction.run();
                         }
-                        ToastUtils.show4(activity, message);
+                        ToastUtils.show(activity, message);
                     }
 
                     @Override
@@ -305,7 +305,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
     private HttpCallback3 createPushCallback(final Activity activity, final Boolean closing, final String message, final Runnable enableAction, final Runnable revertAction) {
         return new HttpCallback3() {
             void showFailure(String msg) {
-                ToastUtils.show4(activity, msg);
+                ToastUtils.show(activity, msg);
                 if (enableAction != null) {
                     enableAction.run();
                 }
@@ -327,7 +327,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
                         if (enableAction != null) {
                             enableAction.run();
                         }
-                        ToastUtils.show4(activity, message);
+                        ToastUtils.show(activity, message);
                         if (closing) {
                             PushManager.getSharedInstance().stopPush();
                             UT.SettingsTrack.gameNoticeClose();
@@ -395,10 +395,10 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
             public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 if (action == 8) {
                     handler3.post(() -> {
-                        ToastUtils.show4(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torightsuccess));
+                        ToastUtils.show(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torightsuccess));
                     });
                 } else {
-                    ToastUtils.show4(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torighterror));
+                    ToastUtils.show(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torighterror));
                 }
             }
 
@@ -406,7 +406,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
             public void onError(Platform platform, int action, Throwable t) {
                 if (action == 8) {
                     handler3.post(() -> {
-                        ToastUtils.show4(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torighterror));
+                        ToastUtils.show(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torighterror));
                     });
                 }
                 t.printStackTrace();
@@ -416,7 +416,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
             public void onCancel(Platform platform, int action) {
                 if (action == 8) {
                     handler3.post(() -> {
-                        ToastUtils.show4(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torightcancle));
+                        ToastUtils.show(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_torightcancle));
                     });
                 }
             }
@@ -426,13 +426,13 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
                                             @Override
                                             public void onFailure(Exception e, int status, String msg) {
                                                 if (!CommonUtils.isNullOrEmpty(msg)) {
-                                                    ToastUtils.show3(AcV2Setting.this, msg, 0);
+                                                    ToastUtils.show(AcV2Setting.this, msg, 0);
                                                 }
                                             }
 
                                             @Override
                                             public void onSuccess() {
-                                                ToastUtils.show4(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_bindsuccess));
+                                                ToastUtils.show(AcV2Setting.this, getResources().getString(R.string.string_toast_activity_setting_bindsuccess));
                                                 reloadAccountInfo();
                                             }
                                         }

@@ -45,7 +45,7 @@ public class AcWalletAlipayAccount extends ToolbarActivity {
         final String mobile = ((EditText) findViewById(R.id.edit_alipay_mobile)).getText().toString().trim();
         final String account = ((EditText) findViewById(R.id.edit_alipay_account)).getText().toString().trim();
         if (CommonUtils.isAnyEmpty(name, mobile, account)) {
-            ToastUtils.show4(this, "请填写完整的支付宝信息");
+            ToastUtils.show(this, "请填写完整的支付宝信息");
             return;
         }
         final AlipayConfirmDialog dialog = new AlipayConfirmDialog(this);
@@ -55,13 +55,13 @@ public class AcWalletAlipayAccount extends ToolbarActivity {
             WalletApi.addAlipayInfo(name, mobile, account, new HttpCallback3(this) {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.show4(AcWalletAlipayAccount.this, "支付宝绑定成功");
+                    ToastUtils.show(AcWalletAlipayAccount.this, "支付宝绑定成功");
                     finish();
                 }
 
                 @Override
                 public void onFailure(Exception e, int code, String msg) {
-                    ToastUtils.show4(AcWalletAlipayAccount.this, msg);
+                    ToastUtils.show(AcWalletAlipayAccount.this, msg);
                 }
             });
         });

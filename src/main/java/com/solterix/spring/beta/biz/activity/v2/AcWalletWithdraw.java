@@ -44,7 +44,7 @@ public class AcWalletWithdraw extends ToolbarActivity {
     private void onSubmitClick(View view) {
         final String money = ((EditText) findViewById(R.id.edit_withdraw_money)).getText().toString().trim();
         if (CommonUtils.isNullOrEmpty(money)) {
-            ToastUtils.show4(this, "请输入提现金额");
+            ToastUtils.show(this, "请输入提现金额");
             return;
         }
         final WithdrawConfirmDialog dialog = new WithdrawConfirmDialog(this);
@@ -53,13 +53,13 @@ public class AcWalletWithdraw extends ToolbarActivity {
             WalletApi.withdrawMoney(money, getIntent().getStringExtra("pay_type"), new HttpCallback3(this) {
                 @Override
                 public void onSuccess() {
-                    ToastUtils.show4(AcWalletWithdraw.this, "提现申请已提交");
+                    ToastUtils.show(AcWalletWithdraw.this, "提现申请已提交");
                     finish();
                 }
 
                 @Override
                 public void onFailure(Exception e, int code, String msg) {
-                    ToastUtils.show4(AcWalletWithdraw.this, msg);
+                    ToastUtils.show(AcWalletWithdraw.this, msg);
                 }
             });
         });

@@ -80,7 +80,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                     if (!device.isOnline) {
                         val activity = this.activity
                         if (null != activity) {
-                            ToastUtils.show4(activity, this.activity!!.resources.getString(R.string.string_toast_fragment_fmv2superGameTasks_gamenostart))
+                            ToastUtils.show(activity, this.activity!!.resources.getString(R.string.string_toast_fragment_fmv2superGameTasks_gamenostart))
                         }
 
                     } else {
@@ -221,7 +221,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
 
                 override fun onFailure(e: Exception, retCode: Int, message: String) {
                     super.onFailure(e, retCode, message)
-                    ToastUtils.show4(activity, message)
+                    ToastUtils.show(activity, message)
                     finishIfNeeded()
                 }
             })
@@ -273,7 +273,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
                     }
 
                     private fun showError(message: String) {
-                        ToastUtils.show4(activity, message)
+                        ToastUtils.show(activity, message)
                         enableAfterDelay(view)
                         hideLoadingView()
                     }
@@ -302,7 +302,7 @@ abstract class AbsFmV2GameTaskList : AbsFmV2RecyclerBase() {
 
 
                     override fun onFailure(e: Exception, retCode: Int, message: String) {
-                        ToastUtils.show4(activity, message)
+                        ToastUtils.show(activity, message)
                         enableAfterDelay(view)
                         hideLoadingView()
                     }

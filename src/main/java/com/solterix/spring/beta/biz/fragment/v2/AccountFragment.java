@@ -102,7 +102,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
                 return true;
             }
             myClipboard.setPrimaryClip(ClipData.newPlainText("text", accountInfo.getMobile()));
-            ToastUtils.show3(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
         }else {
             if (CommonUtils.isAnyEmpty(new String[]{accountInfo.getNumber()})) {
                 return true;
@@ -112,7 +112,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
                 return true;
             }
             myClipboard.setPrimaryClip(ClipData.newPlainText("text", accountInfo.getNumber()));
-            ToastUtils.show3(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.string_toast_fragment_account_copysuccess), Toast.LENGTH_SHORT);
         }
 
 
@@ -285,7 +285,7 @@ final BnAccountInfo fInfo=info;
             @Override
             public void onSuccess() {
                 loadAccountInfo();
-                ToastUtils.show4(AccountFragment.this.getActivity(),AccountFragment.this.getString(R.string.string_toast_activity_setting_bindsuccess));
+                ToastUtils.show(AccountFragment.this.getActivity(),AccountFragment.this.getString(R.string.string_toast_activity_setting_bindsuccess));
 
 
             }
@@ -293,24 +293,24 @@ final BnAccountInfo fInfo=info;
             @Override
             public void onFailure(Exception e, int errCode, String errMessage) {
                 if (!CommonUtils.isNullOrEmpty(errMessage)) {
-                    ToastUtils.show3(AccountFragment.this.getContext(), errMessage, Toast.LENGTH_SHORT);
+                    ToastUtils.show(AccountFragment.this.getContext(), errMessage, Toast.LENGTH_SHORT);
                 }
 
             }
 
         }, new PlatformActionListener() {
             private void showCancelToast() {
-                ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torightcancle));
+                ToastUtils.show(getContext(),getString(R.string.string_toast_activity_setting_torightcancle));
 
             }
 
             private void showErrorToast() {
-                ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torighterror));
+                ToastUtils.show(getContext(),getString(R.string.string_toast_activity_setting_torighterror));
 
             }
 
             private void showSuccessToast() {
-                ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torightsuccess));
+                ToastUtils.show(getContext(),getString(R.string.string_toast_activity_setting_torightsuccess));
 
             }
 
@@ -328,7 +328,7 @@ final BnAccountInfo fInfo=info;
                     handler.post(() -> showSuccessToast());
 
                 } else {
-                    ToastUtils.show4(getContext(),getString(R.string.string_toast_activity_setting_torighterror));
+                    ToastUtils.show(getContext(),getString(R.string.string_toast_activity_setting_torighterror));
                 }
 
             }
@@ -353,7 +353,7 @@ final BnAccountInfo fInfo=info;
             } else {
                 messageId = R.string.string_toast_fragment_account_copyfail;
             }
-            ToastUtils.show3(getActivity(), getString(messageId), Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), getString(messageId), Toast.LENGTH_SHORT);
         }
         return true;
     }

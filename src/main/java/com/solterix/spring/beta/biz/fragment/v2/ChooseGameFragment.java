@@ -60,7 +60,7 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 
 			@Override
 			public void onFailure(final Exception exception, int errorCode, String errorMsg) {
-				ToastUtils.show4(
+				ToastUtils.show(
 						getHostActivity(),
 						CommonUtils.isAnyEmpty(new String[]{}) ? getResources().getString(R.string.string_txt_holder_hdv3choosegame_failretry) : errorMsg);
 				hideLoadingView();
@@ -114,7 +114,7 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 										if (errorCode == 11034) {
 											new ExplainDialog(activity, 1, "").show();
 										} else {
-											ToastUtils.show4(
+											ToastUtils.show(
 													activity,
 													CommonUtils.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_ypdcontroller_openfail) : errorMsg);
 										}
@@ -203,7 +203,7 @@ public class ChooseGameFragment extends AnnotatedRecyclerFragment {
 			@Override public void onFailure(Exception exception, int errorCode, String errorMsg) {
 				super.onFailure(exception, errorCode, errorMsg);
 				that.onLoadError(true, errorCode);
-				ToastUtils.show4(that.getHostActivity(), errorMsg);
+				ToastUtils.show(that.getHostActivity(), errorMsg);
 				that.dismissLoadingDialog();
 			}
 			

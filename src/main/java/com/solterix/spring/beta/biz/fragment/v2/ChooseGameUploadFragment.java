@@ -86,7 +86,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
             public void onFailure(Exception e, int code, String message) {
                 onLoadError(true, -1);
                 if (message != null) {
-                    ToastUtils.show4(getContext(), message);
+                    ToastUtils.show(getContext(), message);
                 }
                 dismissLoadingDialog();
             }
@@ -175,7 +175,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
             }
 
             private void showDataErrorToast() {
-                ToastUtils.show4(getContext(), "数据错误");
+                ToastUtils.show(getContext(), "数据错误");
                 dismissLoadingDialog();
             }
 
@@ -275,7 +275,7 @@ public class ChooseGameUploadFragment extends AnnotatedRecyclerFragment implemen
             @Override
             public void onFailure(Exception e, int code, String message) {
                 System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务失败");
-                ToastUtils.show4(getActivity(), message);
+                ToastUtils.show(getActivity(), message);
                 dismissLoadingDialog();
             }
 

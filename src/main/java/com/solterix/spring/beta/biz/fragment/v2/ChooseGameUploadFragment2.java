@@ -105,7 +105,7 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
             @Override
             public void onFailure(Exception e, int code, String message) {
                 System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务失败");
-                ToastUtils.show4(getActivity(), message);
+                ToastUtils.show(getActivity(), message);
                 dismissLoadingDialog();
             }
 
@@ -165,7 +165,7 @@ public class ChooseGameUploadFragment2 extends AnnotatedRecyclerFragment impleme
             @Override
             public void onFailure(Exception e, int code, String message) {
                 if (message != null) {
-                    ToastUtils.show4(getContext(), message);
+                    ToastUtils.show(getContext(), message);
                 }
                 hideLoadingView();
             }

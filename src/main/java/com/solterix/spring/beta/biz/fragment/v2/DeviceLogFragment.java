@@ -37,7 +37,7 @@ public class DeviceLogFragment extends AbsFmV2RecyclerBase {
                 protected List<MdV2DeviceLog> onCustomParssingArray(String result) throws JSONException {
 
                     if(new JSONObject(result).optJSONArray("list").length()==0){
-                        ToastUtils.show4(getActivity(),"");
+                        ToastUtils.show(getActivity(),"");
                     }
                     return super.onCustomParssingArray(new JSONObject(result).optJSONArray("list").toString());
                 }

@@ -55,7 +55,7 @@ class FmV2Resolution : BaseFragment(), YWifiMonitor.ConnectionListener {
      */
     private fun onLevelPicked(descList: List<ResolutionDesc>, which: Int) {
         val msg = getString(R.string.string_toast_activity_gamestream_checkout) + descList[which].name
-        ToastUtils.show4(context, msg)
+        ToastUtils.show(context, msg)
         // The level is stored before notifying, so the currentLevel!! below holds the level just
         // picked.
         setLevel(descList[which], true)

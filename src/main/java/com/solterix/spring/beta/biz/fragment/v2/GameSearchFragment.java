@@ -47,13 +47,13 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
             @Override
             public void onFailure(Exception e, int code, String errorMsg) {
                 super.onFailure(e, code, errorMsg);
-                ToastUtils.show4(getActivity(), errorMsg.toString());
+                ToastUtils.show(getActivity(), errorMsg.toString());
             }
 
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                ToastUtils.show4(getActivity(), getActivity().getResources().getString(R.string.home_page_vow_support_success));
+                ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.home_page_vow_support_success));
             }
         });
     }

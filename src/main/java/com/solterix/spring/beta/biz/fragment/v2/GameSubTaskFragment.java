@@ -77,7 +77,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
                     @Override
                     public void onFailure(final Exception e, final int code, final String msg) {
                         hideLoadingView();
-                        ToastUtils.show4(getActivity(), msg);
+                        ToastUtils.show(getActivity(), msg);
                         if (call != null) {
                             call.onError(e);
                         }
@@ -89,7 +89,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
                             public void onFailure(final Exception e, final int code,
                                                   final String msg) {
                                 hideLoadingView();
-                                ToastUtils.show4(getActivity(), msg);
+                                ToastUtils.show(getActivity(), msg);
                                 if (call != null) {
                                     call.onError(e);
                                 }
@@ -100,7 +100,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
                                 if (getActivity() == null || getActivity().getResources() == null) {
                                     return;
                                 }
-                                ToastUtils.show4(getActivity(), getActivity().getResources().getString(R.string
+                                ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string
                                         .string_toast_fragment_gamesubtasks_addtasksuccess));
                                 if (call != null) {
                                     call.onSuccess(result);
@@ -215,7 +215,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
             menu = item.optJSONArray("menuselect_ids");
         } catch (Exception ee) {
             ee.printStackTrace();
-            ToastUtils.show4(getContext(), "");
+            ToastUtils.show(getContext(), "");
             UT.TaskTrack.taskError(top + "#" + ee.getMessage());
         }
         if (item == null) {
@@ -320,7 +320,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
     }
 
     private void showGameNotStartedToast() {
-        ToastUtils.show4(getActivity(), getActivity().getResources().getString(R.string
+        ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string
                 .string_toast_fragment_gamesubtasks_gamenostart));
     }
 
@@ -330,7 +330,7 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
 
     public void submit(final ResultCallback<String> call) {
         if (!loaded) {
-            ToastUtils.show4(getActivity().getApplicationContext(), "\u70b9\u51fb\u8fc7\u5feb\uff0c\u8bf7\u7a0d\u7684\u4e0b");
+            ToastUtils.show(getActivity().getApplicationContext(), "\u70b9\u51fb\u8fc7\u5feb\uff0c\u8bf7\u7a0d\u7684\u4e0b");
             return;
         }
         if (device != null) {

@@ -360,7 +360,7 @@ public class PayForVipFragment extends BaseFragment {
             @Override
             public void onFailure(Exception ex, int statusCode, String message) {
                 if (message != null) {
-                    ToastUtils.show4(getActivity(), message);
+                    ToastUtils.show(getActivity(), message);
                 }
 
                 labelGrid.setVisibility(View.INVISIBLE);
@@ -710,7 +710,7 @@ public class PayForVipFragment extends BaseFragment {
                 final String payWay;
                 if( autopayBalanceCheck.isChecked() ){
                     if( ! isAlipayInstalled(getActivity()) ){
-                        ToastUtils.show4(getActivity(), getString(R.string.autopay_no_alipay_notice));
+                        ToastUtils.show(getActivity(), getString(R.string.autopay_no_alipay_notice));
                         then.run();
                         break;
                     }
@@ -802,7 +802,7 @@ public class PayForVipFragment extends BaseFragment {
             public void onFailure(Exception ex, int statusCode, String message) {
                 super.onFailure(ex, statusCode, message);
 
-                ToastUtils.show4(getActivity(), message);
+                ToastUtils.show(getActivity(), message);
                 hideBalanceProgress();
 
                 if( then != null ){
@@ -816,7 +816,7 @@ public class PayForVipFragment extends BaseFragment {
     /** 选择优惠券 */
     private void onCouponsClick(View v) {
         if (couponsState == 1) {
-            ToastUtils.show4(getContext(), "此套餐禁止使用优惠卷");
+            ToastUtils.show(getContext(), "此套餐禁止使用优惠卷");
             return;
         }
         Intent intent = new Intent(getActivity(), AcDgCoupons.class);

@@ -100,7 +100,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onFailure(Exception e, int responseCode, String message) {
                     hideLoading();
-                    ToastUtils.show4(getActivity(),message==null?"请求失败，请稍候重试":message);
+                    ToastUtils.show(getActivity(),message==null?"请求失败，请稍候重试":message);
                     // Failure also writes the placeholder, which blocks confirm.
                     versionText.setText("暂无选择");
                 }
@@ -179,13 +179,13 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.inner_natural:
                 if(versionText.getText().toString()==null){
-                    ToastUtils.show4(getActivity(),"请选择型号");
+                    ToastUtils.show(getActivity(),"请选择型号");
                     return;
                 }
                 // Confirm sends whatever text is displayed, so the placeholder has to be rejected
                 // here.
                 if(versionText.getText().toString().equals("暂无选择")){
-                    ToastUtils.show4(getActivity(),"暂无可更换的型号");
+                    ToastUtils.show(getActivity(),"暂无可更换的型号");
                     return;
                 }
                 // A game id is required as well as a device id.
@@ -195,13 +195,13 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                         @Override
                         public void onFailure(Exception e, int responseCode, String message) {
                             hideLoading();
-                            ToastUtils.show4(getActivity(),"更换型号失败！");
+                            ToastUtils.show(getActivity(),"更换型号失败！");
 
                         }
                         @Override
                         public void onSuccess() {
                             hideLoading();
-                            ToastUtils.show4(getActivity(),"更换型号成功！");
+                            ToastUtils.show(getActivity(),"更换型号成功！");
                             // The brand is updated locally from the displayed text before the host
                             // is notified with 2.
                             device.setDevice_brand(versionText.getText().toString());
@@ -209,7 +209,7 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
                         }
                     });
                 }else{
-                    ToastUtils.show4(getActivity(),"请先选择游戏");
+                    ToastUtils.show(getActivity(),"请先选择游戏");
                 }
 
                 break;

@@ -49,7 +49,7 @@ public class WeChatSettingFragment extends BaseFragment {
             public void onFailure(Exception e, int code, String message) {
                 super.onFailure(e, code, message);
                 if (showToast) {
-                    ToastUtils.show4(getContext(), message);
+                    ToastUtils.show(getContext(), message);
                 }
                 // A click has already toggled the box, so a failed save flips it back to the
                 // previous state.
@@ -61,7 +61,7 @@ public class WeChatSettingFragment extends BaseFragment {
             public void onSuccess() {
                 super.onSuccess();
                 if (showToast) {
-                    ToastUtils.show4(getContext(), "设置成功，重启设备生效");
+                    ToastUtils.show(getContext(), "设置成功，重启设备生效");
                 }
                 hideLoading();
             }

@@ -97,7 +97,7 @@ class WebViewFragment internal constructor() : WebFragment(), PageHost, Authoriz
         fun toast(msg: String) {
             runOnUiThread {
                 hostActivity()?.let {
-                    ToastUtils.show4(it, msg)
+                    ToastUtils.show(it, msg)
                 }
             }
         }

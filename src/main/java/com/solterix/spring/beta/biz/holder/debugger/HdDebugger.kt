@@ -28,7 +28,7 @@ class HdDebugger(view: View) : BaseHolder2<MdDebugger>(view) {
         // repeats that same text.
         button?.setOnClickListener {
             item.editor.value = editor?.text.toString()
-            ToastUtils.show4(act, "保存：${editor?.text.toString()}")
+            ToastUtils.show(act, "保存：${editor?.text.toString()}")
         }
     }
 }

@@ -92,7 +92,7 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
             case ERROR:
                 dismissLoading();
                 if (activity != null && info.getErrorMessage() != null && info.getErrorMessage().length() > 0) {
-                    ToastUtils.show4(activity, info.getErrorMessage());
+                    ToastUtils.show(activity, info.getErrorMessage());
                 }
                 break;
             case CANCEL:
@@ -196,7 +196,7 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
     private void doTaskCancel(final MdChooseGameUploadList item, final GameUpInfo info) {
         System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务kaishi ");
         if (item == null || item.getBean() == null) {
-            ToastUtils.show4(activity, "数据错误，请稍候重试");
+            ToastUtils.show(activity, "数据错误，请稍候重试");
             return;
         }
         System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务kaishi2 ");
@@ -209,7 +209,7 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
                     @Override
                     public void onFailure(Exception ex, int what, String msg) {
                         System.out.println("woshishei#ppppx5 " + Thread.currentThread().getName() + " 任务失败");
-                        ToastUtils.show4(activity, msg);
+                        ToastUtils.show(activity, msg);
                         dismissLoading();
                         uploadProxy.update(i -> {
                             i.setError(new GameUpError(201, msg, ex));

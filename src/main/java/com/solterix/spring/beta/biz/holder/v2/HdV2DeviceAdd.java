@@ -54,14 +54,14 @@ public class HdV2DeviceAdd extends BaseHolder2<MdV2Device> implements IHdV2Movea
                     public void onFailure(Exception e, int code, String msg) {
                         super.onFailure(e, code, msg);
                         if(msg != null) {
-                            ToastUtils.show4(act, msg);
+                            ToastUtils.show(act, msg);
                         }
                     }
 
                     @Override
                     public void onSuccess() {
                         super.onSuccess();
-                        ToastUtils.show4(act,act.getResources().getString(R.string.string_title_fragment_homedevicecenter_device_addsucces));
+                        ToastUtils.show(act,act.getResources().getString(R.string.string_title_fragment_homedevicecenter_device_addsucces));
                         // Created on the first successful add and reused for the life of this
                         // holder.
                         if(mIocalBroadcastManager==null)
@@ -90,7 +90,7 @@ public class HdV2DeviceAdd extends BaseHolder2<MdV2Device> implements IHdV2Movea
                         // With a null message only the loading indicator is dismissed, and no
                         // toast is shown.
                         if(msg != null) {
-                            ToastUtils.show4(act, msg);
+                            ToastUtils.show(act, msg);
                         }
                     }
 

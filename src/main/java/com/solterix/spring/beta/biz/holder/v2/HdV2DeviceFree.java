@@ -154,7 +154,7 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
         if(mdData == null)
             return;
         if (!mdData.getDevice().isGameSelected()) {
-            ToastUtils.show4(context, context.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+            ToastUtils.show(context, context.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
             return;
         }
         // Online asks for confirmation before stopping. Offline opens the device at the preview's
@@ -290,7 +290,7 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
                         UT.ScreenTrack.screenChangeMoreEmpty();
                         AcV2GamePreStart.start(act, bnV2Device.getDeviceId(), getTopOffsetScreenImage());
                     } else {
-                        ToastUtils.show4(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+                        ToastUtils.show(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
                     }
                 });
             }

@@ -165,7 +165,7 @@ public class HdV2DeviceFreeNew extends BaseHolder2<MdV2Device> implements IHdV2M
                 UT.ScreenTrack.screenChangeMoreEmpty();
                 AcV2GamePreStart.start(act, device.getDeviceId(), getTopOffsetScreenImage());
             } else {
-                ToastUtils.show4(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+                ToastUtils.show(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
             }
         });
     }
@@ -253,7 +253,7 @@ public class HdV2DeviceFreeNew extends BaseHolder2<MdV2Device> implements IHdV2M
         if (device == null) {
             return;
         } else if (!device.getDevice().isGameSelected()) {
-            ToastUtils.show4(ctx, ctx.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+            ToastUtils.show(ctx, ctx.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
             return;
         } else if (device.isOnline()) {
             showTipDialog(ctx, device);

@@ -186,12 +186,12 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder2<MdV2DeviceFreeOfCharge> 
         DeviceApi.receiveDirectly(ct.getMsgType(), ct.getId(), new HttpCallback<Object>(null) {
             @Override
             public void onFailure(Exception e, int status, String msg) {
-                ToastUtils.show4(act, msg);
+                ToastUtils.show(act, msg);
             }
 
             @Override
             protected void onRequestSuccess() {
-                ToastUtils.show4(act, getMsg());
+                ToastUtils.show(act, getMsg());
                 ct.setStatus(BARGAIN_FINISH);
                 bind(act, itemAdapter, ct, pos);
             }

@@ -228,7 +228,7 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
             return;
         }
         if (!item.getDevice().isGameSelected()) {
-            ToastUtils.show4(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+            ToastUtils.show(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
             return;
         }
         if (item.isOnline()) {
@@ -272,14 +272,14 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
                         public void onFailure(Exception e, int errorNo, String strMsg) {
                             super.onFailure(e, errorNo, strMsg);
                             if (strMsg != null) {
-                                ToastUtils.show4(act, strMsg);
+                                ToastUtils.show(act, strMsg);
                             }
                         }
 
                         @Override
                         public void onSuccess() {
                             super.onSuccess();
-                            ToastUtils.show4(act, act.getResources().getString(R.string.string_title_fragment_homedevicecenter_device_addsucces));
+                            ToastUtils.show(act, act.getResources().getString(R.string.string_title_fragment_homedevicecenter_device_addsucces));
                             // 刷新设备列表
                             if (mIocalBroadcastManager == null) {
                                 mIocalBroadcastManager = LocalBroadcastManager.getInstance(act);
@@ -303,7 +303,7 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
                             super.onFailure(e, errorNo, strMsg);
                             dismissLoading();
                             if (strMsg != null) {
-                                ToastUtils.show4(act, strMsg);
+                                ToastUtils.show(act, strMsg);
                             }
                         }
 
@@ -336,7 +336,7 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
                     UT.ScreenTrack.screenChangeMoreListSmall();
                     AcV2GamePreStart.start(act, bean.getDeviceId(), getTopOffsetScreenImage());
                 } else {
-                    ToastUtils.show4(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+                    ToastUtils.show(act, act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
                 }
             });
             rechargeIv.setOnClickListener(view -> {

@@ -166,7 +166,7 @@ public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2Move
             @Override
             public void onClick(View view) {
                 if(!device.isGameSelected()){
-                    ToastUtils.show4(act,act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+                    ToastUtils.show(act,act.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
                 }else{//已经选中了游戏，这里再确定是否选中了渠道,否则提示选渠道
                     if(!device.isGameChannelSelected()){
                         showNoChannelDialog(act,item);
@@ -199,7 +199,7 @@ public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2Move
         }
 
         if(!device.getDevice().isGameSelected()){ //没有选择游戏，则提示先选择游戏
-            ToastUtils.show4(viewContext,viewContext.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
+            ToastUtils.show(viewContext,viewContext.getResources().getString(R.string.string_toast_content_ypdcontroller_choosegame));
         }else if(!device.getDevice().isGameChannelSelected()){ //没有选择渠道，then提示需要到游戏相关配置页面选择渠道
             showNoChannelDialog(viewContext,device);
         }else {

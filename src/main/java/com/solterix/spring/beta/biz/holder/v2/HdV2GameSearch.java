@@ -183,13 +183,13 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
                             @Override
                             public void onFailure(Exception e, int errCode, String errMsg) {
                                 super.onFailure(e, errCode, errMsg);
-                                ToastUtils.show4(act, errMsg.toString());
+                                ToastUtils.show(act, errMsg.toString());
                             }
 
                             @Override
                             public void onSuccess() {
                                 super.onSuccess();
-                                ToastUtils.show4(act, act.getResources().getString(R.string.home_page_vow_support_success));
+                                ToastUtils.show(act, act.getResources().getString(R.string.home_page_vow_support_success));
                                 // The count is kept as old value plus one, for example "12"
                                 // becomes "13". parseInt throws if the count is not numeric.
                                 String assist_count = (Integer.parseInt(item.getAssist_count()) + 1) + "";

@@ -117,7 +117,7 @@ public class HdV2HomePageAdver extends BaseHolder2<MdV2HomePageAdver> {
 
                 @Override
                 public void onFailure(Exception ex, int errCode, String errMsg) {
-                    ToastUtils.show4(mActRef.get(), errMsg);
+                    ToastUtils.show(mActRef.get(), errMsg);
                 }
             });
         }

@@ -108,13 +108,13 @@ public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
                             @Override
                             public void onFailure(Exception exception, int statusCode, String statusMessage) {
                                 super.onFailure(exception, statusCode, statusMessage);
-                                ToastUtils.show4(activity, statusMessage.toString());
+                                ToastUtils.show(activity, statusMessage.toString());
                             }
 
                             @Override
                             public void onSuccess() {
                                 super.onSuccess();
-                                ToastUtils.show4(activity, activity.getResources().getString(R.string.home_page_vow_support_success));
+                                ToastUtils.show(activity, activity.getResources().getString(R.string.home_page_vow_support_success));
                                 String assistCount = Integer.parseInt(item.getAssist_count()) + 1 + "";
                                 item.setAssist_count(assistCount);
                                 item.setStatus(3);

@@ -124,7 +124,7 @@ public class HdV3ChooseFreeGame extends BaseHolder2<MdV3ChooseFreeGame> {
             public void onFailure(Exception e, int code, String msg) {
                 dismissLoading();
                 if (code == 11039) {
-                    ToastUtils.show4(act, msg);
+                    ToastUtils.show(act, msg);
                 } else {
                     AppContext.showToast(act.getResources().getString(R.string.string_txt_holder_hdv3choosegame_failretry));
                 }
@@ -157,7 +157,7 @@ public class HdV3ChooseFreeGame extends BaseHolder2<MdV3ChooseFreeGame> {
                             @Override
                             public void onFailure(Exception e, int code, String msg) {
                                 super.onFailure(e, code, msg);
-                                ToastUtils.show4(act, msg);
+                                ToastUtils.show(act, msg);
                             }
 
                             @Override
