@@ -54,7 +54,7 @@ public class AssistCountHelper {
     /**
      * 手机号: 1 开头的 11 位数字
      */
-    public boolean isAssistAccount(String mobile) {
+    public boolean isMobileNumber(String mobile) {
         return mobile != null && mobile.matches("1\\d{10}");
     }
 

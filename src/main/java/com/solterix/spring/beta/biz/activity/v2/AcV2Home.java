@@ -754,7 +754,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                                     // recharged and firstRecharge are both true, else 0, and then
                                     // marks the key. Once isOneDayExchange returns true for it,
                                     // mode 0 is used.
-                                    if (AccountDelegate.getAccountInfo().getMobile().length() > 1 && AssistCountHelper.getInstance().isAssistAccount( AccountDelegate.getAccountInfo().getMobile())) {
+                                    if (AccountDelegate.getAccountInfo().getMobile().length() > 1 && AssistCountHelper.getInstance().isMobileNumber( AccountDelegate.getAccountInfo().getMobile())) {
                                         if (CacheFactory.getOtherActionReportCache().isOneDayExchange(AccountDelegate.getAccountInfo().getMobile()) == true){
                                             couponDialog.show(obj,0);
                                         }else {
@@ -787,7 +787,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                                 // key not yet marked, and only when recharged and firstRecharge
                                 // are both true.
                                 if (!couponPending) {
-                                    if (AccountDelegate.getAccountInfo().getMobile().length() > 1 && AssistCountHelper.getInstance().isAssistAccount( AccountDelegate.getAccountInfo().getMobile())) {
+                                    if (AccountDelegate.getAccountInfo().getMobile().length() > 1 && AssistCountHelper.getInstance().isMobileNumber( AccountDelegate.getAccountInfo().getMobile())) {
                                         if (CacheFactory.getOtherActionReportCache().isOneDayExchange(AccountDelegate.getAccountInfo().getMobile()) == false){
                                             if (couponDialog == null) {
                                                 couponDialog = new CouponsDialog(AcV2Home.this);
@@ -843,7 +843,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
                     // if no coupon dialog is open.
                     if (payDialog == null || !payDialog.isShowing()) {
                         if(!couponPending){
-                            if (AccountDelegate.getAccountInfo().getMobile().length() > 1 &&AssistCountHelper.getInstance().isAssistAccount( AccountDelegate.getAccountInfo().getMobile())) {
+                            if (AccountDelegate.getAccountInfo().getMobile().length() > 1 &&AssistCountHelper.getInstance().isMobileNumber( AccountDelegate.getAccountInfo().getMobile())) {
                                 if (CacheFactory.getOtherActionReportCache().isOneDayExchange(AccountDelegate.getAccountInfo().getMobile()) == false){
                                     if (couponDialog == null) {
                                         couponDialog = new CouponsDialog(AcV2Home.this);

@@ -88,7 +88,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
                 AcV2Login.this.codeVerified = Boolean.valueOf(false);
                 AccountDelegate.sendRegisterVerifyCode(AcV2Login.this.getPhoneNumber(),
                     AcV2Login.this.verifyCode, new HttpCallback(String.class) {
-                        public void a(String response) {
+                        public void onCodeSent(String response) {
                             ToastUtils.show(AcV2Login.this, AcV2Login.this.getResources()
                                 .getString(R.string.string_toast_activity_register_sendcodesuccess));
                         }
@@ -103,7 +103,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
                         @Override
                         public void onResponse(Object object) {
-                            this.a((String) object);
+                            this.onCodeSent((String) object);
                         }
                     });
             }
@@ -152,7 +152,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
     private HttpCallback2<BnAccountInfo> createLoginCallback(final View view,
                                                              final LoginType type, final String username, final String password) {
         return new HttpCallback2(BnAccountInfo.class) {
-            public void a(BnAccountInfo response) {
+            public void onLoginSuccess(BnAccountInfo response) {
                 super.onResponse(response);
                 view.setEnabled(true);
                 AcV2Login.this.dismissLoading();
@@ -174,7 +174,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
             @Override
             public void onResponse(Object object) {
-                this.a((BnAccountInfo) object);
+                this.onLoginSuccess((BnAccountInfo) object);
             }
         };
     }
@@ -275,7 +275,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
 
         AccountDelegate.completeWechatLogin(openid, nickName, headimgurl, sex, unionId, new ResultCallback2() {
-            public void a(BnAccountInfo response) {
+            public void onLoginSuccess(BnAccountInfo response) {
                 AcV2Login.this.finishWithSuccess();
                 AcV2Login.this.clearLoginFlag();
             }
@@ -290,7 +290,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
 
             @Override
             public void onSuccess(Object object) {
-                this.a((BnAccountInfo) object);
+                this.onLoginSuccess((BnAccountInfo) object);
             }
         });
 
