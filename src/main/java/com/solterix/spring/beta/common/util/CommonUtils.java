@@ -392,12 +392,12 @@ public final class CommonUtils {
         }
     }
 
-    public static boolean isAfterNow(String dateTime, String pattern) {
+    public static boolean isNowAfter(String dateTime, String pattern) {
         return compareWithNow(dateTime, pattern, true);
     }
 
-    public static boolean isInPeriod(String dateTime, String beginTime, String pattern) {
-        return isBeforeNow(beginTime, pattern) && isAfterNow(dateTime, pattern);
+    public static boolean isInPeriod(String start, String end, String pattern) {
+        return isNowBefore(end, pattern) && isNowAfter(start, pattern);
     }
 
     private static boolean compareWithNow(String dateTime, String pattern, boolean greaterThan) {
@@ -406,7 +406,7 @@ public final class CommonUtils {
         return greaterThan ? curTime > compareTime : curTime < compareTime;
     }
 
-    public static boolean isBeforeNow(String dateTime, String pattern) {
+    public static boolean isNowBefore(String dateTime, String pattern) {
         return compareWithNow(dateTime, pattern, false);
     }
 
