@@ -51,8 +51,8 @@ public class ToastApplication extends CoreApplication{
     }
 
     public static void showToast(int resId, int duration, int icon, int gravity) {
-        // Needs onCreate to have run, because getInstance2 reads appContext, which is set there.
-        String phrase = getInstance2().getString(resId);
+        // Needs onCreate to have run, because getApplicationInstance reads appContext, which is set there.
+        String phrase = getApplicationInstance().getString(resId);
         showToast(phrase, duration, icon, gravity);
     }
 
@@ -90,7 +90,7 @@ public class ToastApplication extends CoreApplication{
                 return;
             }
 
-            LayoutInflater inflater = LayoutInflater.from(getInstance2());
+            LayoutInflater inflater = LayoutInflater.from(getApplicationInstance());
             View layout = inflater.inflate(R.layout.view_toast, null);
             TextView textView = (TextView) layout.findViewById(R.id.title_tv);
             if (textView != null) {
@@ -102,7 +102,7 @@ public class ToastApplication extends CoreApplication{
                 imageView.setImageResource(icon);
                 imageView.setVisibility(View.VISIBLE);
             }
-            Toast toast2 = new Toast(getInstance2());
+            Toast toast2 = new Toast(getApplicationInstance());
             toast2.setView(layout);
 
             // Only CENTER is left unshifted. Every other gravity is moved 35 px from its edge.
@@ -131,7 +131,7 @@ public class ToastApplication extends CoreApplication{
 
     private static int mainThreadId;
     private static Handler mainHandler;
-    private static ToastApplication instance2;
+    private static ToastApplication instance;
 
     private static long lastToastTime;// 记录最后一次Toast发送的时间
 
@@ -152,7 +152,7 @@ public class ToastApplication extends CoreApplication{
     /**
      * Returns null before onCreate. The cast works because the application context is this class.
      */
-    public static synchronized ToastApplication getInstance2() {
+    public static synchronized ToastApplication getApplicationInstance() {
         return (ToastApplication) appContext;
     }
 
@@ -174,10 +174,10 @@ public class ToastApplication extends CoreApplication{
         // g is handed the application before any toast can be routed to it.
         g.a(this);
         long ms = System.currentTimeMillis();
-        // Set early in onCreate, because every toast helper reads appContext through getInstance2.
+        // Set early in onCreate, because every toast helper reads appContext through getApplicationInstance.
         appContext = getApplicationContext();
         appResources = appContext.getResources();
-        instance2 = this;
+        instance = this;
         mainThreadId = android.os.Process.myTid();
         mainHandler = new Handler();
 

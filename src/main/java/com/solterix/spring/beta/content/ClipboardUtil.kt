@@ -12,7 +12,7 @@ object ClipboardUtil {
 
     @JvmStatic
     fun copyText(act: Activity, value: String, tips: String) {
-        val clipboard = ToastApplication.getInstance2().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = ToastApplication.getApplicationInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         clipboard.setPrimaryClip(ClipData.newPlainText("text", value))
 

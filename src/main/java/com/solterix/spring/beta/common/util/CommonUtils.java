@@ -302,8 +302,8 @@ public final class CommonUtils {
         return builder.toString();
     }
 
-    public static BigDecimal subtract3(float num1, float num2) {
-        return subtract2(String.valueOf(num1), String.valueOf(num2));
+    public static BigDecimal subtract(float num1, float num2) {
+        return subtract(String.valueOf(num1), String.valueOf(num2));
     }
 
     public static <T> boolean isEmptyArray(T[] array) {
@@ -459,7 +459,7 @@ public final class CommonUtils {
         }
     }
 
-    public static BigDecimal subtract2(String num1, String num2) {
+    public static BigDecimal subtract(String num1, String num2) {
         BigDecimal b1 = new BigDecimal(num1);
         BigDecimal b2 = new BigDecimal(num2);
         return b1.subtract(b2);
@@ -509,8 +509,8 @@ public final class CommonUtils {
         return false;
     }
 
-    public static BigDecimal multiply3(float num1, float num2) {
-        return multiply2(String.valueOf(num1), String.valueOf(num2));
+    public static BigDecimal multiplyRoundDown(float num1, float num2) {
+        return multiplyRoundDown(String.valueOf(num1), String.valueOf(num2));
     }
 
     public static String formatTimestampString(String formatString, String timeStamp) {
@@ -520,7 +520,7 @@ public final class CommonUtils {
         return "";
     }
 
-    public static BigDecimal multiply2(String num1, String num2) {
+    public static BigDecimal multiplyRoundDown(String num1, String num2) {
         BigDecimal b1 = new BigDecimal(num1);
         BigDecimal b2 = new BigDecimal(num2);
         return b1.multiply(b2).setScale(2, BigDecimal.ROUND_DOWN);

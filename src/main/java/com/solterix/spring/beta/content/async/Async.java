@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A simplified copy of Android's AsyncTask.
- * doInBackground2 runs on a worker thread; results and progress are delivered
+ * doInBackground runs on a worker thread; results and progress are delivered
  * through the handler of the given looper (the main looper by default).
  * A task can be executed only once.
  */
@@ -101,7 +101,7 @@ public abstract class Async<Params, Progress, Result> {
                 Result result = null;
                 try {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    result = doInBackground2(params);
+                    result = doInBackground(params);
                     Binder.flushPendingCommands();
                 } catch (Throwable tr) {
                     taskInvoked.set(true);
@@ -200,7 +200,7 @@ public abstract class Async<Params, Progress, Result> {
         return this;
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     protected void onPreExecute() {
     }

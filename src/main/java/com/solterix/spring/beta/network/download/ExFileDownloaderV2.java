@@ -41,7 +41,7 @@ public class ExFileDownloaderV2 {
         runningDownloads.put(key, path);
         Async<String, DownloadProgress, DownloadProgress> task = new Async<String, DownloadProgress, DownloadProgress>() {
             @Override
-            protected DownloadProgress doInBackground2(String... params) {
+            protected DownloadProgress doInBackground(String... params) {
                 DownloadProgress progress = new DownloadProgress(url, path, interval);
                 String infoMsg = null;
                 String errorMsg;

@@ -45,11 +45,11 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
 						return@Runnable
 					}
 					// 开始游戏
-					postDelayed2(600000, Runnable { // 10分钟
+					postDelayed(600000, Runnable { // 10分钟
 						stopStream()
 						getLoadingController().showDialog(R.string.string_stream_play_demo_over, null, false)
 					})
-					post2(Runnable {
+					post(Runnable {
 						applyGameStart(null, entity)
 						startStream()
 					})
@@ -57,7 +57,7 @@ class AcGameStreamDemo2 : AcGameStreamPlayer2() {
 					throwFailure(CommonUtils.nullToEmpty(response.msg))
 				}
 			} catch (e: Exception) {
-				post2(Runnable {
+				post(Runnable {
 					val msg = if (e is AcGameStreamPlayer2.WrappedException && !CommonUtils.isNullOrEmpty((e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg)) (e as com.solterix.spring.beta.biz.activity.stream2.AcGameStreamPlayer2.WrappedException).msg else ""
 					getLoadingController().showFailure(msg)
 				})

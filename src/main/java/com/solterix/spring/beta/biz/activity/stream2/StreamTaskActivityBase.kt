@@ -45,7 +45,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 var d = findDeviceById(devId)
 
                 if (d != null) {
-                    post2(Runnable {
+                    post(Runnable {
                         onDeviceReady(d!!)
                     })
 
@@ -61,7 +61,7 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
 
                     if (d != null) {
                         if (d.isOnline)
-                            post2(Runnable {
+                            post(Runnable {
                                 applyDevice(d!!)
                             })
                     } else {
@@ -76,12 +76,12 @@ abstract class StreamTaskActivityBase : AcGameStreamPlayer2(), FragmentFactory {
                 if (rte is AcGameStreamPlayer2.WrappedException)
                     if (!CommonUtils.isNullOrEmpty(rte.msg)) persistMsg = rte.msg
 
-                postDelayed2(1000, Runnable {
+                postDelayed(1000, Runnable {
                     getLoadingController().showFailure(persistMsg)
                 })
             }
 
-            post2(Runnable {
+            post(Runnable {
                 initViews()
             })
         })

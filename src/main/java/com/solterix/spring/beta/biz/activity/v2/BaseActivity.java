@@ -66,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
      * A null task is ignored. Tasks posted while the activity is finishing or destroyed are
      * dropped by SafeHandler.sendMessageAtTime.
      */
-    protected void postDelayed2(int delayMillis, Runnable task) {
+    protected void postDelayed(int delayMillis, Runnable task) {
         if (task == null)
             return;
         getHandler().postDelayed(task, delayMillis);
@@ -128,8 +128,8 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void post2(Runnable task) {
-        postDelayed2(0, task);
+    protected void post(Runnable task) {
+        postDelayed(0, task);
     }
 
     @Override

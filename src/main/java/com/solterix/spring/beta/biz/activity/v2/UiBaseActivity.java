@@ -308,7 +308,7 @@ public class UiBaseActivity extends BaseActivity {
     }
 
     /**
-     * Binders run through post2, so views change after the current message, not during this call.
+     * Binders run through post, so views change after the current message, not during this call.
      */
     protected void setTextForIds(String text, int... resId) {
         bindView(new TextBinder(this, TextView.class, new int[0], text), resId);
@@ -392,7 +392,7 @@ public class UiBaseActivity extends BaseActivity {
         void applyToIds(final int... resId) {
             // Deferred on the SafeHandler, so nothing is applied once the activity is finishing or
             // destroyed.
-            post2(() -> bindViews(resId));
+            post(() -> bindViews(resId));
         }
 
     }

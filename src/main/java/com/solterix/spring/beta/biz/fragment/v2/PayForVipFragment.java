@@ -690,12 +690,12 @@ public class PayForVipFragment extends BaseFragment {
         float amount = getBaseAmount();
         if( itemType == 10 || itemType == 100 ){
             if( CacheFactory.getBehaviorCache().isFirstRecharge() ){
-                amount = CommonUtils.multiply3(amount,1).floatValue();
+                amount = CommonUtils.multiplyRoundDown(amount,1).floatValue();
             }
 
         } else {
             if( CacheFactory.getBehaviorCache().isFirstRecharge() ){
-                amount = CommonUtils.multiply3(amount,discountRate).floatValue();
+                amount = CommonUtils.multiplyRoundDown(amount,discountRate).floatValue();
             }
 
         }
@@ -960,13 +960,13 @@ public class PayForVipFragment extends BaseFragment {
 
         //首充需要获取折扣价格
         if( CacheFactory.getBehaviorCache().isFirstRecharge() && itemType != 10 && itemType != 100 ){
-            payAmount = CommonUtils.multiply3(baseAmount,discountRate).floatValue();
+            payAmount = CommonUtils.multiplyRoundDown(baseAmount,discountRate).floatValue();
         }
 
 
-        payAmount = balanceUsed ? Math.max(0, CommonUtils.subtract3(payAmount, balance).floatValue()) : payAmount;
+        payAmount = balanceUsed ? Math.max(0, CommonUtils.subtract(payAmount, balance).floatValue()) : payAmount;
         if(this.couponsMoneyType ==1 || this.couponsMoneyType ==0){
-            payAmount = Math.max(0, CommonUtils.subtract3(payAmount, couponsDiscount).floatValue());
+            payAmount = Math.max(0, CommonUtils.subtract(payAmount, couponsDiscount).floatValue());
         }else if(this.couponsMoneyType==2){
             String money = String.valueOf(payAmount);
             money=CommonUtils.multiplyFileSize(money,String.valueOf(couponsDiscount*0.1));
@@ -980,7 +980,7 @@ public class PayForVipFragment extends BaseFragment {
             }
 
             final float base = origin;
-            final float delta = CommonUtils.subtract3(origin, payAmount).floatValue();
+            final float delta = CommonUtils.subtract(origin, payAmount).floatValue();
             int duration = CommonUtils.toInt(
                     AppPrefs.getStringOrDefault(getActivity(), "dbg_pay_discount_money_anim_duration_key", "500"), 200);
             priceAnimator = new CounterTimer("PayVIP", 0.016f, duration, null,
@@ -1001,8 +1001,8 @@ public class PayForVipFragment extends BaseFragment {
     }
 
     private void updateDiscountText(float base, float delta, float value) {
-        final BigDecimal desc = CommonUtils.multiply3(delta, value);
-        final BigDecimal diff = CommonUtils.subtract3(base, desc.floatValue());
+        final BigDecimal desc = CommonUtils.multiplyRoundDown(delta, value);
+        final BigDecimal diff = CommonUtils.subtract(base, desc.floatValue());
         final float res = diff.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         showPayPrices( String.valueOf(baseAmount), CommonUtils.formatFloat(res, 2));
     }
