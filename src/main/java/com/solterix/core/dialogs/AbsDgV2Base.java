@@ -29,11 +29,11 @@ public abstract class AbsDgV2Base extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = inflater.inflate(R.layout.dg_v2_base, null);
-        titleView = (TextView) root.findViewById(R.id.dg_title);
-        subTitleView = (TextView) root.findViewById(R.id.dg_sub_title);
-        messageView = (TextView) root.findViewById(R.id.dg_message);
-        negativeButton = (TextView) root.findViewById(R.id.dg_button_negative);
-        positiveButton = (TextView) root.findViewById(R.id.dg_button_positive);
+        titleView = root.findViewById(R.id.dg_title);
+        subTitleView = root.findViewById(R.id.dg_sub_title);
+        messageView = root.findViewById(R.id.dg_message);
+        negativeButton = root.findViewById(R.id.dg_button_negative);
+        positiveButton = root.findViewById(R.id.dg_button_positive);
         View content = inflateContent(inflater);
         if (content != null) {
             messageView.setVisibility(View.GONE);

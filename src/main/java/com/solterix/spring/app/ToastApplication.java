@@ -92,12 +92,12 @@ public class ToastApplication extends CoreApplication{
 
             LayoutInflater inflater = LayoutInflater.from(getApplicationInstance());
             View layout = inflater.inflate(R.layout.view_toast, null);
-            TextView textView = (TextView) layout.findViewById(R.id.title_tv);
+            TextView textView = layout.findViewById(R.id.title_tv);
             if (textView != null) {
                 textView.setText(text);
             }
 
-            ImageView imageView = (ImageView) layout.findViewById(R.id.icon_iv);
+            ImageView imageView = layout.findViewById(R.id.icon_iv);
             if (icon != 0 && imageView != null) {
                 imageView.setImageResource(icon);
                 imageView.setVisibility(View.VISIBLE);

@@ -60,10 +60,10 @@ public  class ActivityNewActivityJv extends UiBaseActivity {
      * findViewById needs the layout set first, so this runs only after setContentView in onCreate.
      */
     private void initFragmentFactory() {
-        info = (TextView) findViewById(R.id.text_info);
-        prizeTitle = (TextView) findViewById(R.id.text_prize_title);
-        backBtn = (ImageView) findViewById(R.id.iv_back);
-        shareBtn = (ImageView) findViewById(R.id.iv_share);
+        info = findViewById(R.id.text_info);
+        prizeTitle = findViewById(R.id.text_prize_title);
+        backBtn = findViewById(R.id.iv_back);
+        shareBtn = findViewById(R.id.iv_share);
 
         boxViews[0] = (ImageView) findViewById(R.id.box_1);
         boxViews[1] = (ImageView) findViewById(R.id.box_2);

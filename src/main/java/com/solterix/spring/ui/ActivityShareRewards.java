@@ -27,8 +27,8 @@ public class ActivityShareRewards extends UiBaseActivity {
 	 */
 	private void requestPhonePermission(){
 
-		backBtn = (ImageView) findViewById(R.id.iv_back);
-        shareBtn = (ImageView) findViewById(R.id.iv_share);
+		backBtn = findViewById(R.id.iv_back);
+        shareBtn = findViewById(R.id.iv_share);
         shareBody = findViewById(R.id.v_share);
 		//点击返回
         backBtn.setOnClickListener(new View.OnClickListener() {

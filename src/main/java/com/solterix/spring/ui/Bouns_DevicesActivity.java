@@ -45,8 +45,8 @@ public class Bouns_DevicesActivity extends Activity {
 		LayoutInflater inflate = getLayoutInflater();
 		setContentView(inflate.inflate(R.layout.devices_pop, null));
 
-		devicesRadioGroup = (ListView) findViewById(R.id.lv_shebei);
-		close = (ImageView) findViewById(R.id.close);
+		devicesRadioGroup = findViewById(R.id.lv_shebei);
+		close = findViewById(R.id.close);
 
 		Intent intent = getIntent();
 		// Missing extras become 0 or false. A meal of 0 lifts the device-type restriction in both

@@ -83,13 +83,13 @@ public class WXPayEntryActivity extends ToolbarActivity implements IWXAPIEventHa
     protected void initContent(Bundle bundle) {
         // resultText and successIcon must be bound before handleIntent, because handleIntent can
         // call onResp, which uses both.
-        resultText = (TextView) findViewById(R.id.resultmsg); // 获得显示文字
+        resultText = findViewById(R.id.resultmsg); // 获得显示文字
 
-        successIcon = (ImageView) findViewById(R.id.ic_paysuccess); // 获得成功图标
-        shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
+        successIcon = findViewById(R.id.ic_paysuccess); // 获得成功图标
+        shareLayout = findViewById(R.id.rl_share);
     	api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         api.handleIntent(getIntent(), this);
-        autoPayResultText = (TextView) findViewById(R.id.autopay_resultmsg); // 获得自动续费参数span
+        autoPayResultText = findViewById(R.id.autopay_resultmsg); // 获得自动续费参数span
         autoPayResultText.setVisibility(View.GONE);
 
         wechatButton = findViewById(R.id.wechat);

@@ -36,7 +36,7 @@ public class StatusBarUtils {
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
             // let the content view draw under the status bar
-            final ViewGroup contentFrameLayout = (ViewGroup) window.findViewById(android.R.id.content);
+            final ViewGroup contentFrameLayout = window.findViewById(android.R.id.content);
             // Before the content view is set there is no child, so only the window flags apply.
             if (contentFrameLayout != null) {
                 final View parentView = contentFrameLayout.getChildAt(0);
@@ -52,7 +52,7 @@ public class StatusBarUtils {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // let the content view draw under the status bar
-            final ViewGroup contentFrameLayout = (ViewGroup) window.findViewById(android.R.id.content);
+            final ViewGroup contentFrameLayout = window.findViewById(android.R.id.content);
             if (contentFrameLayout != null) {
                 final View parentView = contentFrameLayout.getChildAt(0);
                 if (parentView != null) {

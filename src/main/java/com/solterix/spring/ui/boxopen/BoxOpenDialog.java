@@ -38,7 +38,7 @@ public class BoxOpenDialog extends Dialog {
         tipsText = ((TextView) contentView.findViewById(R.id.box_open_tips_text));
         image = ((ImageView) contentView.findViewById(R.id.box_open_image));
         button = ((ImageView) contentView.findViewById(R.id.box_open_button));
-        exitButton = (FrameLayout) contentView.findViewById(R.id.btn_exit);
+        exitButton = contentView.findViewById(R.id.btn_exit);
         progressBar = ((ProgressBar) contentView.findViewById(R.id.progress_bar));
 
         // Loading state: the result button is disabled and the image hidden behind the progress

@@ -65,11 +65,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      */
     private void initHeader() {
         headerView = View.inflate(getContext(), R.layout.listview_header, null);
-        arrowView = (ImageView) headerView.findViewById(R.id.iv_listview_header_arrow);
-        headerProgress = (ProgressBar) headerView.findViewById(R.id.pb_listview_header);
+        arrowView = headerView.findViewById(R.id.iv_listview_header_arrow);
+        headerProgress = headerView.findViewById(R.id.pb_listview_header);
 
-        stateText = (TextView) headerView.findViewById(R.id.tv_listview_header_state);
-        lastUpdateText = (TextView) headerView.findViewById(R.id.tv_listview_header_last_update_time);
+        stateText = headerView.findViewById(R.id.tv_listview_header_state);
+        lastUpdateText = headerView.findViewById(R.id.tv_listview_header_last_update_time);
         lastUpdateText.setText(getLastUpdateTime());
     }
 

@@ -182,7 +182,7 @@ public class BonusInfoActivity extends ToolbarActivity {
                     int receiveType = btn.getReceive_type();
                     // Kept in a field because onFillAddress passes it on to the address form.
                     received = btn.getReceive_state() == ContentConstants.ApiConfig.Flags.StatusCodes.codeOne;
-                    bonusButton = (Button) findViewById(R.id.getbouns);
+                    bonusButton = findViewById(R.id.getbouns);
                     bonusButton.setVisibility(View.VISIBLE);
 
                     if (btnType == 1) { //充值
@@ -245,7 +245,7 @@ public class BonusInfoActivity extends ToolbarActivity {
 
             private void showCardKeys(BnMsgDetail bmd) {
                 if (bmd.getCard_info() != null) {
-                    LinearLayout keyLayout = (LinearLayout) findViewById(R.id.card_key_layout);
+                    LinearLayout keyLayout = findViewById(R.id.card_key_layout);
                     keyLayout.setVisibility(View.VISIBLE);
                     // Cleared first because onStart can run more than once, and each run would
                     // otherwise append a duplicate set of cards.
@@ -275,11 +275,11 @@ public class BonusInfoActivity extends ToolbarActivity {
                             ((TextView) keyView.findViewById(R.id.card_title)).setText(info.getTitle());
                             ((TextView) keyView.findViewById(R.id.card_desc)).setText(info.getAdvice());
 
-                            TextView cardKey = (TextView) keyView.findViewById(R.id.key);
+                            TextView cardKey = keyView.findViewById(R.id.key);
                             cardKey.setVisibility(View.VISIBLE);
                             final String key = info.getCode();
                             cardKey.setText(key);
-                            TextView dup = (TextView)keyView.findViewById(R.id.btn_dup);
+                            TextView dup = keyView.findViewById(R.id.btn_dup);
                             dup.setOnLongClickListener(t -> onCopyClick(key, t));
 
                             keyLayout.addView(keyView);

@@ -61,8 +61,8 @@ public class ItemList extends ItemAdapter {
 
         @Override
         protected void bindView(View root) {
-            textView = (TextView) root.findViewById(R.id.footerText);
-            progressBar = (ProgressBar) root.findViewById(R.id.footerProgressbar);
+            textView = root.findViewById(R.id.footerText);
+            progressBar = root.findViewById(R.id.footerProgressbar);
         }
     }
 

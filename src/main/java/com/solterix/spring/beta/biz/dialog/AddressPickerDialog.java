@@ -117,19 +117,19 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
         WheelView.WheelStyle wheelStyle = new WheelView.WheelStyle();
         wheelStyle.selectedTextSize = 13;
         wheelStyle.textSize = 13;
-        this.provinceWheel = (WheelView) findViewById(R.id.main_wheelview);
+        this.provinceWheel = findViewById(R.id.main_wheelview);
         this.provinceWheel.setWheelAdapter(new WheelAdapter(context));
         this.provinceWheel.setSkin(WheelView.Skin.Holo);
         this.provinceWheel.setWheelData(getProvinceNames());
         this.provinceWheel.setStyle(wheelStyle);
-        this.cityWheel = (WheelView) findViewById(R.id.sub_wheelview);
+        this.cityWheel = findViewById(R.id.sub_wheelview);
         this.cityWheel.setWheelAdapter(new WheelAdapter(context));
         this.cityWheel.setSkin(WheelView.Skin.Holo);
         this.cityWheel.setWheelData((getCityMap().get(getProvinceNames().get(provinceWheel.getCurrentPosition()))));
         this.cityWheel.setStyle(wheelStyle);
         provinceWheel.linkChild(cityWheel);
         provinceWheel.setChildData(getCityMap());
-        this.districtWheel = (WheelView) findViewById(R.id.child_wheelview);
+        this.districtWheel = findViewById(R.id.child_wheelview);
         this.districtWheel.setWheelAdapter(new WheelAdapter(context));
         this.districtWheel.setSkin(WheelView.Skin.Holo);
         this.districtWheel.setWheelData((getAreaMap().get(getCityMap().get(getProvinceNames().get
@@ -137,8 +137,8 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
         this.districtWheel.setStyle(wheelStyle);
         cityWheel.linkChild(districtWheel);
         cityWheel.setChildData(getAreaMap());
-        this.confirmButton = (TextView) findViewById(R.id.confirm);
-        this.cancelButton = (TextView) findViewById(R.id.cancel);
+        this.confirmButton = findViewById(R.id.confirm);
+        this.cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 

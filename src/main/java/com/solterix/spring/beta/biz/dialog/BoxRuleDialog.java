@@ -25,7 +25,7 @@ public class BoxRuleDialog extends Dialog {
         Window window = this.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        ivClose = (ImageView) view.findViewById(R.id.iv_box_rule_close);
+        ivClose = view.findViewById(R.id.iv_box_rule_close);
 
         ivClose.setOnClickListener(v -> onCloseClick(v));
     }

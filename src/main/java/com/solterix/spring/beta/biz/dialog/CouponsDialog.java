@@ -66,9 +66,9 @@ public class CouponsDialog extends Dialog {
             window.setGravity(Gravity.CENTER);
         }
 
-        ivDotOne = (ImageView) findViewById(R.id.iv_dotone);
+        ivDotOne = findViewById(R.id.iv_dotone);
         ivDotTwo = (ImageView) findViewById(R.id.iv_dottwo);
-        viewPager = (ViewPager) findViewById(R.id.vp_fragment);
+        viewPager = findViewById(R.id.vp_fragment);
 
         inflater = LayoutInflater.from(this.context);
 
@@ -98,15 +98,15 @@ public class CouponsDialog extends Dialog {
                 break;
         }
 
-        tvName = (TextView) couponsPage.findViewById(R.id.tv_name);
+        tvName = couponsPage.findViewById(R.id.tv_name);
         tvUnit = (TextView) couponsPage.findViewById(R.id.tv_unit);
         tvType = (TextView) couponsPage.findViewById(R.id.tv_type);
         tvMoney = (TextView) couponsPage.findViewById(R.id.tv_money);
         tvTime = (TextView) couponsPage.findViewById(R.id.tv_time);
-        useLayout = (LinearLayout) couponsPage.findViewById(R.id.ll_use);
+        useLayout = couponsPage.findViewById(R.id.ll_use);
 
         tvUse = (TextView) dayCardPage.findViewById(R.id.tv_use);
-        ivDayClose = (ImageView) dayCardPage.findViewById(R.id.iv_day_close);
+        ivDayClose = dayCardPage.findViewById(R.id.iv_day_close);
         ivCouponsClose = (ImageView) couponsPage.findViewById(R.id.iv_coupons_close);
 
         ivCouponsClose.setOnClickListener(v -> onCouponsCloseClick(v));

@@ -53,14 +53,14 @@ public class ExplainDialog extends Dialog {
         setContentView(view);
         setCanceledOnTouchOutside(true);
 
-        contentLayout = (LinearLayout) view.findViewById(R.id.ll_dg_explain);
+        contentLayout = view.findViewById(R.id.ll_dg_explain);
         tvClose = (TextView) view.findViewById(R.id.tv_dg_explain_close);
         svipDescLayout = (LinearLayout) view.findViewById(R.id.ll_dg_explain_svip_desc);
         tvDeviceNotice = (TextView) view.findViewById(R.id.tv_dg_explain_device_out_of_place_game);
-        tvTitle = (TextView) view.findViewById(R.id.tv_dg_explain_title);
+        tvTitle = view.findViewById(R.id.tv_dg_explain_title);
         tvAddressTitle = (TextView) view.findViewById(R.id.tv_dg_explain_address_title);
         tvAddressNotice = (TextView) view.findViewById(R.id.tv_dg_explain_address_notice);
-        btnCancel = (Button) view.findViewById(R.id.btn_explain_address_cancel);
+        btnCancel = view.findViewById(R.id.btn_explain_address_cancel);
         btnSure = (Button) view.findViewById(R.id.btn_explain_address_sure);
         addressLayout = (LinearLayout) view.findViewById(R.id.ll_dg_explain_address);
 

@@ -62,16 +62,16 @@ public class FourYearsDialog extends Dialog implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_dg_four_years, null);
         setContentView(view);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_dg_four_years_root);
+        rootLayout = findViewById(R.id.rl_dg_four_years_root);
         action1Layout = (RelativeLayout) findViewById(R.id.rl_four_years_action_1);
         action2Layout = (RelativeLayout) findViewById(R.id.rl_four_years_action_2);
-        ivClose = (ImageView) findViewById(R.id.iv_four_years_close);
-        btnAction1 = (Button) findViewById(R.id.btn_four_years_action_1_start);
+        ivClose = findViewById(R.id.iv_four_years_close);
+        btnAction1 = findViewById(R.id.btn_four_years_action_1_start);
         btnAction2 = (Button) findViewById(R.id.btn_four_years_action_2_start);
         ivLayer = (ImageView) findViewById(R.id.iv_four_years_layer);
         tvAction1Num = (TextView) findViewById(R.id.tv_four_years_action_1_num);
         tvAction2Num = (TextView) findViewById(R.id.tv_four_years_action_2_num);
-        tvTitleView = (TextView) findViewById(R.id.tv_four_years_title);
+        tvTitleView = findViewById(R.id.tv_four_years_title);
         tvContent = (TextView) findViewById(R.id.tv_four_years_content);
         tvTime = (TextView) findViewById(R.id.tv_dg_four_years_time);
         tvAction2Date = (TextView) findViewById(R.id.tv_four_years_action_2_date);

@@ -26,7 +26,7 @@ public class FreeTrailDialog extends BaseDialog {
     protected void initView(Context context) {
         super.initView(context);
 
-        freeTrailLayout = (RelativeLayout) findViewById(R.id.rv_dg_free_trail);
+        freeTrailLayout = findViewById(R.id.rv_dg_free_trail);
 
         freeTrailLayout.setOnClickListener(v -> onLayoutClick(v));
 

@@ -66,7 +66,7 @@ public class NoTimeDialog extends BaseDialog implements View.OnClickListener {
 
         this.context = context;
 
-        tvTitle = (TextView) findViewById(R.id.tv_dg_no_time_title);
+        tvTitle = findViewById(R.id.tv_dg_no_time_title);
         tvDes = (TextView) findViewById(R.id.tv_dg_no_time_des);
         btnLeft = (TextView) findViewById(R.id.tv_dg_no_time_left);
         btnRight = (TextView) findViewById(R.id.tv_dg_no_time_right);

@@ -40,10 +40,10 @@ public class RechargeResultDialog extends Dialog implements View.OnClickListener
         Window window = this.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
-        ivBoxBg = (ImageView) view.findViewById(R.id.iv_dg_recharge_box_bg);
-        tvNum = (TextView) view.findViewById(R.id.tv_dg_recharge_box_num);
+        ivBoxBg = view.findViewById(R.id.iv_dg_recharge_box_bg);
+        tvNum = view.findViewById(R.id.tv_dg_recharge_box_num);
         ivBoxClose = (ImageView) view.findViewById(R.id.iv_dg_recharge_box_close);
-        btnCancel = (Button) view.findViewById(R.id.btn_dg_recharge_box_cancel);
+        btnCancel = view.findViewById(R.id.btn_dg_recharge_box_cancel);
         btnSure = (Button) view.findViewById(R.id.btn_dg_recharge_box_sure);
         tvDate = (TextView) view.findViewById(R.id.tv_dg_recharge_box_date);
 

@@ -147,15 +147,15 @@ public class ShareForTimeDialog extends BaseDialog implements View.OnClickListen
     @Override
     protected void initView(Context context) {
         super.initView(context);
-        closeButton = (ImageView) findViewById(R.id.iv_dg_for_time_close);
-        topImage = (ImageView) findViewById(R.id.iv_dg_for_time_top);
-        deductionText = (TextView) findViewById(R.id.tv_dg_share_for_time_deduction);
-        deductionTagText = (TextView) findViewById(R.id.tv_dg_share_for_time_deduction_tag);
-        noticeOneText = (TextView) findViewById(R.id.tv_dg_share_for_time_notice_one);
-        noticeTwoText = (TextView) findViewById(R.id.tv_dg_share_for_time_notice_two);
-        wxShareText = (TextView) findViewById(R.id.tv_dg_share_for_time_wx);
-        checkShareText = (TextView) findViewById(R.id.tv_dg_share_for_time_check_share);
-        wxShareLayout = (LinearLayout) findViewById(R.id.ll_dg_share_for_time_wx);
+        closeButton = findViewById(R.id.iv_dg_for_time_close);
+        topImage = findViewById(R.id.iv_dg_for_time_top);
+        deductionText = findViewById(R.id.tv_dg_share_for_time_deduction);
+        deductionTagText = findViewById(R.id.tv_dg_share_for_time_deduction_tag);
+        noticeOneText = findViewById(R.id.tv_dg_share_for_time_notice_one);
+        noticeTwoText = findViewById(R.id.tv_dg_share_for_time_notice_two);
+        wxShareText = findViewById(R.id.tv_dg_share_for_time_wx);
+        checkShareText = findViewById(R.id.tv_dg_share_for_time_check_share);
+        wxShareLayout = findViewById(R.id.ll_dg_share_for_time_wx);
 
         closeButton.setOnClickListener(this);
         checkShareText.setOnClickListener(this);

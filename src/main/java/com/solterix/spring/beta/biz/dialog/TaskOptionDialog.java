@@ -49,8 +49,8 @@ public class TaskOptionDialog extends Dialog {
     @SuppressLint("InflateParams")
     private void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dg_v2_task_option_selector, null);
-        container = (FrameLayout) view.findViewById(R.id.container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.taskOptionRecyclerView);
+        container = view.findViewById(R.id.container);
+        recyclerView = view.findViewById(R.id.taskOptionRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         // Clicks on the background dismiss the dialog. Option buttons handle their own clicks.
         view.setOnClickListener(this::onBackgroundClick);
@@ -127,7 +127,7 @@ public class TaskOptionDialog extends Dialog {
 
         OptionViewHolder(View itemView, OnOptionSelectedListener listener) {
             super(itemView);
-            this.button = (Button) itemView.findViewById(R.id.text);
+            this.button = itemView.findViewById(R.id.text);
             this.dividerLine = itemView.findViewById(R.id.divider_line);
             this.listener = listener;
         }

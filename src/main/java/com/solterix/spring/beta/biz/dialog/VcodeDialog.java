@@ -31,9 +31,9 @@ public class VcodeDialog extends AbsDgV2Base {
     public VcodeDialog(Context context) {
         super(context);
         this.context = context;
-        refreshButton = (ImageButton) findViewById(R.id.button_vcode_refrsh);
-        codeImage = (ImageView) findViewById(R.id.iv_vcode);
-        codeView = (VerificationCodeView) findViewById(R.id.verificationcodeview);
+        refreshButton = findViewById(R.id.button_vcode_refrsh);
+        codeImage = findViewById(R.id.iv_vcode);
+        codeView = findViewById(R.id.verificationcodeview);
         refreshButton.setOnClickListener(v -> this.onRefreshClick(v)
         );
     }

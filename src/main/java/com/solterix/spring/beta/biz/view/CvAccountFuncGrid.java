@@ -205,7 +205,7 @@ public class CvAccountFuncGrid extends RecyclerView {
         public GridViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            button = (CvDrawableText) itemView.findViewById(R.id.button);
+            button = itemView.findViewById(R.id.button);
         }
 
         private static void onButtonClick(GridItem item, View view) {

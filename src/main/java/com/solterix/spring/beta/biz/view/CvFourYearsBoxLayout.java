@@ -58,12 +58,12 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.layout_cv_four_years_box, this);
-        titleView = (TextView) findViewById(R.id.tv_cv_box_title);
-        closeButton = (ImageView) findViewById(R.id.iv_cv_box_close);
-        leftCoin = (ImageView) findViewById(R.id.iv_cv_box_left_coin);
-        leftCoinShadow = (ImageView) findViewById(R.id.iv_cv_box_left_coin_shadow);
-        rightCoin = (ImageView) findViewById(R.id.iv_cv_box_right_coin);
-        rightCoinShadow = (ImageView) findViewById(R.id.iv_cv_box_right_coin_shadow);
+        titleView = findViewById(R.id.tv_cv_box_title);
+        closeButton = findViewById(R.id.iv_cv_box_close);
+        leftCoin = findViewById(R.id.iv_cv_box_left_coin);
+        leftCoinShadow = findViewById(R.id.iv_cv_box_left_coin_shadow);
+        rightCoin = findViewById(R.id.iv_cv_box_right_coin);
+        rightCoinShadow = findViewById(R.id.iv_cv_box_right_coin_shadow);
         closeButton.setOnClickListener(this);
 
         initAnimations(context);

@@ -46,9 +46,9 @@ public class SubTaskTimeView  extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.item_v2_task_list_label_grid_groups_sub_time, this);
-        titleText = (TextView) this.findViewById(R.id.title);
+        titleText = this.findViewById(R.id.title);
         selectorButton = this.findViewById(R.id.button_selector);
-        selectorText = (TextView) this.findViewById(R.id.text_selector);
+        selectorText = this.findViewById(R.id.text_selector);
 
         SubTaskTimeView self = this;
         selectorButton.setOnClickListener((v)-> self.showWheelDialog(v));

@@ -26,7 +26,7 @@ public class CvLoadingDialog extends Dialog{
     @SuppressLint("InflateParams")
     private void initView() {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_v2_loading,null);
-        indicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
+        indicator = rootView.findViewById(R.id.avi);
         setCanceledOnTouchOutside(false);
         setContentView(rootView);
     }

@@ -231,9 +231,9 @@ public class CvSimpleWheelSelector extends RecyclerView {
 
         ItemHolder(View itemView) {
             super(itemView);
-            commonTextView = (TextView) itemView.findViewById(R.id.tv_selector_common);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            rightTextView = (TextView) itemView.findViewById(R.id.text_right);
+            commonTextView = itemView.findViewById(R.id.tv_selector_common);
+            textView = itemView.findViewById(R.id.text);
+            rightTextView = itemView.findViewById(R.id.text_right);
         }
     }
 

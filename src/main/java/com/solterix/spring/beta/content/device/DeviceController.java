@@ -219,7 +219,7 @@ public class DeviceController {
     @SuppressLint("InflateParams")
     private void showUserProtocol(final Activity activity) {
         View checkUserProtocol = LayoutInflater.from(activity).inflate(R.layout.dialog_v2_temp_with_user_protocol, null);
-        TextView message = (TextView) checkUserProtocol.findViewById(R.id.message);
+        TextView message = checkUserProtocol.findViewById(R.id.message);
         message.setText(activity.getResources().getString(R.string.string_text_content_v2ydevicedelegate_isvoluntary));
         View tvUserProtocol = checkUserProtocol
                 .findViewById(R.id.text_label_protocol);

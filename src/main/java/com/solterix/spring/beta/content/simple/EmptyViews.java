@@ -15,10 +15,10 @@ public class EmptyViews {
     public static View createEmptyView(LayoutInflater inflater, ViewGroup parent, int iconRes, int tipsRes) {
         View emptyView = inflater.inflate(R.layout.view_list_empty, null, false);
 
-        ImageView iconImageView = (ImageView) emptyView.findViewById(R.id.icon);
+        ImageView iconImageView = emptyView.findViewById(R.id.icon);
         iconImageView.setImageResource(iconRes);
 
-        TextView tipsTextView = (TextView) emptyView.findViewById(R.id.tips);
+        TextView tipsTextView = emptyView.findViewById(R.id.tips);
         tipsTextView.setText(tipsRes);
 
         return emptyView;
@@ -27,12 +27,12 @@ public class EmptyViews {
     public static View createSearchEmptyView(LayoutInflater inflater, ViewGroup parent, int iconRes, String tipsRes) {
         View emptyView = inflater.inflate(R.layout.view_search_list_empty, null, false);
 
-        ImageView iconImageView = (ImageView) emptyView.findViewById(R.id.icon);
+        ImageView iconImageView = emptyView.findViewById(R.id.icon);
         iconImageView.setImageResource(iconRes);
 
-        TextView tipsTextView = (TextView) emptyView.findViewById(R.id.tips);
+        TextView tipsTextView = emptyView.findViewById(R.id.tips);
         tipsTextView.setText(tipsRes);
-        TextView tvNumber = (TextView)emptyView.findViewById(R.id.tv_notice);
+        TextView tvNumber = emptyView.findViewById(R.id.tv_notice);
         tvNumber.setText(R.string.game_search_empty_notice);
 
         return emptyView;

@@ -30,7 +30,7 @@ public class AcAutopayAgreement extends ToolbarActivity {
 
     @Override
     protected void initContent(Bundle saveInstanceState) {
-        agreementView = (TextView) findViewById(R.id.tv_autopay_agreement);
+        agreementView = findViewById(R.id.tv_autopay_agreement);
 
         InfoApi.getAutopayUserAgreement(new HttpCallback2(String.class) {
             public void onAgreementLoaded(String data) {

@@ -53,10 +53,10 @@ public class AcDgCoupons extends FragmentActivity {
         // loads.
         String checkedCouponId = intent.getStringExtra("ischeck");
         String couponType = intent.getStringExtra("type");
-        closeView = (ImageView) findViewById(R.id.iv_close);
-        sureView = (TextView) findViewById(R.id.tv_sure);
-        couponList = (ListView) findViewById(R.id.lv_coupons);
-        emptyView = (LinearLayout) findViewById(R.id.ll_none);
+        closeView = findViewById(R.id.iv_close);
+        sureView = findViewById(R.id.tv_sure);
+        couponList = findViewById(R.id.lv_coupons);
+        emptyView = findViewById(R.id.ll_none);
         emptyView.setVisibility(View.GONE);
         couponList.setVisibility(View.VISIBLE);
 
@@ -202,13 +202,13 @@ public class AcDgCoupons extends FragmentActivity {
             if (convertView == null){
                 holder = new ViewHolder2();
                 view = LayoutInflater.from(context).inflate(R.layout.item_coupons_list, null);
-                holder.moneyView = (TextView) view.findViewById(R.id.tv_money);
-                holder.unitView = (TextView) view.findViewById(R.id.tv_coupons_list_unit);
-                holder.typeView = (TextView) view.findViewById(R.id.tv_type);
-                holder.detailsView = (TextView) view.findViewById(R.id.tv_details);
-                holder.dateView = (TextView) view.findViewById(R.id.tv_date);
-                holder.chooseView = (ImageView) view.findViewById(R.id.iv_choose);
-                holder.itemLayout = (LinearLayout) view.findViewById(R.id.ll_item);
+                holder.moneyView = view.findViewById(R.id.tv_money);
+                holder.unitView = view.findViewById(R.id.tv_coupons_list_unit);
+                holder.typeView = view.findViewById(R.id.tv_type);
+                holder.detailsView = view.findViewById(R.id.tv_details);
+                holder.dateView = view.findViewById(R.id.tv_date);
+                holder.chooseView = view.findViewById(R.id.iv_choose);
+                holder.itemLayout = view.findViewById(R.id.ll_item);
                 view.setTag(holder);
             }else {
                 view = convertView;

@@ -32,8 +32,8 @@ public class AcDgToRecharge extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.dialog_no_time);
         setFinishOnTouchOutside(false);
         ((TextView) findViewById(R.id.tv_dg_no_time_des)).setText(getIntent().getStringExtra("MSG"));
-        TextView btnLeft = (TextView) findViewById(R.id.tv_dg_no_time_left);
-        TextView btnRight = (TextView) findViewById(R.id.tv_dg_no_time_right);
+        TextView btnLeft = findViewById(R.id.tv_dg_no_time_left);
+        TextView btnRight = findViewById(R.id.tv_dg_no_time_right);
         btnLeft.setText(R.string.string_common_cancel);
         btnRight.setText(R.string.to_recharge);
         btnLeft.setOnClickListener(this);

@@ -58,10 +58,10 @@ public class AcFillAddress extends ToolbarActivity implements AddressPickerDialo
         msgType = intent.getIntExtra("msgtype", 0);
         msgId = intent.getIntExtra("msgid", 0);
         boolean received = intent.getBooleanExtra("received", false);
-        nameEdit = (EditText) findViewById(R.id.edit_address_name);
-        mobileEdit = (EditText) findViewById(R.id.edit_address_mobile);
-        detailEdit = (EditText) findViewById(R.id.edit_address_detail);
-        areaView = (TextView) findViewById(R.id.text_address_area);
+        nameEdit = findViewById(R.id.edit_address_name);
+        mobileEdit = findViewById(R.id.edit_address_mobile);
+        detailEdit = findViewById(R.id.edit_address_detail);
+        areaView = findViewById(R.id.text_address_area);
         View saveButton = findViewById(R.id.button_address_save);
         if (received) {
             nameEdit.setEnabled(false);

@@ -62,7 +62,7 @@ public class AcFoundSearch extends SimpleFragmentActivity implements View.OnClic
 
         final View view = LayoutInflater.from(this).inflate(R.layout.view_navi_bar_foundsearch, null);
         ((ImageView)view.findViewById(R.id.iv_title_right)).setOnClickListener(this);
-        TextView gameName = (TextView)view.findViewById(R.id.tv_gamename);
+        TextView gameName = view.findViewById(R.id.tv_gamename);
         ((LinearLayout)view.findViewById(R.id.ll_search)).setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,6 +12,6 @@ public class AcImagegiftTest extends UiBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imagegift_test);
-        giftImage = (ImageView)this.findViewById(R.id.iv_gift);
+        giftImage = this.findViewById(R.id.iv_gift);
     }
 }

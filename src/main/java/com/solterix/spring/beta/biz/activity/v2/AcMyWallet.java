@@ -96,13 +96,13 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
             walletListFragment = new WalletFragment();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_walletlist, walletListFragment, getClass().getSimpleName()).commit();
-        withdrawalView = (TextView) this.findViewById(R.id.tv_withdrawal);
+        withdrawalView = this.findViewById(R.id.tv_withdrawal);
         withdrawalView.setOnClickListener(this);
         rightActionView.setOnClickListener(this);
         Typeface tf = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
-        moneySignView = (TextView) this.findViewById(R.id.tv_moneysign);
-        moneyView = (TextView) this.findViewById(R.id.tv_money);
-        moneyTodayView = (TextView) this.findViewById(R.id.tv_moneytoday);
+        moneySignView = this.findViewById(R.id.tv_moneysign);
+        moneyView = this.findViewById(R.id.tv_money);
+        moneyTodayView = this.findViewById(R.id.tv_moneytoday);
         moneySignView.setTypeface(tf);
         moneyView.setTypeface(tf);
         moneyTodayView.setTypeface(tf);
@@ -143,8 +143,8 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
         payPopup.setAnimationStyle(R.style.PopupAnimation);
         payPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-        alipayLayout = (LinearLayout) view.findViewById(R.id.ll_alipay);
-        wechatPayLayout = (LinearLayout) view.findViewById(R.id.ll_weichatpay);
+        alipayLayout = view.findViewById(R.id.ll_alipay);
+        wechatPayLayout = view.findViewById(R.id.ll_weichatpay);
         alipayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,11 +164,11 @@ public class AcMyWallet extends UiBaseActivity implements View.OnClickListener {
     @Override
     protected View createContentView() {
         final View view = LayoutInflater.from(this).inflate(R.layout.view_v2_navi_bar_common, null);
-        final ImageView left = (ImageView) view.findViewById(R.id.toolbar_action_button_left);
+        final ImageView left = view.findViewById(R.id.toolbar_action_button_left);
         left.setImageResource(R.drawable.ic_navi_back_arrow);
         left.setOnClickListener(this::goBack);
-        titleView = (TextView) view.findViewById(R.id.toolbar_title);
-        rightActionView = (TextView) view.findViewById(R.id.toolbar_action_button_right_txt);
+        titleView = view.findViewById(R.id.toolbar_title);
+        rightActionView = view.findViewById(R.id.toolbar_action_button_right_txt);
         setStatusBarBgResource(R.drawable.shape_home_device_navi_bg_gradient);
         return view;
     }

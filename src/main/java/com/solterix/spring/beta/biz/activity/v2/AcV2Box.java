@@ -28,10 +28,10 @@ public class AcV2Box extends UiBaseActivity {
     @Override
     protected View createContentView() {
         final View view = LayoutInflater.from(this).inflate(R.layout.view_v2_navi_bar_common, null);
-        final ImageView left = (ImageView) view.findViewById(R.id.toolbar_action_button_left);
+        final ImageView left = view.findViewById(R.id.toolbar_action_button_left);
         left.setImageResource(R.drawable.ic_back_white);
         left.setOnClickListener(this::goBack);
-        TextView rightActionView = (TextView) view.findViewById(R.id.toolbar_action_button_right_txt);
+        TextView rightActionView = view.findViewById(R.id.toolbar_action_button_right_txt);
         rightActionView.setText("");
         rightActionView.setTextSize(13.0f);
         rightActionView.setTextColor(getResources().getColor(R.color.white_60));

@@ -32,8 +32,8 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
     }
 
     protected void onRightButtonClick(final View view) {
-        EditText newPwdEditText = (EditText) findViewById(R.id.edit_v2_change_pwd_new_pwd);
-        EditText editCode = (EditText) findViewById(R.id.edit_v2_get_change_pwd_vrify_code);
+        EditText newPwdEditText = findViewById(R.id.edit_v2_change_pwd_new_pwd);
+        EditText editCode = findViewById(R.id.edit_v2_get_change_pwd_vrify_code);
         String newPwd = newPwdEditText.getText().toString();
         String verifyCode = editCode.getText().toString();
         if (CommonUtils.isAnyEmpty(
@@ -87,8 +87,8 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
             }
             break;
             case R.id.check_pwd: {
-                ImageView iconSee = (ImageView) findViewById(R.id.ic_eye);
-                EditText pwdEditText = (EditText) findViewById(R.id.edit_v2_change_pwd_new_pwd);
+                ImageView iconSee = findViewById(R.id.ic_eye);
+                EditText pwdEditText = findViewById(R.id.edit_v2_change_pwd_new_pwd);
                 iconSee.setImageResource(passwordVisible ? R.drawable.ic_eye_close_dark : R.drawable.ic_eye_open_dark);
                 pwdEditText.setTransformationMethod(passwordVisible ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                 passwordVisible = !passwordVisible;
@@ -105,7 +105,7 @@ public class AcV2ChangePwd extends ToolbarActivity implements View.OnClickListen
     }
 
     public void initVerifyCodeButton() {
-        coolDownButton = (CvCoolDownButton) findViewById(R.id.btn_verify);
+        coolDownButton = findViewById(R.id.btn_verify);
         coolDownButton.setCooldownListener(new CvCoolDownButton.CooldownListener() {
             @Override
             public void onFinish(final CvCoolDownButton button) {

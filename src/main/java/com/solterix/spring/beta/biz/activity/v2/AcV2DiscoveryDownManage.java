@@ -62,11 +62,11 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
     }
 
     private void initViews() {
-        downingContainer = (FrameLayout) findViewById(R.id.fl_downing);
-        historyContainer = (FrameLayout) findViewById(R.id.fl_downhistory);
-        contentScroll = (NestedScrollView) findViewById(R.id.nsv_data);
-        emptyView = (LinearLayout) findViewById(R.id.rl_empty);
-        downingLayout = (LinearLayout) findViewById(R.id.ll_dowing);
+        downingContainer = findViewById(R.id.fl_downing);
+        historyContainer = findViewById(R.id.fl_downhistory);
+        contentScroll = findViewById(R.id.nsv_data);
+        emptyView = findViewById(R.id.rl_empty);
+        downingLayout = findViewById(R.id.ll_dowing);
         loadDownloadData();
         if (downingFragment == null) {
             downingFragment = new DiscoveryDowningFragment();
@@ -205,10 +205,10 @@ public class AcV2DiscoveryDownManage extends UiBaseActivity implements View.OnCl
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(this).inflate(R.layout.view_v2_navi_bar_common, null);
-        ImageView leftIcon = (ImageView) view.findViewById(R.id.toolbar_action_button_left);
+        ImageView leftIcon = view.findViewById(R.id.toolbar_action_button_left);
         leftIcon.setImageResource(R.drawable.ic_navi_back_arrow);
         leftIcon.setOnClickListener(this::onBackClick);
-        titleView = (TextView) view.findViewById(R.id.toolbar_title);
+        titleView = view.findViewById(R.id.toolbar_title);
         titleView.setText("");
         setStatusBarBgResource(R.drawable.shape_home_device_navi_bg_gradient);
         return view;

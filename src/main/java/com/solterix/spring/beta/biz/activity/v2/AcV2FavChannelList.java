@@ -127,8 +127,8 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 	@Override
 	protected void initContent(Bundle savedInstanceState) {
 		findViewById(R.id.sure).setOnClickListener(this);
-		listView = (RefreshListView)findViewById(R.id.my_online_list);
-		channelNameView = (TextView)findViewById(R.id.currqudao);
+		listView = findViewById(R.id.my_online_list);
+		channelNameView = findViewById(R.id.currqudao);
 		loadChannels();
 
 	}

@@ -256,7 +256,7 @@ public class AcV2FlashPage extends Activity {
 
 	@SuppressLint("ClickableViewAccessibility")
 	private void loadSplashImage() {
-		ImageView iv = (ImageView) findViewById(R.id.loading);
+		ImageView iv = findViewById(R.id.loading);
 		String imageUrl = CacheFactory.getLaunchImageCache().getImagePath();
 		if (TextUtils.isEmpty(imageUrl) == false && new File(imageUrl).exists()) {
 			// Try load downloaded image

@@ -139,8 +139,8 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
         @SuppressLint("InflateParams")
         View content = LayoutInflater.from(this)
                 .inflate(R.layout.view_v2_navi_bar_common, null);
-        ImageView left = (ImageView) content.findViewById(R.id.toolbar_action_button_left);
-        TextView right = (TextView) content.findViewById(R.id.toolbar_action_button_right_txt);
+        ImageView left = content.findViewById(R.id.toolbar_action_button_left);
+        TextView right = content.findViewById(R.id.toolbar_action_button_right_txt);
         left.setImageResource(R.drawable.ic_navi_back_arrow);
         left.setOnClickListener(this::onBackClick);
         left.setVisibility(View.VISIBLE);
@@ -465,9 +465,9 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
                 break;
         }
         showFragment(first.tabKey);
-        TextView btLeft = (TextView) findViewById(R.id.button_left);
-        TextView btRight = (TextView) findViewById(R.id.button_right);
-        TextView btTitle = (TextView) findViewById(R.id.text_list_title);
+        TextView btLeft = findViewById(R.id.button_left);
+        TextView btRight = findViewById(R.id.button_right);
+        TextView btTitle = findViewById(R.id.text_list_title);
         btLeft.setText(second.text);
         btRight.setText(third.text);
         btLeft.setBackgroundResource(second.leftIconRes);
@@ -498,7 +498,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
     }
 
     private void initFinishOfflineToggle() {
-        CheckBox toggle = (CheckBox) findViewById(R.id.auto_finish_toggle);
+        CheckBox toggle = findViewById(R.id.auto_finish_toggle);
         toggle.setVisibility(isTaskPanelEnabled() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_auto_finish_toggle).setVisibility(isTaskPanelEnabled() ? View.VISIBLE : View.GONE);
         CompoundButtonUtils.setCheckedSilently(

@@ -127,7 +127,7 @@ public class AcV2GameTaskDetail extends FragmentHostActivity {
             layoutRootView.setLayoutParams(rootLp);
 
 
-            ViewGroup rootGroup = (ViewGroup) this.findViewById(R.id.layout_root);
+            ViewGroup rootGroup = this.findViewById(R.id.layout_root);
             rootGroup.addView(layoutRootView);
         }
     }

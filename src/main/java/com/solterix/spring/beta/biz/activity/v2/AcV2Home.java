@@ -80,7 +80,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
     boolean pendingSwitchToDevice = false;
 
     private void initBottomBar() {
-        bottomBar = (CvV2HomeBottomBar) findViewById(R.id.home_bottom_bar);
+        bottomBar = findViewById(R.id.home_bottom_bar);
         // Tab order fixes the indices used throughout this class: 0 is the hidden homepage tab, 1
         // the device tab, 2 the account tab.
         bottomBar
@@ -701,7 +701,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
         View loading = findViewById(R.id.centerProgressBar);
         if (loading != null) {
             loading.setVisibility(View.VISIBLE);
-            AVLoadingIndicatorView avi = (AVLoadingIndicatorView) loading.findViewById(R.id.avi);
+            AVLoadingIndicatorView avi = loading.findViewById(R.id.avi);
             if (avi != null) {
                 avi.b();
             }
@@ -715,7 +715,7 @@ public class AcV2Home extends UiBaseActivity implements Handler.Callback, Fragme
     private void hideLoading() {
         View loading = findViewById(R.id.centerProgressBar);
         if (loading != null) {
-            AVLoadingIndicatorView avi = (AVLoadingIndicatorView) loading.findViewById(R.id.avi);
+            AVLoadingIndicatorView avi = loading.findViewById(R.id.avi);
             if (avi != null) {
                 avi.a();
             }

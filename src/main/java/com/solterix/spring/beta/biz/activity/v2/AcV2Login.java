@@ -81,7 +81,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
     }
 
     private void initVerifyCodeButton() {
-        final CvCoolDownButton cooldownButton = (CvCoolDownButton) findViewById(R.id.button_vercode);
+        final CvCoolDownButton cooldownButton = findViewById(R.id.button_vercode);
         cooldownButton.setCooldownListener(new CvCoolDownButton.CooldownListener() {
             @Override
             public void onFinish(CvCoolDownButton button) {
@@ -512,7 +512,7 @@ public class AcV2Login extends ToolbarActivity implements Handler.Callback, View
     protected void updateLoginTypeViews() {
         this.findViewById(R.id.lookpassword).setVisibility(
             this.loginType == LoginType.PSW ? View.VISIBLE : View.GONE);
-        TextView loginTypeView = (TextView) this.findViewById(R.id.text_login_type_one);
+        TextView loginTypeView = this.findViewById(R.id.text_login_type_one);
         loginTypeView.setText(this.loginType == LoginType.PSW ? this.getResources().getString(
             R.string.string_txt_activity_login_logincode) : this.getResources().getString(
             R.string.string_txt_activity_login_loginpwd));

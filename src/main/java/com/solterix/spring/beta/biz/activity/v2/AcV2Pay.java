@@ -114,10 +114,10 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(AcV2Pay.this).inflate(R.layout.view_v2_navi_bar_common, null);
-        ImageView action_left = (ImageView) view.findViewById(R.id.toolbar_action_button_left);
+        ImageView action_left = view.findViewById(R.id.toolbar_action_button_left);
         action_left.setImageResource(R.drawable.ic_navi_back_arrow);
         action_left.setOnClickListener(this::onBackClicked);
-        titleView = (TextView) view.findViewById(R.id.toolbar_title);
+        titleView = view.findViewById(R.id.toolbar_title);
         setStatusBarBgResource(R.drawable.shape_home_device_navi_bg_gradient);
         return view;
     }
@@ -243,7 +243,7 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
     private void initDeviceViews() {
         deviceNameView = (TextView) findViewById(R.id.text_device_name);
         deviceSelector = findViewById(R.id.device_selector);
-        chooseDeviceTag = (ImageView) findViewById(R.id.iv_v2_pay_choose_device_tag);
+        chooseDeviceTag = findViewById(R.id.iv_v2_pay_choose_device_tag);
         if (!CommonUtils.isNullOrEmpty(deviceId)) {
             ((TextView) findViewById(R.id.text_device_title)).setText(getResources().getString(R.string.string_txt_activity_pay_payequip));
             findViewById(R.id.arrow_device_selector).setVisibility(View.GONE);
@@ -304,9 +304,9 @@ public class AcV2Pay extends UiBaseActivity implements View.OnClickListener {
             autopaySku = device.getAutopaySku();
             autopayRenew = device.getAutopayRenew();
         }
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
-        tabRadio0 = (RadioButton) findViewById(R.id.rb0);
+        tabRadio0 = findViewById(R.id.rb0);
         tabRadio1 = (RadioButton) findViewById(R.id.rb1);
         tabRadio2 = (RadioButton) findViewById(R.id.rb2);
 

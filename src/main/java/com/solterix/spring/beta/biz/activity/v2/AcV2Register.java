@@ -99,18 +99,18 @@ public class AcV2Register extends ToolbarActivity implements View.OnClickListene
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        agreementCheck = (CheckBox) findViewById(R.id.check_user);
-        userProtocolView = (TextView) findViewById(R.id.userxieyi);
-        registerButton = (Button) findViewById(R.id.btn_reg);
-        inputLayout = (InputMethodRelativeLayout) findViewById(R.id.loginpage);
+        agreementCheck = findViewById(R.id.check_user);
+        userProtocolView = findViewById(R.id.userxieyi);
+        registerButton = findViewById(R.id.btn_reg);
+        inputLayout = findViewById(R.id.loginpage);
         inputLayout.setOnSizeChangedListenner(this);
-        logoLayoutV = (RelativeLayout) findViewById(R.id.login_logo_layout_v);
-        logoLayoutH = (LinearLayout) findViewById(R.id.login_logo_layout_h);
-        footLayout = (LinearLayout) findViewById(R.id.foot);
-        verifyButton = (CvCoolDownButton) findViewById(R.id.btn_verify);
-        usernameEdit = (EditText) findViewById(R.id.et_username);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
-        vercodeEdit = (EditText) findViewById(R.id.et_vercode);
+        logoLayoutV = findViewById(R.id.login_logo_layout_v);
+        logoLayoutH = findViewById(R.id.login_logo_layout_h);
+        footLayout = findViewById(R.id.foot);
+        verifyButton = findViewById(R.id.btn_verify);
+        usernameEdit = findViewById(R.id.et_username);
+        passwordEdit = findViewById(R.id.et_password);
+        vercodeEdit = findViewById(R.id.et_vercode);
         usernameEdit.setText(AppContext.getInstance().getPref("account.account"));
         passwordEdit.setText(DesUtils.decrypt("DES_KEY_PLACEHOLDER", AppContext.getInstance().getPref("account.pwd")));
         verifyButton.setCooldownListener(new CvCoolDownButton.CooldownListener() {

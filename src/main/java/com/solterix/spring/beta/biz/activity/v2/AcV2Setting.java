@@ -172,7 +172,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
     private void refreshSettingsView(boolean asyncNetworkRequestSuccess) {
         final BnAccountInfo accountInfo = AccountDelegate.getAccountInfo();
 
-        final CheckBox toggleShakeQuit = (CheckBox) findViewById(R.id.toggle_shake_quit);
+        final CheckBox toggleShakeQuit = findViewById(R.id.toggle_shake_quit);
         toggleShakeQuit.setOnCheckedChangeListener(null);
         toggleShakeQuit.setChecked(CacheFactory.getSettingCache().isShakeCloseGameStream());
         toggleShakeQuit.setOnCheckedChangeListener((buttonView, isChecked) -> applyShakeQuit(buttonView, isChecked));
@@ -199,7 +199,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
         });
 
         // 流初始化方式 软解或者硬解
-        CheckBox checkStreamCodec = (CheckBox) findViewById(R.id.toggle_stream_codec);
+        CheckBox checkStreamCodec = findViewById(R.id.toggle_stream_codec);
         checkStreamCodec.setOnClickListener(null);
         boolean checked = CacheFactory.getBehaviorCache().isSoftDecode();
         checkStreamCodec.setChecked(checked);
@@ -259,7 +259,7 @@ public class AcV2Setting extends ToolbarActivity implements View.OnClickListener
     }
 
     private void applyStreamCodec(CompoundButton buttonView, boolean isChecked) {
-        TextView title = (TextView) findViewById(R.id.label_stream_codec);
+        TextView title = findViewById(R.id.label_stream_codec);
         title.setText(isChecked ? "软解码" : "硬解码");
         CacheFactory.getBehaviorCache().setSoftDecode(isChecked);
     }

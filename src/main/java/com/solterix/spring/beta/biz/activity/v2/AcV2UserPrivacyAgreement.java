@@ -17,7 +17,7 @@ public class AcV2UserPrivacyAgreement extends ToolbarActivity {
     protected void initContent(Bundle savedInstanceState) {
         ((TextView) findViewById(R.id.textView1)).setText(getResources().getString(R.string.string_layout_text_activity_view_useryinsi_line));
 
-        TextView textView2 = (TextView) findViewById(R.id.textView2);
+        TextView textView2 = findViewById(R.id.textView2);
         textView2.setLineSpacing(0f,1.2f);
         textView2.setText(getResources().getString(R.string.string_text_activity_useryinsi_agreement));
     }

@@ -23,11 +23,11 @@ public class AcV2UserProtocol extends ToolbarActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        TextView richText1 = (TextView)findViewById(R.id.textView1);
+        TextView richText1 = findViewById(R.id.textView1);
         richText1.setText(getResources().getString(R.string.
                 string_layout_text_activity_view_userxieyi_line));
 
-        TextView richText2 = (TextView)findViewById(R.id.textView2);
+        TextView richText2 = findViewById(R.id.textView2);
         richText2.setLineSpacing(0, 1.2f);
         richText2.setText(getResources().getString(R.string.string_text_activity_userprotocol_agreement));
     }

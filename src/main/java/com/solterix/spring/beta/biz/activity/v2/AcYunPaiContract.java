@@ -34,11 +34,11 @@ public class AcYunPaiContract extends UiBaseActivity implements View.OnClickList
     protected View createContentView() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.view_v2_navi_bar_common, null);
 
-        ImageView button = (ImageView) contentView.findViewById(R.id.toolbar_action_button_left);
+        ImageView button = contentView.findViewById(R.id.toolbar_action_button_left);
         button.setImageResource(R.drawable.ic_navi_back_arrow);
         button.setOnClickListener(view -> onBackClick(view));
 
-        titleView = (TextView) contentView.findViewById(R.id.toolbar_title);
+        titleView = contentView.findViewById(R.id.toolbar_title);
 
         setStatusBarBgResource(R.drawable.shape_home_device_navi_bg_gradient);
 

@@ -91,11 +91,11 @@ public class AliPayResultActivity extends ToolbarActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        resultView = (TextView) findViewById(R.id.resultmsg);
+        resultView = findViewById(R.id.resultmsg);
         autoPayMsgView = (TextView) findViewById(R.id.autopay_resultmsg);
-        resultIcon = (ImageView)findViewById(R.id.ic_paysuccess);
+        resultIcon = findViewById(R.id.ic_paysuccess);
 
-        shareLayout = (RelativeLayout)findViewById(R.id.rl_share);
+        shareLayout = findViewById(R.id.rl_share);
         resultIcon.setVisibility(View.VISIBLE);
 
         wechatButton = (TextView)findViewById(R.id.wechat);

@@ -18,14 +18,14 @@ public abstract class SimpleFragmentActivity extends ToolbarActivity {
 
         View navi = attachNaviView();
         if (navi != null) {
-            FrameLayout linearLayout = (FrameLayout) findViewById(R.id.simple_bottom_zone);
+            FrameLayout linearLayout = findViewById(R.id.simple_bottom_zone);
             linearLayout.setVisibility(View.VISIBLE);
             linearLayout.addView(navi);
         }
 
         View topZone = createTopView();
         if (topZone != null) {
-            FrameLayout linearLayout = (FrameLayout) findViewById(R.id.simple_top_zone);
+            FrameLayout linearLayout = findViewById(R.id.simple_top_zone);
             linearLayout.setVisibility(View.VISIBLE);
             linearLayout.addView(topZone);
         }

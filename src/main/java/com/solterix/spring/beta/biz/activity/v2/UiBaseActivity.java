@@ -216,7 +216,7 @@ public class UiBaseActivity extends BaseActivity {
         // only then.
         final View contentV = createContentView();
         if (contentV != null) {
-            FrameLayout container = (FrameLayout) findViewById(R.id.navi_container);
+            FrameLayout container = findViewById(R.id.navi_container);
             container.setVisibility(View.VISIBLE);
             container.addView(contentV);
             contentView = contentV;

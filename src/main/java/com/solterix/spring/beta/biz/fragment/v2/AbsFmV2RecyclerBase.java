@@ -154,7 +154,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 				rootLayout.addView(footerView, 0, CvLayouts.createDefaultRelativeParams());
 			}
 
-			swipeRefreshLayout = (CvV2HomeSwipeRefreshLayout) rootLayout.findViewById(R.id.listWrapperLayout);
+			swipeRefreshLayout = rootLayout.findViewById(R.id.listWrapperLayout);
 			swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_blue_dark);
 			swipeRefreshLayout.setOnRefreshListener(this);
 			swipeRefreshLayout.setEnabled(isRefreshEnabled());
@@ -164,7 +164,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 			adapter.setAdapterBinder(createAdapterListener());
 			adapter.init();
 
-			recyclerView = (CvV2HomeRecyclerView) swipeRefreshLayout.findViewById(R.id.listView);
+			recyclerView = swipeRefreshLayout.findViewById(R.id.listView);
 			((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 			recyclerView.getItemAnimator().setChangeDuration(0);
 			LinearLayoutManager manager = getLayoutManager2();
@@ -362,7 +362,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 
 	protected void showLoadingView () {
 		if (rootLayout != null) {
-			AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) rootLayout.findViewById(R.id.avi);
+			AVLoadingIndicatorView loadingView = rootLayout.findViewById(R.id.avi);
 			View pb = rootLayout.findViewById(R.id.frcenterProgressBar);
 			if (loadingView != null && pb.getVisibility() != View.VISIBLE) {
 				rootLayout.setClickable(true);
@@ -375,7 +375,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 
 	protected boolean hideLoadingView () {
 		if (rootLayout != null) {
-			AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) rootLayout.findViewById(R.id.avi);
+			AVLoadingIndicatorView loadingView = rootLayout.findViewById(R.id.avi);
 			View pb = rootLayout.findViewById(R.id.frcenterProgressBar);
 			if (loadingView != null && pb.getVisibility() == View.VISIBLE) {
 				rootLayout.setClickable(false);

@@ -80,7 +80,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
 
     @SuppressWarnings("unchecked")
     private <T extends View> T findAndBindClick(View view, int id) {
-        T t = (T) view.findViewById(id);
+        T t = view.findViewById(id);
         t.setOnClickListener(this);
         return t;
     }
@@ -377,12 +377,12 @@ final BnAccountInfo fInfo=info;
             view.findViewById(R.id.tv_user_agreement).setOnClickListener(this);
             view.findViewById(R.id.tv_privacy_agreement).setOnClickListener(this);
             walletEntry = findAndBindClick(view, R.id.button_account_wallet_entry);
-            nameText = (TextView) view.findViewById(R.id.text_account_name);
-            bindText = (TextView) view.findViewById(R.id.tv_tobind);
-            idText = (TextView) view.findViewById(R.id.text_account_id);
-            firstRechargeTag = (ImageView) view.findViewById(R.id.iv_account_first_recharge_tag);
-            TextView infoText = (TextView) view.findViewById(R.id.text_account_info);
-            TextView versionText = (TextView) view.findViewById(R.id.text_account_app_version);
+            nameText = view.findViewById(R.id.text_account_name);
+            bindText = view.findViewById(R.id.tv_tobind);
+            idText = view.findViewById(R.id.text_account_id);
+            firstRechargeTag = view.findViewById(R.id.iv_account_first_recharge_tag);
+            TextView infoText = view.findViewById(R.id.text_account_info);
+            TextView versionText = view.findViewById(R.id.text_account_app_version);
 
             this.signedLayout = view.findViewById(R.id.layout_account_profile_signed);
             this.unsignedLayout = view.findViewById(R.id.layout_account_profile_unsigned);
@@ -392,7 +392,7 @@ final BnAccountInfo fInfo=info;
 
             rootView = view;
 
-            final CvAccountFuncGrid grid = (CvAccountFuncGrid) view.findViewById(R.id.grid_funcs);
+            final CvAccountFuncGrid grid = view.findViewById(R.id.grid_funcs);
             List<GridItem> items=new ArrayList<>();
             items.add(new GridItem(
                     String.valueOf(R.drawable.ic_account_announcement_entry), EMPTY,

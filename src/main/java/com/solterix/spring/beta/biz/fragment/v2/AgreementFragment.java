@@ -24,8 +24,8 @@ public class AgreementFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ac_v2_userxieyi, container, false);
-        TextView textView1 = (TextView) view.findViewById(R.id.textView1);
-        TextView textView2 = (TextView) view.findViewById(R.id.textView2);
+        TextView textView1 = view.findViewById(R.id.textView1);
+        TextView textView2 = view.findViewById(R.id.textView2);
         textView2.setLineSpacing(0f, 1.2f);
         if (getIntArg("AGREEMENT_TYPE") == 0) {
             textView1.setText(getResources().getString(R.string.string_layout_text_activity_view_useryinsi_line));

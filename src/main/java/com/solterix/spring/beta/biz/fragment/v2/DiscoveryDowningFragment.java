@@ -38,7 +38,7 @@ public class DiscoveryDowningFragment extends DividerRecyclerFragment
     protected View createHeaderView(LayoutInflater inf)
     {
         View v = inf.inflate(R.layout.view_list_empty_text, null);
-        TextView tv = (TextView) v.findViewById(R.id.tips);
+        TextView tv = v.findViewById(R.id.tips);
         tv.setText(getActivity().getResources().getString(R.string.string_text_fragment_discoverydowning_nodowntask));
         return v;
     }

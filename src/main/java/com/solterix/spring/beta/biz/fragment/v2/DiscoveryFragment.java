@@ -131,15 +131,15 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         savedDownloadStateJson = CacheFactory.getDownloadCache().getViewedRecords();//已查看过的下载记录
         savedDownloadState = gson.fromJson(savedDownloadStateJson, BnDownloadstate.class);
 
-        recommendTab = (TextView) rootView.findViewById(R.id.tv_recommend);
-        selectTab = (TextView) rootView.findViewById(R.id.tv_select);
-        listTab = (TextView) rootView.findViewById(R.id.tv_list);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vp_fragment);
+        recommendTab = rootView.findViewById(R.id.tv_recommend);
+        selectTab = rootView.findViewById(R.id.tv_select);
+        listTab = rootView.findViewById(R.id.tv_list);
+        viewPager = rootView.findViewById(R.id.vp_fragment);
 
-        downloadIcon = (ImageView) rootView.findViewById(R.id.iv_down);
-        searchIcon = (ImageView) rootView.findViewById(R.id.iv_search);
+        downloadIcon = rootView.findViewById(R.id.iv_down);
+        searchIcon = rootView.findViewById(R.id.iv_search);
 
-        topBar = (LinearLayout) rootView.findViewById(R.id.ll_findtop);
+        topBar = rootView.findViewById(R.id.ll_findtop);
 
         dotView = rootView.findViewById(R.id.v_dot);
         recommendFragment = new DiscoveryRcmdFragment();

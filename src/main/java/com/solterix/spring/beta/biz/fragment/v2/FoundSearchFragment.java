@@ -113,8 +113,8 @@ public class FoundSearchFragment extends BaseFragment {
     }
 
     private void initViews() {
-        historyGrid = (CvLabelGrid) rootView.findViewById(R.id.label_grid_historysearch);
-        hotSearchGrid = (CvLabelGrid) rootView.findViewById(R.id.label_grid_hotsearch);
+        historyGrid = rootView.findViewById(R.id.label_grid_historysearch);
+        hotSearchGrid = rootView.findViewById(R.id.label_grid_hotsearch);
         clearView = rootView.findViewById(R.id.iv_clear);
         changeLayout = rootView.findViewById(R.id.ll_change);
         historyLayout = rootView.findViewById(R.id.ll_history);

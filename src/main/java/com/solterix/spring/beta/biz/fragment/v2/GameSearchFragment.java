@@ -63,7 +63,7 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
         emptyTips = getActivity().getResources().getString(R.string.game_search_empty_tips);
         View emptyView = EmptyViews.createSearchEmptyView(inflater, getRootView(),
                 R.drawable.ic_empty_game_search, emptyTips);
-        Button btn = (Button) emptyView.findViewById(R.id.btn_search_list_empty_beg);
+        Button btn = emptyView.findViewById(R.id.btn_search_list_empty_beg);
 
         // The button votes for the current keyword, which is "" until search() has been called.
         btn.setOnClickListener(view -> GameSearchFragment.this.voteGame(view));
@@ -113,7 +113,7 @@ public class GameSearchFragment extends AbsFmV2RecyclerBase implements HdV2GameS
         // No request is made here. This only caches the header view and tipsView, which search()
         // uses, so search() must not run before the first loadPage.
         contentView = getHeaderView();
-        tipsView = (TextView) contentView.findViewById(R.id.tips);
+        tipsView = contentView.findViewById(R.id.tips);
     }
 
     @Override

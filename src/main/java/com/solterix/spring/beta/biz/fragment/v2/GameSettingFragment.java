@@ -50,7 +50,7 @@ public class GameSettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fr_v2_game_setting, container, false);
-            CheckBox finishOffline = (CheckBox) rootView.findViewById(R.id.auto_finish_toggle);
+            CheckBox finishOffline = rootView.findViewById(R.id.auto_finish_toggle);
             CompoundButtonUtils.setCheckedSilently(getBooleanArg("FINISH_OFFLINE", false), finishOffline,
                     this::onFinishOfflineToggled);
             bindOption(R.id.toggle_soft_decode, "decode", CacheFactory.getBehaviorCache().isDeviceStreamCodecSoft());
@@ -61,7 +61,7 @@ public class GameSettingFragment extends BaseFragment {
     }
 
     private void bindOption(int id, String action, boolean checked) {
-        CheckBox checkBox = (CheckBox) rootView.findViewById(id);
+        CheckBox checkBox = rootView.findViewById(id);
         checkBox.setChecked(checked);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (changeListener != null) {

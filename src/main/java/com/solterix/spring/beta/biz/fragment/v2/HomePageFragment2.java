@@ -39,8 +39,8 @@ public class HomePageFragment2 extends BaseFragment
 
         showFragment(HomePageFragment.EMPTY);
 
-        searchLayout = (LinearLayout) rootView.findViewById(R.id.ll_search);
-        boxLayout = (CvFourYearsBoxLayout) rootView.findViewById(R.id.cv_box_home_page_main);
+        searchLayout = rootView.findViewById(R.id.ll_search);
+        boxLayout = rootView.findViewById(R.id.cv_box_home_page_main);
 
         searchLayout.setOnClickListener(view -> onSearchClick(view));
         boxLayout.setRechageStatus(rechargeStatus);

@@ -125,13 +125,13 @@ public class PhoneTypeChangeFragment extends BaseFragment implements View.OnClic
         // toggled together.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fr_phone_type_change, container, false);
-            cancelButton = (TextView) rootView.findViewById(R.id.negative);
-            confirmButton = (TextView) rootView.findViewById(R.id.inner_natural);
-            chooseLayout = (RelativeLayout) rootView.findViewById(R.id.rl_choose);
-            versionListView = (ListView) rootView.findViewById(R.id.lv_phonetype);
-            arrowImage = (ImageView) rootView.findViewById(R.id.iv_arrow);
-            versionText = (TextView) rootView.findViewById(R.id.tv_version);
-            versionContainer = (LinearLayout) rootView.findViewById(R.id.ll_phonetype);
+            cancelButton = rootView.findViewById(R.id.negative);
+            confirmButton = rootView.findViewById(R.id.inner_natural);
+            chooseLayout = rootView.findViewById(R.id.rl_choose);
+            versionListView = rootView.findViewById(R.id.lv_phonetype);
+            arrowImage = rootView.findViewById(R.id.iv_arrow);
+            versionText = rootView.findViewById(R.id.tv_version);
+            versionContainer = rootView.findViewById(R.id.ll_phonetype);
             versionListView.setVisibility(View.GONE);
             versionContainer.setVisibility(View.GONE);
             cancelButton.setOnClickListener(this);

@@ -113,7 +113,7 @@ public class WeChatSettingFragment extends BaseFragment {
         // a device is set.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fr_weixin_setting, container, false);
-            wechatCheckBox = (CheckBox) contentView.findViewById(R.id.toggleWeChat);
+            wechatCheckBox = contentView.findViewById(R.id.toggleWeChat);
 
         }
         if (device != null) {

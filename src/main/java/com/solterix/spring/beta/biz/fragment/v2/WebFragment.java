@@ -126,8 +126,8 @@ public class WebFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(rootView == null) {
 			rootView = inflater.inflate(R.layout.fr_base_web,container,false);
-			webView = (WebView)rootView.findViewById(R.id.webView);
-			progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+			webView = rootView.findViewById(R.id.webView);
+			progressBar = rootView.findViewById(R.id.progressBar);
 			initWebView();
 			
 			initTopLayout((FrameLayout) rootView.findViewById(R.id.layoutTop));

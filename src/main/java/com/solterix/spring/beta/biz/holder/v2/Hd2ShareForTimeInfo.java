@@ -22,10 +22,10 @@ public class Hd2ShareForTimeInfo extends BaseHolder2<MdV2ShareForTimeInfo> {
 
     @Override
     protected void init(View v) {
-        titleTv = (TextView) v.findViewById(R.id.tv_share_for_time_info_title);
-        desTv = (TextView) v.findViewById(R.id.tv_share_for_time_info_des);
-        dateTv = (TextView) v.findViewById(R.id.tv_share_for_time_info_date);
-        bargainTv = (TextView) v.findViewById(R.id.tv_share_for_time_info_bargain);
+        titleTv = v.findViewById(R.id.tv_share_for_time_info_title);
+        desTv = v.findViewById(R.id.tv_share_for_time_info_des);
+        dateTv = v.findViewById(R.id.tv_share_for_time_info_date);
+        bargainTv = v.findViewById(R.id.tv_share_for_time_info_bargain);
     }
 
     @Override

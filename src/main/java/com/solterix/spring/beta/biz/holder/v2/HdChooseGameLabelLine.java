@@ -21,7 +21,7 @@ public class HdChooseGameLabelLine extends BaseHolder2<MdChooseGameLabelLine> {
 
     @Override
     protected void init(View v) {
-        label = (TextView) v.findViewById(R.id.label);
+        label = v.findViewById(R.id.label);
     }
 
     @Override

@@ -263,13 +263,13 @@ public class HdChooseGameUploadList extends BaseHolder2<MdChooseGameUploadList> 
 
     @Override
     protected void init(View v) {
-        drawableText = (CvDrawableText) v.findViewById(R.id.icon);
-        progress = (ProgressBar) v.findViewById(R.id.progress);
-        cancelProgress = (ProgressBar) v.findViewById(R.id.cancel_progress);
+        drawableText = v.findViewById(R.id.icon);
+        progress = v.findViewById(R.id.progress);
+        cancelProgress = v.findViewById(R.id.cancel_progress);
         progressLayout = v.findViewById(R.id.progress_layout);
-        progressTips = (TextView) v.findViewById(R.id.progress_tips);
+        progressTips = v.findViewById(R.id.progress_tips);
         uploadLayout = v.findViewById(R.id.upload_button);
-        uploadButtonText = (TextView) v.findViewById(R.id.upload_button_text);
+        uploadButtonText = v.findViewById(R.id.upload_button_text);
         cancelLayout = v.findViewById(R.id.cancel_button);
     }
 

@@ -21,7 +21,7 @@ public class HdChooseGameUploadLocalTips extends BaseHolder2<MdChooseGameUploadL
 
     @Override
     protected void init(View v) {
-        textTips = (TextView) v.findViewById(R.id.tips);
+        textTips = v.findViewById(R.id.tips);
         buttonSearch = v.findViewById(R.id.button_choose_game_tips_search);
         buttonUpload = v.findViewById(R.id.button_choose_game_tips_upload);
 

@@ -48,13 +48,13 @@ public class HdCoupons extends BaseHolder2<MdCoupons> {
 
     @Override
     protected void init(View v) {
-        mMoney = (TextView) v.findViewById(R.id.tv_money);
-        mType = (TextView) v.findViewById(R.id.tv_type);
-        mDetails = (TextView) v.findViewById(R.id.tv_details);
+        mMoney = v.findViewById(R.id.tv_money);
+        mType = v.findViewById(R.id.tv_type);
+        mDetails = v.findViewById(R.id.tv_details);
 
-        mDate = (TextView) v.findViewById(R.id.tv_date);
-        mChoose = (LinearLayout) v.findViewById(R.id.ll_choose);
-        mIvChoose = (ImageView) v.findViewById(R.id.iv_choose);
+        mDate = v.findViewById(R.id.tv_date);
+        mChoose = v.findViewById(R.id.ll_choose);
+        mIvChoose = v.findViewById(R.id.iv_choose);
 
     }
 

@@ -43,16 +43,16 @@ public class HdGithubSearchList extends BaseHolder2<GiteHubBean> implements Obse
 
     public HdGithubSearchList(View rootView) {
         super(rootView);
-        name = (TextView) rootView.findViewById(R.id.name);
-        forks = (TextView) rootView.findViewById(R.id.forks);
-        forks_t = (TextView) rootView.findViewById(R.id.forks_t);
-        stars = (TextView) rootView.findViewById(R.id.stars);
-        stars_t = (TextView) rootView.findViewById(R.id.stars_t);
-        pkgName = (TextView) rootView.findViewById(R.id.pkgName);
-        pkgSize = (TextView) rootView.findViewById(R.id.pkgSize);
-        pkgSize_t = (TextView) rootView.findViewById(R.id.pkgSize_t);
-        btn_download = (Button) rootView.findViewById(R.id.btn_download);
-        btn_web = (TextView) rootView.findViewById(R.id.btn_web);
+        name = rootView.findViewById(R.id.name);
+        forks = rootView.findViewById(R.id.forks);
+        forks_t = rootView.findViewById(R.id.forks_t);
+        stars = rootView.findViewById(R.id.stars);
+        stars_t = rootView.findViewById(R.id.stars_t);
+        pkgName = rootView.findViewById(R.id.pkgName);
+        pkgSize = rootView.findViewById(R.id.pkgSize);
+        pkgSize_t = rootView.findViewById(R.id.pkgSize_t);
+        btn_download = rootView.findViewById(R.id.btn_download);
+        btn_web = rootView.findViewById(R.id.btn_web);
         btn_web.setOnClickListener(v -> onWebClick(v));
         btn_download.setOnClickListener(v -> onDownloadClick(v));
     }

@@ -51,11 +51,11 @@ public class HdMsgBrief extends BaseHolder2<MdMsgBrief> {
 
     @Override
     protected void init(View v) {
-        mLabel = (TextView) v.findViewById(R.id.label);
-        mDesc = (TextView) v.findViewById(R.id.desc);
-        mDate = (TextView) v.findViewById(R.id.date);
-        mTimeLeft = (TextView) v.findViewById(R.id.timeleft);
-        mReminder = (ImageView) v.findViewById(R.id.imgBlueDot);
+        mLabel = v.findViewById(R.id.label);
+        mDesc = v.findViewById(R.id.desc);
+        mDate = v.findViewById(R.id.date);
+        mTimeLeft = v.findViewById(R.id.timeleft);
+        mReminder = v.findViewById(R.id.imgBlueDot);
     }
 
     @Override

@@ -31,10 +31,10 @@ public class HdV2Ancemt extends BaseHolder2<MdV2Ancemt> {
 
     @Override
     protected void init(View v) {
-        mDot = (ImageView) v.findViewById(R.id.imgBlueDot);
-        mLabel = (TextView) v.findViewById(R.id.label);
-        mDate = (TextView) v.findViewById(R.id.date);
-        mDesc = (TextView) v.findViewById(R.id.desc);
+        mDot = v.findViewById(R.id.imgBlueDot);
+        mLabel = v.findViewById(R.id.label);
+        mDate = v.findViewById(R.id.date);
+        mDesc = v.findViewById(R.id.desc);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class HdV2ChooseGame extends BaseHolder2<MdV2ChooseGame> {
     private TextView mLabel;
     @Override
     protected void init(View view) {
-        mLabel=(TextView) view.findViewById(R.id.label);
-        mIcon=(ImageView)view.findViewById(R.id.icon);
+        mLabel=view.findViewById(R.id.label);
+        mIcon=view.findViewById(R.id.icon);
     }
 
     /**

@@ -38,7 +38,7 @@ public class HdV2DeviceAdd extends BaseHolder2<MdV2Device> implements IHdV2Movea
 
     @Override
     protected void init(View view) {
-        mLlAdd=(LinearLayout)view.findViewById(R.id.ll_add);
+        mLlAdd=view.findViewById(R.id.ll_add);
     }
 
     @Override

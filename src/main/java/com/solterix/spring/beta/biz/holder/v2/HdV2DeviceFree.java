@@ -178,14 +178,14 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
 
     @Override
     protected void init(View view) {
-        mAdverViewPager = (CvV2InfiViewPager) view.findViewById(R.id.adver_viewpager);
-        mDeviceName = (TextView) view.findViewById(R.id.text_device_name);
-        mTimeLimited = (ImageView) view.findViewById(R.id.img_time_limit);
-        mTagIv = (ImageView) view.findViewById(R.id.img_device_tag);
+        mAdverViewPager = view.findViewById(R.id.adver_viewpager);
+        mDeviceName = view.findViewById(R.id.text_device_name);
+        mTimeLimited = view.findViewById(R.id.img_time_limit);
+        mTagIv = view.findViewById(R.id.img_device_tag);
         mButtonMore = view.findViewById(R.id.button_more);
-        mTvMores = (TextView) view.findViewById(R.id.tv_mores);
-        mIvStart = (ImageView) view.findViewById(R.id.iv_start);
-        mScreenDragLayout = (CvV3FreeDragScreenImageLayout) view.findViewById(R.id.img_screen_layout_wrapper);
+        mTvMores = view.findViewById(R.id.tv_mores);
+        mIvStart = view.findViewById(R.id.iv_start);
+        mScreenDragLayout = view.findViewById(R.id.img_screen_layout_wrapper);
         mScreenDragLayout.setOnGestureEventListener(this);
         mScreenImage = new HdV3DeviceFreeScreenImage(mScreenDragLayout);
         // The preview starts compact; the expand listener below switches it to the full view while
@@ -199,8 +199,8 @@ public class HdV2DeviceFree extends BaseHolder2<MdV2Device> implements IHdV2Move
             }
         });
         mScreenDragLayout.setOnExpandedListener(isExpanded -> mScreenImage.setSimpleShow(!isExpanded));
-        mIndicator=(CvDotIndicator)view.findViewById(R.id.viewPagerIndicator);
-        mLlStart=(LinearLayout)view.findViewById(R.id.ll_start);
+        mIndicator=view.findViewById(R.id.viewPagerIndicator);
+        mLlStart=view.findViewById(R.id.ll_start);
         // Ads load once per holder at init, not on every bind.
         loadAdver(view);
         mAdverViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -60,13 +60,13 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder2<MdV2DeviceFreeOfCharge> 
 
     @Override
     protected void init(View v) {
-        titleTv = (TextView) v.findViewById(R.id.tv_item_device_free_of_charge_title);
-        descTv = (TextView) v.findViewById(R.id.tv_item_device_free_of_charge_des);
-        statusTv = (TextView) v.findViewById(R.id.tv_item_device_free_of_charge_status);
-        endTv = (TextView) v.findViewById(R.id.tv_item_device_free_of_charge_end);
-        shareBtn = (Button) v.findViewById(R.id.btn_item_device_free_of_charge_continue_share);
-        checkBtn = (Button) v.findViewById(R.id.btn_item_device_free_of_charge_check_share);
-        mainIv = (ImageView) v.findViewById(R.id.iv_item_device_free_of_charge);
+        titleTv = v.findViewById(R.id.tv_item_device_free_of_charge_title);
+        descTv = v.findViewById(R.id.tv_item_device_free_of_charge_des);
+        statusTv = v.findViewById(R.id.tv_item_device_free_of_charge_status);
+        endTv = v.findViewById(R.id.tv_item_device_free_of_charge_end);
+        shareBtn = v.findViewById(R.id.btn_item_device_free_of_charge_continue_share);
+        checkBtn = v.findViewById(R.id.btn_item_device_free_of_charge_check_share);
+        mainIv = v.findViewById(R.id.iv_item_device_free_of_charge);
     }
 
     @Override

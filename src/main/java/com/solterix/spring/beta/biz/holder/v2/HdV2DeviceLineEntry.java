@@ -108,25 +108,25 @@ public class HdV2DeviceLineEntry extends BaseHolder<MdV2Device>
     //-----------------------系统事件
     @Override
     protected void init(View view) {
-        mGameName = (CvDrawableText) view.findViewById(R.id.text_game_name);
-        mCurTaskName = (TextView) view.findViewById(R.id.text_cur_task);
-        mDeviceName = (TextView) view.findViewById(R.id.text_device_name);
-        mGameChannel = (TextView) view.findViewById(R.id.text_game_channel);
-        mImageScreen = (CvDeviceScreenImage) view.findViewById(R.id.img_screen);
+        mGameName = view.findViewById(R.id.text_game_name);
+        mCurTaskName = view.findViewById(R.id.text_cur_task);
+        mDeviceName = view.findViewById(R.id.text_device_name);
+        mGameChannel = view.findViewById(R.id.text_game_channel);
+        mImageScreen = view.findViewById(R.id.img_screen);
         mDescZone = view.findViewById(R.id.device_desc_text);
-        mTagIv = (ImageView) view.findViewById(R.id.img_device_tag);
-        mButtonMore = (ImageView) view.findViewById(R.id.button_more);
-        mIvStart = (ImageView) view.findViewById(R.id.iv_start);
-        rechargeIv = (ImageView) view.findViewById(R.id.iv_device_gride_recharge);
-        rechargeTagIv = (ImageView) view.findViewById(R.id.iv_device_gride_recharge_tag);
+        mTagIv = view.findViewById(R.id.img_device_tag);
+        mButtonMore = view.findViewById(R.id.button_more);
+        mIvStart = view.findViewById(R.id.iv_start);
+        rechargeIv = view.findViewById(R.id.iv_device_gride_recharge);
+        rechargeTagIv = view.findViewById(R.id.iv_device_gride_recharge_tag);
         mScreenImageWidth = view.getResources().getDisplayMetrics().widthPixels / 2 - DensityUtil.dp2px(view.getContext(), 20.0f);
         mScreenImageHeight = DensityUtil.dp2px(view.getContext(), 97.5f);
-        mControlPannel = (CvV3DeviceGridStartControlPanel) view.findViewById(R.id.control_panel);
-        mTimeLimited = (ImageView) view.findViewById(R.id.img_time_limit);
+        mControlPannel = view.findViewById(R.id.control_panel);
+        mTimeLimited = view.findViewById(R.id.img_time_limit);
         mButtonExpand = view.findViewById(R.id.button_expand);
-        mLlAdd = (LinearLayout) view.findViewById(R.id.ll_add);
-        mRlDevice = (RelativeLayout) view.findViewById(R.id.rl_device);
-        gameZoneRl = (RelativeLayout) view.findViewById(R.id.game_title_zone);
+        mLlAdd = view.findViewById(R.id.ll_add);
+        mRlDevice = view.findViewById(R.id.rl_device);
+        gameZoneRl = view.findViewById(R.id.game_title_zone);
 
         mImageScreen.setPlaceholders(R.drawable.game_shot_hint_small,
                 R.drawable.game_shot_loading_small,

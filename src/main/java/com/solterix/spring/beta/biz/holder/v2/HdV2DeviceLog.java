@@ -22,8 +22,8 @@ public class HdV2DeviceLog extends BaseHolder2<MdV2DeviceLog> {
 
     @Override
     protected void init(View group) {
-        mTime = (TextView) group.findViewById(R.id.time);
-        mDesc = (TextView) group.findViewById(R.id.desc);
+        mTime = group.findViewById(R.id.time);
+        mDesc = group.findViewById(R.id.desc);
     }
 
     @Override

@@ -73,17 +73,17 @@ public class HdV2DevicePaid extends BaseHolder2<MdV2Device> implements IHdV2Move
                 UT.ScreenTrack.screenChangeBig();
             }
         });
-        mDeviceTitle = (TextView) itemView.findViewById(R.id.text_device_name);
-        mTimeLimited = (ImageView) itemView.findViewById(R.id.img_time_limit);
-        mTagIv = (ImageView) itemView.findViewById(R.id.img_device_tag);
-        mTvMores = (TextView) itemView.findViewById(R.id.tv_mores);
+        mDeviceTitle = itemView.findViewById(R.id.text_device_name);
+        mTimeLimited = itemView.findViewById(R.id.img_time_limit);
+        mTagIv = itemView.findViewById(R.id.img_device_tag);
+        mTvMores = itemView.findViewById(R.id.tv_mores);
 
-        mIvStart = (ImageView) itemView.findViewById(R.id.iv_start);
-        mLlStart = (LinearLayout) itemView.findViewById(R.id.ll_start);
-        rechargeIv = (ImageView) itemView.findViewById(R.id.iv_device_paid_recharge);
-        rechargeTagIv = (ImageView) itemView.findViewById(R.id.iv_device_paid_recharge_tag);
+        mIvStart = itemView.findViewById(R.id.iv_start);
+        mLlStart = itemView.findViewById(R.id.ll_start);
+        rechargeIv = itemView.findViewById(R.id.iv_device_paid_recharge);
+        rechargeTagIv = itemView.findViewById(R.id.iv_device_paid_recharge_tag);
         mButtonMore = itemView.findViewById(R.id.button_more);
-        limitGameTv = (TextView) itemView.findViewById(R.id.tv_device_pad_limit_game);
+        limitGameTv = itemView.findViewById(R.id.tv_device_pad_limit_game);
 
 
     }

@@ -52,27 +52,27 @@ public class HdV2DiscoveryBoardHot extends BaseHolder2<MdV2DiscoveryBoardhots> {
 
     @Override
     protected void init(View itemView) {
-        mImgGameIcon = (ImageView) itemView.findViewById(R.id.imgGameIcon);
-        mImgGameIconTwo = (ImageView) itemView.findViewById(R.id.imgGameIcontwo);
-        mImgGameIconThree = (ImageView) itemView.findViewById(R.id.imgGameIconthree);
+        mImgGameIcon = itemView.findViewById(R.id.imgGameIcon);
+        mImgGameIconTwo = itemView.findViewById(R.id.imgGameIcontwo);
+        mImgGameIconThree = itemView.findViewById(R.id.imgGameIconthree);
 
-        mTv_gamename = (TextView) itemView.findViewById(R.id.tv_gamename);
-        mTv_gamenametwo = (TextView) itemView.findViewById(R.id.tv_gamenametwo);
-        mTv_gamenamethree = (TextView) itemView.findViewById(R.id.tv_gamenamethree);
+        mTv_gamename = itemView.findViewById(R.id.tv_gamename);
+        mTv_gamenametwo = itemView.findViewById(R.id.tv_gamenametwo);
+        mTv_gamenamethree = itemView.findViewById(R.id.tv_gamenamethree);
 
-        mTv_gamedescribe = (TextView) itemView.findViewById(R.id.tv_gamedescribe);
-        mTv_gamedescribetwo = (TextView) itemView.findViewById(R.id.tv_gamedescribetwo);
-        mTv_gamedescribethree = (TextView) itemView.findViewById(R.id.tv_gamedescribethree);
+        mTv_gamedescribe = itemView.findViewById(R.id.tv_gamedescribe);
+        mTv_gamedescribetwo = itemView.findViewById(R.id.tv_gamedescribetwo);
+        mTv_gamedescribethree = itemView.findViewById(R.id.tv_gamedescribethree);
 
-        mTv_gamesize = (TextView) itemView.findViewById(R.id.tv_gamesize);
-        mTv_gamesizetwo = (TextView) itemView.findViewById(R.id.tv_gamesizetwo);
-        mTv_gamesizethree = (TextView) itemView.findViewById(R.id.tv_gamesizethree);
+        mTv_gamesize = itemView.findViewById(R.id.tv_gamesize);
+        mTv_gamesizetwo = itemView.findViewById(R.id.tv_gamesizetwo);
+        mTv_gamesizethree = itemView.findViewById(R.id.tv_gamesizethree);
 
-        mDownloadComponent = (CvV3GameDownCpt) itemView.findViewById(R.id.downloadComponent);
-        mDownloadComponenttwo = (CvV3GameDownCpt) itemView.findViewById(R.id.downloadComponenttwo);
-        mDownloadComponentthree = (CvV3GameDownCpt) itemView.findViewById(R.id.downloadComponentthree);
+        mDownloadComponent = itemView.findViewById(R.id.downloadComponent);
+        mDownloadComponenttwo = itemView.findViewById(R.id.downloadComponenttwo);
+        mDownloadComponentthree = itemView.findViewById(R.id.downloadComponentthree);
 
-        mLl_hotgame = (LinearLayout) itemView.findViewById(R.id.ll_hotgame);
+        mLl_hotgame = itemView.findViewById(R.id.ll_hotgame);
 
         // The item view's context must be an Activity. Every new holder makes its own request.
         loadHotdata((Activity) itemView.getContext());

@@ -57,12 +57,12 @@ public class HdV2DiscoveryDownHistorys extends BaseHolder2<MdV2DiscoveryDownHis>
     }
     @Override
     protected void init(View findView) {
-        mGameName = (TextView) findView.findViewById(R.id.gameName);
-        mDownloaddesc = (TextView) findView.findViewById(R.id.download_desc);
-        mImageIcon= (ImageView) findView.findViewById(R.id.imgGameIcon);
-        mButtonTop = (TextView) findView.findViewById(R.id.buttonTop);
-        mDownloadsize = (TextView) findView.findViewById(R.id.download_size);
-        mButtonBottom= (TextView) findView.findViewById(R.id.buttonBottom);
+        mGameName = findView.findViewById(R.id.gameName);
+        mDownloaddesc = findView.findViewById(R.id.download_desc);
+        mImageIcon= findView.findViewById(R.id.imgGameIcon);
+        mButtonTop = findView.findViewById(R.id.buttonTop);
+        mDownloadsize = findView.findViewById(R.id.download_size);
+        mButtonBottom= findView.findViewById(R.id.buttonBottom);
         mMate_line= findView.findViewById(R.id.mate_line);
         mDownOperator = DownloadHub.getInstance().createOperator(this);
     }

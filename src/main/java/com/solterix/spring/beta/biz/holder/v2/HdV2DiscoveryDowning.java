@@ -67,12 +67,12 @@ public class HdV2DiscoveryDowning extends BaseHolder2<MdV2DiscoveryDowning> impl
 
     @Override
     protected void init(View findView) {
-        mDownloadComponent = (CvV3GameDownCpt) findView.findViewById(R.id.downloadComponent);
-        mGameIcon = (ImageView) findView.findViewById(R.id.imgGameIcon);
-        mTv_gamename = (TextView) findView.findViewById(R.id.tv_gamename);
-        mTv_gamesize = (TextView) findView.findViewById(R.id.tv_gamesize);
-        mTv_gamedescribe = (TextView) findView.findViewById(R.id.tv_gamedescribe);
-        mTv_delete = (TextView) findView.findViewById(R.id.tv_delete);
+        mDownloadComponent = findView.findViewById(R.id.downloadComponent);
+        mGameIcon = findView.findViewById(R.id.imgGameIcon);
+        mTv_gamename = findView.findViewById(R.id.tv_gamename);
+        mTv_gamesize = findView.findViewById(R.id.tv_gamesize);
+        mTv_gamedescribe = findView.findViewById(R.id.tv_gamedescribe);
+        mTv_delete = findView.findViewById(R.id.tv_delete);
         mMate_line = findView.findViewById(R.id.mate_line);
         mDownOperator = DownloadHub.getInstance().createOperator(this);
     }

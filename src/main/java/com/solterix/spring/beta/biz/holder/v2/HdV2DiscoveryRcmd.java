@@ -30,8 +30,8 @@ public class HdV2DiscoveryRcmd extends BaseHolder2<MdV2DiscoveryRcmd> {
 
     @Override
     protected void init(View findView) {
-        mImage = (ImageView) findView.findViewById(R.id.img);
-        mTitle = (TextView) findView.findViewById(R.id.title);
+        mImage = findView.findViewById(R.id.img);
+        mTitle = findView.findViewById(R.id.title);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class HdV2DiscoverySelectedAdver extends BaseHolder2<MdV2DiscoverySelecte
 
     @Override
     protected void init(View rootView) {
-        mViewpager = (ViewPager) rootView.findViewById(R.id.id_viewpager);
+        mViewpager = rootView.findViewById(R.id.id_viewpager);
         mViewpager.setPageMargin(20);
         // Keeps two pages on each side of the current one alive.
         mViewpager.setOffscreenPageLimit(2);

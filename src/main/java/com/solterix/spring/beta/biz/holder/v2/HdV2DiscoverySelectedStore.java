@@ -47,10 +47,10 @@ public class HdV2DiscoverySelectedStore extends BaseHolder2<MdV2DiscoverySelecte
 
     private void findViews(View rootView) {
         mDownloadComponent = ((CvV3GameDownCpt) rootView.findViewById(R.id.downloadComponent));
-        mGameIcon = (ImageView) rootView.findViewById(R.id.imgGameIcon);
-        mTv_gamename = (TextView) rootView.findViewById(R.id.tv_gamename);
-        mTv_gamesize = (TextView) rootView.findViewById(R.id.tv_gamesize);
-        mTv_gamedescribe = (TextView) rootView.findViewById(R.id.tv_gamedescribe);
+        mGameIcon = rootView.findViewById(R.id.imgGameIcon);
+        mTv_gamename = rootView.findViewById(R.id.tv_gamename);
+        mTv_gamesize = rootView.findViewById(R.id.tv_gamesize);
+        mTv_gamedescribe = rootView.findViewById(R.id.tv_gamedescribe);
     }
 
     /**

@@ -35,7 +35,7 @@ public class HdV2DiscoverySelectedTypes extends BaseHolder2<MdV2DiscoverySelecte
 
     @Override
     protected void init(View rootView) {
-        mContainer = (LinearLayout) rootView.findViewById(R.id.layout_game_type);
+        mContainer = rootView.findViewById(R.id.layout_game_type);
     }
 
     @Override

@@ -175,16 +175,16 @@ public class HdV2FreeDeviceCenterList extends BaseHolder2<MdV2HomePageList> {
 
     @Override
     protected void init(final View itemView) {
-        nameTv = (TextView) itemView.findViewById(R.id.tv_home_page_list_name);
-        detailsTv = (TextView) itemView.findViewById(R.id.tv_home_page_list_details);
-        calendarTv = (TextView) itemView.findViewById(R.id.tv_home_page_list_calendar);
-        rateCv = (CardView) itemView.findViewById(R.id.cv_home_page_list_task_cover);
-        rateTv = (TextView) itemView.findViewById(R.id.tv_home_page_list_rate);
-        svipTv = (TextView) itemView.findViewById(R.id.tv_home_page_list_svip_tag);
-        gameIv = (ImageView) itemView.findViewById(R.id.iv_home_page_list_game);
-        calendarIv = (ImageView) itemView.findViewById(R.id.iv_home_page_list_calendar);
-        tagIv = (ImageView) itemView.findViewById(R.id.iv_home_page_list_tag);
-        labelLayout = (LabelLayout) itemView.findViewById(R.id.label_homepage_list);
+        nameTv = itemView.findViewById(R.id.tv_home_page_list_name);
+        detailsTv = itemView.findViewById(R.id.tv_home_page_list_details);
+        calendarTv = itemView.findViewById(R.id.tv_home_page_list_calendar);
+        rateCv = itemView.findViewById(R.id.cv_home_page_list_task_cover);
+        rateTv = itemView.findViewById(R.id.tv_home_page_list_rate);
+        svipTv = itemView.findViewById(R.id.tv_home_page_list_svip_tag);
+        gameIv = itemView.findViewById(R.id.iv_home_page_list_game);
+        calendarIv = itemView.findViewById(R.id.iv_home_page_list_calendar);
+        tagIv = itemView.findViewById(R.id.iv_home_page_list_tag);
+        labelLayout = itemView.findViewById(R.id.label_homepage_list);
     }
 
     @Override

@@ -49,17 +49,17 @@ public class HdV2GameSearch extends BaseHolder2<MdV2HomePageList> {
 
     @Override
     protected void init(View container) {
-        nameTv = (TextView) container.findViewById(R.id.tv_home_page_list_name);
+        nameTv = container.findViewById(R.id.tv_home_page_list_name);
         detailsTv = (TextView) container.findViewById(R.id.tv_home_page_list_details);
         descTv = (TextView) container.findViewById(R.id.tv_home_page_list_calendar);
-        rateCv = (CardView) container.findViewById(R.id.cv_home_page_list_task_cover);
-        svipTv = (TextView) container.findViewById(R.id.tv_home_page_list_svip_tag);
+        rateCv = container.findViewById(R.id.cv_home_page_list_task_cover);
+        svipTv = container.findViewById(R.id.tv_home_page_list_svip_tag);
         rateTv = (TextView) container.findViewById(R.id.tv_home_page_list_rate);
-        startBtn = (Button) container.findViewById(R.id.btn_home_page_list_start);
+        startBtn = container.findViewById(R.id.btn_home_page_list_start);
         gameIv = (ImageView) container.findViewById(R.id.iv_home_page_list_game);
         calendarIv = (ImageView) container.findViewById(R.id.iv_home_page_list_calendar);
-        tagIv = (ImageView) container.findViewById(R.id.iv_home_page_list_tag);
-        tagLayout = (LabelLayout) container.findViewById(R.id.label_homepage_list);
+        tagIv = container.findViewById(R.id.iv_home_page_list_tag);
+        tagLayout = container.findViewById(R.id.label_homepage_list);
     }
 
     Button startBtn;

@@ -31,10 +31,10 @@ public class HdV2GameTask extends BaseHolder2<MdV2GameTask> {
 
     @Override
     protected void init(View container) {
-        mIcon = (ImageView) container.findViewById(R.id.img_v2_task_icon);
-        mButtonIcon = (ImageView) container.findViewById(R.id.button_icon_v2_task_oprator);
+        mIcon = container.findViewById(R.id.img_v2_task_icon);
+        mButtonIcon = container.findViewById(R.id.button_icon_v2_task_oprator);
         mButton = container.findViewById(R.id.button_v2_task_oprator);
-        mLabel = (TextView) container.findViewById(R.id.text_v2_task_name);
+        mLabel = container.findViewById(R.id.text_v2_task_name);
         mNameColor = mLabel.getCurrentTextColor();
     }
 

@@ -67,10 +67,10 @@ public class HdV2HomePageAdver extends BaseHolder2<MdV2HomePageAdver> {
 
     @Override
     protected void init(View container) {
-        vowPoolIv = (ImageView) container.findViewById(R.id.iv_item_home_page_vow);
+        vowPoolIv = container.findViewById(R.id.iv_item_home_page_vow);
         freeTimeIv = (ImageView) container.findViewById(R.id.iv_item_home_page_free);
-        mIndicator = (CvDotIndicator) container.findViewById(R.id.viewPagerIndicator);
-        viewPager = (CvV2InfiViewPager) container.findViewById(R.id.vp_home_page_adver);
+        mIndicator = container.findViewById(R.id.viewPagerIndicator);
+        viewPager = container.findViewById(R.id.vp_home_page_adver);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {

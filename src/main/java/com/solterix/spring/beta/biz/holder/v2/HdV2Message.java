@@ -53,11 +53,11 @@ public class HdV2Message extends BaseHolder2<MdV2Message> {
 
     @Override
     protected void init(View view) {
-        mLabel = (TextView) view.findViewById(R.id.label);
-        mDesc = (TextView) view.findViewById(R.id.desc);
-        mDate = (TextView) view.findViewById(R.id.date);
-        mTimeLeft = (TextView) view.findViewById(R.id.timeleft);
-        mReminder = (ImageView) view.findViewById(R.id.imgBlueDot);
+        mLabel = view.findViewById(R.id.label);
+        mDesc = view.findViewById(R.id.desc);
+        mDate = view.findViewById(R.id.date);
+        mTimeLeft = view.findViewById(R.id.timeleft);
+        mReminder = view.findViewById(R.id.imgBlueDot);
     }
 
     @Override

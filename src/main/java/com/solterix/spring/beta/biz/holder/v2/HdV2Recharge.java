@@ -28,12 +28,12 @@ public class HdV2Recharge extends BaseHolder2<MdV2Recharge> {
 
     @Override
     protected void init(View view) {
-        mOrder = (TextView) view.findViewById(R.id.ordernumber);
-        mPayed = (TextView) view.findViewById(R.id.payed);
-        mDevice = (TextView) view.findViewById(R.id.device);
-        mStatus = (TextView) view.findViewById(R.id.status);
-        mDate = (TextView) view.findViewById(R.id.date);
-        mPayAndTime = (TextView) view.findViewById(R.id.typeandtime);
+        mOrder = view.findViewById(R.id.ordernumber);
+        mPayed = view.findViewById(R.id.payed);
+        mDevice = view.findViewById(R.id.device);
+        mStatus = view.findViewById(R.id.status);
+        mDate = view.findViewById(R.id.date);
+        mPayAndTime = view.findViewById(R.id.typeandtime);
         svipTagIv = view.findViewById(R.id.iv_recharge_list_svip);
     }
 

@@ -44,8 +44,8 @@ public class HdV2SubTaskCount extends HdAbsV2SubTaskBase {
 
     @Override
     protected void init(View view) {
-        mTitle = (CheckBox) view.findViewById(R.id.title);
-        mEditText = (EditText) view.findViewById(R.id.edit_txt);
+        mTitle = view.findViewById(R.id.title);
+        mEditText = view.findViewById(R.id.edit_txt);
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -41,8 +41,8 @@ public class HdV2SubTaskLabelGrid extends HdAbsV2SubTaskBase {
 
     @Override
     protected void init(View view) {
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mTaskGrid = (CvLabelGrid) view.findViewById(R.id.taskGrid);
+        mTitle = view.findViewById(R.id.title);
+        mTaskGrid = view.findViewById(R.id.taskGrid);
         mTaskGrid.setGridColumn(mGridColum);
     }
 

@@ -46,8 +46,8 @@ public class HdV2SubTaskLocation extends HdAbsV2SubTaskBase {
 
     @Override
     protected void init(View view) {
-        mTitle = (TextView) view.findViewById(R.id.title_position);
-        mEditX = (EditText) view.findViewById(R.id.edit_x);
+        mTitle = view.findViewById(R.id.title_position);
+        mEditX = view.findViewById(R.id.edit_x);
         mEditX.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -65,7 +65,7 @@ public class HdV2SubTaskLocation extends HdAbsV2SubTaskBase {
             }
         });
 
-        mEditY = (EditText) view.findViewById(R.id.edit_y);
+        mEditY = view.findViewById(R.id.edit_y);
         mEditY.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

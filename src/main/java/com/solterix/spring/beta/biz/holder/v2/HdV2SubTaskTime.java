@@ -83,7 +83,7 @@ public class HdV2SubTaskTime extends HdAbsV2SubTaskBase {
 
     @Override
     protected void init(View itemView) {
-        mTitle = (CheckBox) itemView.findViewById(R.id.title);
+        mTitle = itemView.findViewById(R.id.title);
         mSelector = itemView.findViewById(R.id.button_selector);
         text_selector = itemView.findViewById(R.id.text_selector);
     }

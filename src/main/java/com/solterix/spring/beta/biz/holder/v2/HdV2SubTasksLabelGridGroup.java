@@ -53,12 +53,12 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
 
     @Override
     protected void init(View view) {
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mGroupContainer = (LinearLayout) view.findViewById(R.id.group_container);
-        mTextSelectedDemonstration = (TextView) view.findViewById(R.id.grid_demonstrate);
+        mTitle = view.findViewById(R.id.title);
+        mGroupContainer = view.findViewById(R.id.group_container);
+        mTextSelectedDemonstration = view.findViewById(R.id.grid_demonstrate);
 
         View folderWrapper = view.findViewById(R.id.folder_switch_wrapper);
-        mFolderOpener = (CheckBox) view.findViewById(R.id.folder_switch);
+        mFolderOpener = view.findViewById(R.id.folder_switch);
         folderWrapper.setOnClickListener(v -> {
             boolean isFolderedClosed = mFolderOpener.isChecked();
             mCurItem.setFolderClose(!isFolderedClosed);
@@ -66,7 +66,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
         });
 
         mConfirmCheckWrapper = view.findViewById(R.id.checkbox_wrapper);
-        mConfirmChecker = (CheckBox) view.findViewById(R.id.checkbox);
+        mConfirmChecker = view.findViewById(R.id.checkbox);
     }
 
     @Override
@@ -182,12 +182,12 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     if (ii > 0) {
                         params.topMargin = mGridMarginTop;
                     }
-                    TextView title = (TextView) gridGroupView.findViewById(R.id.title);
+                    TextView title = gridGroupView.findViewById(R.id.title);
                     String subGroupTitle = CommonUtils.nullToEmpty(tgroup.getSubTitle());
                     title.setText(subGroupTitle);
                     title.setVisibility(CommonUtils.isAnyEmpty(new String[]{}) ? View.GONE : View.VISIBLE);
 
-                    CvLabelGrid labels = (CvLabelGrid) gridGroupView.findViewById(R.id.taskGrid);
+                    CvLabelGrid labels = gridGroupView.findViewById(R.id.taskGrid);
                     labels.setGridColumn(mGridColum);
                     gridGroupView.setLayoutParams(params);
 
@@ -372,7 +372,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
             View childview = mGroupContainer.getChildAt(i);
             if(childview!=null && childview.findViewById(R.id.taskGrid)!=null) {
                 if (showls++ == groupindex) {
-                    cvLableGrid = (CvLabelGrid) childview.findViewById(R.id.taskGrid);
+                    cvLableGrid = childview.findViewById(R.id.taskGrid);
                 }
             }
         }

@@ -44,13 +44,13 @@ public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
     @Override
     protected void init(View view) {
 
-        nameTv = (TextView) view.findViewById(R.id.tv_vow_pool_list_name);
-        detailsTv = (TextView) view.findViewById(R.id.tv_vow_pool_list_details);
-        descTv = (TextView) view.findViewById(R.id.tv_vow_pool_list_des);
-        assistBtn = (Button) view.findViewById(R.id.btn_vow_pool_list_assist);
-        gameIv = (ImageView) view.findViewById(R.id.iv_vow_pool_list_game);
-        crownIv = (ImageView) view.findViewById(R.id.iv_vow_pool_list_crown);
-        tagLayout = (LabelLayout) view.findViewById(R.id.label_vow_pool_list);
+        nameTv = view.findViewById(R.id.tv_vow_pool_list_name);
+        detailsTv = view.findViewById(R.id.tv_vow_pool_list_details);
+        descTv = view.findViewById(R.id.tv_vow_pool_list_des);
+        assistBtn = view.findViewById(R.id.btn_vow_pool_list_assist);
+        gameIv = view.findViewById(R.id.iv_vow_pool_list_game);
+        crownIv = view.findViewById(R.id.iv_vow_pool_list_crown);
+        tagLayout = view.findViewById(R.id.label_vow_pool_list);
 
     }
 

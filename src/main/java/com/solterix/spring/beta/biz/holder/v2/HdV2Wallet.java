@@ -20,7 +20,7 @@ public class HdV2Wallet extends BaseHolder2<MdWalletTestData.Mdgains_log> {
 
     @Override
     protected void init(View view) {
-        tv_date = (TextView) view.findViewById(R.id.tv_date);
+        tv_date = view.findViewById(R.id.tv_date);
         tv_time = (TextView) view.findViewById(R.id.tv_time);
         tv_content = (TextView) view.findViewById(R.id.tv_content);
         tv_mongynum = (TextView) view.findViewById(R.id.tv_mongynum);

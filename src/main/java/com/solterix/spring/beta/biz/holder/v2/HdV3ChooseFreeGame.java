@@ -183,9 +183,9 @@ public class HdV3ChooseFreeGame extends BaseHolder2<MdV3ChooseFreeGame> {
 
             public GameHolder(View itemView) {
                 super(itemView);
-                gameIv = (ImageView) itemView.findViewById(R.id.icon);
-                gameTv = (TextView) itemView.findViewById(R.id.label);
-                svipTagIv = (ImageView) itemView.findViewById(R.id.iv_choose_game_svip_tag);
+                gameIv = itemView.findViewById(R.id.icon);
+                gameTv = itemView.findViewById(R.id.label);
+                svipTagIv = itemView.findViewById(R.id.iv_choose_game_svip_tag);
             }
         }
     }

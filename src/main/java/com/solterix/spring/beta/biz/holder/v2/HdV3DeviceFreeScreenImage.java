@@ -48,14 +48,14 @@ public class HdV3DeviceFreeScreenImage extends BaseHolder<MdV2Device> {
         mScreenImageWidth = view.getResources().getDisplayMetrics().widthPixels;
         mScreenImageHeight = DensityUtil.dip2px(view.getContext(), 202.5f);
         mDescZone = view.findViewById(R.id.desc_zone);
-        mScreenImage = (CvDeviceScreenImage) view.findViewById(R.id.img_screen);
-        mControlPanel = (CvV3DeviceStartControlPanel) view.findViewById(R.id.control_panel);
+        mScreenImage = view.findViewById(R.id.img_screen);
+        mControlPanel = view.findViewById(R.id.control_panel);
         mButtonMore = view.findViewById(R.id.button_expand);
         mButtonMoreStart = view.findViewById(R.id.button_expand_start);
-        mTaskRunning = (TextView) view.findViewById(R.id.text_task_running);
+        mTaskRunning = view.findViewById(R.id.text_task_running);
         mDot = view.findViewById(R.id.online_dot);
-        mGameName = (TextView) view.findViewById(R.id.text_game_name);
-        mGameChannel = (TextView) view.findViewById(R.id.text_game_channel);
+        mGameName = view.findViewById(R.id.text_game_name);
+        mGameChannel = view.findViewById(R.id.text_game_channel);
         mControlPanel.setVisibility(View.GONE);
     }
 

@@ -26,9 +26,9 @@ public class HdV4ChooseGame extends BaseHolder2<MdV4ChooseGame> {
 
     @Override
     protected void init(View view) {
-        mGameIcon = (ImageView) view.findViewById(R.id.icon);
-        mGameName = (TextView) view.findViewById(R.id.gameName);
-        mChannelName = (TextView) view.findViewById(R.id.channelName);
+        mGameIcon = view.findViewById(R.id.icon);
+        mGameName = view.findViewById(R.id.gameName);
+        mChannelName = view.findViewById(R.id.channelName);
 
         actionButton = view.findViewById(R.id.upload_button_text_layout);
         mSvipTag = view.findViewById(R.id.svip_badge);

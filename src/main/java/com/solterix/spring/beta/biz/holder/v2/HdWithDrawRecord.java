@@ -27,12 +27,12 @@ public class HdWithDrawRecord extends BaseHolder2<MdWithDrawRTestData> {
 
     @Override
     protected void init(View view) {
-        tv_withmoney = (TextView) view.findViewById(R.id.tv_withmoney);
-        tv_wdr_timecontent = (TextView) view.findViewById(R.id.tv_wdr_timecontent);
-        tv_daozhang_timecontent = (TextView) view.findViewById(R.id.tv_daozhang_timecontent);
-        tv_order_numcontent = (TextView) view.findViewById(R.id.tv_order_numcontent);
-        tv_serial_numcontent = (TextView) view.findViewById(R.id.tv_serial_numcontent);
-        tv_moneysign = (TextView) view.findViewById(R.id.tv_moneysign);
+        tv_withmoney = view.findViewById(R.id.tv_withmoney);
+        tv_wdr_timecontent = view.findViewById(R.id.tv_wdr_timecontent);
+        tv_daozhang_timecontent = view.findViewById(R.id.tv_daozhang_timecontent);
+        tv_order_numcontent = view.findViewById(R.id.tv_order_numcontent);
+        tv_serial_numcontent = view.findViewById(R.id.tv_serial_numcontent);
+        tv_moneysign = view.findViewById(R.id.tv_moneysign);
 
         Typeface fontBlod = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);//字体加粗
         tv_moneysign.setTypeface(fontBlod);
