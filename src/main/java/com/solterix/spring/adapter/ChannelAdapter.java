@@ -22,15 +22,9 @@ public class ChannelAdapter extends BaseListAdapter {
 
     private String tag = ChannelAdapter.class.getSimpleName();
 
-    private ChannelListener listener;
-
     private Activity activity2;
 
     private ChannelBean selectedChannel;
-
-    public interface ChannelListener {
-        void onChannelSelected(String channelId);
-    }
 
     public ChannelAdapter(Activity activity, List items, int layoutId) {
         super(activity, items, layoutId);
@@ -39,10 +33,6 @@ public class ChannelAdapter extends BaseListAdapter {
 
     public ChannelBean getChannelAt(int position) {
         return (ChannelBean) items.get(position);
-    }
-
-    public void setChannelListener(ChannelListener listener) {
-        this.listener = listener;
     }
 
     @Override

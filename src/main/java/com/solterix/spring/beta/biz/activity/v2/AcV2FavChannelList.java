@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickListener, AdapterView.OnItemClickListener,ChannelAdapter.ChannelListener {
+public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	String channelLabel;
 	private String devId;
@@ -61,17 +61,12 @@ public class AcV2FavChannelList extends ToolbarActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onChannelSelected(String channelLabel2) {
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 	
 	private void showChannels(List<ChannelBean> channelBean) {
 		channelAdapter = new ChannelAdapter(this, channelBean, R.layout.list_cell_channel);
-		channelAdapter.setChannelListener(this);
 		listView.setAdapter(channelAdapter);
 		listView.setOnItemClickListener(this);
 		channelAdapter.notifyDataSetChanged();
