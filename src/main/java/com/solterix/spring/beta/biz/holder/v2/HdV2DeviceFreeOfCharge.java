@@ -76,6 +76,8 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder2<MdV2DeviceFreeOfCharge> 
         Glide.with(act).load(ct.getIcon()).into(mainIv);
 
 
+        // Holders are reused, so the previous countdown is cancelled first; otherwise two timers
+        // would write to the same status view, or an old one to a row that no longer counts down.
         if (downTimer != null) {
             downTimer.cancel();
         }
@@ -89,11 +91,6 @@ public class HdV2DeviceFreeOfCharge extends BaseHolder2<MdV2DeviceFreeOfCharge> 
                 shareBtn.setBackground(mResource.getDrawable(R.drawable.bg_view_full_blue));
                 shareBtn.setVisibility(View.VISIBLE);
                 endTv.setVisibility(View.VISIBLE);
-                // Holders are reused, so the previous countdown is cancelled first; otherwise two
-                // timers would write to the same status view.
-                if (downTimer != null) {
-                    downTimer.cancel();
-                }
                 // end_time is in seconds and is converted to milliseconds. For example, end
                 // 1,000,100 s at now 1,000,000,000 ms leaves 100,000 ms.
                 final long end_time = (ct.getEnd_time()) * 1000L - System.currentTimeMillis();
