@@ -12,7 +12,6 @@ import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
 import com.solterix.spring.app.ToastApplication;
 import com.solterix.spring.bean.User;
-import com.solterix.spring.beta.content.AccountDelegate;
 import com.solterix.spring.beta.content.CloneDetector;
 import com.solterix.spring.beta.content.PushManager;
 import com.solterix.spring.beta.content.RunnableTask;
@@ -212,11 +211,6 @@ public class AppContext extends ToastApplication {
         PrefUtils.setPrefString(this, "account.name", null);
         PrefUtils.setPrefString(this, "account.token", null);
         removePrefs("account.uid", "account.name", "account.token");
-    }
-
-    public boolean isLoggedIn()
-    {
-        return AccountDelegate.isLoggedIn();
     }
 
     //application 启动时

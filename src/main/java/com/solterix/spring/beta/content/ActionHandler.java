@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.solterix.spring.AppContext;
 import com.solterix.spring.beta.biz.dialog.ShareDialog;
 import com.solterix.spring.beta.biz.mdata.bean.BnShare;
 import com.solterix.spring.beta.common.util.CommonUtils;
@@ -57,7 +56,7 @@ public class ActionHandler {
             ActionType type = ActionType.NONE;
             if (!CommonUtils.isNullOrEmpty(uri)) {
                 if (CommonUtils.startsWithAny(uri, "http://", "https://")
-                        || (CommonUtils.startsWithSafe(uri, ACTION_URI_PREFIX) && AppContext.getInstance().isLoggedIn())) {
+                        || (CommonUtils.startsWithSafe(uri, ACTION_URI_PREFIX) && AccountDelegate.isLoggedIn())) {
                     type = ActionType.PAGE;
                 } else if (CommonUtils.startsWithAny(uri, ACTION_URI_SHARE_PREFIX)) {
                     type = ActionType.SHARE;

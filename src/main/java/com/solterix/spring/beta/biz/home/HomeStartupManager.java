@@ -3,7 +3,6 @@ package com.solterix.spring.beta.biz.home;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.bean.EventBusBean;
 import com.solterix.spring.beta.biz.activity.v2.AcV2AnmtSet;
@@ -238,7 +237,7 @@ public class HomeStartupManager {
     }
 
     public static void showWebCacheActivities(AcV2Home home) {
-        if (AppContext.getInstance().isLoggedIn()) {
+        if (AccountDelegate.isLoggedIn()) {
             ActivityApi.getActivityName(new JsonCallback<BnActivityWebCacheItem>(BnActivityWebCacheItem.class) {
                 @Override
                 protected List<BnActivityWebCacheItem> onCustomParssingArray(String rawArrayStr) throws JSONException {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.solterix.spring.AppContext;
 import com.solterix.spring.R;
 import com.solterix.spring.beta.biz.activity.v2.AcMsgBrief;
 import com.solterix.spring.beta.biz.activity.v2.AcV2AnnouncementList;
@@ -182,7 +181,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
                                 }
 
 
-                                if (!AppContext.getInstance().isLoggedIn()) {
+                                if (!AccountDelegate.isLoggedIn()) {
                                     gotoLogin();
                                     return;
                                 }
@@ -430,10 +429,10 @@ final BnAccountInfo fInfo=info;
     protected void updateProfileLayouts() {
 
         if(null != this.signedLayout){
-            this.signedLayout.setVisibility(AppContext.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
+            this.signedLayout.setVisibility(AccountDelegate.isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
         }
         if(null != this.unsignedLayout){
-            this.unsignedLayout.setVisibility(!AppContext.getInstance().isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
+            this.unsignedLayout.setVisibility(!AccountDelegate.isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
