@@ -361,8 +361,9 @@ public class Phone {
                 stack.peekLast().pause().stop();
             }
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            // the activity on the screen has the window focus, as on a phone
-            stack.addLast(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
+            // the activity on the screen has the window focus, as on a phone; one that finished as it was made never shows
+            ActivityController<? extends Activity> made = Robolectric.buildActivity(cls, intent).setup();
+            stack.addLast(made.get().isFinishing() ? made : made.windowFocusChanged(true));
             requestCodes.addLast(requestCode);
         }
 

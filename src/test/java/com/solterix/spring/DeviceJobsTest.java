@@ -255,6 +255,24 @@ public class DeviceJobsTest extends StandInTest {
     }
 
     @Test
+    public void j28AControlPanelOfADeviceThatIsGoneGoesHomeAndARunningDeviceKeepsItsBindingOnTheWay() throws Exception {
+        logIn();
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), AcV2GamePreStartCompat.class).putExtra("item_v2_device_info", "nosuch");
+        Activity panel = Robolectric.buildActivity(AcV2GamePreStartCompat.class, gone).setup().get();
+        assertTrue(panel.isFinishing());
+        assertEquals(AcV2Home.class.getName(), nextStarted().getComponent().getClassName());
+
+        com.solterix.spring.beta.biz.mdata.bean.BnV2Device running = new com.google.gson.Gson()
+                .fromJson("{\"hasbind\": true}", com.solterix.spring.beta.biz.mdata.bean.BnV2Device.class);
+        running.setIsadd(true);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        running.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.solterix.spring.beta.biz.mdata.bean.BnV2Device passed = com.solterix.spring.beta.biz.mdata.bean.BnV2Device.CREATOR.createFromParcel(parcel);
+        assertTrue(passed.isBindedToUser() && passed.isIsadd());
+    }
+
+    @Test
     public void j28ControlPanelSwitchesTabsTogglesFinishOfflineAndQuits() throws Exception {
         AcV2Home home = deviceTab();
         nth(home, R.id.button_expand, 3).performClick();

@@ -135,7 +135,11 @@ public class GameJobsTest extends StandInTest {
         waitFor(() -> find(games.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
                 .anyMatch(t -> "云上农场".contentEquals(t.getText())));
         ((ViewGroup) games.findViewById(R.id.simple_top_zone)).getChildAt(0).performClick();
-        Activity search = Robolectric.buildActivity(AcDeviceGameSearch.class, nextStarted()).setup().get();
+        Intent offer = nextStarted();
+        // and a game that has no name
+        ArrayList<com.solterix.spring.beta.biz.mdata.bean.BnChooseGameV4> offered = offer.getParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA");
+        offered.add(new com.solterix.spring.beta.biz.mdata.bean.BnChooseGameV4());
+        Activity search = Robolectric.buildActivity(AcDeviceGameSearch.class, offer.putParcelableArrayListExtra("KEY_GAEM_SEARCH_DATA", offered)).setup().get();
         View list = search.findViewById(R.id.simple_fragment_container);
         TextView word = search.findViewById(R.id.edit_game_seacher);
         for (String key : new String[]{"星河", "ysnc", "zz"}) {

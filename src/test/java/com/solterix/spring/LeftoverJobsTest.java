@@ -70,6 +70,25 @@ public class LeftoverJobsTest extends StandInTest {
     }
 
     @Test
+    public void j29TheCheckAllLabelsTheGroupAndTheLocationOfATaskAreSaved() throws Exception {
+        AcV2Home home = deviceTab();
+        Map<String, Object> device = api.devices.get("13800000001").get(0);
+        device.put("online", true);
+        Activity detail = taskDetail(home, false);
+        detail.findViewById(R.id.folder_switch_wrapper).performClick();
+        java.util.List<View> grids = DeviceJobsTest.all(detail.getWindow().getDecorView(), R.id.taskGrid);
+        ((CvLabelGrid) grids.get(1)).getLabel(0).performClick();
+        assertEquals(View.VISIBLE, ((View) grids.get(2).getParent()).findViewById(R.id.title).getVisibility());
+        ((CvLabelGrid) grids.get(2)).getLabel(0).performClick();
+        ((android.widget.EditText) detail.findViewById(R.id.edit_x)).setText("3");
+        ((android.widget.EditText) detail.findViewById(R.id.edit_y)).setText("4");
+        ((ViewGroup) detail.findViewById(R.id.simple_bottom_zone)).getChildAt(0).performClick();
+        waitFor(detail::isFinishing);
+        String saved = (String) ((Map<?, ?>) device.get("task_options")).get("12");
+        assertTrue(saved, saved.contains("\"pos\":\"3,4\"") && saved.contains("\"1221\",\"1222\"") && saved.contains("\"1231\""));
+    }
+
+    @Test
     public void j41ACancelledWeChatPayShowsSoAndOffersNoShareOfTheUnpaidOrder() throws Exception {
         AcV2Pay pay = PayJobsTest.payCenter();
         PayJobsTest.chooseDevice(pay);

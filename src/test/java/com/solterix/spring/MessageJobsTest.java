@@ -7,6 +7,7 @@ import static com.solterix.spring.StartJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -398,6 +399,9 @@ public class MessageJobsTest extends StandInTest {
         Activity page = Robolectric.buildActivity(AcV2SimpleWeb.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(web))).setup().get();
         assertEquals(api.baseUrl() + "help", shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("帮助", ((TextView) page.findViewById(R.id.toolbar_title)).getText().toString());
+        Activity outside = Robolectric.buildActivity(AcV2SimpleWeb.class, new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("yp-keeper://web?url=" + android.net.Uri.encode("https://www.example.com/")))).setup().get();
+        assertNull(shadowOf((android.webkit.WebView) outside.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // the app's own links inside the app go only where there is a login
         org.robolectric.shadows.ShadowApplication phone = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());

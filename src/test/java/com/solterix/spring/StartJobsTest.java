@@ -2,6 +2,7 @@ package com.solterix.spring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,16 @@ public class StartJobsTest extends StandInTest {
         // the next start shows the downloaded image, not the default one
         ImageView image = Robolectric.buildActivity(AcV2FlashPage.class).setup().get().findViewById(R.id.loading);
         assertTrue(image.getDrawable() == null || shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.welcome);
+    }
+
+    @Test
+    public void j1ASplashSendsToSettingsWhenTheRequiredPermissionIsDeniedTwice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Activity splash = Robolectric.buildActivity(AcV2FlashPage.class).setup().get();
+        answerPermissions(splash, false);
+        answerPermissions(splash, false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class StreamJobsTest {
         AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "1"));
         waitFor(this::playing);
         assertTrue(api.calls.contains("GameInfo/StartGame"));
+        assertEquals("the sound is muted at first", 0, count("audio connected"));
         assertEquals("the device streams 848x480", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, stream.getRequestedOrientation());
         ClipboardManager clipboard = (ClipboardManager) stream.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.getPrimaryClip() != null);
@@ -139,9 +140,10 @@ public class StreamJobsTest {
     @Test
     public void j33TouchAndTextReachTheDeviceAResolutionReconnectsAtItsLevelIdlingDisconnectsAndAShakeQuits() throws Exception {
         CacheFactory.getSettingCache().setShakeCloseGameStream(true);
+        CacheFactory.getBehaviorCache().setAudioMute(false);
         AcGameStreamCommon2 stream = open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "1"));
-        // the device's text field asked for the phone's keyboard
-        waitFor(() -> playing() && shown(stream, R.id.editText));
+        // the device's text field asked for the phone's keyboard; the sound, not muted, plays
+        waitFor(() -> playing() && shown(stream, R.id.editText) && count("audio connected") > 0);
         View surface = stream.findViewById(R.id.surface);
         String middle = surface.getWidth() / 2 + "," + surface.getHeight() / 2;
         Phone.touch(surface, middle, middle);
@@ -219,6 +221,10 @@ public class StreamJobsTest {
             settings.findViewById(R.id.speed_test).performClick();
             Dialog test = ShadowDialog.getLatestDialog();
             test.findViewById(R.id.exam).performClick();
+            // the phone is on mobile data: the test starts once the user goes on
+            Dialog warning = ShadowDialog.getLatestDialog();
+            assertEquals("测速将消耗移动数据流量", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+            warning.findViewById(android.R.id.button1).performClick();
             TextView lag = test.findViewById(R.id.t1), rate = test.findViewById(R.id.t21);
             waitFor(() -> rate.getText().toString().matches("华北 网速 [0-9.]+(Bytes|KB|MB|GB)/s"));
             assertTrue(lag.getText().toString(), lag.getText().toString().matches("华北 延迟 [0-9.]+ ms"));

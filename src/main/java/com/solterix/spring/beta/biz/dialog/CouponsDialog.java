@@ -196,7 +196,7 @@ public class CouponsDialog extends Dialog {
         CouponsBean.CouponsItemBean bean = coupons.getList().get(index);
 
         String userName = "";
-        if (!CommonUtils.isAnyEmpty(new String[]{})) {
+        if (!CommonUtils.isAnyEmpty(userInfo.getName())) {
             userName = userInfo.getName();
         } else {
             userName = userInfo.getEncryptMobile();

@@ -140,7 +140,7 @@ class SpeedTestDialog(
 
     @SuppressLint("")
     fun onExamClick() {
-        if (!NetworkUtils.isUsingMobileData(context)) {
+        if (NetworkUtils.isUsingMobileData(context)) {
             DialogBuilders.createAlertDialogBuilder(context)
                     .setPositiveButton(context.getString(R.string.string_dialog_button_go_on), DialogInterface.OnClickListener { dialog, _ ->
                         dialog.dismiss()

@@ -98,8 +98,7 @@ public class CvAccountFuncGrid extends RecyclerView {
         if(null != adapter && version > this.version) {
             this.version = version;
             this.extraItems.clear();
-            if(CommonUtils.isEmpty(extraItems))return;
-            this.extraItems.addAll(extraItems);
+            if(!CommonUtils.isEmpty(extraItems))this.extraItems.addAll(extraItems);
             adapter.notifyDataSetChanged();
         }
     }

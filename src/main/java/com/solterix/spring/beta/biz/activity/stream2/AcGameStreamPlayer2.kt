@@ -532,7 +532,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             loadingController.showFailure("")
             return
         }
-        useAudio = CacheFactory.getBehaviorCache().isAudioMute
+        useAudio = !CacheFactory.getBehaviorCache().isAudioMute
         val sconfig: Array<String>
         if (useAudio) {
             sconfig = fullTrackNames

@@ -28,7 +28,7 @@ class AcDeviceGameSearch : SearchBarActivity() {
         gameListFragment = GameSearchFragment2.create(object : GameSearchFragment2.SearchListener<BnChooseGameV4> {
             override fun search(searchKey: String, data: BnChooseGameV4, idx: Int, pos: Int): Int {
                 var order = pos
-                if (!CommonUtils.isAnyEmpty(searchKey)) {
+                if (!CommonUtils.isAnyEmpty(searchKey) && data.gameName != null) {
                     var index = data.gameName.lowercase(Locale.getDefault()).indexOf(searchKey.lowercase(Locale.getDefault()))
                     if (index >= 0) {
                         order = -index

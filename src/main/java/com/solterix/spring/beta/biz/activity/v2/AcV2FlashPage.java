@@ -223,7 +223,7 @@ public class AcV2FlashPage extends Activity {
 						String permissionName = permission.getName();
 						if (ContextCompat.checkSelfPermission(this, permissionName) != PackageManager.PERMISSION_GRANTED) {
 							// Not enabled
-							if (!permission.isRequired()) {
+							if (permission.isRequired()) {
 								pending.add(permissionName);
 							}
 						}

@@ -257,7 +257,7 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
             }
             MdV2Device deviceModel = this.deviceModel;
             for (BnV2Device device : devices) {
-                if (!CommonUtils.hasNull(new Object[]{}) && deviceModel.getDevice() != null
+                if (!CommonUtils.hasNull(device, deviceModel) && deviceModel.getDevice() != null
                         && CommonUtils.equalsSafe(device.getDeviceId(), deviceModel.getDevice().getDeviceId())) {
                     deviceModel.getDevice().isOnline();
                     deviceModel.mergeDeviceInfo(device);
@@ -337,6 +337,9 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
             unregisterAndReport();
             openHome();
             overridePendingTransition(android.R.anim.fade_in, R.anim.anim_v2_slide_down_out);
+        } else if (deviceModel == null) {
+            // no device was found: the page was never laid out, so it closes without its animation
+            super.finish();
         } else if (!exiting) {
             exiting = true;
             unregisterAndReport();
@@ -376,11 +379,11 @@ public class AcV2GamePreStart extends UiBaseActivity implements DeviceInfoDistri
     }
 
     private void startCounter() {
-        counterTimer.resume();
+        if (counterTimer != null) counterTimer.resume();
     }
 
     private void stopCounter() {
-        counterTimer.pause();
+        if (counterTimer != null) counterTimer.pause();
     }
 
     private String getDeviceTitle() {

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.solterix.spring.beta.biz.fragment.v2.WebFragment;
+import com.solterix.spring.beta.content.ContentConstants;
 
 public class AcV2SimpleWeb extends FragmentHostActivity {
 
@@ -32,7 +33,10 @@ public class AcV2SimpleWeb extends FragmentHostActivity {
     Intent intent = getIntent();
     if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
       Uri data = intent.getData();
-      intent.putExtra("URL", data.getQueryParameter("url"));
+      String url = data.getQueryParameter("url");
+      // a link from outside opens only the app's own server's pages
+      String host = url == null ? null : Uri.parse(url).getHost();
+      intent.putExtra("URL", host != null && host.equals(Uri.parse(ContentConstants.ApiConfig.getBaseUrl()).getHost()) ? url : null);
       intent.putExtra("ACT_TITLE", data.getQueryParameter("default_title"));
     }
 

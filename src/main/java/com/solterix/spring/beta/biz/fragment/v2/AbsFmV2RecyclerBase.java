@@ -109,6 +109,7 @@ public abstract class AbsFmV2RecyclerBase extends BaseFragment implements Handle
 		public void onFailure () {
 			finishLoading();
 			updateViewState();
+			resetRequestFlag();
 		}
 
 		protected abstract List<? extends ListItem> fixData (T bean);

@@ -145,7 +145,7 @@ public class AccountFragment extends BaseFragment implements OnClickListener {
             protected List<BnActivityWebCacheItem> onCustomParssingArray(String jsonString) throws JSONException {
 
                 updateTime=CommonUtils.toLong(new JSONObject(jsonString).optString("update_time"),0);
-                return super.onCustomParssingArray(new JSONObject(jsonString).optJSONArray("list").toString());
+                return super.onCustomParssingArray(new JSONObject(jsonString).getJSONArray("list").toString());
             }
 
             @Override

@@ -36,10 +36,10 @@ public class DeviceLogFragment extends AbsFmV2RecyclerBase {
                 @Override
                 protected List<MdV2DeviceLog> onCustomParssingArray(String result) throws JSONException {
 
-                    if(new JSONObject(result).optJSONArray("list").length()==0){
+                    if(new JSONObject(result).getJSONArray("list").length()==0){
                         ToastUtils.show(getActivity(),"");
                     }
-                    return super.onCustomParssingArray(new JSONObject(result).optJSONArray("list").toString());
+                    return super.onCustomParssingArray(new JSONObject(result).getJSONArray("list").toString());
                 }
             });
         }

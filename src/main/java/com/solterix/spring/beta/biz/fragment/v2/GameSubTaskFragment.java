@@ -261,9 +261,9 @@ public class GameSubTaskFragment extends AbsFmV2RecyclerBase
                         } else {
                             task.setVariable(null);
                         }
-                        for (int j = 0; j < task.getOption_category().size(); j++) {//外围分组
-                            for (int k = 0; k < task.getOption_category().get(j)
-                                    .getOption_data().size(); k++) {
+                        for (int j = 0; task.getOption_category() != null && j < task.getOption_category().size(); j++) {//外围分组
+                            for (int k = 0; task.getOption_category().get(j) != null && task.getOption_category().get(j).getOption_data() != null
+                                    && k < task.getOption_category().get(j).getOption_data().size(); k++) {
                                 //分组里子数据为列表多选
                                 if (task.getOption_category().get(j).getMulti_select() > 1) {
                                     final String id = task.getOption_category().get(j)

@@ -208,7 +208,7 @@ public class HdV2DiscoveryDowning extends BaseHolder2<MdV2DiscoveryDowning> impl
 
         DownloadInfo downloadInfoproxy = downing.getDownloadInfo();
         final BnV2GameAppBrief bean = downing.getBean();
-        if (CommonUtils.hasNull(new Object[]{}))
+        if (CommonUtils.hasNull(bean))
             return;
         mTv_gamename.setText(bean.getGame_name());
         Glide.with(act).load(bean.getIcon_url()).into( mGameIcon);

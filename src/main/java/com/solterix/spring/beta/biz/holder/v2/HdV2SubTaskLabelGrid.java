@@ -61,7 +61,7 @@ public class HdV2SubTaskLabelGrid extends HdAbsV2SubTaskBase {
         CvLabelGrid.OnItemCheckedListener listener = (parent, view, psi, isChecked) -> {
             // 多选且有“全选”项时，选项下标需去掉首位的“全选”
             int index = psi - (hasCheckAll ? 1 : 0);
-            if (CommonUtils.isIndexOutOfRange(options, new int[]{})) {
+            if (CommonUtils.isIndexOutOfRange(options, index)) {
                 return;
             }
             MdV2GameSubTask.Option option = options.get(index);

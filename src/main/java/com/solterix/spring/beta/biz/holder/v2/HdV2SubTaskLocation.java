@@ -35,7 +35,7 @@ public class HdV2SubTaskLocation extends HdAbsV2SubTaskBase {
         if (TextUtils.isEmpty(x) || TextUtils.isEmpty(y)) {
             mCurItem.getValue_temp().clear();
         } else {
-            location = CommonUtils.join("", new String[]{});
+            location = CommonUtils.join(",", x, y);
             if (mCurItem.getValue_temp().size() > 0) {
                 mCurItem.getValue_temp().set(0, location);
             } else {

@@ -163,7 +163,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     final int anchorDeviation = (isNeedSubMultipleAnchor(tgroup) ? 1 : 0);
                     CvLabelGrid.OnItemCheckedListener onItemCheckedListener = (grid, label, pos, checked) -> {
                         pos -= anchorDeviation;
-                        if (CommonUtils.isIndexOutOfRange(options, new int[]{})) return;
+                        if (CommonUtils.isIndexOutOfRange(options, pos)) return;
 
                         MdV2GameSubTask.Option option = options.get(pos);
                         option.setSelect(checked);
@@ -185,7 +185,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     TextView title = gridGroupView.findViewById(R.id.title);
                     String subGroupTitle = CommonUtils.nullToEmpty(tgroup.getSubTitle());
                     title.setText(subGroupTitle);
-                    title.setVisibility(CommonUtils.isAnyEmpty(new String[]{}) ? View.GONE : View.VISIBLE);
+                    title.setVisibility(CommonUtils.isAnyEmpty(subGroupTitle) ? View.GONE : View.VISIBLE);
 
                     CvLabelGrid labels = gridGroupView.findViewById(R.id.taskGrid);
                     labels.setGridColumn(mGridColum);
@@ -248,7 +248,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
 
     private View genGridIfNeedy(Activity activity, int pos) {
         List<View> grids = mRecycleGrids;
-        boolean isfine = !CommonUtils.isIndexOutOfRange(grids, new int[]{});
+        boolean isfine = !CommonUtils.isIndexOutOfRange(grids, pos);
         if (isfine) {
             View grid = grids.get(pos);
             return grid;

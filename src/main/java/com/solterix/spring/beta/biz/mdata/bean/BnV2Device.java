@@ -28,6 +28,8 @@ public class BnV2Device implements Parcelable, Cloneable {
         time = in.readParcelable(TimeInfo.class.getClassLoader());
         server = in.readParcelable(ServerInfo.class.getClassLoader());
         mLayoutId = in.readInt();
+        isDeviceBindedToUser = in.readByte() != 0;
+        isadd = in.readByte() != 0;
     }
 
     private ServerInfo getOrCreateServer() {
@@ -382,6 +384,8 @@ public class BnV2Device implements Parcelable, Cloneable {
         dest.writeParcelable(time, flags);
         dest.writeParcelable(server, flags);
         dest.writeInt(mLayoutId);
+        dest.writeByte((byte) (isDeviceBindedToUser ? 1 : 0));
+        dest.writeByte((byte) (isadd ? 1 : 0));
     }
 
     public static class DeviceInfo implements Parcelable, Cloneable {
