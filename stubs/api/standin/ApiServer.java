@@ -2103,9 +2103,10 @@ public class ApiServer {
             }
             List<Object> known = new java.util.ArrayList<>();
             for (Object o : taskOptions(c.need("task_id"))) {
-                known.add(((Map<String, Object>) o).get("option_id"));
-                List<Object> choices = new java.util.ArrayList<>((List<?>) ((Map<String, Object>) o).getOrDefault("option_data", new java.util.ArrayList<>()));
-                for (Object group : (List<?>) ((Map<String, Object>) o).getOrDefault("option_category", new java.util.ArrayList<>())) {
+                Map<String, Object> option = (Map<String, Object>) o;
+                known.add(option.get("option_id"));
+                List<Object> choices = new java.util.ArrayList<>((List<?>) option.getOrDefault("option_data", new java.util.ArrayList<>()));
+                for (Object group : (List<?>) option.getOrDefault("option_category", new java.util.ArrayList<>())) {
                     choices.addAll((List<?>) ((Map<String, Object>) group).get("option_data"));
                 }
                 for (Object choice : choices) {
