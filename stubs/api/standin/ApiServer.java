@@ -1241,6 +1241,7 @@ public class ApiServer {
         device.put("wap_verify", "v" + d.get("id"));
         device.put("vip_type", d.getOrDefault("vip_type", 1));
         device.put("free_device", free ? 1 : 0);
+        device.put("free_game_verify", d.getOrDefault("free_game_verify", 0));
         device.put("finish_offline", d.getOrDefault("finish_offline", 1));
         // a free device has a share of time each day, "hh:mm" of it left today
         device.put("time_left", free ? d.getOrDefault("today_left", "00:00") : days + "天" + hour + "小时");

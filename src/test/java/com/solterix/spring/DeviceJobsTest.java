@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import com.solterix.spring.beta.biz.activity.v2.AcDgChooseDevice;
+import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.beta.biz.activity.v2.AcDgToRecharge;
 import com.solterix.spring.bean.ChannelBean;
 import org.robolectric.android.controller.ActivityController;
@@ -166,6 +167,30 @@ public class DeviceJobsTest extends StandInTest {
     }
 
     @Test
+    public void j21AFreeDeviceWhoseGamePackageIsCheckedOpensAndIsFetchedAgain() throws Exception {
+        logIn("13800000002");
+        homeIsTheRunningTask();
+        Map<String, Object> free = api.devices.get("13800000002").get(0);
+        free.put("online", false);
+        free.put("free_game_verify", 1);
+        AcV2Home home = Robolectric.buildActivity(AcV2Home.class).setup().get();
+        waitFor(() -> names(home).contains("体验云手机"));
+        home.findViewById(R.id.toolbar_action_button_right_3).performClick();
+        waitFor(() -> names(home).get(0).equals("免费云手机"));
+        while (nextStarted() != null) {
+            // the reminders' prompts
+        }
+        api.calls.clear();
+        all(home.getWindow().getDecorView(), R.id.iv_start).get(0).performClick();
+        // on mobile data the open asks first
+        waitFor(() -> showing(ExitDialog.class) != null);
+        showing(ExitDialog.class).findViewById(R.id.dg_button_positive).performClick();
+        assertEquals(AcGameStreamCommon2.class.getName(), nextStarted().getComponent().getClassName());
+        // the row's own step after the open fetches the device again
+        waitFor(() -> api.calls.contains("UserDevice/MultiDeviceList"));
+    }
+
+    @Test
     public void j22ChoosingAGameSetsItOnTheDeviceAndGoesOnToOpenIt() throws Exception {
         deviceTab();
         Activity choose = Robolectric.buildActivity(AcV4ChooseGame.class,
@@ -212,6 +237,7 @@ public class DeviceJobsTest extends StandInTest {
         Intent[] started = {null};
         waitFor(() -> (started[0] = nextStarted()) != null);
         assertEquals(AcGameStreamCommon2.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(Arrays.asList("1001"), CacheFactory.getBehaviorCache().getSelectedGames());
     }
 
     @Test

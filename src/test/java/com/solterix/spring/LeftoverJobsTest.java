@@ -61,7 +61,7 @@ public class LeftoverJobsTest extends StandInTest {
         device.put("online", true);
         ((ViewGroup) detail.findViewById(R.id.simple_bottom_zone)).getChildAt(0).performClick();
         waitFor(detail::isFinishing);
-        assertEquals("{\"menuselect_ids\":[\"1212\"]}", ((Map<?, ?>) device.get("task_options")).get("12"));
+        assertEquals("{\"start_time\":\"\",\"menuselect_ids\":[\"1212\"]}", ((Map<?, ?>) device.get("task_options")).get("12"));
         assertTrue(((java.util.List<?>) device.get("tasks")).contains("12"));
 
         Activity again = taskDetail(home, true);
@@ -86,6 +86,8 @@ public class LeftoverJobsTest extends StandInTest {
         waitFor(detail::isFinishing);
         String saved = (String) ((Map<?, ?>) device.get("task_options")).get("12");
         assertTrue(saved, saved.contains("\"pos\":\"3,4\"") && saved.contains("\"1221\",\"1222\"") && saved.contains("\"1231\""));
+        // a time left unchosen is saved empty, not as the selector's hint
+        assertTrue(saved, saved.contains("\"start_time\":\"\""));
     }
 
     @Test

@@ -339,8 +339,16 @@ public class MessageJobsTest extends StandInTest {
 
     @Test
     public void j61AnActivityOpensFromItsDownloadedPackageWithTheBridges() throws Exception {
+        Map<String, Object> plain = new java.util.HashMap<>();
+        plain.put("id", "notice");
+        plain.put("version", "1");
+        plain.put("name", "公告");
+        plain.put("type", 1);
+        api.seedList("activities").add(plain);
         Activity home = Robolectric.buildActivity(AcV2Home.class).setup().get();
         mine(home);
+        // an activity without a package is listed too
+        waitFor(() -> byText(home.getWindow().getDecorView(), "公告") != null);
         java.io.File page = com.solterix.spring.beta.content.StorageDirs.getWebCacheFile("signin/1/index.html");
         waitFor(page::exists);
         assertTrue(new String(java.nio.file.Files.readAllBytes(page.toPath()), "UTF-8").contains("<h1>signin</h1>"));

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -96,8 +97,15 @@ public class PayJobsTest extends StandInTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void j37PayWithTheBestCouponAndTheBalanceFinishesAndTheDeviceGetsTheDays() throws Exception {
+        for (Map<String, Object> group : (List<Map<String, Object>>) ((Map<String, Object>) api.seed.get("pay")).get("products")) {
+            ((List<Map<String, Object>>) group.get("items")).get(0).put("activity_img", api.baseUrl() + "img/sale.png");
+        }
         AcV2Pay pay = payCenter();
+        // a price on sale carries the sale's mark
+        View onSale = ((ViewGroup) pay.findViewById(R.id.label_grid)).getChildAt(0);
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(onSale, "symbolDrawable") != null);
         // no device chosen yet: paying opens the device picker
         pay.findViewById(R.id.pay_button).performClick();
         waitFor(() -> showing(CvSelectorDialog.class) != null);

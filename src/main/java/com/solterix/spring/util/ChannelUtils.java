@@ -22,6 +22,7 @@ public class ChannelUtils {
 
     public static String readChannelFromApk(final String apkPath) {
         if (CommonUtils.isAnyEmpty(new String[]{})) return "";
+        String channel = null;
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(apkPath);

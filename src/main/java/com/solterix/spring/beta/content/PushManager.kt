@@ -68,6 +68,7 @@ class PushManager private constructor() {
                             str = "JGPusher: alias failed!"
                             System.out.println(str)
                             // 60 秒后重试
+                            alias = null
                             postAlias(newAlias, 60000)
                             return
                         }

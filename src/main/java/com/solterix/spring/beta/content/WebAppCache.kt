@@ -28,7 +28,7 @@ object WebAppCache {
 
     @JvmStatic
     fun downloadIfMissing(actName: String?, actVersion: String?, downloadUrl: String?): Boolean {
-        if (CommonUtils.hasNull()) {
+        if (CommonUtils.hasNull(actName, actVersion, downloadUrl)) {
             return false
         }
 

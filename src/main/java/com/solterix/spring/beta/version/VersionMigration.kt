@@ -10,7 +10,7 @@ import com.solterix.spring.beta.content.settings.CacheFactory
 class VersionMigration {
     companion object {
         fun migrate(oldVersion: Int, newVersion: Int): Boolean {
-            when (newVersion) {
+            for (version in oldVersion + 1..newVersion) when (version) {
                 300 -> {
                     if (!CommonUtils.isAnyEmpty(CacheFactory.getAccountCache().account, CacheFactory.getAccountCache().token, CacheFactory.getAccountCache().userId)) {
                         val account = BnAccountInfo()

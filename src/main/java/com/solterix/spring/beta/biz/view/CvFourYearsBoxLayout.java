@@ -170,7 +170,7 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
 
     public class TitleCycleThread extends Thread {
         private final Object lock = new Object();
-        private boolean paused = false;
+        private volatile boolean paused = false;
 
         public void pause() {
             this.paused = true;
@@ -208,8 +208,8 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
                 try {
                     int i = 1;
                     // The counter restarts at 1 each time this loop is entered; setFlag(false)
-                    // stops the title messages.
-                    while (running) {
+                    // or a pause stops the title messages.
+                    while (running && !paused) {
                         Message msg = new Message();
                         msg.arg1 = i;
                         titleHandler.sendMessage(msg);

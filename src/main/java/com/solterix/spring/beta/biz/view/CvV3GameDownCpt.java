@@ -45,6 +45,7 @@ public class CvV3GameDownCpt extends RelativeLayout implements Operator.Operatin
     public CvV3GameDownCpt(Context context) {
         super(context);
         initViews();
+        downloadPresenter = DownloadHub.getInstance().createOperator(CvV3GameDownCpt.this);
     }
 
 

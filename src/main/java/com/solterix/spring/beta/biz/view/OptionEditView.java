@@ -69,7 +69,8 @@ public class OptionEditView extends LinearLayout {
         this.option.getVariable();
         if (this.option.getValue_temp() == null || this.option.getValue_temp().size() == 0) {
             clearText();
+        } else {
+            editText.setText((CharSequence) this.option.getValue_temp().get(0));
         }
-        editText.setText((CharSequence) this.option.getValue_temp().get(0));
     }
 }

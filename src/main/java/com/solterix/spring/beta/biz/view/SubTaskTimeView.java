@@ -34,7 +34,8 @@ public class SubTaskTimeView  extends LinearLayout {
 
     /** 重置时间选择 **/
     private void resetValues() {
-        selectorText.setText(context.getResources().getString(R.string.task_list_time_txt_hint));
+        selectorText.setText("");
+        selectorText.setHint(context.getResources().getString(R.string.task_list_time_txt_hint));
         values[0] = "0";
         values[1] = "0";
         values[2] = "0";

@@ -301,7 +301,7 @@ public class CvCheckLabel extends AppCompatTextView {
     }
 
     void setSymbolUrl(String symbolUrl) {
-        if (!CommonUtils.isAnyEmpty(new String[]{}) && !symbolUrl.equals(this.symbolUrl)) {
+        if (!CommonUtils.isAnyEmpty(symbolUrl) && !symbolUrl.equals(this.symbolUrl)) {
             setSymbolRes(0);
             Glide.with(getContext()).load(symbolUrl).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 @Override

@@ -503,7 +503,7 @@ public class CvLabelView extends AppCompatTextView {
      * 加载URL图片作为辅助符号.
      */
     void setSymbolUrl(String symbolUrl) {
-        if (CommonUtils.isAnyEmpty(new String[]{}) || symbolUrl.equals(this.symbolUrl)) return;
+        if (CommonUtils.isAnyEmpty(symbolUrl) || symbolUrl.equals(this.symbolUrl)) return;
         setSymbolRes(0);
         Glide.with(getContext())
                 .load(symbolUrl).asBitmap().into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {

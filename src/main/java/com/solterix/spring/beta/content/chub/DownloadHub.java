@@ -101,7 +101,7 @@ public class DownloadHub extends ProductLineHub<String, BnV2GameAppBrief, Downlo
     }
 
     public DownloadOperation createOperator(final Operator.OperatingListener<BnV2GameAppBrief, DownloadTask> l, String description) {
-        return new DownloadOperation(this, idCounter.incrementAndGet(), null) {
+        return new DownloadOperation(this, idCounter.incrementAndGet(), description) {
             @Override
             void operate(BnV2GameAppBrief bnV2GameAppBrief, DownloadTask downLoadTask, Operation op) {
                 if (l != null) {

@@ -16,6 +16,7 @@ public abstract class Operator<B, R, P> {
     Operator(ProductLineHub hub, long selfId, String description) {
         this.hub = hub;
         this.id = selfId;
+        this.description = description;
         if (description == null) {
             // default description
             this.description = getClass().getSimpleName() + ": " + selfId;

@@ -58,7 +58,7 @@ public class DeviceActions {
                     if (hasInstalled == null || !hasInstalled) {
                         ToastUtils.show(activity, activity.getResources().getString(R.string.string_toast_content_ypdcontroller_freeinstall));
                     } else {
-                        requestOpen(activity, device, autoOpen, null);
+                        requestOpen(activity, device, autoOpen, callback);
                     }
                     if (btnOpen != null) {
                         btnOpen.setEnabled(true);
@@ -154,7 +154,7 @@ public class DeviceActions {
                 if (code == 11034) {
                     new ExplainDialog(activity, 1, "").show();
                 } else {
-                    ToastUtils.show(activity, CommonUtils.isAnyEmpty(new String[]{}) ? activity.getResources().getString(R.string.string_toast_content_ypdcontroller_openfail) : msg);
+                    ToastUtils.show(activity, CommonUtils.isAnyEmpty(msg) ? activity.getResources().getString(R.string.string_toast_content_ypdcontroller_openfail) : msg);
                 }
             }
 

@@ -624,7 +624,7 @@ class CacheStore {
                             gamesArr[i] = null;
                         }
                     }
-                    String gamesStr = CommonUtils.join("", gamesArr);
+                    String gamesStr = CommonUtils.join("#", gamesArr);
                     prefs.edit().putString("game_selected",gamesStr).apply();
                 }
             }

@@ -45,7 +45,7 @@ class RequestExecutor {
 				Set<String> ds = headers.keySet();
 				for (String key : ds) {
 					String value = headers.get(key);
-					if(CommonUtils.isAnyEmpty(new String[]{})) continue;
+					if(CommonUtils.isAnyEmpty(value)) continue;
 					postBuilder.addHeader(key, value);
 				}
 			}

@@ -104,6 +104,7 @@ public class BSFilesDownload extends IntentService implements YWifiMonitor.Conne
             Request request = req.get().build();
             Call call = client.newCall(request);
             Response response = call.execute();
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             is = response.body().byteStream();
             Files_.downloadTo(is, response.body().contentLength(), new File(p), filesHelper);
         } catch (Exception e) {

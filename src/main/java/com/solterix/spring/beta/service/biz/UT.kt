@@ -42,7 +42,7 @@ object UT {
     // 底部导航栏tab切换事件
     object NavigationTrack {
         fun shareMain(result: Result, entry: ShareEntry?) {
-            if (CommonUtils.hasNull()) {
+            if (CommonUtils.hasNull(result, entry)) {
                 return
             }
 
