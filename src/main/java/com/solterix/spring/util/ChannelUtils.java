@@ -53,8 +53,6 @@ public class ChannelUtils {
 
     }
 
-    public static String channel;
-
     public static String readChannelFromInstalledApk(final Context context,
                                                      final String appPackage) {
         final String apkPath = ChannelReader.getApkPath(context, appPackage);
