@@ -295,6 +295,16 @@ public class AccountJobsTest extends StandInTest {
     }
 
     @Test
+    public void j16ANotificationsTurnedOffStopThePushAtTheNextAccountRefresh() throws Exception {
+        logIn();
+        AcV2Setting settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
+        waitFor(() -> !JPushInterface.isPushStopped(settings));
+        ((android.widget.CheckBox) settings.findViewById(R.id.toggle_notify_wechat)).setChecked(false);
+        AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class));
+        waitFor(() -> JPushInterface.isPushStopped(settings));
+    }
+
+    @Test
     public void j17AnExpiredSessionOnAnyCallShowsLoginOnce() throws Exception {
         logIn();
         api.sessions.clear();

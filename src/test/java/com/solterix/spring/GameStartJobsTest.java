@@ -123,7 +123,10 @@ public class GameStartJobsTest extends StandInTest {
         assertTrue(texts(opening, R.id.btn_vow_pool_list_assist).isEmpty());
 
         AcV2VowPool.start(host, 0);
-        Activity pool = Robolectric.buildActivity(AcV2VowPool.class, nextStarted()).setup().get();
+        org.robolectric.android.controller.ActivityController<AcV2VowPool> restarted = Robolectric.buildActivity(AcV2VowPool.class, nextStarted()).setup();
+        // after a restart of the app, the page is made again from its saved state and its intent
+        AcV2VowPool.Launcher.setVowPoolType(null);
+        Activity pool = restarted.recreate().get();
         waitFor(() -> texts(pool, R.id.tv_vow_pool_list_name).size() == 4);
         AccountDelegate.clearLoginState();
         all(pool.getWindow().getDecorView(), R.id.btn_vow_pool_list_assist).get(0).performClick();

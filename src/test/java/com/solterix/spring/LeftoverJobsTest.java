@@ -70,11 +70,25 @@ public class LeftoverJobsTest extends StandInTest {
     }
 
     @Test
-    public void j29TheCheckAllLabelsTheGroupAndTheLocationOfATaskAreSaved() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void j29TheCheckAllLabelsTheGroupTheLocationAndACountOfATaskAreSaved() throws Exception {
         AcV2Home home = deviceTab();
         Map<String, Object> device = api.devices.get("13800000001").get(0);
         device.put("online", true);
+        ((java.util.List<Object>) ((Map<?, ?>) api.seed.get("task_options")).get("12"))
+                .add(0, Map.of("option_id", "125", "option_name", "次数", "option_type", "7", "variable", "times"));
         Activity detail = taskDetail(home, false);
+        View count = detail.findViewById(R.id.edit_txt);
+        ((android.widget.EditText) count).setText("12");
+        ((android.widget.CheckBox) ((View) count.getParent()).findViewById(R.id.title)).setChecked(true);
+        // the row bound again, as after a scroll, keeps the whole count
+        View list = count;
+        while (!(list instanceof android.support.v7.widget.RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        ((android.support.v7.widget.RecyclerView) list).getAdapter().notifyDataSetChanged();
+        idle(500);
+        assertEquals("12", ((android.widget.EditText) detail.findViewById(R.id.edit_txt)).getText().toString());
         detail.findViewById(R.id.folder_switch_wrapper).performClick();
         java.util.List<View> grids = DeviceJobsTest.all(detail.getWindow().getDecorView(), R.id.taskGrid);
         ((CvLabelGrid) grids.get(1)).getLabel(0).performClick();
@@ -86,6 +100,7 @@ public class LeftoverJobsTest extends StandInTest {
         waitFor(detail::isFinishing);
         String saved = (String) ((Map<?, ?>) device.get("task_options")).get("12");
         assertTrue(saved, saved.contains("\"pos\":\"3,4\"") && saved.contains("\"1221\",\"1222\"") && saved.contains("\"1231\""));
+        assertTrue(saved, saved.contains("\"times\":\"112\""));
         // a time left unchosen is saved empty, not as the selector's hint
         assertTrue(saved, saved.contains("\"start_time\":\"\""));
     }

@@ -306,8 +306,13 @@ public class MessageJobsTest extends StandInTest {
         assertEquals("1", api.seedList("share_list").get(1).get("status"));
 
         tap(list, "查看");
-        Activity helpers = follow(com.solterix.spring.beta.biz.activity.v2.AcV2ShareForTimeInfo.class);
-        waitFor(() -> byText(helpers.getWindow().getDecorView(), "好友甲") != null);
+        Intent info = nextStarted();
+        org.robolectric.android.controller.ActivityController<com.solterix.spring.beta.biz.activity.v2.AcV2ShareForTimeInfo> helpers =
+                Robolectric.buildActivity(com.solterix.spring.beta.biz.activity.v2.AcV2ShareForTimeInfo.class, info).setup();
+        waitFor(() -> byText(helpers.get().getWindow().getDecorView(), "好友甲") != null);
+        // made again from its saved state, the page still lists the helpers of that share
+        helpers.recreate();
+        waitFor(() -> byText(helpers.get().getWindow().getDecorView(), "好友甲") != null);
     }
 
     @Test

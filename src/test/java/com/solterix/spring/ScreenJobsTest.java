@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2FavChannelList;
+import com.solterix.spring.beta.biz.fragment.v2.HomePageFragment;
 import com.solterix.spring.beta.biz.fragment.v2.HomePageFragment2;
 import com.solterix.spring.beta.biz.holder.v2.HdV3ChooseFreeGame;
 
@@ -63,6 +64,23 @@ public class ScreenJobsTest extends StandInTest {
         Intent channels = nextStarted();
         assertEquals(AcV2FavChannelList.class.getName(), channels.getComponent().getClassName());
         assertEquals("1001", channels.getStringExtra("GAME_ID"));
+    }
+
+    @Test
+    public void aHomeListThatFailsIsNotAskedForOverAndOver() throws Exception {
+        logIn();
+        api.seed.put("home_games", java.util.Collections.singletonList(Map.of("game_id", "0")));
+        Activity host = open(HomePageFragment2.class);
+        HomePageFragment list = org.robolectric.util.ReflectionHelpers.getField(
+                ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().getFragments().get(0), "boxFragment");
+        Thread.sleep(300);
+        list.onRefresh(); // pulled down
+        // each failure is taken later than the list's 200 ms between requests, as a slow network's are
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(300);
+            DeviceJobsTest.idle(300);
+        }
+        assertEquals(2, api.calls.stream().filter("GameWish/SelectGame"::equals).count());
     }
 
     @Test

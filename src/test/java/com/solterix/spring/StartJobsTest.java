@@ -1,6 +1,7 @@
 package com.solterix.spring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -199,6 +200,24 @@ public class StartJobsTest extends StandInTest {
             Dialog forced = showing(UpdateDialog.class);
             return forced != null && forced.findViewById(R.id.button_close).getVisibility() != View.VISIBLE;
         });
+    }
+
+    @Test
+    public void j4AAnswerWithoutAnnouncementsKeepsItsLoadTipsAndOpensNoAnnouncement() throws Exception {
+        logIn();
+        api.seed.put("notice", new java.util.HashMap<>(Map.of("time", 1700000000, "loadtips", "{\"r\":[\"先看这条\"]}")));
+        Robolectric.buildActivity(AcV2Home.class).setup();
+        waitFor(() -> showing(UpdateDialog.class) != null);
+        showing(UpdateDialog.class).findViewById(R.id.button_close).performClick();
+        try {
+            waitFor(() -> "{\"r\":[\"先看这条\"]}".equals(com.solterix.spring.beta.content.ContentConstants.noticeTipsJson));
+            DeviceJobsTest.idle(500);
+            for (Intent next; (next = nextStarted()) != null; ) {
+                assertNotEquals(AcV2AnmtSet.class.getName(), next.getComponent().getClassName());
+            }
+        } finally {
+            com.solterix.spring.beta.content.ContentConstants.noticeTipsJson = "";
+        }
     }
 
     /** Taps a home tab once the home's first account load is over (its spinner gone), as a user would. */

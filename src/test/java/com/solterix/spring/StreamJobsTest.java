@@ -179,6 +179,18 @@ public class StreamJobsTest {
     }
 
     @Test
+    public void j32ALoadTipsWithoutTheirRotationLetTheStreamLoadAfterTheFirstLaunch() throws Exception {
+        com.solterix.spring.beta.content.ContentConstants.noticeTipsJson = "{\"r\":[\"先看这条\"]}";
+        CacheFactory.getCommonCache().markFirstTimeLaunchDone("AcGameStreamPlayer");
+        try {
+            open(AcGameStreamCommon2.class, new Intent().putExtra("DEVID", "1"));
+            waitFor(this::playing);
+        } finally {
+            com.solterix.spring.beta.content.ContentConstants.noticeTipsJson = "";
+        }
+    }
+
+    @Test
     public void j34ADemoPlaysOnAFreeDeviceForTenMinutesAndIsStoppedWhenLeft() throws Exception {
         AcGameStreamDemo2 demo = open(AcGameStreamDemo2.class, new Intent().putExtra("GAME_ID", "101").putExtra("CHAN_ID", "1"));
         waitFor(this::playing);

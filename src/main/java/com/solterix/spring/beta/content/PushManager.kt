@@ -43,7 +43,7 @@ class PushManager private constructor() {
     private fun applyAlias(newAlias: String?) {
         val cache = CacheFactory.getSettingCache()
         if (!cache.isNotificationStatus()) {
-            if (JPushInterface.isPushStopped(AppContext.getInstance())) {
+            if (!JPushInterface.isPushStopped(AppContext.getInstance())) {
                 JPushInterface.stopPush(AppContext.getInstance())
             }
             return

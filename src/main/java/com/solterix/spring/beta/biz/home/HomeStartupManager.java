@@ -73,7 +73,7 @@ public class HomeStartupManager {
                 JSONArray noticeArray = object.optJSONArray("notice");
                 newest_time = object.optLong("time");
                 ContentConstants.noticeTipsJson = object.optString("loadtips");
-                String newArrayStr = CommonUtils.nullToEmpty(noticeArray.toString());
+                String newArrayStr = noticeArray == null ? "[]" : noticeArray.toString();
                 return super.onCustomParssingArray(newArrayStr);
             }
 
@@ -88,7 +88,7 @@ public class HomeStartupManager {
                 {
                     List<String> allAnnouncementIds = new ArrayList<>();
                     for (BnV2AnmtBrief bean: beans) {
-                        if (bean != null && !CommonUtils.hasNull(new String[]{})) {
+                        if (bean != null && !CommonUtils.hasNull(bean.getId())) {
                             allAnnouncementIds.add(bean.getId());
                         }
                     }

@@ -133,7 +133,7 @@ public class CvDotIndicator extends View {
     }
 
     public void setChecked(Integer checkedIndex) {
-        if(!CommonUtils.isIndexOutOfRange(dots, new int[] {})) {
+        if(checkedIndex != null && !CommonUtils.isIndexOutOfRange(dots, checkedIndex)) {
             for (Dot dot: dots) {
                 dot.checked = false;
             }

@@ -172,7 +172,7 @@ public class CvV3FreeDragScreenImageLayout extends CvSingleChildDragableLayout i
     private void animateWidth(float width, float centerXDiff, float widthDiff, float endCenterX, View child, ValueAnimator animator) {
         float animW = (float) animator.getAnimatedValue();
         float hW = animW / 2;
-        float centerX = endCenterX - (centerXDiff * (width - animW) / widthDiff);
+        float centerX = widthDiff == 0 ? endCenterX : endCenterX - (centerXDiff * (width - animW) / widthDiff);
         child.setLeft(Math.round(centerX - hW));
         child.setRight(Math.round(centerX + hW));
         this.width = (int) animW;
@@ -182,7 +182,7 @@ public class CvV3FreeDragScreenImageLayout extends CvSingleChildDragableLayout i
     private void animateHeight(float height, float centerYDiff, float heightDiff, float endCenterY, View child, ValueAnimator animator) {
         float animH = (float) animator.getAnimatedValue();
         float hH = animH / 2;
-        float centerY = endCenterY - (centerYDiff * (height - animH) / heightDiff);
+        float centerY = heightDiff == 0 ? endCenterY : endCenterY - (centerYDiff * (height - animH) / heightDiff);
         child.setTop(Math.round(centerY - hH));
         child.setBottom(Math.round(centerY + hH));
         this.height = (int) animH;

@@ -21,10 +21,10 @@ import com.solterix.spring.R;
 import com.solterix.spring.beta.common.util.CommonUtils;
 
 public class CvCheckLabel extends AppCompatTextView {
-    private static final float[] fillRadii;
-    private static final float[] strokeRadii;
+    private final float[] fillRadii;
+    private final float[] strokeRadii;
 
-    static {
+    {
         strokeRadii = new float[8];
         fillRadii = new float[8];
     }

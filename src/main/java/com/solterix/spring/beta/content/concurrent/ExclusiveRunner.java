@@ -8,7 +8,10 @@ public class ExclusiveRunner {
      * 释放当前的runner
      */
     public void release() {
-        this.running = false;
+        synchronized (this.lock) {
+            this.running = false;
+            this.lock.notifyAll();
+        }
     }
 
     /**

@@ -177,16 +177,24 @@ public class DownloadManager {
     }
 
     private void restoreTasks() {
-        tasks = DownloadDBManager.INSTANCE.getAll();
-        if (tasks != null && !tasks.isEmpty()) {
+        List<DownloadInfo> restored = DownloadDBManager.INSTANCE.getAll();
+        if (restored != null && !restored.isEmpty()) {
             // 状态为 1、2、3 的任务重置为 0 并写回数据库
-            for (DownloadInfo task : tasks) {
+            for (DownloadInfo task : restored) {
                 if (task.k() == 1
                         || task.k() == 2
                         || task.k() == 3) {
                     task.b(0);
                     task.c(0L);
                     DownloadDBManager.INSTANCE.replace(task);
+                }
+            }
+            // the saved tasks go first; one added while they were read stays, and is listed once
+            synchronized (tasks) {
+                for (int i = restored.size() - 1; i >= 0; i--) {
+                    if (findTask(restored.get(i).b()) == null) {
+                        tasks.add(0, restored.get(i));
+                    }
                 }
             }
         }

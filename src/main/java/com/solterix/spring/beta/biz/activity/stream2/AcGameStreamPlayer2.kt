@@ -812,7 +812,7 @@ abstract class AcGameStreamPlayer2 : UiBaseActivity(), View.OnClickListener {
             }
 
             if (dt.isNotEmpty()) {
-                bean!!.d.add(dt)
+                bean!!.d?.add(dt)
             }
 
             if (null == bean || null == bean.d || bean.d.size < 1) {

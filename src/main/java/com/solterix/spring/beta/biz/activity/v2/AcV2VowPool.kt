@@ -29,7 +29,7 @@ class AcV2VowPool : SimpleFragmentActivity() {
         @JvmStatic
         fun start(act: Activity, vowPoolType: Int) {
             setVowPoolType(vowPoolType)
-            act.startActivity(Intent(act, AcV2VowPool::class.java))
+            act.startActivity(Intent(act, AcV2VowPool::class.java).putExtra("vowPoolType", vowPoolType))
         }
     }
 
@@ -39,6 +39,8 @@ class AcV2VowPool : SimpleFragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // after a restart the type comes back from the intent
+        if (intent.hasExtra("vowPoolType")) setVowPoolType(intent.getIntExtra("vowPoolType", 0))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vow_pool)
     }

@@ -240,7 +240,7 @@ public class DeviceListFragment extends DividerRecyclerFragment implements Devic
             return;
         }
         if (what == 32) {
-            for (int f = liste.size() - 1; f > 0; f--) {
+            for (int f = liste.size() - 1; f >= 0; f--) {
                 if (MdV2DeviceLineGroup.class.isInstance(liste.get(f))) {
                     MdV2DeviceLineGroup ff = (MdV2DeviceLineGroup) liste.get(f);
                     if (ff.getLeft() != null && ff.getLeft().isAddShow() || ff.getRight() != null && ff.getRight().isAddShow()) {

@@ -95,7 +95,7 @@ public class HomePageFragment extends AbsFmV2RecyclerBase implements HdV2GameSea
             public void onFailure(final Exception e, final int code, final String msg) {
                 super.onFailure(e, code, msg);
                 hideLoadingView();
-                onRefresh();
+                finishRefresh();
             }
         });
     }

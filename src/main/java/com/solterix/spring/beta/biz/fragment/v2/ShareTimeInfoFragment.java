@@ -1,6 +1,7 @@
 package com.solterix.spring.beta.biz.fragment.v2;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -19,8 +20,21 @@ public class ShareTimeInfoFragment extends SpacedRecyclerFragment {
 
     private String shareId;
 
+    public ShareTimeInfoFragment() {
+    }
+
     public ShareTimeInfoFragment(String shareId) {
         this.shareId = shareId;
+        Bundle args = new Bundle();
+        args.putString("shareId", shareId);
+        setArguments(args);
+    }
+
+    // a fragment made again after a restart has only its arguments
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        shareId = getArguments().getString("shareId");
     }
 
     @Override

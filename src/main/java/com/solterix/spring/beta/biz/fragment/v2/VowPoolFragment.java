@@ -3,6 +3,7 @@ package com.solterix.spring.beta.biz.fragment.v2;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -20,8 +21,20 @@ public class VowPoolFragment extends SpacedRecyclerFragment {
 	// 0 loads the wish list, any other value the up list
 	private int type;
 	
+	public VowPoolFragment() {
+	}
+
 	public VowPoolFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
+	}
+
+	// a fragment made again after a restart has only its arguments
+	@Override public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type = getArguments().getInt("type");
 	}
 	
 	@Override protected View createHeaderView(LayoutInflater layoutInflater) {

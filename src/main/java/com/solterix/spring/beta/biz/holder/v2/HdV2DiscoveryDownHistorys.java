@@ -163,7 +163,7 @@ public class HdV2DiscoveryDownHistorys extends BaseHolder2<MdV2DiscoveryDownHis>
     private void showDeleteDg(final  Activity act, final Runnable runnable, final String bannerCode) {
 
 
-        if(mDgV2DownDelete==null) {
+        if(mDgV2DownDelete==null || !mDgV2DownDelete.isShowing()) {
 
             mDgV2DownDelete=new DeleteTaskDialog(act);
             mDgV2DownDelete.setNegativeButton("", new DialogInterface.OnClickListener() {

@@ -79,7 +79,7 @@ public class HdV2SubTaskCount extends HdAbsV2SubTaskBase {
             reset();
             return;
         }
-        String[] tmp = t.getValue_temp().get(0).split("");
+        String[] tmp = t.getValue_temp().get(0).split("", 2);
         if (tmp.length < 2) {
             reset();
             return;

@@ -107,7 +107,8 @@ public class HdV3ChooseFreeGame extends BaseHolder2<MdV3ChooseFreeGame> {
                 DeviceInfoDistributor.fetchDevices(new ResultCallback2<List<BnV2Device>>() {
                     @Override
                     public void onFailure(Exception e, int code, String msg) {
-                        if (CommonUtils.isAnyEmpty()) {
+                        dismissLoading();
+                        if (!CommonUtils.isAnyEmpty(msg)) {
                             AppContext.showToast(msg);
                         }
                     }

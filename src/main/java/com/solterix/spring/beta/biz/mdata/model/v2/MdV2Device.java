@@ -97,7 +97,7 @@ public class MdV2Device implements Parcelable, ListItem {
     }
 
     public void mergeDeviceInfo(BnV2Device device) {
-        if (CommonUtils.hasNull()) return;
+        if (CommonUtils.hasNull(device, this.device)) return;
         this.device.merge(device);
     }
 
