@@ -295,13 +295,25 @@ public class AccountJobsTest extends StandInTest {
     }
 
     @Test
-    public void j16ANotificationsTurnedOffStopThePushAtTheNextAccountRefresh() throws Exception {
+    public void j16ANotificationsTurnedOffStopThePushAtTheNextAccountRefreshAndTurnedOnStartItAgain() throws Exception {
         logIn();
         AcV2Setting settings = Robolectric.buildActivity(AcV2Setting.class).setup().get();
         waitFor(() -> !JPushInterface.isPushStopped(settings));
         ((android.widget.CheckBox) settings.findViewById(R.id.toggle_notify_wechat)).setChecked(false);
         AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class));
         waitFor(() -> JPushInterface.isPushStopped(settings));
+        // turned on again, the next refresh starts push again for the same login
+        ((android.widget.CheckBox) settings.findViewById(R.id.toggle_notify_wechat)).setChecked(true);
+        AccountDelegate.refreshAccountInfo(new HttpCallback2<BnAccountInfo>(BnAccountInfo.class));
+        waitFor(() -> !JPushInterface.isPushStopped(settings));
+
+        // and so does the game notice, turned off and on again
+        android.widget.CheckBox game = settings.findViewById(R.id.toggle_notify_game);
+        assertTrue(game.isChecked());
+        game.setChecked(false);
+        waitFor(() -> game.isEnabled() && JPushInterface.isPushStopped(settings));
+        game.setChecked(true);
+        waitFor(() -> game.isEnabled() && !JPushInterface.isPushStopped(settings));
     }
 
     @Test

@@ -278,6 +278,18 @@ public class DeviceJobsTest extends StandInTest {
         Activity page = Robolectric.buildActivity(AcTest53Kf.class, kf).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://tb.53kf.com/webCompany.php?") && url.contains("u_cust_id=10001"));
+
+        // a picture chosen for the chat that gives no file still answers the page's file field
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        android.net.Uri[][] answer = {null};
+        boolean[] answered = {false};
+        ((AcTest53Kf) page).onFileChooser((WebView) page.findViewById(R.id.webView), uris -> {
+            answered[0] = true;
+            answer[0] = uris;
+        }, null);
+        ((AcTest53Kf) page).onActivityResult(0, Activity.RESULT_OK, new Intent());
+        assertTrue(answered[0]);
+        assertEquals(null, answer[0]);
     }
 
     @Test
@@ -296,6 +308,8 @@ public class DeviceJobsTest extends StandInTest {
         parcel.setDataPosition(0);
         com.solterix.spring.beta.biz.mdata.bean.BnV2Device passed = com.solterix.spring.beta.biz.mdata.bean.BnV2Device.CREATOR.createFromParcel(parcel);
         assertTrue(passed.isBindedToUser() && passed.isIsadd());
+        // a device passed without its info has no screen key, as it has no other info
+        assertEquals("", passed.getWap_verify());
     }
 
     @Test

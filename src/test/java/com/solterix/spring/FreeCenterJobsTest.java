@@ -118,6 +118,38 @@ public class FreeCenterJobsTest extends StandInTest {
     }
 
     @Test
+    public void aCenterThatFetchesItsDeviceAgainOnResumeGivesItToItsRows() throws Exception {
+        logIn("13800000002");
+        DeviceJobsTest.homeIsTheRunningTask();
+        Robolectric.buildActivity(AcV2Home.class).setup();
+        waitFor(() -> DeviceInfoDistributor.getDevice("6") != null);
+        while (nextStarted() != null) {
+            // the reminders' prompts
+        }
+        DeviceInfoDistributor.clear();
+        // the center's own fetch of the device finds none at first, and the device on its next resume
+        Map<String, Object> routes = org.robolectric.util.ReflectionHelpers.getField(api, "routes");
+        Object fetch = routes.get("UserDevice/MultiDeviceList");
+        int[] fetches = {0};
+        routes.put("UserDevice/MultiDeviceList", java.lang.reflect.Proxy.newProxyInstance(fetch.getClass().getClassLoader(), fetch.getClass().getInterfaces(), (proxy, method, args) -> {
+            method.setAccessible(true);
+            return fetches[0]++ == 0 ? new java.util.ArrayList<>() : method.invoke(fetch, args);
+        }));
+        org.robolectric.android.controller.ActivityController<AcV2FreeDeviceCenter> opening = Robolectric.buildActivity(AcV2FreeDeviceCenter.class).setup();
+        Activity center = opening.get();
+        waitFor(() -> texts(center, R.id.tv_home_page_list_name).size() == 2 && fetches[0] == 1);
+        opening.pause().resume();
+        waitFor(() -> fetches[0] == 2);
+        Thread.sleep(500);
+        DeviceJobsTest.idle(300);
+        play(center, "星河传说");
+        waitFor(() -> showing(ExplainDialog.class) != null);
+        showing(ExplainDialog.class).findViewById(R.id.btn_explain_address_sure).performClick();
+        waitFor(() -> showing(ExitDialog.class) != null);
+        assertEquals("1001", freeDevice().get("game_id"));
+    }
+
+    @Test
     public void freeTimeUsedUpAsksToRechargeAndALoggedOutUserGoesToLogin() throws Exception {
         Activity center = freeCenter();
         freeDevice().put("today_left", "00:00");

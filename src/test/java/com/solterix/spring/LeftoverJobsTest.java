@@ -13,13 +13,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.solterix.spring.beta.biz.activity.v2.AcV2GameTaskDetail;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Home;
 import com.solterix.spring.beta.biz.activity.v2.AcV2Pay;
+import com.solterix.spring.beta.biz.view.progress.CvRocketProgress;
+import com.solterix.spring.beta.biz.view.progress.HorizontalProgressLayout;
 import com.solterix.spring.beta.common.c_view.CvLabelGrid;
+import com.solterix.spring.ui.view.wheel.WheelData;
+import com.solterix.spring.ui.view.wheel.WheelDataAdapter;
 import com.solterix.spring.beta.content.Payment;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -103,6 +113,72 @@ public class LeftoverJobsTest extends StandInTest {
         assertTrue(saved, saved.contains("\"times\":\"112\""));
         // a time left unchosen is saved empty, not as the selector's hint
         assertTrue(saved, saved.contains("\"start_time\":\"\""));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j29ARowBoundAgainShowsItsOwnLocationAndKeepsAGroupChosenByATouch() throws Exception {
+        AcV2Home home = deviceTab();
+        ((java.util.List<Object>) ((Map<?, ?>) api.seed.get("task_options")).get("12"))
+                .add(Map.of("option_id", "126", "option_name", "回城坐标", "option_type", "3", "variable", "home"));
+        Activity detail = taskDetail(home, false);
+        java.util.List<View> xs = DeviceJobsTest.all(detail.getWindow().getDecorView(), R.id.edit_x);
+        ((EditText) xs.get(0)).setText("3");
+        ((EditText) detail.findViewById(R.id.edit_y)).setText("4");
+        View list = xs.get(0);
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        RecyclerView rows = (RecyclerView) list;
+        rows.getAdapter().bindViewHolder(rows.findContainingViewHolder(xs.get(0)), rows.findContainingViewHolder(xs.get(1)).getAdapterPosition());
+        assertEquals("", ((EditText) xs.get(0)).getText().toString());
+
+        // a label of the group that is touched and chosen keeps the group chosen when its row is bound again
+        detail.findViewById(R.id.folder_switch_wrapper).performClick();
+        View normal = ((CvLabelGrid) DeviceJobsTest.all(detail.getWindow().getDecorView(), R.id.taskGrid).get(2)).getLabel(1);
+        normal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        normal.performClick();
+        rows.getAdapter().notifyDataSetChanged();
+        idle(500);
+        assertTrue(((CheckBox) detail.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j29AGroupConfirmedBehindATimeChoosesItsOwnFirstLabelAndASingleChoiceStaysSingle() throws Exception {
+        AcV2Home home = deviceTab();
+        Map<String, Object> group = (Map<String, Object>) ((java.util.List<Object>) ((Map<?, ?>) api.seed.get("task_options")).get("12")).get(2);
+        java.util.Collections.reverse((java.util.List<Object>) group.get("option_category"));
+        Activity detail = taskDetail(home, false);
+        detail.findViewById(R.id.checkbox_wrapper).performClick();
+        java.util.List<View> grids = DeviceJobsTest.all(detail.getWindow().getDecorView(), R.id.taskGrid);
+        assertTrue(((CvLabelGrid) grids.get(2)).getLabel(1).isChecked());
+        assertFalse(((CvLabelGrid) grids.get(2)).getLabel(0).isChecked());
+
+        CvLabelGrid map = (CvLabelGrid) grids.get(0);
+        map.checkLabel(0);
+        map.checkLabel(2);
+        assertFalse(map.getLabel(0).isChecked());
+        assertTrue(map.getLabel(2).isChecked());
+    }
+
+    @Test
+    public void progressBarsAndWheelRowsMadeInCodeMeasureAndDraw() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int width = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
+        CvRocketProgress rocket = new CvRocketProgress(activity);
+        rocket.measure(width, height);
+        assertEquals(200, rocket.getMeasuredWidth());
+        HorizontalProgressLayout bar = new HorizontalProgressLayout(activity);
+        bar.measure(width, height);
+        bar.layout(0, 0, 200, 40);
+        bar.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)));
+
+        WheelDataAdapter wheel = new WheelDataAdapter();
+        wheel.setData(java.util.Arrays.asList(new WheelData(R.drawable.welcome, "一")));
+        View row = wheel.getView(0, null, new android.widget.FrameLayout(activity));
+        assertEquals(activity, row.getContext());
     }
 
     @Test

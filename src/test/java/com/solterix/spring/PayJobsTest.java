@@ -97,6 +97,18 @@ public class PayJobsTest extends StandInTest {
     }
 
     @Test
+    public void aDiscountCouponsPriceKeepsItsPointWhereTheLocaleWritesAComma() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            // the price with a 8/10 coupon, as the pay page computes it and reads it back
+            assertEquals("8.00", com.solterix.spring.beta.common.util.CommonUtils.multiplyFileSize("10.0", "0.8"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void j37PayWithTheBestCouponAndTheBalanceFinishesAndTheDeviceGetsTheDays() throws Exception {
         for (Map<String, Object> group : (List<Map<String, Object>>) ((Map<String, Object>) api.seed.get("pay")).get("products")) {

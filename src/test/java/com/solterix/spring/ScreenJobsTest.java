@@ -84,6 +84,20 @@ public class ScreenJobsTest extends StandInTest {
     }
 
     @Test
+    public void theBoxTitleStopsCyclingOffTheWindowAndGoesOnWhenBack() throws Exception {
+        Activity host = open(HomePageFragment2.class);
+        ((HomePageFragment2) ((android.support.v4.app.FragmentActivity) host).getSupportFragmentManager().getFragments().get(0)).updateRechargeStatus(true);
+        View box = host.findViewById(R.id.cv_box_home_page_main);
+        Thread cycle = org.robolectric.util.ReflectionHelpers.getField(box, "cycleThread");
+        assertTrue(cycle.isAlive());
+        android.view.ViewGroup parent = (android.view.ViewGroup) box.getParent();
+        parent.removeView(box);
+        waitFor(() -> cycle.getState() == Thread.State.WAITING);
+        parent.addView(box);
+        waitFor(() -> cycle.getState() != Thread.State.WAITING);
+    }
+
+    @Test
     public void aFreeDeviceTakesTheFreeGameChosenAndTheChoiceCloses() throws Exception {
         logIn("13800000002");
         Map<String, Object> free = api.devices.get("13800000002").get(0);

@@ -29,6 +29,8 @@ import com.solterix.spring.beta.content.settings.CacheFactory;
 import com.solterix.spring.beta.network.http.HttpCallback2;
 import com.solterix.spring.beta.biz.mdata.bean.BnAccountInfo;
 
+import com.solterix.spring.beta.network.download.ExFileDownloader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,13 +135,17 @@ public class StartJobsTest extends StandInTest {
     }
 
     @Test
-    public void j1ASplashSendsToSettingsWhenTheRequiredPermissionIsDeniedTwice() throws Exception {
+    public void j1ASplashSendsToSettingsWhenTheRequiredPermissionIsDeniedTwiceAndClosesWhenThatIsPutOff() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Activity splash = Robolectric.buildActivity(AcV2FlashPage.class).setup().get();
         answerPermissions(splash, false);
         answerPermissions(splash, false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted());
+        // putting the settings off closes the splash instead of leaving it up
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -231,5 +237,59 @@ public class StartJobsTest extends StandInTest {
             }
         }
         throw new AssertionError("no tab " + label);
+    }
+    @Test
+    public void anUpdateFileDownloadIsNotStartedTwiceAndFailsWhenTheServerStopsSending() throws Exception {
+        // a server that sends the start of a file, then nothing, with the connection left open
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 10, java.net.InetAddress.getLoopbackAddress());
+        java.util.List<java.net.Socket> held = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread serving = new Thread(() -> {
+            try {
+                while (true) {
+                    java.net.Socket s = server.accept();
+                    held.add(s);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+                    s.getOutputStream().flush();
+                }
+            } catch (java.io.IOException closed) {
+                // the test is over
+            }
+        });
+        serving.start();
+        int[] started = {0};
+        int[] failed = {0};
+        ExFileDownloader.EmptyDownloadListener listener = new ExFileDownloader.EmptyDownloadListener() {
+            @Override
+            public void onStart(ExFileDownloader.DownloadTask task) {
+                started[0]++;
+            }
+
+            @Override
+            public void onFailure(ExFileDownloader.DownloadTask task) {
+                failed[0]++;
+            }
+        };
+        String url = "http://127.0.0.1:" + server.getLocalPort() + "/update.apk";
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        try {
+            ExFileDownloader.download(url, new File(dir, "a.apk"), listener);
+            waitFor(() -> started[0] == 1);
+            ExFileDownloader.download(url, new File(dir, "b.apk"), listener);
+            waitFor(() -> failed[0] == 1);
+            ExFileDownloader.download(url, new File(dir, "c.apk"), listener);
+            waitFor(() -> failed[0] == 2);
+            assertEquals(1, started[0]);
+            // the first one fails once its read times out
+            for (int i = 0; i < 100 && failed[0] < 3; i++) {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(3, failed[0]);
+        } finally {
+            server.close();
+            for (java.net.Socket s : held) {
+                s.close();
+            }
+        }
     }
 }

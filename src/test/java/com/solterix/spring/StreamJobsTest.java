@@ -122,6 +122,9 @@ public class StreamJobsTest {
         ClipboardManager clipboard = (ClipboardManager) stream.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(() -> clipboard.getPrimaryClip() != null);
         assertEquals(device.clipboard, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the events of a remote client hand their copied text on to the same screen
+        new com.solterix.plugin.remote.RemoteEvents(org.robolectric.util.ReflectionHelpers.getField(stream, "handler")).clipboard("远端文字");
+        waitFor(() -> "远端文字".contentEquals(clipboard.getPrimaryClip().getItemAt(0).getText()));
 
         // install progress shows; the game started (step 5 at 100) restarts the stream
         device.progress(2, 40);

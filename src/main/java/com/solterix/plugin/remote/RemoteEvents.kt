@@ -99,7 +99,7 @@ class RemoteEvents(
     override fun clipboard(text: String?) {
         Log.e("RemoteEvents -> ", "CLIPBOARD" + CommonUtils.nullToEmpty(text))
         if (text != null) {
-            sendEvent(CLIPBOARD)
+            sendEvent(CLIPBOARD, text)
         }
     }
 

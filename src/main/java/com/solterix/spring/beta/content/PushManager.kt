@@ -46,12 +46,14 @@ class PushManager private constructor() {
             if (!JPushInterface.isPushStopped(AppContext.getInstance())) {
                 JPushInterface.stopPush(AppContext.getInstance())
             }
+            alias = null
             return
         }
 
         System.out.println("" + alias + "-" + newAlias)
         if (CommonUtils.isNullOrEmpty(newAlias)) {
             JPushInterface.stopPush(AppContext.getInstance())
+            alias = null
         } else if (!CommonUtils.equalsSafe(alias, newAlias)) {
             System.out.println("" + newAlias)
             handler.removeCallbacksAndMessages(null)
@@ -86,6 +88,8 @@ class PushManager private constructor() {
 
     fun stopPush() {
         JPushInterface.stopPush(AppContext.getInstance())
+        // After any alias already on its way, so that the next one, the same one too, starts push again
+        handler.post { alias = null }
     }
 
     fun setAlias(alias: String?) {

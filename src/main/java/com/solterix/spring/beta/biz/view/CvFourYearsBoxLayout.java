@@ -145,6 +145,21 @@ public class CvFourYearsBoxLayout extends RelativeLayout implements View.OnClick
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A title cycle paused when the box left the window goes on when it is shown again.
+        if (rechargeStatus && cycleThread.isAlive()) {
+            cycleThread.unpause();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cycleThread.pause();
+        super.onDetachedFromWindow();
+    }
+
     public void setFlag(boolean flag) {
         this.running = flag;
     }

@@ -117,7 +117,7 @@ public class CvV3FreeDragScreenImageLayout extends CvSingleChildDragableLayout i
 
     private void saveRect() {
         if (expandedRect == null) {
-            expandedRect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+            expandedRect = new Rect(0, 0, getWidth(), getHeight());
         }
     }
 
@@ -130,6 +130,8 @@ public class CvV3FreeDragScreenImageLayout extends CvSingleChildDragableLayout i
     // Animates the child's width and height separately towards r, keeping the centers moving in step.
     private void animateRect(View child, Rect r, long duration, Animator.AnimatorListener listener) {
         if (animating) {
+            // Runs again once the running animation has had its time.
+            handler.postDelayed(() -> animateRect(child, r, duration, listener), duration);
             return;
         }
         animating = true;

@@ -122,7 +122,7 @@ public class CvLabelGrid extends CvGridLayout {
 
     public void checkLabel(int index) {
         List<CvCheckLabel> e = this.currentLabels;
-        if (CommonUtils.isIndexOutOfRange(e)) {
+        if (CommonUtils.isIndexOutOfRange(e, index)) {
             return;
         }
         CvCheckLabel l = e.get(index);
@@ -130,6 +130,7 @@ public class CvLabelGrid extends CvGridLayout {
             if (!this.radioMode && this.defaultIndex > -1) {
                 applyDefaultCheck(l, true, e, this.defaultIndex);
             } else {
+                if (this.radioMode) setAllLabelsCheckState(false);
                 l.setChecked(true);
             }
         }

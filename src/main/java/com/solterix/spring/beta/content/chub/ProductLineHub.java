@@ -6,11 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class ProductLineHub<B, R, P> {
     private ConcurrentHashMap<B, Task<B, R, P>> tasks = new ConcurrentHashMap<>();
     private ConcurrentHashMap<B, List<Operator<B, R, P>>> operatorsByKey = new ConcurrentHashMap<>();
-    private List<Operator<B, R, P>> globalOperators = new ArrayList<>();
+    private List<Operator<B, R, P>> globalOperators = new CopyOnWriteArrayList<>();
 
     ProductLineHub() {
     }
@@ -102,8 +103,8 @@ public abstract class ProductLineHub<B, R, P> {
 
         List<Operator<B, R, P>> opts = map.get(b);
         if (opts == null) {
-            opts = new ArrayList<>();
-            map.put(b, opts);
+            opts = new CopyOnWriteArrayList<>();
+            if (operatorsByKey.putIfAbsent(b, opts) != null) opts = map.get(b);
         }
 
         if (!opts.contains(operator)) {
@@ -114,7 +115,7 @@ public abstract class ProductLineHub<B, R, P> {
         Task<B, R, P> task_child = taskMap.get(b);
         if (task_child == null) {
             task_child = createTask(b, r);
-            taskMap.put(b, task_child);
+            if (tasks.putIfAbsent(b, task_child) != null) task_child = taskMap.get(b);
         }
         task_child.attach(operator.getId(), b, r);
     }

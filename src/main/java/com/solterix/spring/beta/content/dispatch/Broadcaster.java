@@ -96,7 +96,10 @@ public class Broadcaster<PACK> {
 
     public void clear() {
         stop();
-        observers.clear();
+        synchronized (this) {
+            observers.clear();
+            pendingAdds.clear();
+        }
     }
 
     public boolean removeObserver(Observer<PACK> observer) {

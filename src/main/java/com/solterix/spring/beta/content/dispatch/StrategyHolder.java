@@ -27,7 +27,7 @@ class StrategyHolder {
         private Future future;
 
         ThreadPoolStrategy(boolean async) {
-            this.pool = Executors.newFixedThreadPool(4);
+            this.pool = Executors.newCachedThreadPool();
             this.state = 0;
             this.async = async;
         }

@@ -56,6 +56,8 @@ public class ExFileDownloader {
                         warnMsg = "Download file is downloading!";
                         stat.exception = new AlreadyDownloadingException();
                         publishMessage(stat, warnMsg);
+                        // The running download keeps its url listed until it finishes.
+                        return stat;
                     } else {
                         downloadingFiles.put(url, path);
                         if (listener != null)
@@ -88,6 +90,7 @@ public class ExFileDownloader {
                             conn.setRequestMethod("GET");
                             conn.setRequestProperty("Charset", "UTF-8");
                             conn.setConnectTimeout(3000);
+                            conn.setReadTimeout(10000);
                             conn.connect();
 
                             final int code = conn.getResponseCode();

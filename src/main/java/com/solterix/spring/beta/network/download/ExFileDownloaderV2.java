@@ -89,6 +89,7 @@ public class ExFileDownloaderV2 {
                     httpConn.setRequestMethod("GET");
                     httpConn.setRequestProperty("Charset", "UTF-8");
                     httpConn.setConnectTimeout(3000);// 设置超时间为3秒
+                    httpConn.setReadTimeout(10000);
                     httpConn.connect();
 
                     //检查返回值是否为200

@@ -206,6 +206,8 @@ public class AcTest53Kf extends AppCompatActivity implements FileChooserChromeCl
                                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                                     Uri pathURI = Uri.fromFile(new File(filePath));
                                     filePathCallback.onReceiveValue(pathURI);
+                                } else {
+                                    filePathCallback.onReceiveValue(null);
                                 }
 
                             }else if(Build.VERSION.SDK_INT >= 21){
@@ -217,6 +219,8 @@ public class AcTest53Kf extends AppCompatActivity implements FileChooserChromeCl
                                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                                     Uri pathURI = Uri.fromFile(new File(filePath));
                                     filePathCallbacks.onReceiveValue(new Uri[]{pathURI});
+                                } else {
+                                    filePathCallbacks.onReceiveValue(null);
                                 }
 
                             }

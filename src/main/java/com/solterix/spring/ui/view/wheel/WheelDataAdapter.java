@@ -12,7 +12,7 @@ public class WheelDataAdapter extends WheelBaseAdapter<WheelData> {
     public View getView(int position, View convertView, ViewGroup parent) {
         WheelItemView wheeView;
         if (convertView == null) {
-            convertView = new WheelItemView(context);
+            convertView = new WheelItemView(parent.getContext());
         }
         wheeView = (WheelItemView) convertView;
         wheeView.setImage(items.get(position).getId());

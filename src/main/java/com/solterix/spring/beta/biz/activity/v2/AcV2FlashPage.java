@@ -93,8 +93,9 @@ public class AcV2FlashPage extends Activity {
 		}
 	}
 
-	private static void onSettingsCancel(DialogInterface di, int w) {
-		// Empty implementation
+	private void onSettingsCancel(DialogInterface di, int w) {
+		// Without the required permissions the app does not go on.
+		finish();
 	}
 
 	private void onSkipClicked(View v) {

@@ -35,8 +35,8 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
                     topHolder = new HdV2FreeDeviceCenterTop(contentView, getActivity());
                 return topHolder;
             case R.layout.item_v2_home_page_list:
-                // List holders take device as it is when they are built, so holders created before
-                // the fetch below returns get null.
+                // List holders take device as it is when they are built; when the fetch in onResume
+                // returns, the adapter is set again so that new holders are built with it.
                 return new HdV2FreeDeviceCenterList(contentView, deviceId, device);
         }
         // Any view type other than the two layouts above yields no holder.
@@ -103,6 +103,8 @@ public class FreeDeviceCenterFragment extends AbsFmV2RecyclerBase {
                         // null.
                         if (devices != null && !devices.isEmpty()) {
                             device = devices.get(0);
+                            // Setting the adapter again makes new list holders, which take device.
+                            getRecyclerView().setAdapter(getAdapter());
                         }
                     }
 

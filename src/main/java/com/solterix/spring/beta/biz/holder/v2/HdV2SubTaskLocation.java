@@ -104,6 +104,8 @@ public class HdV2SubTaskLocation extends HdAbsV2SubTaskBase {
         } else {
             locationArray[0] = "";
             locationArray[1] = "";
+            mEditX.setText(locationArray[0]);
+            mEditY.setText(locationArray[1]);
         }
     }
 }

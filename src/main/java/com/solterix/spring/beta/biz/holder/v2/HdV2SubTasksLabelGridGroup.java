@@ -177,6 +177,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                         updateCurTempValue(checked, option.getId());
                     };
                     View gridGroupView = genGridIfNeedy(activity, ii);
+                    gridGroupView.setTag(ii);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     if (ii > 0) {
@@ -213,7 +214,7 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
                     final int cunt = labels.getCvChildSize()-anchorDeviation;
                     for(int i = 0 ; i < cunt ; i++){
                         final int finalJ = i;
-                        labels.getLabel(i).setOnTouchListener(
+                        labels.getLabel(i + anchorDeviation).setOnTouchListener(
                                 new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {
@@ -364,14 +365,13 @@ public class HdV2SubTasksLabelGridGroup extends HdAbsV2SubTaskBase {
     }
 
     private void setLabelCheckedWithIndex(boolean isGrid, int groupindex, int item_index) {
-        int showls = 0;
         CvLabelGrid cvLableGrid = null;
 
         //因为子组header有一部分是CvLableGrid，一部分是Layout，所以区别处理
         for(int i = 0;i<mGroupContainer.getChildCount();i++){
             View childview = mGroupContainer.getChildAt(i);
             if(childview!=null && childview.findViewById(R.id.taskGrid)!=null) {
-                if (showls++ == groupindex) {
+                if (Integer.valueOf(groupindex).equals(childview.getTag())) {
                     cvLableGrid = childview.findViewById(R.id.taskGrid);
                 }
             }

@@ -81,6 +81,8 @@ public class HdV2VowPool extends BaseHolder2<MdV2VowPool> {
                 if (item.getStatus() == 1) {
                     descTv.setTextColor(activity.getResources().getColor(R.color.text_c_999999));
                     AssistCountHelper.getInstance().showAssistCount(activity, item.getAssist_count(), descTv);
+                    assistBtn.setText(activity.getResources().getString(R.string.vow_pool_wish_assist));
+                    assistBtn.setBackground(activity.getResources().getDrawable(R.drawable.bg_v2_button_gradient_blue));
                     assistBtn.setVisibility(View.VISIBLE);
                     tagLayout.setVisibility(View.GONE);
                 } else if (item.getStatus() == 2) {

@@ -231,7 +231,7 @@ public class BnV2Device implements Parcelable, Cloneable {
     }
 
     public String getWap_verify() {
-        return CommonUtils.nullToEmpty(device.wap_verify);
+        return device != null ? CommonUtils.nullToEmpty(device.wap_verify) : "";
     }
 
     public boolean hasTaskRunning() {

@@ -36,7 +36,7 @@ public class CvRocketProgress extends CvCapsuleProgress {
     }
 
     public CvRocketProgress(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @Override

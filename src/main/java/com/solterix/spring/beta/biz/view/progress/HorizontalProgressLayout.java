@@ -41,7 +41,7 @@ public class HorizontalProgressLayout extends FrameLayout {
     }
 
     public HorizontalProgressLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     protected void onProgressChanged(float p) {
