@@ -104,7 +104,8 @@ public abstract class ProductLineHub<B, R, P> {
         List<Operator<B, R, P>> opts = map.get(b);
         if (opts == null) {
             opts = new CopyOnWriteArrayList<>();
-            if (operatorsByKey.putIfAbsent(b, opts) != null) opts = map.get(b);
+            List<Operator<B, R, P>> listed = operatorsByKey.putIfAbsent(b, opts);
+            if (listed != null) opts = listed;
         }
 
         if (!opts.contains(operator)) {
@@ -115,7 +116,8 @@ public abstract class ProductLineHub<B, R, P> {
         Task<B, R, P> task_child = taskMap.get(b);
         if (task_child == null) {
             task_child = createTask(b, r);
-            if (tasks.putIfAbsent(b, task_child) != null) task_child = taskMap.get(b);
+            Task<B, R, P> listed = tasks.putIfAbsent(b, task_child);
+            if (listed != null) task_child = listed;
         }
         task_child.attach(operator.getId(), b, r);
     }
