@@ -79,12 +79,9 @@ public class GameStartJobsTest extends StandInTest {
 
         // that row, bound again to the wish below it that is not assisted yet, offers the assist
         View button = all(pool.getWindow().getDecorView(), R.id.btn_vow_pool_list_assist).get(0);
-        View list = button;
-        while (!(list instanceof android.support.v7.widget.RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        android.support.v7.widget.RecyclerView.ViewHolder row = ((android.support.v7.widget.RecyclerView) list).findContainingViewHolder(button);
-        ((android.support.v7.widget.RecyclerView) list).getAdapter().bindViewHolder(row, row.getAdapterPosition() + 1);
+        android.support.v7.widget.RecyclerView list = LeftoverJobsTest.listOf(button);
+        android.support.v7.widget.RecyclerView.ViewHolder row = list.findContainingViewHolder(button);
+        list.getAdapter().bindViewHolder(row, row.getAdapterPosition() + 1);
         assertEquals("萌宠小屋", ((TextView) row.itemView.findViewById(R.id.tv_vow_pool_list_name)).getText().toString());
         assertEquals("助力", ((TextView) button).getText().toString());
     }

@@ -56,6 +56,14 @@ public class LeftoverJobsTest extends StandInTest {
         return detail;
     }
 
+    /** The list that a row's view is in. */
+    static RecyclerView listOf(View view) {
+        while (!(view instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return (RecyclerView) view;
+    }
+
     @Test
     public void j29TaskOptionsAreSavedOnARunningDeviceAndShownAgain() throws Exception {
         AcV2Home home = deviceTab();
@@ -92,11 +100,7 @@ public class LeftoverJobsTest extends StandInTest {
         ((android.widget.EditText) count).setText("12");
         ((android.widget.CheckBox) ((View) count.getParent()).findViewById(R.id.title)).setChecked(true);
         // the row bound again, as after a scroll, keeps the whole count
-        View list = count;
-        while (!(list instanceof android.support.v7.widget.RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        ((android.support.v7.widget.RecyclerView) list).getAdapter().notifyDataSetChanged();
+        listOf(count).getAdapter().notifyDataSetChanged();
         idle(500);
         assertEquals("12", ((android.widget.EditText) detail.findViewById(R.id.edit_txt)).getText().toString());
         detail.findViewById(R.id.folder_switch_wrapper).performClick();
@@ -125,11 +129,7 @@ public class LeftoverJobsTest extends StandInTest {
         java.util.List<View> xs = DeviceJobsTest.all(detail.getWindow().getDecorView(), R.id.edit_x);
         ((EditText) xs.get(0)).setText("3");
         ((EditText) detail.findViewById(R.id.edit_y)).setText("4");
-        View list = xs.get(0);
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        RecyclerView rows = (RecyclerView) list;
+        RecyclerView rows = listOf(xs.get(0));
         rows.getAdapter().bindViewHolder(rows.findContainingViewHolder(xs.get(0)), rows.findContainingViewHolder(xs.get(1)).getAdapterPosition());
         assertEquals("", ((EditText) xs.get(0)).getText().toString());
 
